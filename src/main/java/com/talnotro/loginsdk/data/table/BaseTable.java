@@ -1,0 +1,4 @@
+package com.talnotro.loginsdk.data.table;
+
+public abstract class BaseTable {
+}

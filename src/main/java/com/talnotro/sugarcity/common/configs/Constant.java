@@ -1,0 +1,27 @@
+package com.talnotro.sugarcity.common.configs;
+
+import com.talnotro.sugarcity.common.utils.PasswordUtils;
+
+public class Constant {
+    public static final String basePackage = PasswordUtils.decode("com.talnotro.sugarcity");      // 应用包名
+
+    /**
+     *广告类型
+     */
+    public enum AdsType{
+        SPLASH(1),
+        BANNER(2),
+        PUSH(3);
+
+        private int value;
+
+        private AdsType(int value) {
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(value);
+        }
+    }
+}

@@ -1,0 +1,243 @@
+package com.talnotro.sugarcity.common.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.loginsdk.open.ResultCallback;
+import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.controller.MyGames.MyGamesHelper;
+import com.talnotro.sugarcity.database.greendao.manager.MyGameManager;
+import com.talnotro.sugarcity.database.greendao.manager.UserManager;
+import com.talnotro.sugarcity.model.app.App;
+import com.talnotro.sugarcity.view.activity.MyGamesActivity;
+import com.talnotro.sugarcity.view.activity.MyPointsActivity;
+
+public class DialogUtils {
+    public static void showNotEnoughDialog(final  Context context){
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.b(context.getResources().getText(R.string.gift_dialog_not_enough_content))
+                .a(context.getResources().getText(R.string.gift_dialog_btn_learn_more), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        context.startActivity(new Intent(context, MyPointsActivity.class));
+                    }
+                })
+                .b(context.getResources().getText(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                    }
+                });
+        dialog.b().show();
+    }
+
+    public static void showGooglePlayDialog(final Context context, final App app) {
+        final String uri = "market://details?id=" + app.getPackageName();
+        if (!Utils.isActivityAlive(context)) {
+            return;
+        }
+
+        if (!Utils.isPartnerChannel(context)) {
+            Utils.onAppItemClick(context, app);
+        } else if (ActivityManager.isUserAMonkey()) {
+            return;
+        } else {
+            boolean hasCheckestruesetting = Utils.getPrefBoolean(context,
+                    "UFOGAMES", "CONFIG_NEVER_GP_DIALOG_SHOW", false);
+            if (hasCheckestruesetting) {
+                Utils.onPackageAppClick(context, uri, app);
+            } else {
+                MyGamesHelper.GoogleDialogCallback callback = new MyGamesHelper.GoogleDialogCallback() {
+                    @Override
+                    public void onPositiveClick() {
+                        if (ActivityManager.isUserAMonkey()) {
+                            return;
+                        }
+                        Utils.onPackageAppClick(context, uri, app);
+                    }
+                };
+
+                MyGamesHelper.createGooglePlayDialog(context, callback).show();
+            }
+        }
+    }
+
+    public static void showUpdateDialog(final Context context, final String content, final Handler handler) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_check_version, null);
+        ((TextView) view.findViewById(R.id.newversion)).setText(content);
+        TextView positiveButton = (TextView) view.findViewById(R.id.select_ok);
+        TextView negativeButton = (TextView) view.findViewById(R.id.select_cancel);
+        int targetApiVersion = -1;
+        if (Build.VERSION.SDK_INT >= 21) {
+            targetApiVersion = R.style.CustomAlertDialogTheme;
+        }
+        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context, targetApiVersion).setView(view).create();
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handler.sendEmptyMessage(0);
+                dialog.dismiss();
+            }
+        });
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                handler.sendEmptyMessage(1);
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public static void showPurchaseTip(Context context, String result, String tips) {
+        if (!Utils.isActivityAlive(context)) {
+            return;
+        }
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_purchase_tip, null);
+        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView t = (TextView) view.findViewById(R.id.tips);
+        TextView ok = (TextView) view.findViewById(R.id.ok);
+        title.setText(result);
+        t.setText(tips);
+        int targetApiVersion = -1;
+        if (Build.VERSION.SDK_INT >= 21) {
+            targetApiVersion = R.style.CustomAlertDialogTheme;
+        }
+        final android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(context, targetApiVersion).setView(view).create();
+        dialog.show();
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    public static void showOutOfDataDialog(Context context){
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.b(context.getResources().getText(R.string.mygames_out_of_data))
+                .a(context.getResources().getText(R.string.dialog_select), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+        dialog.b().show();
+    }
+
+    public static Dialog createPurchaseRefreshDialog(Context context){
+        if (!Utils.isActivityAlive(context)) {
+            return null;
+        }
+
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_purchase_refresh, null);
+        Dialog dialog = new android.app.AlertDialog.Builder(context).setView(view).create();
+        return dialog;
+    }
+
+    public static void showRegisterDialog(final Context context) {
+        UserManager userManager = new UserManager(context);
+        String visitorUserId = userManager.loadUser() != null ? userManager.loadUser().getUserId() : "";
+
+        final String userId = visitorUserId;
+        final ResultCallback callback = new ResultCallback<String>() {
+            @Override
+            public void onResult(int errorCode, String data) {
+                if (errorCode == 0) {
+                    MyGameManager myGameManager = new MyGameManager(context);
+                    myGameManager.clearUnfinished();
+
+                    Log.d("showRegisterDialog", "callback: SUCCESS");
+                    UserManager userManager = new UserManager(context);
+                    if (userManager != null) {
+                        userManager.clearUsers();
+                        userManager.updateUser(GameSdk.getInstance().getUserInfo(context));
+                    }
+                    Intent intent = new Intent("action_switch_account_success");
+                    context.sendBroadcast(intent);
+
+                    if (userId != null && !userId.equals(GameSdk.getInstance().getUserId(context))) {
+                        Utils.debugEnabled = true;
+                    }
+
+                    // reset the last sync time
+                    Utils.setPrefLong(context, "UFOGAMES",
+                            "last_sync_time", 0L);
+                    Utils.setAutoUpdateEnabled(true);
+                } else {
+                    Toast.makeText(context, context.getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+        dialog.b(context.getResources().getText(R.string.ask_visitor_for_register))
+                .a(context.getResources().getText(R.string.dialog_select), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (ActivityManager.isUserAMonkey()) {
+                            return;
+                        }
+                        GameSdk.getInstance().userRegister((Activity) context, callback);
+                    }
+                })
+                .b(context.getResources().getText(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+
+        AlertDialog alertDialog = dialog.b();
+
+        if (!alertDialog.isShowing()) {
+            alertDialog.show();
+        }
+    }
+
+    public static void showSyncDialog(final Context context) {
+        String message = context.getString(R.string.data_synchorzied);
+        String ok = context.getString(android.R.string.ok);
+        String cancel = context.getString(android.R.string.cancel);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.b(message);
+        builder.b(cancel,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                });
+        builder.a(ok,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                        Intent intent = new Intent();
+                        intent.putExtra("extra_tab", "unfinished");
+                        intent.setClass(context, MyGamesActivity.class);
+                        context.startActivity(intent);
+                    }
+                });
+
+        Dialog alertDialog = builder.b();
+        alertDialog.show();
+    }
+
+}

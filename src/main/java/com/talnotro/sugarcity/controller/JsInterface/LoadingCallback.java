@@ -1,0 +1,5 @@
+package com.talnotro.sugarcity.controller.JsInterface;
+
+public interface LoadingCallback {
+    void hide();
+}

@@ -1,0 +1,33 @@
+package com.talnotro.sugarcity.database.greendao.manager;
+
+import android.content.Context;
+
+import com.talnotro.sugarcity.MainApplication;
+import com.talnotro.sugarcity.database.greendao.gen.CardDao;
+
+/**
+ * The context must belong to a MainApplication, because getDao casts the application context.
+ */
+public class CardManager extends GreenDaoManager {
+
+    private static final String TAG = CardManager.class.getSimpleName();
+
+    private Context appContext;
+
+    public CardManager(Context context) {
+        super(context);
+        this.appContext = context.getApplicationContext();
+    }
+
+    /**
+     * 获取 CardDao
+     */
+    private CardDao getDao() {
+        return ((MainApplication) appContext).getDaoSession().getCardDao();
+    }
+
+    public void deleteAll() {
+        getDao().g();
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.talnotro.sugarcity.database.greendao.manager;
+
+import android.content.Context;
+
+import com.talnotro.sugarcity.MainApplication;
+import com.talnotro.sugarcity.database.greendao.gen.AppDao;
+import com.talnotro.sugarcity.database.greendao.gen.ColumnDao;
+import com.talnotro.sugarcity.model.column.Column;
+
+import java.util.List;
+
+import org.greenrobot.greendao.c.i;
+
+/**
+ * The context must belong to a MainApplication, because getDao casts the application context.
+ */
+public class ColumnManager extends GreenDaoManager{
+
+    private Context appContext;
+
+
+    public ColumnManager(Context context) {
+        super(context);
+        this.appContext = context.getApplicationContext();
+    }
+
+    /**
+     * 获取 ColumnDao
+     */
+    private ColumnDao getDao() {
+        return ((MainApplication) appContext).getDaoSession().getColumnDao();
+    }
+
+
+    public List<Column> getAllColumns() {
+        // There is no catch here, so query errors reach the caller.
+        List<Column> list = getDao().h().a(ColumnDao.Properties.sortOrder).a().c();
+        return list;
+    }
+
+
+    public void saveColumn(Column column) {
+        // A null columnId makes hasColumn false, so the DAO call runs directly.
+        if (!hasColumn(column.getColumnId()))
+            getDao().e(column);
+        else
+            upsertColumn(column);
+    }
+
+    public void saveAll(List<Column> columns) {
+
+        // There is no catch, so the first failing column stops the loop and earlier ones stay
+        // saved.
+        for (Column column : columns) {
+            saveColumn(column);
+        }
+    }
+
+    public boolean hasColumn(String columnId) {
+        boolean ret = false;
+        // A null columnId always gives false.
+        if (columnId != null) {
+            ColumnDao columnDao = getDao();
+            i<Column> query = columnDao.h();
+            query.a(ColumnDao.Properties.columnId.a(columnId));
+            if (query.d().b() > 0) {
+                ret = true;
+            }
+        }
+        return ret;
+    }
+
+    public void deleteAll() {
+        getDao().g();
+    }
+
+    public void upsertColumn(Column column) {
+        if (column.getColumnId() == null) {
+            return;
+        }
+        ColumnDao columnDao = getDao();
+        Column column1 = null;
+
+        List<Column> list = columnDao.h()
+                .a(ColumnDao.Properties.columnId.a(column.getColumnId()))
+                .a(AppDao.Properties.id).a().c();
+        if (list != null && list.size() > 0) {
+            column1 = list.get(0);
+        }
+
+        if (column1 != null) {
+            // A null id throws NullPointerException to the caller on unboxing. A negative id
+            // writes nothing.
+            Long id = column1.getId();
+            if (id >= 0) {
+                // The caller's column object takes the id of the first match.
+                column.setId(id);
+                columnDao.i(column);
+            }
+        } else {
+            try {
+                columnDao.e(column);
+            } catch (NullPointerException e) {
+
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,118 @@
+package com.talnotro.sugarcity.database.greendao.manager;
+
+import android.content.Context;
+
+import com.talnotro.sugarcity.MainApplication;
+import com.talnotro.sugarcity.database.greendao.gen.HeadLineDao;
+import com.talnotro.sugarcity.model.headLine.HeadLine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.c.i;
+
+/**
+ * The context must belong to a MainApplication, because getDao casts the application context.
+ */
+public class HeadLineManager extends GreenDaoManager{
+
+    private Context appContext;
+
+    public HeadLineManager(Context context) {
+        super(context);
+        this.appContext = context.getApplicationContext();
+    }
+
+    /**
+     * 获取 HeadLineDao
+     */
+    private HeadLineDao getDao() {
+        return ((MainApplication) appContext).getDaoSession().getHeadLineDao();
+    }
+
+
+    public List<HeadLine> getAllHeadLines() {
+        List<HeadLine> list = new ArrayList<>();
+        // Errors are swallowed silently, and the empty list is returned.
+        try {
+            list = getDao().h().a(HeadLineDao.Properties.headLineID).a().c();
+        } catch (Exception e) {
+
+        }
+        return list;
+    }
+
+    public void upsertHeadLine(HeadLine headLine1) {
+
+        HeadLineDao headLineDao = getDao();
+        HeadLine headLine2 = null;
+        // This matches on id but takes headLineID from the first match. A null headLineID throws
+        // on unboxing and is swallowed.
+        try {
+            List<HeadLine> list = headLineDao.h()
+                    .a(HeadLineDao.Properties.id.a(headLine1.getId()))
+                    .a(HeadLineDao.Properties.headLineID).a().c();
+            if (list != null && list.size() > 0) {
+                headLine2 = list.get(0);
+            }
+
+            if (headLine2 != null) {
+                Long id = headLine2.getHeadLineID();
+                if (id >= 0) {
+                    // headLine1 is changed in place to carry that headLineID.
+                    headLine1.setHeadLineID(id);
+                    headLineDao.i(headLine1);
+                }
+            } else {
+                try {
+                    headLineDao.e(headLine1);
+                } catch (NullPointerException e) {
+
+                }
+            }
+        } catch (Exception e) {
+
+        }
+
+
+    }
+
+    public void saveAll(List<HeadLine> headLines) {
+
+        try {
+            // Each saveHeadLine swallows its own errors, so this catch covers only the list
+            // itself, such as a null list.
+            for (HeadLine headLine : headLines) {
+                saveHeadLine(headLine);
+            }
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    private void  saveHeadLine(HeadLine headLine ) {
+        try {
+            if (!hasHeadLine(headLine.getId()))
+                getDao().e(headLine);
+            else
+                upsertHeadLine(headLine);
+        } catch (Exception e) {
+
+        }
+    }
+
+    public boolean hasHeadLine(long id) {
+        // id is a primitive long, so there is no null case.
+        HeadLineDao app1Dao = getDao();
+        i<HeadLine> query = app1Dao.h();
+        query.a(HeadLineDao.Properties.id.a(id));
+        boolean isUserExist = query.d().b() > 0 ? true : false;
+        return isUserExist;
+    }
+
+
+    public void deleteAll() {
+        getDao().g();
+    }
+}

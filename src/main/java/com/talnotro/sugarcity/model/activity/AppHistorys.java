@@ -1,0 +1,50 @@
+package com.talnotro.sugarcity.model.activity;
+
+import android.content.Context;
+
+import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.object.BaseObjects;
+import com.talnotro.sugarcity.common.api.ApiConfig;
+import com.talnotro.sugarcity.common.http.RequestHandle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Requests a page of the user's app exchange history, with results typed as AppHistory.
+ */
+public class AppHistorys extends BaseObjects<AppHistory> {
+    public AppHistorys(Context context, Class<AppHistory> clz) {
+        super(context, clz);
+    }
+
+    /**
+     * page and rows are sent as decimal strings. sid is passed to post() but is not put into the
+     * form params.
+     */
+    public RequestHandle requestExchangeHistory(final String sid, final String userId, final int page, final int rows, final ResultListener result) {
+        final Map<String, String> params = new HashMap<>();
+        com.a.a.d.a("---------------------post begin------------------------");
+        com.a.a.d.a(ApiConfig.USER_EXCHANGE_APP_URL);
+
+        params.put("userId", userId);
+        com.a.a.d.a("userId = " + userId);
+        params.put("page", String.valueOf(page));
+        com.a.a.d.a("page = " + String.valueOf(page));
+        params.put("rows", String.valueOf(rows));
+        com.a.a.d.a("rows = " + String.valueOf(rows));
+
+        // The listener is registered before posting, so it is in place when the response arrives.
+        addListener(result);
+        return post("getUserExchangeApp", ApiConfig.USER_EXCHANGE_APP_URL, params, sid);
+    }
+
+    @Override
+    public void addListener(String cmd) {
+        try {
+            parseResult(cmd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.talnotro.sugarcity.model.activity;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.object.BaseObjects;
+import com.talnotro.sugarcity.common.api.ApiConfig;
+import com.talnotro.sugarcity.common.http.RequestHandle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Cards extends BaseObjects<Card> {
+    public Cards(Context context, Class<Card> clz) {
+        super(context, clz);
+    }
+
+    /**
+     * type is fixed at "0" for this request, and excId is sent as given.
+     */
+    public RequestHandle requestExchangeCash(Context context, final String sid, final String excId, final ResultListener result) {
+        final Map<String, String> params = new HashMap<>();
+        com.a.a.d.a("---------------------post begin------------------------");
+        com.a.a.d.a(ApiConfig.EXCHANGE_CASH_URL);
+
+        params.put("sid", sid);
+        com.a.a.d.a("sid = ***");
+        params.put("type", "0");
+        com.a.a.d.a("type = 0");
+        params.put("excId", excId);
+        com.a.a.d.a("excId = " + excId);
+
+        addListener(result);
+        // Unlike the other requests here, this call passes 10000 to post() before sid.
+        return post("exchangeCashByPoints", ApiConfig.EXCHANGE_CASH_URL, params, 10000, sid);
+    }
+
+    public RequestHandle requestCards(final String cardName, final int page, final int rows, final ResultListener result) {
+        final Map<String, String> params = new HashMap<>();
+        com.a.a.d.a("---------------------post begin------------------------");
+        com.a.a.d.a(ApiConfig.CARDS_URL);
+
+        // A null or empty cardName omits the name param entirely rather than sending an empty
+        // value.
+        if (!TextUtils.isEmpty(cardName)) {
+            params.put("name", cardName);
+            com.a.a.d.a("cardName = " + cardName);
+        }else {
+            com.a.a.d.a("cardName = null");
+        }
+        params.put("page", String.valueOf(page));
+        com.a.a.d.a("page = " + String.valueOf(page));
+        params.put("rows", String.valueOf(rows));
+        com.a.a.d.a("rows = " + String.valueOf(rows));
+
+        addListener(result);
+        // No sid is sent, so this request carries no session.
+        return post("getCards", ApiConfig.CARDS_URL, params);
+    }
+
+    @Override
+    public void addListener(String cmd) {
+        try {
+            parseResult(cmd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.talnotro.sugarcity.model.giftRecord;
+
+import android.content.Context;
+
+import com.debug.log.Logger;
+import com.talnotro.loginsdk.LoginManager;
+import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.object.BaseObjects;
+import com.talnotro.sugarcity.common.net.RequestHandle;
+import com.talnotro.sugarcity.common.config.ApiConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GiftRecords extends BaseObjects<GiftRecord> {
+
+    public GiftRecords(Context context, Class<GiftRecord> klass) {
+        super(context, klass);
+    }
+
+    /**
+     * Fetches one page of the logged-in user's exchange records. The page size is fixed at 10
+     * rows. The listener is set before the request is sent.
+     */
+    public RequestHandle fetchRecords(Context context, String appId, int page, ResultListener listener) {
+        Map<String, String> postData = new HashMap<String, String>();
+        Logger.log("---------------------post begin------------------------");
+        Logger.log(ApiConfig.HOST_EVENT);
+        postData.put("appId", appId);
+        Logger.log("appId = " + appId);
+        postData.put("userId", LoginManager.getInstance().getUserId(context));
+        Logger.log("userId = " + LoginManager.getInstance().getUserId(context));
+        postData.put("page", String.valueOf(page));
+        Logger.log("page = " + String.valueOf(page));
+        postData.put("rows", String.valueOf(10));
+        Logger.log("rows = " + String.valueOf(10));
+        this.setResultListener(listener);
+        return requestWithAuth("getExchangeRecordList", ApiConfig.HOST_EVENT, postData, LoginManager.getInstance().getToken());
+    }
+
+    /**
+     * Parse errors are printed and swallowed, so nothing is thrown to the caller on a malformed
+     * response.
+     */
+    @Override
+    public void load(String json) {
+        try {
+            this.parseJson(json);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
