@@ -8,8 +8,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import net.lingala.zip4j.d.f;
-import net.lingala.zip4j.d.h;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.UnzipParameters;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
@@ -18,8 +19,7 @@ import net.lingala.zip4j.exception.ZipException;
 public class ZipArchive extends Archive {
 
 	private static final String TAG = ZipArchive.class.getName();
-	private net.lingala.zip4j.a.b zipFile;
-	private net.lingala.zip4j.e.a_2 zipModel;
+	private ZipFile zipFile;
 
 	public ZipArchive(String path) throws ArchiveException {
 		this(new File(path));
@@ -33,13 +33,11 @@ public class ZipArchive extends Archive {
 	private void openZip() throws ArchiveException {
 		try {
 			//打开压缩包
-			zipFile = new net.lingala.zip4j.a.b(path);
+			zipFile = new ZipFile(path);
 			//设置字符串编码
-			zipFile.b("utf-8");
-
-			zipModel = zipFile.c();
+			zipFile.setFileNameCharset("utf-8");
 		} catch (ZipException e) {
-			throw new ArchiveException(e, e.a());
+			throw new ArchiveException(e, e.getCode());
 		}
 	}
 
@@ -48,19 +46,19 @@ public class ZipArchive extends Archive {
 		try {
 			//有密码时先设置密码
 			if (!TextUtils.isEmpty(password)) {
-				zipFile.a(password);
+				zipFile.setPassword(password);
 			}
 			CommonLog.logFormat(TAG, "begin decompress file to %s", target);
 
 			@SuppressWarnings("unchecked")
-			List<f> fileHeaders = zipFile.a();
+			List<FileHeader> fileHeaders = zipFile.getFileHeaders();
 			if (fileHeaders != null) {
-				h params = new h();
+				UnzipParameters params = new UnzipParameters();
 				for (int i=0; i < fileHeaders.size(); i++) {
-					f fileHeader = fileHeaders.get(i);
+					FileHeader fileHeader = fileHeaders.get(i);
 					// Backslashes become slashes so that the path check and the output name use
 					// the same form.
-					String fileName = fileHeader.j().replaceAll("\\\\", "/");
+					String fileName = fileHeader.getFileName().replaceAll("\\\\", "/");
 					CommonLog.logFormat(TAG, "fileName: %s", fileName);
 					// Entries that resolve outside target, such as ../x, are skipped rather than
 					// written.
@@ -69,12 +67,12 @@ public class ZipArchive extends Archive {
 						continue;
 					}
 					//解出来的文件名不是源文件名 要自己转
-					zipFile.a(fileHeader, target, params, fileName);
+					zipFile.extractFile(fileHeader, target, params, fileName);
 				}
 			}
 			CommonLog.log(TAG, "decompress file finish");
 		} catch (ZipException e) {
-			throw new ArchiveException(e, e.a());
+			throw new ArchiveException(e, e.getCode());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -90,6 +88,6 @@ public class ZipArchive extends Archive {
 
 	@Override
 	public boolean isValid() {
-		return zipFile.b();
+		return zipFile.isValidZipFile();
 	}
 }

@@ -3,7 +3,7 @@ package com.bravimex.hotupdate.storage;
 import com.bravimex.hotupdate.config.VersionConfig;
 import com.bravimex.hotupdate.utils.PathUtils;
 
-public class VersionStorage extends EncodedStorage {
+public class VersionStorage extends EncodedStorage<VersionConfig> {
     private String fileName = "version.json";
 
     @Override

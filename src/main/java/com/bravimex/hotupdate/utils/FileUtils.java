@@ -1,5 +1,7 @@
 package com.bravimex.hotupdate.utils;
 
+import org.apache.http.util.ByteArrayBuffer;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -27,10 +29,10 @@ public class FileUtils {
 
             // read returns -1 only at end of stream, so a zero-length read just loops again.
             while ((count = stream.read(tmp, 0, tmp.length)) >= 0) {
-                buffer.a(tmp, 0, count);
+                buffer.append(tmp, 0, count);
             }
 
-            return new String(buffer.a(), Charset.forName("utf-8"));
+            return new String(buffer.toByteArray(), Charset.forName("utf-8"));
         } finally {
             if (stream != null) {
                 try {
