@@ -101,6 +101,10 @@ public class StandInServer {
     /** Each part's endpoints, registered at start. */
     private static final String[] ROUTES = {
             "standin.HotUpdateRoutes",
+            "standin.AdRoutes",
+            "standin.DownloadRoutes",
+            "standin.LoginRoutes",
+            "standin.AppRoutes",
     };
 
     private static StandInServer instance;
