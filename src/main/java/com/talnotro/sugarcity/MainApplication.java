@@ -14,7 +14,7 @@ import android.util.Log;
 import ape.datacollect.AppHolder;
 import ape.game.download.DownloadManager;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.bravimex.hotupdate.HotUpdateManager;
 import com.bravimex.rshub.adplatform.AdPlatform;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -151,7 +151,7 @@ public class MainApplication extends b {
    * one is absent. A file that vanishes between exists() and opening leaves dataStream null.
    */
   private void loadConfigXml() {
-    d.a("getXmlData");
+    Logger.debug("getXmlData");
     FileInputStream dataStream = null;
     try {
       SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -167,22 +167,22 @@ public class MainApplication extends b {
         }
       });
       File dataFile = new File(Environment.getRootDirectory(), "etc/gc_config.xml");
-      d.b("dataFile:" + dataFile);
+      Logger.info("dataFile:" + dataFile);
       File dataFile2 = new File(Environment.getExternalStorageDirectory(), "etc/gc_config.xml");
-      d.b("dataFile2:" + dataFile2);
+      Logger.info("dataFile2:" + dataFile2);
 
       if (dataFile.exists()) {
         try {
         dataStream = new FileInputStream(dataFile);
         }catch (FileNotFoundException e) {
-          d.d("getXmlData: FileNotFoundException " + e);
+          Logger.error("getXmlData: FileNotFoundException " + e);
         }
       } else {
         if(dataFile2.exists()) {
           try {
             dataStream = new FileInputStream(dataFile2);
           }catch (FileNotFoundException e) {
-            d.d("getXmlData: FileNotFoundException " + e);
+            Logger.error("getXmlData: FileNotFoundException " + e);
           }
         }
       }
@@ -193,7 +193,7 @@ public class MainApplication extends b {
       // items the last one wins.
       if (items != null && items.size() > 0) {
         for (int i = 0; i < items.size(); i++) {
-          d.b("getXmlData: name:" + items.get(i).getId());
+          Logger.info("getXmlData: name:" + items.get(i).getId());
           if (items.get(i).getId().equals("url_type")) {
             urlType = items.get(i).getValue();
           }
@@ -255,7 +255,7 @@ public class MainApplication extends b {
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
 
-    d.b("==onConfigurationChanged==:" + newConfig.locale.toString());
+    Logger.info("==onConfigurationChanged==:" + newConfig.locale.toString());
 
     if (!newConfig.locale.toString().equals(currentLocale)) { // language changed
       currentLocale = newConfig.locale.toString();
@@ -292,11 +292,11 @@ public class MainApplication extends b {
     // The same "LOGGER" preference, off by default, drives both this logger and the download
     // manager's logging.
     if (Utils.getPrefBoolean(this, "UFOGAMES", "LOGGER", false)) {
-      d.a().a(true).a("-ufogames-")
-          .b(false).b("%d{HH:mm:ss:SSS} %t %c{-5}");
+      Logger.getLogConfig().configAllowLog(true).configTagPrefix("-ufogames-")
+          .configShowBorders(false).configFormatTag("%d{HH:mm:ss:SSS} %t %c{-5}");
     }else
-      d.a().a(false);
-    d.b("MainApplication onCreate");
+      Logger.getLogConfig().configAllowLog(false);
+    Logger.info("MainApplication onCreate");
     Fresco.initialize(this);
     DownloadManager.init(this);
     DownloadManager.getInstance2().findTask(downloadListener);
@@ -321,7 +321,7 @@ public class MainApplication extends b {
     }
 
     loadVersionInfo(this);
-    d.a("MainApplication", "versionCode:" + versionCode);
+    Logger.log("MainApplication", "versionCode:" + versionCode);
     // local change
     prefs = getSharedPreferences("MainApplication", Context.MODE_PRIVATE);
 
@@ -336,7 +336,7 @@ public class MainApplication extends b {
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString("LOCAL_LANGUAGE", initialLocale);
       editor.apply();
-      d.a("==local change==");
+      Logger.debug("==local change==");
       initManagers();
     }
 

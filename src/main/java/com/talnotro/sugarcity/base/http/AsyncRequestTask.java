@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishCallEvent;
 import com.talnotro.sugarcity.base.event.OnFinishCallEventListener;
 import com.talnotro.sugarcity.common.task.TaskRunner;
@@ -38,7 +38,7 @@ public class AsyncRequestTask<T> implements TaskRunner.Work<T> {
    */
   @Override
   public T call(TaskRunner.CancelCheck jc) {
-    d.a("jc.isCanceled:" + jc.isCancelled());
+    Logger.debug("jc.isCanceled:" + jc.isCancelled());
     String result = "";
     String exception = null;
 
@@ -63,7 +63,7 @@ public class AsyncRequestTask<T> implements TaskRunner.Work<T> {
       if (listener != null) {
         listener.onFinishCallEvent(new OnFinishCallEvent(this, result, exception));
       } else {
-        d.a("handleCall, isCanceled:" + jc.isCancelled());
+        Logger.debug("handleCall, isCanceled:" + jc.isCancelled());
         sendResult(result, exception, jc.isCancelled());
       }
     }

@@ -3,7 +3,7 @@ package com.talnotro.sugarcity.base.http;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 
 import java.io.BufferedInputStream;
@@ -111,16 +111,16 @@ public class HttpRequester {
 		try {
 			if (sessionId != null) {
 				httpRequest.addHeader("Cookie", "JSESSIONID=" + sessionId);
-				d.a("sid =" + sessionId);
+				Logger.debug("sid =" + sessionId);
 				String awselb= GameSdk.getInstance().getAwselb();
 				httpRequest.addHeader("Cookie", "AWSELB="+ awselb);
-				d.a("awselb = " + awselb);
-				d.a("---------------------post end------------------------");
+				Logger.debug("awselb = " + awselb);
+				Logger.debug("---------------------post end------------------------");
 			}
 			httpRequest.setEntity(new UrlEncodedFormEntity(formData, HTTP.UTF_8));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			d.a("-------------post error----------------" + e);
+			Logger.debug("-------------post error----------------" + e);
 		}
 
 		return httpRequest;
@@ -159,7 +159,7 @@ public class HttpRequester {
 	}
 
 	public String request(String requestTag) throws IOException, XmlPullParserException {
-		d.a("TimeOut:" + timeout);
+		Logger.debug("TimeOut:" + timeout);
 		// A timeout of 0 means 10000 ms for both connecting and waiting for data; any other value
 		// is used for both.
 		BasicHttpParams httpParameters = new BasicHttpParams();

@@ -1,6 +1,6 @@
 package com.talnotro.sugarcity.common.endpoints;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 
 /**

@@ -1,7 +1,6 @@
 package com.talnotro.sugarcity.common.utils;
 
-import com.logging.core.Logger;
-
+import com.talnotro.sugarcity.common.Logger;
 public class LogUtils {
 
     private static final boolean enabled = isDebugEnabled();

@@ -13,7 +13,7 @@ import android.util.Log;
 
 import ape.game.download.DownloadManager;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.common.utils.Utils;

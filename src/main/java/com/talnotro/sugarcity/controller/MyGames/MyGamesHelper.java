@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import ape.game.download.column.AppTask;
 import ape.game.download.store.AppTaskDb;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import ape.datacollect.action.AdsAction;
 import ape.datacollect.action.DownloadAction;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;

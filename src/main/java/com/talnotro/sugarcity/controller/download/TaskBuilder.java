@@ -28,7 +28,7 @@ import ape.game.download.widget.AppCircle;
 import ape.game.download.widget.DownloadCircleView;
 import ape.game.download.widget.ProgressTextView;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;

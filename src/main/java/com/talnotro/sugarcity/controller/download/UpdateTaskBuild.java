@@ -14,7 +14,7 @@ import ape.game.download.model.DownloadTask;
 import ape.game.download.util.AppUtils;
 import ape.game.download.util.NetworkUtils;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.model.app.App;
 

@@ -19,7 +19,7 @@ import ape.game.download.util.NetworkUtils;
 import ape.game.download.widget.UpdateProgressTextView;
 import ape.game.download.widget.DownloadStatusView.ClickListener;
 
-import com.log.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.model.app.App;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.view.activity.MyGamesActivity;
 import com.talnotro.sugarcity.view.activity.SettingAboutActivity;
 

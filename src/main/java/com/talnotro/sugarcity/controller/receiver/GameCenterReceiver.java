@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.controller.ads.AdsIntentHelper;
 import com.talnotro.sugarcity.controller.notify.NotifyManager;
 import com.talnotro.sugarcity.controller.service.GameCenterService;

@@ -12,7 +12,7 @@ import ape.game.download.manager.TaskManager;
 import ape.game.download.column.AppTask;
 
 import com.alibaba.fastjson.JSONObject;
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;

@@ -22,7 +22,7 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.log.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.common.upgrade.bean.UpgradeInfo;
 import com.common.upgrade.callback.DownloadCompleteCallback;

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import ape.game.download.util.OsUtils;

@@ -2,7 +2,7 @@ package com.talnotro.sugarcity.model.activity;
 
 import android.content.Context;
 
-import com.logging.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;

@@ -1,5 +1,7 @@
 package com.talnotro.sugarcity.model.activity;
 
+import com.talnotro.sugarcity.common.Logger;
+
 import android.content.Context;
 
 import com.talnotro.sugarcity.base.event.ResultListener;
@@ -24,15 +26,15 @@ public class AppHistorys extends BaseObjects<AppHistory> {
      */
     public RequestHandle requestExchangeHistory(final String sid, final String userId, final int page, final int rows, final ResultListener result) {
         final Map<String, String> params = new HashMap<>();
-        com.a.a.d.a("---------------------post begin------------------------");
-        com.a.a.d.a(ApiConfig.USER_EXCHANGE_APP_URL);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiConfig.USER_EXCHANGE_APP_URL);
 
         params.put("userId", userId);
-        com.a.a.d.a("userId = " + userId);
+        Logger.debug("userId = " + userId);
         params.put("page", String.valueOf(page));
-        com.a.a.d.a("page = " + String.valueOf(page));
+        Logger.debug("page = " + String.valueOf(page));
         params.put("rows", String.valueOf(rows));
-        com.a.a.d.a("rows = " + String.valueOf(rows));
+        Logger.debug("rows = " + String.valueOf(rows));
 
         // The listener is registered before posting, so it is in place when the response arrives.
         addListener(result);

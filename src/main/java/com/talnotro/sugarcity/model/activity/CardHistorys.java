@@ -1,5 +1,7 @@
 package com.talnotro.sugarcity.model.activity;
 
+import com.talnotro.sugarcity.common.Logger;
+
 import android.content.Context;
 
 import com.talnotro.sugarcity.base.event.ResultListener;
@@ -21,16 +23,16 @@ public class CardHistorys extends BaseObjects<CardHistory> {
      */
     public RequestHandle requestCardHistory(final String sid, final int page, final int rows, final ResultListener result) {
         final Map<String, String> params = new HashMap<>();
-        com.a.a.d.a("---------------------post begin------------------------");
-        com.a.a.d.a(ApiConfig.USER_CARDS_URL);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiConfig.USER_CARDS_URL);
 
         params.put("sid", sid);
         // Logs a masked placeholder, never the sid value.
-        com.a.a.d.a("sid = ***");
+        Logger.debug("sid = ***");
         params.put("page", String.valueOf(page));
-        com.a.a.d.a("page = " + String.valueOf(page));
+        Logger.debug("page = " + String.valueOf(page));
         params.put("rows", String.valueOf(rows));
-        com.a.a.d.a("rows = " + String.valueOf(rows));
+        Logger.debug("rows = " + String.valueOf(rows));
 
         // Registered before post() so the response has a listener.
         addListener(result);

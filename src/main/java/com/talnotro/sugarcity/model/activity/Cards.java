@@ -1,5 +1,7 @@
 package com.talnotro.sugarcity.model.activity;
 
+import com.talnotro.sugarcity.common.Logger;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -21,15 +23,15 @@ public class Cards extends BaseObjects<Card> {
      */
     public RequestHandle requestExchangeCash(Context context, final String sid, final String excId, final ResultListener result) {
         final Map<String, String> params = new HashMap<>();
-        com.a.a.d.a("---------------------post begin------------------------");
-        com.a.a.d.a(ApiConfig.EXCHANGE_CASH_URL);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiConfig.EXCHANGE_CASH_URL);
 
         params.put("sid", sid);
-        com.a.a.d.a("sid = ***");
+        Logger.debug("sid = ***");
         params.put("type", "0");
-        com.a.a.d.a("type = 0");
+        Logger.debug("type = 0");
         params.put("excId", excId);
-        com.a.a.d.a("excId = " + excId);
+        Logger.debug("excId = " + excId);
 
         addListener(result);
         // Unlike the other requests here, this call passes 10000 to post() before sid.
@@ -38,21 +40,21 @@ public class Cards extends BaseObjects<Card> {
 
     public RequestHandle requestCards(final String cardName, final int page, final int rows, final ResultListener result) {
         final Map<String, String> params = new HashMap<>();
-        com.a.a.d.a("---------------------post begin------------------------");
-        com.a.a.d.a(ApiConfig.CARDS_URL);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiConfig.CARDS_URL);
 
         // A null or empty cardName omits the name param entirely rather than sending an empty
         // value.
         if (!TextUtils.isEmpty(cardName)) {
             params.put("name", cardName);
-            com.a.a.d.a("cardName = " + cardName);
+            Logger.debug("cardName = " + cardName);
         }else {
-            com.a.a.d.a("cardName = null");
+            Logger.debug("cardName = null");
         }
         params.put("page", String.valueOf(page));
-        com.a.a.d.a("page = " + String.valueOf(page));
+        Logger.debug("page = " + String.valueOf(page));
         params.put("rows", String.valueOf(rows));
-        com.a.a.d.a("rows = " + String.valueOf(rows));
+        Logger.debug("rows = " + String.valueOf(rows));
 
         addListener(result);
         // No sid is sent, so this request carries no session.

@@ -7,8 +7,7 @@ import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.utils.Utils;
-import com.debug.log.Logger;
-
+import com.talnotro.sugarcity.common.Logger;
 import java.util.HashMap;
 import java.util.Map;
 

@@ -6,8 +6,7 @@ import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.task.TaskHandle;
-import com.debug.log.Logger;
-
+import com.talnotro.sugarcity.common.Logger;
 import java.util.HashMap;
 
 /**

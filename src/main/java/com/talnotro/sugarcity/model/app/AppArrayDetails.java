@@ -3,7 +3,7 @@ package com.talnotro.sugarcity.model.app;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.logging.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;

@@ -2,7 +2,7 @@ package com.talnotro.sugarcity.model.app;
 
 import android.content.Context;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;

@@ -1,5 +1,7 @@
 package com.talnotro.sugarcity.model.app;
 
+import com.talnotro.sugarcity.common.Logger;
+
 import android.content.Context;
 
 import com.talnotro.sugarcity.base.event.ResultListener;
@@ -22,8 +24,8 @@ public class ShortCutApps extends BaseObjects<ShortCutApp> {
      */
     public RequestHandle requestRecommendGames(Constant.AppType appType, final ResultListener result) {
         final Map<String, String> params = new HashMap<>();
-        com.a.a.d.a("---------------------post begin------------------------");
-        com.a.a.d.a(ApiConfig.RECOMMEND_GAME_URL);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiConfig.RECOMMEND_GAME_URL);
 
         params.put("type", appType.toString());
 

@@ -2,7 +2,7 @@ package com.talnotro.sugarcity.model.column;
 
 import android.content.Context;
 
-import com.debuglog.core.DebugLog;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.BaseObjectEvent;
 import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiUrls;
@@ -23,14 +23,14 @@ public class Columns extends BaseObjects<Column> {
     public HttpTask getNewColumns(int page, int rows, int featureType, BaseObjectEvent boe) {
         Map<String, String> params = new HashMap<>();
 
-        DebugLog.log("---------------------post begin------------------------");
-        DebugLog.log(ApiUrls.NEW_COLUMNS);
+        Logger.log("---------------------post begin------------------------");
+        Logger.log(ApiUrls.NEW_COLUMNS);
         params.put("page", String.valueOf(page));
-        DebugLog.log("page = " + String.valueOf(page));
+        Logger.log("page = " + String.valueOf(page));
         params.put("rows", String.valueOf(rows));
-        DebugLog.log("rows = " + String.valueOf(rows));
+        Logger.log("rows = " + String.valueOf(rows));
         params.put("featureType", String.valueOf(featureType));
-        DebugLog.log("featureType = " + String.valueOf(featureType));
+        Logger.log("featureType = " + String.valueOf(featureType));
 
         // The event is set before the request starts so it is already in place when the response
         // comes back.

@@ -2,7 +2,7 @@ package com.talnotro.sugarcity.model.message;
 
 import android.content.Context;
 
-import com.debug.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.ResultListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.net.RequestHandle;

@@ -7,8 +7,7 @@ import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.loginsdk.GameSdk;
-import com.a.a.d;
-
+import com.talnotro.sugarcity.common.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +34,7 @@ public class Sugars extends BaseObjects<Sugar> {
      */
     public TaskHandle loadSugars(OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
+        Logger.debug("---------------------post begin------------------------");
         setSelectListener(selectListener);
         return requestWithTag("loadSugars", ApiEndpoints.loadSugarUrl, params, GameSdk.getInstance().getSid());
     }
@@ -45,7 +44,7 @@ public class Sugars extends BaseObjects<Sugar> {
      */
     public TaskHandle rewardSugars(OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
+        Logger.debug("---------------------post begin------------------------");
         setSelectListener(selectListener);
         return requestWithTag("rewardSugars", ApiEndpoints.rewardSugarUrl, params, GameSdk.getInstance().getSid());
     }

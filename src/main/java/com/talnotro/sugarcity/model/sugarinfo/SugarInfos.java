@@ -7,8 +7,7 @@ import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.loginsdk.GameSdk;
-import com.a.a.d;
-
+import com.talnotro.sugarcity.common.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +22,7 @@ public class SugarInfos extends BaseObjects<SugarInfo> {
      */
     public TaskHandle loadTop10SugarInfos(boolean defaultSort, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
+        Logger.debug("---------------------post begin------------------------");
         if (!defaultSort) {
             params.put("sortFlg", "1");
         }

@@ -6,8 +6,7 @@ import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.task.TaskHandle;
-import com.a.a.d;
-
+import com.talnotro.sugarcity.common.Logger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,10 +26,10 @@ public class TokenInfo extends BaseObjects<Integer> {
      */
     public TaskHandle queryServiceCharge(String currency, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.serviceChargeUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.serviceChargeUrl);
         params.put("currency", currency);
-        d.a("currency = " + currency);
+        Logger.debug("currency = " + currency);
         setSelectListener(selectListener);
         return request("getServiceCharge", ApiEndpoints.serviceChargeUrl, params);
     }
@@ -42,14 +41,14 @@ public class TokenInfo extends BaseObjects<Integer> {
      */
     public TaskHandle queryUserTokenInfo(String sid, String tokenType, String currency, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.bindingTokenUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.bindingTokenUrl);
         params.put("sid", sid);
-        d.a("sid = " + sid);
+        Logger.debug("sid = " + sid);
         params.put("token", tokenType);
-        d.a("token = " + tokenType);
+        Logger.debug("token = " + tokenType);
         params.put("currency", currency);
-        d.a("currency = " + currency);
+        Logger.debug("currency = " + currency);
         setSelectListener(selectListener);
         return requestWithTag("getUserTokenInfo", ApiEndpoints.bindingTokenUrl, params, sid);
     }
@@ -60,14 +59,14 @@ public class TokenInfo extends BaseObjects<Integer> {
      */
     public TaskHandle exchangeSugarWithOthers(String sid, String cnt, String otherPhone, String seckey, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.sugarTransToOtherUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.sugarTransToOtherUrl);
         params.put("sid", sid);
-        d.a("sid = " + sid);
+        Logger.debug("sid = " + sid);
         params.put("cnt", cnt);
-        d.a("cnt = " + cnt);
+        Logger.debug("cnt = " + cnt);
         params.put("otherPhone", otherPhone);
-        d.a("otherPhone = " + otherPhone);
+        Logger.debug("otherPhone = " + otherPhone);
         params.put("password", seckey);
         setSelectListener(selectListener);
         return requestWithTag("exchangeSugarWithOthers", ApiEndpoints.sugarTransToOtherUrl, params, sid);
@@ -80,17 +79,17 @@ public class TokenInfo extends BaseObjects<Integer> {
      */
     public TaskHandle exchangeSugarWithOthersByCurrency(String sid, String cnt, String otherPhone, String seckey, String currencyType, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.currencyTransferUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.currencyTransferUrl);
         params.put("sid", sid);
-        d.a("sid = " + sid);
+        Logger.debug("sid = " + sid);
         params.put("cnt", cnt);
-        d.a("cnt = " + cnt);
+        Logger.debug("cnt = " + cnt);
         params.put("otherPhone", otherPhone);
-        d.a("otherPhone = " + otherPhone);
+        Logger.debug("otherPhone = " + otherPhone);
         params.put("password", seckey);
         params.put("currencyType", currencyType);
-        d.a("currencyType = " + currencyType);
+        Logger.debug("currencyType = " + currencyType);
         setSelectListener(selectListener);
         return requestWithTag("exchangeSugarWithOthers", ApiEndpoints.currencyTransferUrl, params, sid);
     }
@@ -109,10 +108,10 @@ public class TokenInfo extends BaseObjects<Integer> {
      */
     public TaskHandle loadShopUrl(String sid, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.shopV2Url);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.shopV2Url);
         params.put("sid", sid);
-        d.a("sid = " + sid);
+        Logger.debug("sid = " + sid);
         setSelectListener(selectListener);
         return requestWithTag("loadShopUrl", ApiEndpoints.shopV2Url, params, sid);
     }
@@ -123,14 +122,14 @@ public class TokenInfo extends BaseObjects<Integer> {
      */
     public TaskHandle supplementUserIdCard(String realName, String idCard, String sid, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.idCardUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.idCardUrl);
         params.put("sid", sid);
-        d.a("sid = " + sid);
+        Logger.debug("sid = " + sid);
         params.put("realName", realName);
-        d.a("name = " + realName);
+        Logger.debug("name = " + realName);
         params.put("idCard", idCard);
-        d.a("idCard = " + idCard);
+        Logger.debug("idCard = " + idCard);
         setSelectListener(selectListener);
         return requestWithTag("supplementUserIdCard", ApiEndpoints.supplementIdCardUrl, params, sid);
     }
@@ -140,10 +139,10 @@ public class TokenInfo extends BaseObjects<Integer> {
      */
     public TaskHandle loadShopUrlAlt(String sid, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.autoRemindUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.autoRemindUrl);
         params.put("sid", sid);
-        d.a("sid = " + sid);
+        Logger.debug("sid = " + sid);
         setSelectListener(selectListener);
         return requestWithTag("loadShopUrl", ApiEndpoints.autoRemindUrl, params, sid);
     }
@@ -153,10 +152,10 @@ public class TokenInfo extends BaseObjects<Integer> {
      */
     public TaskHandle loadHeadLineNews(String sid, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.newsInfosUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.newsInfosUrl);
         params.put("sid", sid);
-        d.a("sid = " + sid);
+        Logger.debug("sid = " + sid);
         setSelectListener(selectListener);
         return requestWithTag("getHeadLineNews", ApiEndpoints.newsInfosUrl, params, sid);
     }

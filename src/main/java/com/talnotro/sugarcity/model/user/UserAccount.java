@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
@@ -214,15 +214,15 @@ public class UserAccount {
     public void checkPassword(Context context, String sid, String pwd) {
         Map<String, String> headMap = new HashMap<String, String>();
 
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.checkPasswordUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.checkPasswordUrl);
 
         // A null or empty sid returns without a request, so no callback follows.
         if (sid == null || sid.equals("")) {
-            d.a("sid = null");
+            Logger.debug("sid = null");
             return;
         }
-        d.a("sid received");
+        Logger.debug("sid received");
         headMap.put("Cookie", "JSESSIONID=" + sid);
         Request(context, ApiEndpoints.checkPasswordUrl, headMap, pwd);
     }
@@ -258,14 +258,14 @@ public class UserAccount {
     public void getEnergy(Context context, String sid, String propertyName, String propertyValue) {
         Map<String, String> headMap = new HashMap<String, String>();
 
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.userSugarInfoUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.userSugarInfoUrl);
 
         if (sid == null || sid.equals("")) {
-            d.a("sid = null");
+            Logger.debug("sid = null");
             return;
         }
-        d.a("sid received");
+        Logger.debug("sid received");
         headMap.put("Cookie", "JSESSIONID=" + sid);
         // These shared fields are what onFinish reports; a second call before the first response
         // arrives changes what the first callback reports.
@@ -280,14 +280,14 @@ public class UserAccount {
     public void getTokenInfo(Context context, String sid) {
         Map<String, String> headMap = new HashMap<String, String>();
 
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.userTokenInfoUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.userTokenInfoUrl);
 
         if (sid == null || sid.equals("")) {
-            d.a("sid = null");
+            Logger.debug("sid = null");
             return;
         }
-        d.a("sid received");
+        Logger.debug("sid received");
         headMap.put("Cookie", "JSESSIONID=" + sid);
         Request(context, ApiEndpoints.userTokenInfoUrl, headMap);
     }
@@ -300,10 +300,10 @@ public class UserAccount {
         Log.d("UserAccount", "begin updateUserInfo");
 
         if (sid == null || sid.equals("")) {
-            d.a("sid = null");
+            Logger.debug("sid = null");
             return;
         }
-        d.a("sid received");
+        Logger.debug("sid received");
 
         Map<String, String> headMap = new HashMap<String, String>();
         headMap.put("Cookie", "JSESSIONID=" + sid);
@@ -315,14 +315,14 @@ public class UserAccount {
     public void userLogout(Context context, String sid) {
         Map<String, String> headMap = new HashMap<String, String>();
 
-        d.a("---------------------post begin------------------------");
-        d.a(ApiEndpoints.logoutUrl);
+        Logger.debug("---------------------post begin------------------------");
+        Logger.debug(ApiEndpoints.logoutUrl);
 
         if (sid == null || sid.equals("")) {
-            d.a("sid = null");
+            Logger.debug("sid = null");
             return;
         }
-        d.a("sid received");
+        Logger.debug("sid received");
         headMap.put("Cookie", "JSESSIONID=" + sid);
         Request(context, ApiEndpoints.logoutUrl, headMap);
     }

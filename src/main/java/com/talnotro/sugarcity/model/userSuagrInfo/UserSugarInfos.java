@@ -2,7 +2,7 @@ package com.talnotro.sugarcity.model.userSuagrInfo;
 
 import android.content.Context;
 
-import com.logging.util.DebugLog;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
@@ -36,7 +36,7 @@ public class UserSugarInfos extends BaseObjects<UserSugarInfo> {
     public TaskHandle requestUserInfo(OnFinishSelectEventListener listener) {
         HashMap<String,
                 String> params = new HashMap<>();
-        DebugLog.log("---------------------post begin------------------------");
+        Logger.log("---------------------post begin------------------------");
         setSelectListener(listener);
         return requestWithTag("getUserInfo",
                 ApiEndpoints.userSugarInfoUrl,

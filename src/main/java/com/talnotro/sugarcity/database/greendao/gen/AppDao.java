@@ -37,8 +37,8 @@ public class AppDao extends AbstractDao<App, Long> {
          * The ordinal is the column's position and drives both bind slots (ordinal + 1) and cursor
          * indexes (offset + ordinal). Id is the only property flagged as primary key.
          */
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property AppId = new Property(1, String.class, "appId", false, "APP_ID");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property appId = new Property(1, String.class, "appId", false, "APP_ID");
         public final static Property Adsid = new Property(2, String.class, "adsid", false, "ADSID");
         public final static Property Name = new Property(3, String.class, "name", false, "NAME");
         public final static Property PackageName = new Property(4, String.class, "packageName", false, "PACKAGE_NAME");
@@ -964,6 +964,11 @@ public class AppDao extends AbstractDao<App, Long> {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(App entity) {
+        return entity.getId() != null;
     }
 
     /** @inheritdoc */

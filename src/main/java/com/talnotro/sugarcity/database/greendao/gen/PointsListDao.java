@@ -170,6 +170,11 @@ public class PointsListDao extends AbstractDao<PointsList, Long> {
     }
 
     @Override
+    public boolean hasKey(PointsList entity) {
+        return entity.getListId() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

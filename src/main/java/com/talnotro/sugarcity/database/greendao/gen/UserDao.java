@@ -261,6 +261,11 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(UserProfile entity) {
+        return entity.getId() != null;
+    }
+
     /**
      * Returning true allows update and refresh for this entity.
      */

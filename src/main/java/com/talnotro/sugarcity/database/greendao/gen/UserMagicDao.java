@@ -145,6 +145,11 @@ public class UserMagicDao extends AbstractDao<UserMagic, Long> {
     }
 
     @Override
+    public boolean hasKey(UserMagic entity) {
+        return entity.getID() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

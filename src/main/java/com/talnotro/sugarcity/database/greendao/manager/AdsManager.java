@@ -2,7 +2,7 @@ package com.talnotro.sugarcity.database.greendao.manager;
 
 import android.content.Context;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.MainApplication;
 import com.talnotro.sugarcity.common.configs.Constant;
 import com.talnotro.sugarcity.database.greendao.gen.AdsDao;
@@ -46,7 +46,7 @@ public class AdsManager extends GreenDaoManager {
      * 按 adsid 更新已存在记录的显示标记
      */
     public void markShown(Ads ads, String hasShow) {
-        d.a("ads.getAdsId:" + ads.getAdsid() + " ,ID:" + ads.getID() + " ,id:" + ads.getId());
+        Logger.debug("ads.getAdsId:" + ads.getAdsid() + " ,ID:" + ads.getID() + " ,id:" + ads.getId());
         // With a null adsid, nothing is looked up or written.
         if (ads.getAdsid() != null) {
             AdsDao adsDao = getDao();
@@ -55,7 +55,7 @@ public class AdsManager extends GreenDaoManager {
                 ads1 = (Ads) adsDao.h().a(AdsDao.Properties.adsid.a(ads.getAdsid())).a().d();
 
                 if (ads1 != null) {
-                    d.a("ads1.getAdsId:" + ads1.getAdsid() + " ,ID:" + ads1.getID() + " ,id:" + ads1.getId());
+                    Logger.debug("ads1.getAdsId:" + ads1.getAdsid() + " ,ID:" + ads1.getID() + " ,id:" + ads1.getId());
                     // A null ID throws on unboxing and is swallowed by the catch below. A negative
                     // ID writes nothing.
                     Long id = ads1.getID();

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.MainApplication;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
@@ -264,7 +264,7 @@ public class MyGameManager extends GreenDaoManager {
         boolean existsLocalRecord = false;
         // An empty or null icon path marks incomplete data, and nothing is stored.
         if (TextUtils.isEmpty(myGame.getIconDownloadPath())) {
-            d.d("insert(), MyGame no data, maybe added from click Unfinished.");
+            Logger.error("insert(), MyGame no data, maybe added from click Unfinished.");
         } else {
             // If exists, then delete and insert new record.
             if (appId != null) {
@@ -310,7 +310,7 @@ public class MyGameManager extends GreenDaoManager {
         AppManager appManager = new AppManager(appContext);
         App app = appManager.findAppByAppId(appId);
         if (app == null) {
-            d.d("insertById(), MyGame only have id, just give id.");
+            Logger.error("insertById(), MyGame only have id, just give id.");
             MyGamesHelper.requestMyGameDetail2(appContext, appId, this);
         } else {
             // Games added by id are stored selected, so replaceAllGames keeps them.
@@ -350,7 +350,7 @@ public class MyGameManager extends GreenDaoManager {
             // A null appId removes nothing.
             getGameDao().h().a(MyGameAppDao.Properties.appId.a(appId)).c().b();
         }
-        d.b("deleteById(), appId=" + appId);
+        Logger.info("deleteById(), appId=" + appId);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.database.greendao.manager.MyGameManager;
 
 /**
