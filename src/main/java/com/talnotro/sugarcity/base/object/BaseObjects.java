@@ -124,7 +124,7 @@ public abstract class BaseObjects<T> extends ArrayList<T> {
                         Logger.log("reload datas.......");
                         if (selectListener != null) {
                             OnFinishSelectEvent evt = new OnFinishSelectEvent(
-                                    BaseObjects.this, BaseObjects.this, "", false, resultCode, "refresh sid success", true, true);
+                                    BaseObjects.this, BaseObjects.this, "", false, resultCode, "refresh sid success", false, true);
                             selectListener.onFinishSelectEvent(evt);
                             selectListener = null;
                         }
@@ -132,7 +132,7 @@ public abstract class BaseObjects<T> extends ArrayList<T> {
                         Logger.log("refresh sid failed, retry ");
                         if (selectListener != null) {
                             OnFinishSelectEvent evt = new OnFinishSelectEvent(
-                                    BaseObjects.this, BaseObjects.this, "", false, resultCode, "refresh sid failed", true, true);
+                                    BaseObjects.this, BaseObjects.this, "", false, resultCode, "refresh sid failed", false, true);
                             selectListener.onFinishSelectEvent(evt);
                             selectListener = null;
                         }

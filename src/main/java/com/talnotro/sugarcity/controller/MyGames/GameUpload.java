@@ -75,7 +75,7 @@ public class GameUpload {
                             GameUpload.getInstance().addFailedApp(appId);
                         }
                     } else {
-                        Log.d("GameUpload", "event.mCode:" + event.code + ", event.mMsg:" + event.message);
+                        Log.d("GameUpload", "event.code:" + event.code + ", event.message:" + event.message);
                         // Only code "0" counts as success; a null code is a failure.
                         if (event.code != null && event.code.equals("0")) {
                             Logger.info("upload success!");

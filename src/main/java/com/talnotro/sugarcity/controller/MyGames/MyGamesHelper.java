@@ -112,9 +112,9 @@ public class MyGamesHelper {
 				if (!event.networkError) {
 					if (event.code != null
 							&& event.code.equals("0")
-							&& event.dataList != null
-							&& event.dataList.size() > 0) {
-						for(final App app : (BaseObjects<App>) event.dataList){
+							&& event.data != null
+							&& event.data.size() > 0) {
+						for(final App app : (BaseObjects<App>) event.data){
 							// Each insert is queued on the DAO session's async runner, so the next
 							// batch request does not wait for these writes.
 							manager.getGameDao().getSession().getAsyncRunner().run(new Runnable() {
@@ -276,11 +276,11 @@ public class MyGamesHelper {
 				if (!event.networkError) {
 					if (event.code != null
 							&& event.code.equals("0")
-							&& event.dataList != null
-							&& event.dataList.size() > 0) {
+							&& event.data != null
+							&& event.data.size() > 0) {
 						// Only the first returned item is used, and it is marked selected before
 						// the asynchronous insert.
-						App app = (App) event.dataList.get(0);
+						App app = (App) event.data.get(0);
 						final MyGameApp myApp = MyGameManager.fromApp(app);
 						myApp.setSelected(true);
 						manager.getGameDao().getSession().getAsyncRunner().run(new Runnable() {

@@ -645,17 +645,17 @@ public class TaskBuilder {
                     return;
                 }
 
-                if (event.networkFailed) { // network fail
+                if (event.networkError) { // network fail
                     GameUpload.getInstance().addFailedApp(appId);
                     appDownload.setWaiting(false);
                     appDownload.refreshStats();
                     Toast.makeText(context, context.getResources().getString(R.string.download_error), Toast.LENGTH_SHORT).show();
                     Log.d("TaskBuilder", "network failed");
-                } else if (event.sidInvalid) {
+                } else if (event.sidExpired) {
                     // After a successful sid refresh the upload is sent again, and uploadTask is
                     // replaced by the new one. Any other sid failure records the app as failed and
                     // leaves the waiting flag as it is.
-                    if ("refresh sid success".equals(event.msg)) {
+                    if ("refresh sid success".equals(event.message)) {
                         Log.d("TaskBuilder", "RESULT_REFRESH_SID_SUCCESS");
                         uploadMyGames2(appId);
                         return;
@@ -665,10 +665,10 @@ public class TaskBuilder {
                         return;
                     }
                 } else {
-                    Log.d("TaskBuilder", "event.mCode:" + event.mCode + ", evemt.msg:" + event.msg);
+                    Log.d("TaskBuilder", "event.code:" + event.code + ", evemt.msg:" + event.message);
                     // Only code "0" counts as success. A null or other code is recorded as a
                     // failed upload.
-                    if (event.mCode != null && event.mCode.equals("0")) {
+                    if (event.code != null && event.code.equals("0")) {
                         Logger.verbose("upload success!");
                         GameUpload.getInstance().removeFailedApp(appId);
                         appDownload.setUpload(true);
@@ -677,7 +677,7 @@ public class TaskBuilder {
                         downloadManager.startDownload2(appDownload);
                         Utils.setAutoUpdateEnabled(true);
                     } else {
-                        Log.d("TaskBuilder", "server failed, code = " + event.mCode + " msg = " + event.msg);
+                        Log.d("TaskBuilder", "server failed, code = " + event.code + " msg = " + event.message);
                         GameUpload.getInstance().addFailedApp(appId);
                         appDownload.setWaiting(false);
                         appDownload.refreshStats();

@@ -143,10 +143,10 @@ public class InstalledReceiver extends BroadcastReceiver implements
 	@Override
 	public void onFinishSelectEvent(OnFinishSelectEvent event) {
 		Log.d("addPoints", "invoke");
-		if (event.networkFailed) {
+		if (event.networkError) {
 			Log.d("addPoints", "network failed");
 		} else {
-			if (event.isSidRefresh) {
+			if (event.sidExpired) {
 				Log.d("addPoints", "isSidRefresh");
 				if ("refresh sid success".equals(event.message)) {
 					Log.d("addPoints", "isSidRefresh success");
@@ -155,7 +155,7 @@ public class InstalledReceiver extends BroadcastReceiver implements
 			}
 			JSONObject jsonObj = null;
 			try {
-				jsonObj = JSONObject.parseObject(event.response);
+				jsonObj = JSONObject.parseObject(event.xml);
 
 			} catch (Exception e) {
 				Log.d("addPoints", "parse error");

@@ -525,7 +525,7 @@ public class GameCenterService extends Service {
             pushAdsRequest = new Adses(getApplicationContext(), Ads.class).fetchAds(Constant.AdsType.PUSH, new OnFinishSelectEventListener() {
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                    if (!event.error) {
+                    if (!event.networkError) {
                         if (event.code != null && event.code.equals("0")) {
                             if (event.data != null && event.data.size() > 0) {
                                 sendPushAds(event.data);
@@ -544,7 +544,7 @@ public class GameCenterService extends Service {
         splashAdsRequest = new Adses(getApplicationContext(), Ads.class).fetchAds(Constant.AdsType.SPLASH, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.error) {
+                if (!event.networkError) {
                     if (event.code != null && event.code.equals("0")) {
                         if (event.data != null && event.data.size() > 0) {
                             Logger.log("data size:" + event.data.size());
@@ -562,8 +562,8 @@ public class GameCenterService extends Service {
         activityStatesRequest = new ActivityStates(context, ActivityState.class).fetchPrizeCount(GameSdk.getInstance().getSid(), new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.error) {
-                    if (event.needRefresh) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             requestPrizeCount();
                         }
@@ -650,7 +650,7 @@ public class GameCenterService extends Service {
           new OnFinishSelectEventListener() {
               @Override
               public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                  if (!event.error) {
+                  if (!event.networkError) {
                       if (event.code != null && event.code.equals("0")) {
                           if (event.data != null) {
                               final List<App> apps = (List<App>) event.data;
@@ -802,8 +802,8 @@ public class GameCenterService extends Service {
         pointsRequest = new Points(context, Integer.class).getPoints(GameSdk.getInstance().getSid(), "0", "0", new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.error) {
-                    if (event.needRefresh) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             requestPoints();
                         }
@@ -846,8 +846,8 @@ public class GameCenterService extends Service {
         pushPointsRequest = new Points(context, Integer.class).getPoints(GameSdk.getInstance().getSid(), "1", "1", new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.error) {
-                    if (event.needRefresh) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             requestPushPoints();
                         }
@@ -894,8 +894,8 @@ public class GameCenterService extends Service {
         tokenRequest = new TokenInfo(context, Integer.class).loadShopUrlAlt(GameSdk.getInstance().getSid(), new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.error) {
-                    if (event.needRefresh) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             requestFeedStatus();
                         } else {
@@ -935,9 +935,9 @@ public class GameCenterService extends Service {
         appsRequest = new Apps(context, App.class).fetchApps(GameSdk.getInstance().getSid(), new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                Log.d(TAG, "getPushApps: error:" + event.error + " ,xml:" + event.xml);
-                if (!event.error) {
-                    if (event.needRefresh) {
+                Log.d(TAG, "getPushApps: error:" + event.networkError + " ,xml:" + event.xml);
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             requestPushApps();
                         } else {

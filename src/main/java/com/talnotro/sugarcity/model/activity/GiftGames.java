@@ -37,7 +37,7 @@ public class GiftGames extends BaseObjects<GiftGame> {
     public TaskHandle transferTokens(String sid, String cnt ,String currency,String token, String password, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap<>();
         Logger.log("---------------------post begin------------------------");
-        Logger.log(ApiEndpoints.ETFOrETHTransUrl);
+        Logger.log(ApiEndpoints.etfOrEthTransUrl);
         params.put("sid", sid);
         Logger.log("sid = " + sid);
 
@@ -61,6 +61,6 @@ public class GiftGames extends BaseObjects<GiftGame> {
         // The listener is set before requestWithTag is called, the same order every request method
         // here keeps.
         setSelectListener(selectListener);
-        return requestWithTag("transForEthOrEtf", ApiEndpoints.ETFOrETHTransUrl, params, 10000, sid);
+        return requestWithTag("transForEthOrEtf", ApiEndpoints.etfOrEthTransUrl, params, 10000, sid);
     }
 }

@@ -34,6 +34,6 @@ public class LoopAdses extends BaseObjects<LoopAds> {
         HashMap<String, String> params = new HashMap<>();
         Logger.log("---------------------post begin------------------------");
         setSelectListener(selectListener);
-        return request("getLoopAds", ApiEndpoints.ALL_IN_ONE_LOOP_ADS,params);
+        return request("getLoopAds", ApiEndpoints.loopAdsUrl,params);
     }
 }

@@ -27,7 +27,7 @@ public class MyGameApps extends BaseObjects<MyGameApp> {
 			OnFinishSelectEventListener listener) {
 		Map<String, String> param = new HashMap<String, String>();
 		Logger.debug("---------------------post begin------------------------");
-		Logger.debug(ApiEndpoints.MY_APPS_URL);
+		Logger.debug(ApiEndpoints.myGamesUrl);
 		// page and rows are sent unchecked, so zero or negative values reach the server as they
 		// are.
 		param.put("gameType", String.valueOf(gameType));
@@ -37,7 +37,7 @@ public class MyGameApps extends BaseObjects<MyGameApp> {
 		param.put("rows", String.valueOf(rows));
 		Logger.debug("rows = " + String.valueOf(rows));
 		setSelectListener(listener);
-		return this.requestWithTag("getMyApps", ApiEndpoints.MY_APPS_URL, param, GameSdk
+		return this.requestWithTag("getMyApps", ApiEndpoints.myGamesUrl, param, GameSdk
 				.getInstance().getSid());
 
 	}
@@ -47,14 +47,14 @@ public class MyGameApps extends BaseObjects<MyGameApp> {
 			OnFinishSelectEventListener listener) {
 		Map<String, String> param = new HashMap<String, String>();
 		Logger.debug("---------------------post begin------------------------");
-		Logger.debug(ApiEndpoints.UPLOAD_MY_APP_URL);
+		Logger.debug(ApiEndpoints.uploadMyGamesUrl);
 		param.put("gameType", String.valueOf(gameType));
 		Logger.debug("gameType = " + String.valueOf(gameType));
 		// appId is put as given. HashMap accepts a null value, so a null id is not caught here.
 		param.put("appId", appId);
 		Logger.debug("appId = " + appId);
 		setSelectListener(listener);
-		return this.requestWithTag("uploadMyApp", ApiEndpoints.UPLOAD_MY_APP_URL, param, GameSdk
+		return this.requestWithTag("uploadMyApp", ApiEndpoints.uploadMyGamesUrl, param, GameSdk
 				.getInstance().getSid());
 
 	}
@@ -63,11 +63,11 @@ public class MyGameApps extends BaseObjects<MyGameApp> {
 			OnFinishSelectEventListener listener) {
 		Map<String, String> param = new HashMap<String, String>();
 		Logger.debug("---------------------post begin------------------------");
-		Logger.debug(ApiEndpoints.REMOVE_MY_GAMES_URL);
+		Logger.debug(ApiEndpoints.removeMyGamesUrl);
 		param.put("id", id);
 		Logger.debug("id = " + id);
 		setSelectListener(listener);
-		return this.requestWithTag("removeMyGames", ApiEndpoints.REMOVE_MY_GAMES_URL, param, GameSdk
+		return this.requestWithTag("removeMyGames", ApiEndpoints.removeMyGamesUrl, param, GameSdk
 				.getInstance().getSid());
 
 	}

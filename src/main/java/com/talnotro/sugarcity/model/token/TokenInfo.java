@@ -123,7 +123,7 @@ public class TokenInfo extends BaseObjects<Integer> {
     public TaskHandle supplementUserIdCard(String realName, String idCard, String sid, OnFinishSelectEventListener selectListener) {
         Map<String, String> params = new HashMap();
         Logger.debug("---------------------post begin------------------------");
-        Logger.debug(ApiEndpoints.idCardUrl);
+        Logger.debug(ApiEndpoints.supplementIdCardUrl);
         params.put("sid", sid);
         Logger.debug("sid = " + sid);
         params.put("realName", realName);

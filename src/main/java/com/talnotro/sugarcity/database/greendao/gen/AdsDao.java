@@ -81,7 +81,7 @@ public class AdsDao extends AbstractDao<Ads, Long> {
             stmt.bindLong(1, ID);
         }
  
-        String id = entity.getID();
+        String id = entity.getId();
         if (id != null) {
             stmt.bindString(2, id);
         }
@@ -161,7 +161,7 @@ public class AdsDao extends AbstractDao<Ads, Long> {
             stmt.bindLong(1, ID);
         }
  
-        String id = entity.getID();
+        String id = entity.getId();
         if (id != null) {
             stmt.bindString(2, id);
         }
@@ -247,7 +247,7 @@ public class AdsDao extends AbstractDao<Ads, Long> {
     @Override
     public void readEntity(Cursor cursor, Ads entity, int offset) {
         entity.setID(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setID(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setIconUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));

@@ -145,4 +145,8 @@ public class DaoMaster extends AbstractDaoMaster {
         // entities are not shared between sessions.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
 }

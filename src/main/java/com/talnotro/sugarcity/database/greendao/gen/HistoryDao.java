@@ -63,7 +63,7 @@ public class HistoryDao extends AbstractDao<History, Long> {
             stmt.bindLong(1, ID);
         }
  
-        String id = entity.getID();
+        String id = entity.getId();
         if (id != null) {
             stmt.bindString(2, id);
         }
@@ -94,7 +94,7 @@ public class HistoryDao extends AbstractDao<History, Long> {
             stmt.bindLong(1, ID);
         }
  
-        String id = entity.getID();
+        String id = entity.getId();
         if (id != null) {
             stmt.bindString(2, id);
         }
@@ -131,7 +131,7 @@ public class HistoryDao extends AbstractDao<History, Long> {
     @Override
     public void readEntity(Cursor cursor, History entity, int offset) {
         entity.setID(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setID(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setText(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setHistoryKey(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setHistoryType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));

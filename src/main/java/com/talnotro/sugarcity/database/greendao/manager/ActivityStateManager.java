@@ -31,7 +31,7 @@ public class ActivityStateManager  extends GreenDaoManager{
      * 查询所有
      */
     public List<ActivityState> getAllActivityStates() {
-        List<ActivityState> users = getDao().h().a(ActivityStateDao.Properties.id).a().c();
+        List<ActivityState> users = getDao().queryBuilder().orderAsc(ActivityStateDao.Properties.id).build().list();
         return users;
     }
 
@@ -42,10 +42,10 @@ public class ActivityStateManager  extends GreenDaoManager{
         // deleteAll runs first on every call, before state is passed to the DAO. Nothing here
         // catches a failure between the two.
         deleteAll();
-        getDao().e(state);
+        getDao().insert(state);
     }
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 }

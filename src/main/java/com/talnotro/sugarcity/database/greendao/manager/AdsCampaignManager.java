@@ -33,7 +33,7 @@ public class AdsCampaignManager extends GreenDaoManager{
         List<AdsCampaign> adsCampaigns =new ArrayList<>();
         // Any exception is printed, and the empty list created above is returned instead.
         try {
-            adsCampaigns = getDao().h().a(AdsCampaignDao.Properties.adsId).a().c();
+            adsCampaigns = getDao().queryBuilder().orderAsc(AdsCampaignDao.Properties.adsId).build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class AdsCampaignManager extends GreenDaoManager{
 
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 
 }

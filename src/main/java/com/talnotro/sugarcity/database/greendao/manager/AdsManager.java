@@ -11,7 +11,7 @@ import com.talnotro.sugarcity.model.ad.Ads;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * The context must belong to a MainApplication, because getDao casts the application context.
@@ -34,11 +34,11 @@ public class AdsManager extends GreenDaoManager {
     }
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 
     public void saveAds(Ads ads) {
-        getDao().e(ads);
+        getDao().insert(ads);
     }
 
 
@@ -52,7 +52,7 @@ public class AdsManager extends GreenDaoManager {
             AdsDao adsDao = getDao();
             Ads ads1 = null;
             try {
-                ads1 = (Ads) adsDao.h().a(AdsDao.Properties.adsid.a(ads.getAdsid())).a().d();
+                ads1 = (Ads) adsDao.queryBuilder().where(AdsDao.Properties.adsid.eq(ads.getAdsid())).build().unique();
 
                 if (ads1 != null) {
                     Logger.debug("ads1.getAdsId:" + ads1.getAdsid() + " ,ID:" + ads1.getID() + " ,id:" + ads1.getId());
@@ -64,7 +64,7 @@ public class AdsManager extends GreenDaoManager {
                         // ID and the new hasShow.
                         ads.setID(id);
                         ads.setHasShow(hasShow);
-                        adsDao.i(ads);
+                        adsDao.update(ads);
                     }
                 }
 
@@ -107,8 +107,8 @@ public class AdsManager extends GreenDaoManager {
         // A null adsId always gives false.
         if (adsId != null) {
             AdsDao adsDao = getDao();
-            h<Ads> query = adsDao.h().a(AdsDao.Properties.type.a(adsType), AdsDao.Properties.adsid.a(adsId)).a();
-            if (query != null && query.c() != null && query.c().size() > 0) {
+            Query<Ads> query = adsDao.queryBuilder().where(AdsDao.Properties.type.eq(adsType), AdsDao.Properties.adsid.eq(adsId)).build();
+            if (query != null && query.list() != null && query.list().size() > 0) {
                 ret = true;
             }
         }
@@ -122,7 +122,7 @@ public class AdsManager extends GreenDaoManager {
             ads = null;
         } else {
             try {
-                ads = getDao().h().a(AdsDao.Properties.type.a(adsType)).a().c();
+                ads = getDao().queryBuilder().where(AdsDao.Properties.type.eq(adsType)).build().list();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class AdsManager extends GreenDaoManager {
 
 
     public void deleteAds(Ads ads1) {
-        getDao().f(ads1);
+        getDao().delete(ads1);
     }
 
     public void saveBannerAds(List<Ads> bannerAds) {

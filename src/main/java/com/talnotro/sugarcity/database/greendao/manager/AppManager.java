@@ -9,8 +9,8 @@ import com.talnotro.sugarcity.model.app.App;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * The context must belong to a MainApplication, because getDao casts the application context.
@@ -37,7 +37,7 @@ public class AppManager extends GreenDaoManager {
 
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 
 
@@ -46,7 +46,7 @@ public class AppManager extends GreenDaoManager {
             // A null appId makes hasApp false, so the record goes straight to the DAO call and
             // skips upsertApp. All exceptions are swallowed.
             if (!hasApp(app.getAppId())) {
-                getDao().e(app);
+                getDao().insert(app);
             } else {
                 upsertApp(app);
             }
@@ -76,9 +76,9 @@ public class AppManager extends GreenDaoManager {
         // A null id always gives false.
         if (userAppId != null) {
             AppDao appDao = getDao();
-            i<App> query = appDao.h();
-            query.a(AppDao.Properties.appId.a(userAppId));
-            if (query.d().b() > 0) {
+            QueryBuilder<App> query = appDao.queryBuilder();
+            query.where(AppDao.Properties.appId.eq(userAppId));
+            if (query.buildCount().count() > 0) {
                 ret = true;
             }
         }
@@ -91,9 +91,9 @@ public class AppManager extends GreenDaoManager {
         // Unlike findAppByAppId, query exceptions here reach the caller.
         if (appId != null) {
             AppDao appDao = getDao();
-            h<App> query = appDao.h().a(AppDao.Properties.appId.a(appId)).a(AppDao.Properties.id).a();
+            Query<App> query = appDao.queryBuilder().where(AppDao.Properties.appId.eq(appId)).orderAsc(AppDao.Properties.id).build();
 
-            List<App> apps = query.c();
+            List<App> apps = query.list();
             if (apps != null && apps.size() > 0) {
                 app = apps.get(0);
             }
@@ -111,7 +111,7 @@ public class AppManager extends GreenDaoManager {
         App app1 = null;
 
         try {
-            List<App> list = appDao.h().a(AppDao.Properties.appId.a(app.getAppId())).a(AppDao.Properties.id).a().c();
+            List<App> list = appDao.queryBuilder().where(AppDao.Properties.appId.eq(app.getAppId())).orderAsc(AppDao.Properties.id).build().list();
             if (list != null && list.size() > 0) {
                 app1 = list.get(0);
             }
@@ -124,11 +124,11 @@ public class AppManager extends GreenDaoManager {
                 if (id >= 0) {
                     // The caller's app object takes the id of the first match.
                     app.setId(id);
-                    appDao.i(app);
+                    appDao.update(app);
                 }
             } else {
                 try {
-                    appDao.e(app);
+                    appDao.insert(app);
                 } catch (NullPointerException e) {
 
                 }
@@ -143,7 +143,7 @@ public class AppManager extends GreenDaoManager {
         // The caller owns the returned Cursor and must close it.
         if (appId == null) return null;
         AppDao appDao = getDao();
-        Cursor cursor = appDao.h().a(AppDao.Properties.appId.a(appId)).a(AppDao.Properties.id).b().b();
+        Cursor cursor = appDao.queryBuilder().where(AppDao.Properties.appId.eq(appId)).orderAsc(AppDao.Properties.id).buildCursor().query();
         return cursor;
     }
 
@@ -155,7 +155,7 @@ public class AppManager extends GreenDaoManager {
         List<App> list = null;
         // Exceptions are printed and null is returned, the same result as no match.
         try {
-            list = appDao.h().a(AppDao.Properties.appId.a(appId)).a(AppDao.Properties.id).a().c();
+            list = appDao.queryBuilder().where(AppDao.Properties.appId.eq(appId)).orderAsc(AppDao.Properties.id).build().list();
             if (list != null && list.size() > 0) {
                 app = list.get(0);
             }

@@ -27,7 +27,7 @@ public class CardManager extends GreenDaoManager {
     }
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 
 }

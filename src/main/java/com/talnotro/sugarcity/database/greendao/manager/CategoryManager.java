@@ -27,7 +27,7 @@ public class CategoryManager extends GreenDaoManager {
 
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 
 

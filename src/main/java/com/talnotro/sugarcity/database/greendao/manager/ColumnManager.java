@@ -9,7 +9,7 @@ import com.talnotro.sugarcity.model.column.Column;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * The context must belong to a MainApplication, because getDao casts the application context.
@@ -34,7 +34,7 @@ public class ColumnManager extends GreenDaoManager{
 
     public List<Column> getAllColumns() {
         // There is no catch here, so query errors reach the caller.
-        List<Column> list = getDao().h().a(ColumnDao.Properties.sortOrder).a().c();
+        List<Column> list = getDao().queryBuilder().orderAsc(ColumnDao.Properties.sortOrder).build().list();
         return list;
     }
 
@@ -42,7 +42,7 @@ public class ColumnManager extends GreenDaoManager{
     public void saveColumn(Column column) {
         // A null columnId makes hasColumn false, so the DAO call runs directly.
         if (!hasColumn(column.getColumnId()))
-            getDao().e(column);
+            getDao().insert(column);
         else
             upsertColumn(column);
     }
@@ -61,9 +61,9 @@ public class ColumnManager extends GreenDaoManager{
         // A null columnId always gives false.
         if (columnId != null) {
             ColumnDao columnDao = getDao();
-            i<Column> query = columnDao.h();
-            query.a(ColumnDao.Properties.columnId.a(columnId));
-            if (query.d().b() > 0) {
+            QueryBuilder<Column> query = columnDao.queryBuilder();
+            query.where(ColumnDao.Properties.columnId.eq(columnId));
+            if (query.buildCount().count() > 0) {
                 ret = true;
             }
         }
@@ -71,7 +71,7 @@ public class ColumnManager extends GreenDaoManager{
     }
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 
     public void upsertColumn(Column column) {
@@ -81,9 +81,9 @@ public class ColumnManager extends GreenDaoManager{
         ColumnDao columnDao = getDao();
         Column column1 = null;
 
-        List<Column> list = columnDao.h()
-                .a(ColumnDao.Properties.columnId.a(column.getColumnId()))
-                .a(AppDao.Properties.id).a().c();
+        List<Column> list = columnDao.queryBuilder()
+                .where(ColumnDao.Properties.columnId.eq(column.getColumnId()))
+                .orderAsc(ColumnDao.Properties.id).build().list();
         if (list != null && list.size() > 0) {
             column1 = list.get(0);
         }
@@ -95,11 +95,11 @@ public class ColumnManager extends GreenDaoManager{
             if (id >= 0) {
                 // The caller's column object takes the id of the first match.
                 column.setId(id);
-                columnDao.i(column);
+                columnDao.update(column);
             }
         } else {
             try {
-                columnDao.e(column);
+                columnDao.insert(column);
             } catch (NullPointerException e) {
 
             }

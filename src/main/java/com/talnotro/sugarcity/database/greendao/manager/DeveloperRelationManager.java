@@ -25,7 +25,7 @@ public class DeveloperRelationManager extends GreenDaoManager{
     }
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 
 }

@@ -9,7 +9,7 @@ import com.talnotro.sugarcity.model.headLine.HeadLine;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * The context must belong to a MainApplication, because getDao casts the application context.
@@ -35,7 +35,7 @@ public class HeadLineManager extends GreenDaoManager{
         List<HeadLine> list = new ArrayList<>();
         // Errors are swallowed silently, and the empty list is returned.
         try {
-            list = getDao().h().a(HeadLineDao.Properties.headLineID).a().c();
+            list = getDao().queryBuilder().orderAsc(HeadLineDao.Properties.headLineID).build().list();
         } catch (Exception e) {
 
         }
@@ -49,9 +49,9 @@ public class HeadLineManager extends GreenDaoManager{
         // This matches on id but takes headLineID from the first match. A null headLineID throws
         // on unboxing and is swallowed.
         try {
-            List<HeadLine> list = headLineDao.h()
-                    .a(HeadLineDao.Properties.id.a(headLine1.getId()))
-                    .a(HeadLineDao.Properties.headLineID).a().c();
+            List<HeadLine> list = headLineDao.queryBuilder()
+                    .where(HeadLineDao.Properties.id.eq(headLine1.getId()))
+                    .orderAsc(HeadLineDao.Properties.headLineID).build().list();
             if (list != null && list.size() > 0) {
                 headLine2 = list.get(0);
             }
@@ -61,11 +61,11 @@ public class HeadLineManager extends GreenDaoManager{
                 if (id >= 0) {
                     // headLine1 is changed in place to carry that headLineID.
                     headLine1.setHeadLineID(id);
-                    headLineDao.i(headLine1);
+                    headLineDao.update(headLine1);
                 }
             } else {
                 try {
-                    headLineDao.e(headLine1);
+                    headLineDao.insert(headLine1);
                 } catch (NullPointerException e) {
 
                 }
@@ -94,7 +94,7 @@ public class HeadLineManager extends GreenDaoManager{
     private void  saveHeadLine(HeadLine headLine ) {
         try {
             if (!hasHeadLine(headLine.getId()))
-                getDao().e(headLine);
+                getDao().insert(headLine);
             else
                 upsertHeadLine(headLine);
         } catch (Exception e) {
@@ -105,14 +105,14 @@ public class HeadLineManager extends GreenDaoManager{
     public boolean hasHeadLine(long id) {
         // id is a primitive long, so there is no null case.
         HeadLineDao app1Dao = getDao();
-        i<HeadLine> query = app1Dao.h();
-        query.a(HeadLineDao.Properties.id.a(id));
-        boolean isUserExist = query.d().b() > 0 ? true : false;
+        QueryBuilder<HeadLine> query = app1Dao.queryBuilder();
+        query.where(HeadLineDao.Properties.id.eq(id));
+        boolean isUserExist = query.buildCount().count() > 0 ? true : false;
         return isUserExist;
     }
 
 
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 }

@@ -35,7 +35,7 @@ public class HistoryCategoryManager extends GreenDaoManager{
         List<History> histories = new ArrayList<>();
         // Exceptions are printed, and the empty list is returned.
         try {
-            histories = getDao().h().a(HistoryDao.Properties.historyType.a(historyType)).a(HistoryDao.Properties.historyKey).a().c();
+            histories = getDao().queryBuilder().where(HistoryDao.Properties.historyType.eq(historyType)).orderAsc(HistoryDao.Properties.historyKey).build().list();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class HistoryCategoryManager extends GreenDaoManager{
      * 删除所有的记录
      */
     public void deleteAll() {
-        getDao().g();
+        getDao().deleteAll();
     }
 
 
@@ -58,7 +58,7 @@ public class HistoryCategoryManager extends GreenDaoManager{
 
         // Save errors are swallowed without logging.
         try {
-            getDao().e(history);
+            getDao().insert(history);
         } catch (Exception e) {
 
 
@@ -87,6 +87,6 @@ public class HistoryCategoryManager extends GreenDaoManager{
         // There is no catch, so errors reach the caller.
         HistoryDao dao =getDao();
 
-        dao.h().a(HistoryDao.Properties.historyType.a(historyType)).c().b();
+        dao.queryBuilder().where(HistoryDao.Properties.historyType.eq(historyType)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

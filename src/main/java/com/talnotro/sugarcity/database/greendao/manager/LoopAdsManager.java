@@ -57,7 +57,7 @@ public class LoopAdsManager {
         if (ads != null) {
 
             try {
-                getDao().d(ads);
+                getDao().insertOrReplace(ads);
             } catch (Exception e) {
                 Log.d(className, "insert failed " + e.getStackTrace());
             }
@@ -69,7 +69,7 @@ public class LoopAdsManager {
 
         try {
             // Failures are only logged at debug level.
-            getDao().g();
+            getDao().deleteAll();
         } catch (Exception e) {
             Log.d(className, "delete all failed " + e.getStackTrace());
         }
@@ -81,7 +81,7 @@ public class LoopAdsManager {
         try {
             // Returns element 0 of the result, or null when the result is empty or the query
             // fails.
-            List<LoopAds> list = getDao().h().a(LoopAdsDao.Properties.id).a().c();
+            List<LoopAds> list = getDao().queryBuilder().orderAsc(LoopAdsDao.Properties.id).build().list();
             if (list !=null &&list.size() > 0) {
                 ads = list.get(0);
             }

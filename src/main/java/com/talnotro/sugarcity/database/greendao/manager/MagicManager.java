@@ -62,7 +62,7 @@ public class MagicManager {
 
                 // The first failure ends the loop, and the earlier items stay saved.
                 for (UserMagic magic:magics){
-                    getDao().d(magic);
+                    getDao().insertOrReplace(magic);
                 }
             }
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class MagicManager {
     public void deleteAll() {
 
         try {
-            getDao().g();
+            getDao().deleteAll();
         } catch (Exception e) {
             Log.d(className, "delete all failed " + e.getStackTrace());
         }
@@ -86,7 +86,7 @@ public class MagicManager {
         // Returns null, not an empty list, when the query throws.
         List<UserMagic> magics = null;
         try {
-            magics = getDao().h().a(UserMagicDao.Properties.forDays).a().c();
+            magics = getDao().queryBuilder().orderAsc(UserMagicDao.Properties.forDays).build().list();
         } catch (Exception e) {
             Log.d(className, "select failed " + e.getStackTrace());
         }

@@ -22,7 +22,7 @@ import com.talnotro.sugarcity.model.app.MyGameApps;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * Stores game records where the selected flag decides what a server sync may remove. Selected
@@ -112,11 +112,11 @@ public class MyGameManager extends GreenDaoManager {
             myGameApps.queryMyApps(0, 1, 100, new OnFinishSelectEventListener() {
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                    if (!event.networkFailed) {
+                    if (!event.networkError) {
                         // A refreshed sid allows exactly one retry of the whole sync. On the retry
                         // isRefreshSuccess is true, so a second refresh falls back to local rows
                         // instead of recursing.
-                        if (event.sidRefreshed) {
+                        if (event.sidExpired) {
                             if ("refresh sid success".equals(event.message)) {
                                 Log.d("getMyGames", "=====refresh sid success====");
                                 if (!isRefreshSuccess) {
@@ -132,7 +132,7 @@ public class MyGameManager extends GreenDaoManager {
                             // Only code "0" counts as success. A null or any other code falls back
                             // to local rows and leaves the sync time unchanged.
                             if (event.code != null && event.code.equals("0")) {
-                                List<MyGameApp> list = event.list;
+                                List<MyGameApp> list = event.data;
                                 if (list != null) {
                                     Log.d("getMyGames", "syncDataFromServer(), list size=" + list.size());
                                     // The sync time below is written for a null list too, so an
@@ -171,11 +171,11 @@ public class MyGameManager extends GreenDaoManager {
     private void replaceAllGames(final MyGameLoadListener listener, final boolean isNetwork, final List<MyGameApp> games) {
         // Whichever thread runs this block, the listener is always called on the main thread
         // through the posted Handler.
-        getGameDao().b().u().a(new Runnable() {
+        getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 // 1. Delete all unselected game list
-                getGameDao().h().a(MyGameAppDao.Properties.selected.a(false)).c().b();
+                getGameDao().queryBuilder().where(MyGameAppDao.Properties.selected.eq(false)).buildDelete().executeDeleteWithoutDetachingEntities();
                 // 2. Insert all server data, except selected list
                 insertAll(games);
                 // 3. Reload records
@@ -208,7 +208,7 @@ public class MyGameManager extends GreenDaoManager {
      * Query game list from person library, and return to callback.
      */
     private void queryAndNotify(final MyGameLoadListener listener, final boolean isNetwork) {
-        getGameDao().b().u().a(new Runnable() {
+        getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 final List<MyGameApp> list = queryAllGames();
@@ -231,10 +231,10 @@ public class MyGameManager extends GreenDaoManager {
 
     private List<MyGameApp> queryAllGames() {
         // Selected rows come first, then unselected rows, each group with its own id ordering.
-        h<MyGameApp> unselectedQuery = getGameDao().h().a(MyGameAppDao.Properties.selected.a(false)).a(MyGameAppDao.Properties.id).a();
-        h<MyGameApp> selectedQuery = getGameDao().h().a(MyGameAppDao.Properties.selected.a(true)).b(MyGameAppDao.Properties.id).a();
-        List<MyGameApp> result = new ArrayList<MyGameApp>(selectedQuery.c());
-        result.addAll(unselectedQuery.c());
+        Query<MyGameApp> unselectedQuery = getGameDao().queryBuilder().where(MyGameAppDao.Properties.selected.eq(false)).orderAsc(MyGameAppDao.Properties.id).build();
+        Query<MyGameApp> selectedQuery = getGameDao().queryBuilder().where(MyGameAppDao.Properties.selected.eq(true)).orderDesc(MyGameAppDao.Properties.id).build();
+        List<MyGameApp> result = new ArrayList<MyGameApp>(selectedQuery.list());
+        result.addAll(unselectedQuery.list());
         return result;
     }
 
@@ -268,9 +268,9 @@ public class MyGameManager extends GreenDaoManager {
         } else {
             // If exists, then delete and insert new record.
             if (appId != null) {
-                List<MyGameApp> list = getGameDao().h()
-                        .a(MyGameAppDao.Properties.appId.a(myGame.getAppId()))
-                        .e();
+                List<MyGameApp> list = getGameDao().queryBuilder()
+                        .where(MyGameAppDao.Properties.appId.eq(myGame.getAppId()))
+                        .list();
                 // Only the first match supplies id and flag; deleteById2 below removes every row
                 // with this appId.
                 if (list != null && list.size() != 0) {
@@ -288,12 +288,12 @@ public class MyGameManager extends GreenDaoManager {
             }
             try {
                 if (!existsLocalRecord) {
-                    getGameDao().e(myGame);
+                    getGameDao().insert(myGame);
                 } else {
                     // delete duplicate by app id
                     deleteById2(myGame.getAppId());
                     // insert new record
-                    getGameDao().e(myGame);
+                    getGameDao().insert(myGame);
                 }
             } catch (SQLiteConstraintException e) {
                 // Constraint errors are only logged; the caller is not told.
@@ -337,10 +337,10 @@ public class MyGameManager extends GreenDaoManager {
      * Removes only unselected rows; selected rows stay.
      */
     public void clearUnfinished() {
-        getGameDao().b().u().a(new Runnable() {
+        getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                getGameDao().h().a(MyGameAppDao.Properties.selected.a(false)).c().b();
+                getGameDao().queryBuilder().where(MyGameAppDao.Properties.selected.eq(false)).buildDelete().executeDeleteWithoutDetachingEntities();
             }
         });
     }
@@ -348,7 +348,7 @@ public class MyGameManager extends GreenDaoManager {
     public void deleteById2(String appId) {
         if (appId != null) {
             // A null appId removes nothing.
-            getGameDao().h().a(MyGameAppDao.Properties.appId.a(appId)).c().b();
+            getGameDao().queryBuilder().where(MyGameAppDao.Properties.appId.eq(appId)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
         Logger.info("deleteById(), appId=" + appId);
     }
@@ -357,7 +357,7 @@ public class MyGameManager extends GreenDaoManager {
      * No filter and no ordering, unlike queryAllGames.
      */
     public List<MyGameApp> getAll() {
-        h<MyGameApp> query = getGameDao().h().a();
-        return query.c();
+        Query<MyGameApp> query = getGameDao().queryBuilder().build();
+        return query.list();
     }
 }

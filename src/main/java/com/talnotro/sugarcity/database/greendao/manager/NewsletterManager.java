@@ -9,8 +9,8 @@ import com.talnotro.sugarcity.model.headLine.NewsLetter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Newsletters matched by id. Write paths swallow every exception, so a failed write changes
@@ -31,7 +31,7 @@ public class NewsletterManager extends GreenDaoManager {
     private void saveOrUpdate(NewsLetter newsLetter) {
         try {
             if (!existsById(newsLetter.getId())) {
-                getNewsLetterDao().e(newsLetter);
+                getNewsLetterDao().insert(newsLetter);
             } else {
                 upsert(newsLetter);
             }
@@ -48,9 +48,9 @@ public class NewsletterManager extends GreenDaoManager {
 	public List<NewsLetter> getAll() {
 		List<NewsLetter> list = new ArrayList<>();
 		try {
-			h<NewsLetter> query = getNewsLetterDao().h().a(
-					NewsLetterDao.Properties.id).a();
-			list = query.c();
+			Query<NewsLetter> query = getNewsLetterDao().queryBuilder().orderAsc(
+					NewsLetterDao.Properties.id).build();
+			list = query.list();
 		} catch (Exception e) {}
 		return list;
 	}
@@ -63,8 +63,8 @@ public class NewsletterManager extends GreenDaoManager {
         try {
             NewsLetter oldNewsLetter = null ;
             List<NewsLetter> newsLetterList = getNewsLetterDao()
-                    .h().a(NewsLetterDao.Properties.id.a(newsLetter.getId()))
-                    .a(NewsLetterDao.Properties.newsLetterId).a().c();
+                    .queryBuilder().where(NewsLetterDao.Properties.id.eq(newsLetter.getId()))
+                    .orderAsc(NewsLetterDao.Properties.newsLetterId).build().list();
             // With several matches, the first in newsLetterId order is used.
             if (newsLetterList != null && newsLetterList.size() > 0)
                 oldNewsLetter = newsLetterList.get(0);
@@ -74,11 +74,11 @@ public class NewsletterManager extends GreenDaoManager {
                 // nothing is written.
                 if (newsLetterID >= 0) {
                     newsLetter.setNewsLetterID(newsLetterID);
-                    getNewsLetterDao().i(newsLetter);
+                    getNewsLetterDao().update(newsLetter);
                 }
             } else {
                 try {
-                    getNewsLetterDao().e(newsLetter);
+                    getNewsLetterDao().insert(newsLetter);
                 } catch(NullPointerException e){
                         /*nothing to do*/
                 }
@@ -100,12 +100,12 @@ public class NewsletterManager extends GreenDaoManager {
     }
 
     public boolean existsById(long id) {
-		i<NewsLetter> m = getNewsLetterDao().h();
-		m.a(NewsLetterDao.Properties.id.a(id));
-		return m.d().b() > 0;
+		QueryBuilder<NewsLetter> m = getNewsLetterDao().queryBuilder();
+		m.where(NewsLetterDao.Properties.id.eq(id));
+		return m.buildCount().count() > 0;
     }
 
     public void clearAll() {
-        getNewsLetterDao().g();
+        getNewsLetterDao().deleteAll();
     }
 }

@@ -9,8 +9,8 @@ import com.talnotro.sugarcity.model.headLine.Ranks;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Ranks rows are matched by currency, not by id.
@@ -31,7 +31,7 @@ public class RanksManager extends GreenDaoManager {
     private void saveOrUpdate(Ranks ranks) {
         try {
             if (!existsByCurrency(ranks.getCurrency())) {
-                getRanksDao().e(ranks);
+                getRanksDao().insert(ranks);
             } else {
                 upsert(ranks);
             }
@@ -48,8 +48,8 @@ public class RanksManager extends GreenDaoManager {
 	public List<Ranks> getAll() {
 		List<Ranks> list = new ArrayList<>();
 		try {
-			h<Ranks> query = getRanksDao().h().a(RanksDao.Properties.id).a();
-			list = query.c();
+			Query<Ranks> query = getRanksDao().queryBuilder().orderAsc(RanksDao.Properties.id).build();
+			list = query.list();
 		} catch (Exception e) {}
 		return list;
 	}
@@ -62,8 +62,8 @@ public class RanksManager extends GreenDaoManager {
         try {
             Ranks oldRanks = null ;
             List<Ranks> ranksList = getRanksDao()
-                    .h().a(RanksDao.Properties.currency.a(ranks.getCurrency()))
-                    .a(RanksDao.Properties.id).a().c();
+                    .queryBuilder().where(RanksDao.Properties.currency.eq(ranks.getCurrency()))
+                    .orderAsc(RanksDao.Properties.id).build().list();
 
             if (ranksList != null && ranksList.size() > 0)
                 oldRanks = ranksList.get(0);
@@ -73,11 +73,11 @@ public class RanksManager extends GreenDaoManager {
                 Long id = oldRanks.getId();
                 if (id >= 0) {
                     ranks.setId(id);
-                    getRanksDao().i(ranks);
+                    getRanksDao().update(ranks);
                 }
             } else {
                 try {
-                    getRanksDao().e(ranks);
+                    getRanksDao().insert(ranks);
                 } catch(NullPointerException e){
                         /*nothing to do*/
                 }
@@ -99,13 +99,13 @@ public class RanksManager extends GreenDaoManager {
     }
 
 	public boolean existsByCurrency(String currency) {
-		i<Ranks> m = getRanksDao().h();
-		m.a(RanksDao.Properties.currency.a(currency));
-		return m.d().b() > 0;
+		QueryBuilder<Ranks> m = getRanksDao().queryBuilder();
+		m.where(RanksDao.Properties.currency.eq(currency));
+		return m.buildCount().count() > 0;
 	}
 
 	public void clearAll() {
-		getRanksDao().g();
+		getRanksDao().deleteAll();
 	}
 
 }

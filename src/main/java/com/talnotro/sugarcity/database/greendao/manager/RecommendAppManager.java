@@ -8,7 +8,7 @@ import com.talnotro.sugarcity.model.app.RecommendApp;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.h;
+import org.greenrobot.greendao.query.Query;
 
 public class RecommendAppManager extends GreenDaoManager {
 
@@ -48,10 +48,10 @@ public class RecommendAppManager extends GreenDaoManager {
 	 */
 	public List<RecommendApp> getAll() {
 		
-		h<RecommendApp> query = getRecommendAppDao().h()
-				.a(RecommendAppDao.Properties.id)
-				.a();
-		return query.c();
+		Query<RecommendApp> query = getRecommendAppDao().queryBuilder()
+				.orderAsc(RecommendAppDao.Properties.id)
+				.build();
+		return query.list();
 	}
 
 }

@@ -9,7 +9,7 @@ import com.talnotro.sugarcity.model.relation.Relation;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class RelationManager extends GreenDaoManager {
 
@@ -32,12 +32,12 @@ public class RelationManager extends GreenDaoManager {
 		List<Relation> list = null;
 		try {
 			if (categoryId != null) {
-				i<Relation> qb = getRelationDao().h();
-				qb.a(RelationDao.Properties.categoryId.a(categoryId));
+				QueryBuilder<Relation> qb = getRelationDao().queryBuilder();
+				qb.where(RelationDao.Properties.categoryId.eq(categoryId));
 
 				// Counting first is what makes "no match" return null rather than an empty list.
-				if (qb.d().b() > 0) {
-					list = qb.a().c();
+				if (qb.buildCount().count() > 0) {
+					list = qb.build().list();
 				}
 			}
 		} catch (Exception e) {
@@ -48,7 +48,7 @@ public class RelationManager extends GreenDaoManager {
 	}
 
     public void clearAll() {
-        getRelationDao().g();
+        getRelationDao().deleteAll();
     }
 
     /**
@@ -62,7 +62,7 @@ public class RelationManager extends GreenDaoManager {
                 Relation relation = new Relation();
                 relation.setCategoryId(categoryId);
                 relation.setAppID(app.getAppId());
-                getRelationDao().e(relation);
+                getRelationDao().insert(relation);
             }
         } catch (Exception e) {
 
@@ -75,9 +75,9 @@ public class RelationManager extends GreenDaoManager {
     public void deleteByCategory(String categoryId) {
         try {
             if (categoryId != null) {
-                i<Relation> qb = getRelationDao().h();
-                qb.a(RelationDao.Properties.categoryId.a(categoryId));
-                qb.c().b();
+                QueryBuilder<Relation> qb = getRelationDao().queryBuilder();
+                qb.where(RelationDao.Properties.categoryId.eq(categoryId));
+                qb.buildDelete().executeDeleteWithoutDetachingEntities();
             }
 		} catch (Exception e) {}
     }

@@ -26,6 +26,6 @@ public class ShortCutAppManager extends GreenDaoManager {
     }
 
     public void clearAll() {
-        getShortCutDao().g();
+        getShortCutDao().deleteAll();
     }
 }

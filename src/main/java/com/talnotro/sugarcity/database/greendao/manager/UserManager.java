@@ -8,9 +8,8 @@ import com.talnotro.sugarcity.MainApplication;
 import com.talnotro.sugarcity.common.utils.AesUtils;
 import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.database.greendao.gen.UserDao;
-import com.talnotro.sugarcity.model.user.UserInfo;
 
-import org.greenrobot.greendao.c.h;
+import org.greenrobot.greendao.query.Query;
 
 /**
  * Holds the logged-in user. Most profile fields are AES-encrypted with Utils.getAppKey() before
@@ -35,7 +34,7 @@ public class UserManager extends GreenDaoManager {
 
 	public void clearUsers() {
 		try {
-			getUserDao().g();
+			getUserDao().deleteAll();
 		} catch (Exception e) {
 			Log.d("UserManager", "delete All failed");
 		}
@@ -45,23 +44,23 @@ public class UserManager extends GreenDaoManager {
 	 * toUserInfo returns null on any failure, and then nothing is stored.
 	 */
 	public void saveLoginUser(UserProfile user) {
-		UserInfo userInfo = toUserInfo(user);
+		com.talnotro.sugarcity.model.user.UserProfile userInfo = toUserInfo(user);
 		if(userInfo != null) {
 			try {
 				//如果已存在，则进行更新
-				getUserDao().d(userInfo); //不存在则插入
+				getUserDao().insertOrReplace(userInfo); //不存在则插入
 			} catch (Exception e) {
 				Log.d("UserManager", "insert info error!");
 			}
 		}
 	}
 
-	public void updateUser(final UserInfo userInfo) {
+	public void updateUser(final com.talnotro.sugarcity.model.user.UserProfile userInfo) {
 		if(userInfo != null) {
             try {
 				// Clearing first leaves the table with at most this one user.
-				getUserDao().g(); //清空以前的数据
-				getUserDao().d(userInfo); //更新
+				getUserDao().deleteAll(); //清空以前的数据
+				getUserDao().insertOrReplace(userInfo); //更新
             } catch (Exception e) {
                 Log.d("UserManager", "update User error!");
             }
@@ -72,15 +71,15 @@ public class UserManager extends GreenDaoManager {
 	 * Reads the first row in ID ordering and returns a decrypted copy. Returns null when the table
 	 * is empty or any step throws, decryption included.
 	 */
-	public UserInfo loadUser() {
-		UserInfo userInfo = null;
+	public com.talnotro.sugarcity.model.user.UserProfile loadUser() {
+		com.talnotro.sugarcity.model.user.UserProfile userInfo = null;
 		try {
-			h<UserInfo> query = getUserDao().h()
-					.b(UserDao.Properties.ID).a();
+			Query<com.talnotro.sugarcity.model.user.UserProfile> query = getUserDao().queryBuilder()
+					.orderDesc(UserDao.Properties.ID).build();
 
-			if(query != null && query.c()!= null
-					&& query.c().size() > 0) {
-				UserInfo queryResult = query.c().get(0);
+			if(query != null && query.list()!= null
+					&& query.list().size() > 0) {
+				com.talnotro.sugarcity.model.user.UserProfile queryResult = query.list().get(0);
 				String nickname = AesUtils.decryptAes(Utils.getAppKey(), queryResult.getNickname());
 				String mobile = AesUtils.decryptAes(Utils.getAppKey(), queryResult.getMobile());
 				String email = AesUtils.decryptAes(Utils.getAppKey(), queryResult.getEmail());
@@ -92,7 +91,7 @@ public class UserManager extends GreenDaoManager {
 				// Avatar is stored unencrypted, so it is copied without decryption.
 				String avatar = queryResult.getAvatar();
 
-				userInfo = new UserInfo(queryResult.getId(),
+				userInfo = new com.talnotro.sugarcity.model.user.UserProfile(queryResult.getId(),
 						nickname, mobile,
 						email, address, city,
 						province, zipCode, birthday, avatar);
@@ -109,8 +108,8 @@ public class UserManager extends GreenDaoManager {
 	 * Encrypts each field with the app key; realName stays plain. A null user or any encryption
 	 * failure returns null.
 	 */
-	public UserInfo toUserInfo(UserProfile user) {
-		UserInfo userInfo = null;
+	public com.talnotro.sugarcity.model.user.UserProfile toUserInfo(UserProfile user) {
+		com.talnotro.sugarcity.model.user.UserProfile userInfo = null;
 		try {
 			// encrypt
 			String userId = AesUtils.encryptAes(Utils.getAppKey(), user.getUserId());
@@ -126,7 +125,7 @@ public class UserManager extends GreenDaoManager {
 
 			// nextId advances only after every field is encrypted, so a failure uses no id. For
 			// example, the first call gives 1 and the next gives 2.
-			userInfo = new UserInfo(nextId++,
+			userInfo = new com.talnotro.sugarcity.model.user.UserProfile(nextId++,
 					userId, nickName,
 					gender, birthday,
 					country, mobile, email, photoUrl, realName);
@@ -140,15 +139,15 @@ public class UserManager extends GreenDaoManager {
 	/**
 	 * Same row as loadUser, but with fields left encrypted as stored.
 	 */
-	public UserInfo loadRawUser() {
-		UserInfo userInfo = null;
+	public com.talnotro.sugarcity.model.user.UserProfile loadRawUser() {
+		com.talnotro.sugarcity.model.user.UserProfile userInfo = null;
 		try {
-			h<UserInfo> query = getUserDao().h()
-					.b(UserDao.Properties.ID).a();
+			Query<com.talnotro.sugarcity.model.user.UserProfile> query = getUserDao().queryBuilder()
+					.orderDesc(UserDao.Properties.ID).build();
 
-			if(query != null && query.c()!= null
-					&& query.c().size() > 0) {
-				userInfo = query.c().get(0);
+			if(query != null && query.list()!= null
+					&& query.list().size() > 0) {
+				userInfo = query.list().get(0);
 			}
 		} catch (Exception e) {
 			Log.d("UserManager", "query User error!");

@@ -43,7 +43,7 @@ public class MyGameProvider extends ContentProvider {
                 final MyGameManager manager = new MyGameManager(getContext());
                 // The delete is wrapped in a Runnable and passed to a(). appId is captured by the
                 // anonymous class, so it must stay effectively final.
-                manager.getGameDao().b().u().a(new Runnable() {
+                manager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
                         manager.deleteById2(appId);
@@ -74,7 +74,7 @@ public class MyGameProvider extends ContentProvider {
                 String appId = getAppId(uri);
                 final MyGameManager manager = new MyGameManager(getContext());
                 // Same hand-off as in delete, here for insertById2.
-                manager.getGameDao().b().u().a(new Runnable() {
+                manager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
                         manager.insertById2(appId);
