@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.support.b.b;
+import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
 import ape.datacollect.AppHolder;
@@ -18,6 +18,7 @@ import com.talnotro.sugarcity.common.Logger;
 import com.bravimex.hotupdate.HotUpdateManager;
 import com.bravimex.rshub.adplatform.AdPlatform;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.utils.FileUtils;
 import com.talnotro.sugarcity.common.utils.Utils;
@@ -61,7 +62,7 @@ import org.xml.sax.XMLReader;
  * Application entry point. At process start it sets up logging, SDKs, the local database and
  * config, then clears cached tables when the device language differs from the one saved last time.
  */
-public class MainApplication extends b {
+public class MainApplication extends MultiDexApplication {
   public static int versionCode = 0;
   public static String versionName = null;
   public SQLiteDatabase database;
@@ -70,7 +71,7 @@ public class MainApplication extends b {
   private String savedLanguage = null;
   private String currentLocale = null;
 
-  private com.google.firebase.a.a_2 firebaseAnalytics;
+  private FirebaseAnalytics firebaseAnalytics;
   private AdPlatform adPlatform;
 
   /**
@@ -110,9 +111,9 @@ public class MainApplication extends b {
   }
 
   private void initFirebase() {
-    firebaseAnalytics = com.google.firebase.a.a_2.a(this);
-    firebaseAnalytics.a(true);
-    firebaseAnalytics.a(1L);
+    firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+    firebaseAnalytics.setMinimumSessionDuration(1L);
   }
 
   /**
@@ -299,8 +300,8 @@ public class MainApplication extends b {
     Logger.info("MainApplication onCreate");
     Fresco.initialize(this);
     DownloadManager.init(this);
-    DownloadManager.getInstance2().findTask(downloadListener);
-    DownloadManager.getInstance2().setLogEnabled(Utils.getPrefBoolean(this, "UFOGAMES", "LOGGER", false));
+    DownloadManager.getInstance().setListener(downloadListener);
+    DownloadManager.getInstance().setLogEnabled(Utils.getPrefBoolean(this, "UFOGAMES", "LOGGER", false));
     AppHolder.init(this).setChannel(Utils.getSavedCountry(this));
     initFirebase();
     if(adPlatform != null){
@@ -349,8 +350,8 @@ public class MainApplication extends b {
 
   @Override
   public void onTrimMemory(int level) {
-    if (Fresco.c() != null) {
-      Fresco.c().a();
+    if (Fresco.getImagePipeline() != null) {
+      Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     super.onTrimMemory(level);

@@ -28,20 +28,20 @@ import com.talnotro.sugarcity.view.activity.MyPointsActivity;
 public class DialogUtils {
     public static void showNotEnoughDialog(final  Context context){
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.b(context.getResources().getText(R.string.gift_dialog_not_enough_content))
-                .a(context.getResources().getText(R.string.gift_dialog_btn_learn_more), new DialogInterface.OnClickListener() {
+        dialog.setMessage(context.getResources().getText(R.string.gift_dialog_not_enough_content))
+                .setPositiveButton(context.getResources().getText(R.string.gift_dialog_btn_learn_more), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         context.startActivity(new Intent(context, MyPointsActivity.class));
                     }
                 })
-                .b(context.getResources().getText(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getText(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        dialog.b().show();
+        dialog.create().show();
     }
 
     public static void showGooglePlayDialog(final Context context, final App app) {
@@ -130,14 +130,14 @@ public class DialogUtils {
 
     public static void showOutOfDataDialog(Context context){
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.b(context.getResources().getText(R.string.mygames_out_of_data))
-                .a(context.getResources().getText(R.string.dialog_select), new DialogInterface.OnClickListener() {
+        dialog.setMessage(context.getResources().getText(R.string.mygames_out_of_data))
+                .setPositiveButton(context.getResources().getText(R.string.dialog_select), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        dialog.b().show();
+        dialog.create().show();
     }
 
     public static Dialog createPurchaseRefreshDialog(Context context){
@@ -152,7 +152,7 @@ public class DialogUtils {
 
     public static void showRegisterDialog(final Context context) {
         UserManager userManager = new UserManager(context);
-        String visitorUserId = userManager.loadUser() != null ? userManager.loadUser().getUserId() : "";
+        String visitorUserId = userManager.loadUser() != null ? userManager.loadUser().getNickname() : "";
 
         final String userId = visitorUserId;
         final ResultCallback callback = new ResultCallback<String>() {
@@ -166,7 +166,7 @@ public class DialogUtils {
                     UserManager userManager = new UserManager(context);
                     if (userManager != null) {
                         userManager.clearUsers();
-                        userManager.updateUser(GameSdk.getInstance().getUserInfo(context));
+                        userManager.saveLoginUser(GameSdk.getInstance().getUserInfo(context));
                     }
                     Intent intent = new Intent("action_switch_account_success");
                     context.sendBroadcast(intent);
@@ -186,8 +186,8 @@ public class DialogUtils {
         };
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.b(context.getResources().getText(R.string.ask_visitor_for_register))
-                .a(context.getResources().getText(R.string.dialog_select), new DialogInterface.OnClickListener() {
+        dialog.setMessage(context.getResources().getText(R.string.ask_visitor_for_register))
+                .setPositiveButton(context.getResources().getText(R.string.dialog_select), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (ActivityManager.isUserAMonkey()) {
@@ -196,14 +196,14 @@ public class DialogUtils {
                         GameSdk.getInstance().userRegister((Activity) context, callback);
                     }
                 })
-                .b(context.getResources().getText(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getText(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-        AlertDialog alertDialog = dialog.b();
+        AlertDialog alertDialog = dialog.create();
 
         if (!alertDialog.isShowing()) {
             alertDialog.show();
@@ -216,15 +216,15 @@ public class DialogUtils {
         String cancel = context.getString(android.R.string.cancel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(message);
-        builder.b(cancel,
+        builder.setMessage(message);
+        builder.setNegativeButton(cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-        builder.a(ok,
+        builder.setPositiveButton(ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -236,7 +236,7 @@ public class DialogUtils {
                     }
                 });
 
-        Dialog alertDialog = builder.b();
+        Dialog alertDialog = builder.create();
         alertDialog.show();
     }
 

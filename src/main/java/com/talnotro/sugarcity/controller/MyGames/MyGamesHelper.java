@@ -105,7 +105,7 @@ public class MyGamesHelper {
 			Logger.warn("requestMyGamesDetail(), appIds=null, startIndex=" + startIndex);
 			return;
 		}
-		appDetails.requestDetails(appIds, new OnFinishSelectEventListener() {
+		appDetails.requestAppListInfo(appIds, new OnFinishSelectEventListener() {
 			
 			@Override
 			public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -117,7 +117,7 @@ public class MyGamesHelper {
 						for(final App app : (BaseObjects<App>) event.data){
 							// Each insert is queued on the DAO session's async runner, so the next
 							// batch request does not wait for these writes.
-							manager.getGameDao().getSession().getAsyncRunner().run(new Runnable() {
+							manager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
 								@Override
 								public void run() {
 									MyGameApp myApp = MyGameManager.fromApp(app);
@@ -269,7 +269,7 @@ public class MyGamesHelper {
 	public static void requestMyGameDetail2(Context context,
 			String appId, final MyGameManager manager){
 		AppDetails appDetails = new AppDetails(context, App.class);
-		appDetails.requestDetails(appId, new OnFinishSelectEventListener() {
+		appDetails.requestAppInfo(appId, new OnFinishSelectEventListener() {
 
 			@Override
 			public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -283,7 +283,7 @@ public class MyGamesHelper {
 						App app = (App) event.data.get(0);
 						final MyGameApp myApp = MyGameManager.fromApp(app);
 						myApp.setSelected(true);
-						manager.getGameDao().getSession().getAsyncRunner().run(new Runnable() {
+						manager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
 							@Override
 							public void run() {
 								manager.insert2(myApp);

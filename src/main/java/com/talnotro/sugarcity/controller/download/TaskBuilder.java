@@ -137,7 +137,7 @@ public class TaskBuilder {
         appTask.setAppChannelId(appInfo.getCategoryId());
         Log.d("TaskBuilder", "buildDownloadTask(), appId=" + appInfo.getAppId() + ", categoryId=" + appInfo.getCategoryId() + ", ViewType=" + appInfo.getViewType() + ", extendsData=" + appInfo.getExtendsData() + ", isGoogle=" + appInfo.getIsGoogleObtain() + ", name = " + appInfo.getName());
 
-        downloadManager = DownloadManager.getInstance2();
+        downloadManager = DownloadManager.getInstance();
         // The result is null when the manager holds no task for this key. It is created lazily by
         // getAppDownload2.
         appDownload = downloadManager.getTask(appTask.getKey());

@@ -78,13 +78,13 @@ public class NotifyManager {
                         detailIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        mBuilder.d(context.getText(R.string.app_name))
-                .a(R.drawable.ic_notify_download)
-                .a(true)
-                .a(resultPendingIntent)
-                .a(contentView)
-                .a(System.currentTimeMillis());
-        Notification notification = mBuilder.a();
+        mBuilder.setTicker(context.getText(R.string.app_name))
+                .setSmallIcon(R.drawable.ic_notify_download)
+                .setAutoCancel(true)
+                .setContentIntent(resultPendingIntent)
+                .setContent(contentView)
+                .setWhen(System.currentTimeMillis());
+        Notification notification = mBuilder.build();
 
         notificationManager.notify("NOTIFICATION_TAG_APP", Integer.parseInt(app.getAppId()),
                 notification);
@@ -127,13 +127,13 @@ public class NotifyManager {
                         detailIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        mBuilder.d(context.getText(R.string.app_name))
-                .a(R.drawable.ic_notify_download)
-                .a(true)
-                .a(resultPendingIntent)
-                .a(contentView)
-                .a(System.currentTimeMillis());
-        Notification notification = mBuilder.a();
+        mBuilder.setTicker(context.getText(R.string.app_name))
+                .setSmallIcon(R.drawable.ic_notify_download)
+                .setAutoCancel(true)
+                .setContentIntent(resultPendingIntent)
+                .setContent(contentView)
+                .setWhen(System.currentTimeMillis());
+        Notification notification = mBuilder.build();
 
         notificationManager.notify("NOTIFICATION_TAG_APP", Integer.parseInt(app.getAppId()),
                 notification);
@@ -176,14 +176,14 @@ public class NotifyManager {
                         createAdsIntent(ads),
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        mBuilder.d(context.getText(R.string.app_name))
-                .a(R.drawable.ic_notify_download)
-                .a(true)
-                .a(resultPendingIntent)
-                .a(contentView)
-                .a(System.currentTimeMillis());
+        mBuilder.setTicker(context.getText(R.string.app_name))
+                .setSmallIcon(R.drawable.ic_notify_download)
+                .setAutoCancel(true)
+                .setContentIntent(resultPendingIntent)
+                .setContent(contentView)
+                .setWhen(System.currentTimeMillis());
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
 
         if (bitmap != null) {
             Intent msgIntent = new Intent(context, GameCenterReceiver.class);

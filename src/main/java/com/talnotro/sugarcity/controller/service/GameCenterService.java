@@ -522,7 +522,7 @@ public class GameCenterService extends Service {
 
     private void requestPushAds() {
         if (NetworkUtils.isNetworkConnected(context) && !Utils.getSavedCountry(context).equals("")) {
-            pushAdsRequest = new Adses(getApplicationContext(), Ads.class).fetchAds(Constant.AdsType.PUSH, new OnFinishSelectEventListener() {
+            pushAdsRequest = new Adses(getApplicationContext(), Ads.class).getAdses(Constant.AdsType.PUSH, new OnFinishSelectEventListener() {
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
                     if (!event.networkError) {
@@ -541,7 +541,7 @@ public class GameCenterService extends Service {
 
     private void requestSplashAds() {
         Logger.log("getSplashData: ");
-        splashAdsRequest = new Adses(getApplicationContext(), Ads.class).fetchAds(Constant.AdsType.SPLASH, new OnFinishSelectEventListener() {
+        splashAdsRequest = new Adses(getApplicationContext(), Ads.class).getAdses(Constant.AdsType.SPLASH, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) {
@@ -932,7 +932,7 @@ public class GameCenterService extends Service {
 
     public void requestPushApps() {
         Log.d(TAG, "getPushApps");
-        appsRequest = new Apps(context, App.class).fetchApps(GameSdk.getInstance().getSid(), new OnFinishSelectEventListener() {
+        appsRequest = new Apps(context, App.class).getPushApps(GameSdk.getInstance().getSid(), new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 Log.d(TAG, "getPushApps: error:" + event.networkError + " ,xml:" + event.xml);

@@ -61,6 +61,6 @@ public class GiftGames extends BaseObjects<GiftGame> {
         // The listener is set before requestWithTag is called, the same order every request method
         // here keeps.
         setSelectListener(selectListener);
-        return requestWithTag("transForEthOrEtf", ApiEndpoints.etfOrEthTransUrl, params, 10000, sid);
+        return doRequest("transForEthOrEtf", ApiEndpoints.etfOrEthTransUrl, params, 10000, sid);
     }
 }

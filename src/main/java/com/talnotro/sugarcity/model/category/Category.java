@@ -77,7 +77,7 @@ public class Category extends BaseObject {
             }
             // The lookup keys on catId, not id. Changing catId after a load has no effect until
             // resetApps is called.
-            List<App> appsNew = daoSession.getAppDao()._queryCategory_Apps(catId);
+            List<App> appsNew = daoSession.getAppDao().findByCategoryId(catId);
             synchronized (this) {
                 // This is re-checked under the lock so that when two threads race on the first
                 // call, both return the same list and the later query result is dropped.

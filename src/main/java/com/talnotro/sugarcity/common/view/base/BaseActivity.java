@@ -94,7 +94,7 @@ public abstract class BaseActivity extends Activity implements
     }
 
     protected void inflateSearchMenu(Toolbar toolbar) {
-        toolbar.a(R.menu.category_search);
+        toolbar.inflateMenu(R.menu.category_search);
     }
 
     /**

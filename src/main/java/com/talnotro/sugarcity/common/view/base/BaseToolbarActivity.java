@@ -23,7 +23,7 @@ import com.talnotro.sugarcity.view.activity.SearchGameActivity;
  * Toolbar-based counterpart of BaseActivity with the same receivers, dialogs, download routing and
  * menu handling. Subclasses must implement onNetworkStateChanged.
  */
-public abstract class BaseToolbarActivity extends android.support.v7.app.a_2 implements
+public abstract class BaseToolbarActivity extends android.support.v7.app.AppCompatActivity implements
         Toolbar.OnMenuItemClickListener {
     public int themeType;
     private Context appContext;
