@@ -27,6 +27,7 @@ for a in $T/aar/*.aar; do
     [ -n "$pkg" ] && PACKAGES+=("$pkg")
   fi
 done
+PACKAGES+=(com.bravimex.rshub.adplatform)  # R of the ad module (DeliveryActivity)
 EXTRA=$(IFS=:; echo "${PACKAGES[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \

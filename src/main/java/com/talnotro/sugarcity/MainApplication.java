@@ -304,7 +304,7 @@ public class MainApplication extends b {
     AppHolder.init(this).setChannel(Utils.getSavedCountry(this));
     initFirebase();
     if(adPlatform != null){
-      adPlatform.getOffers().release();
+      adPlatform.getOffers().cancelRequests();
       adPlatform = null;
     }
     adPlatform = AdPlatform.create(this);

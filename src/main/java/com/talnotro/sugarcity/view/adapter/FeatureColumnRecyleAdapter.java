@@ -209,7 +209,7 @@ public class FeatureColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public FeatureColumnRecyleAdapter(Context ctx) {
         context = ctx;
-        deliveryApi = ((MainApplication) context.getApplicationContext()).getAdPlatform().getDeliveryApi();
+        deliveryApi = ((MainApplication) context.getApplicationContext()).getAdPlatform().getDelivery();
     }
 
     /**

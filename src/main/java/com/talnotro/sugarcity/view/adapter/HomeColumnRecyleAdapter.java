@@ -73,7 +73,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
     public HomeColumnRecyleAdapter(Context context) {
         this.context = context;
         deliveryApi = ((MainApplication) this.context
-                .getApplicationContext()).getAdPlatform().getDeliveryApi();
+                .getApplicationContext()).getAdPlatform().getDelivery();
 
     }
 
@@ -380,7 +380,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             context, 128);
                     adsviewHolder.adsLayout.setLayoutParams(layoutParams);
 
-                    deliveryApi.displayImage(
+                    deliveryApi.showImage(
                             adsviewHolder.firstAppIcon, ads.get(0),
                             column.getColumnId(), -1,
                             DeliveryApi.ImageType.APP_ICON);
@@ -397,7 +397,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Up to four ads are shown. Each slot past the list's size, or holding a null, is
                 // cleared so a recycled holder does not keep an older ad.
                 if (ads.size() > 1 && ads.get(1) != null) {
-                    deliveryApi.displayImage(
+                    deliveryApi.showImage(
                             adsviewHolder.secondAppIcon, ads.get(1),
                             column.getColumnId(), -1,
                             DeliveryApi.ImageType.APP_ICON);
@@ -407,7 +407,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                     adsviewHolder.secondAppName.setText("");
                 }
                 if (ads.size() > 2 && ads.get(2) != null) {
-                    deliveryApi.displayImage(adsviewHolder.thirdAppIcon,
+                    deliveryApi.showImage(adsviewHolder.thirdAppIcon,
                             ads.get(2), column.getColumnId(), -1,
                             DeliveryApi.ImageType.APP_ICON);
                     adsviewHolder.thirdAppName.setText(ads.get(2).getTitle());
@@ -416,7 +416,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                     adsviewHolder.thirdAppName.setText("");
                 }
                 if (ads.size() > 3 && ads.get(3) != null) {
-                    deliveryApi.displayImage(adsviewHolder.fourthAppIcon,
+                    deliveryApi.showImage(adsviewHolder.fourthAppIcon,
                             ads.get(3), column.getColumnId(), -1,
                             DeliveryApi.ImageType.APP_ICON);
                     adsviewHolder.fourthAppName.setText(ads.get(3).getTitle());

@@ -283,7 +283,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
         AdRequest request = offersRequest.build();
         offersRequest.setFilter(new InstalledAppOffersFilter(appContext));
 
-        adPlatform.getOffers().loadFeed(request, new FeedCallback< AppFeedData >() {
+        adPlatform.getOffers().requestOffers(request, new FeedCallback< AppFeedData >() {
             @Override
             public void onSuccess(AppFeedData data) {
                 if (data.getAppDataList().size() != 0) {
@@ -363,7 +363,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                     // Opening an offer leaves the app. Clearing resumeRefresh stops the next
                     // onResume from asking for offers again; onResume sets it back.
                     resumeRefresh = false;
-                    adPlatform.getDelivery().openApp(app);
+                    adPlatform.getDelivery().openDelivery(app);
                 } else {
                     Toast.makeText(context, "information error", Toast.LENGTH_SHORT).show();
                 }
@@ -810,7 +810,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
     }
     private void cancelAdRequests() {
         if (adPlatform != null) {
-            adPlatform.getOffers().cancel();
+            adPlatform.getOffers().cancelRequests();
         }
     }
     public void registerConnectivityReceiver() {
