@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in endpoints of the ad-offer servers (offers, impression records, failure reports) and network config.
@@ -18,10 +17,6 @@ import javax.net.ssl.SSLContext;
 public class AdRoutes {
 
     public static void register(final StandInServer server) throws Exception {
-        // The JDK's TLS classes set themselves up on first use; Robolectric later puts Conscrypt first among
-        // the security providers, beside which that set-up fails (ECFieldF2m), for the stand-in's https and
-        // the client's alike. Set them up now, before any test runs.
-        SSLContext.getDefault().createSSLEngine();
         server.route("/exportOffers/findOffers", request -> {
             JSONObject reply = new JSONObject();
             if (request.param("skey", "").isEmpty()) {

@@ -154,6 +154,10 @@ public class StandInServer {
     }
 
     private void listen() throws Exception {
+        // The JDK's TLS classes set themselves up on first use; Robolectric later puts Conscrypt first among
+        // the security providers, beside which that set-up fails (ECFieldF2m), for the stand-in's https and
+        // the client's alike. Set them up now, before any test runs.
+        SSLContext.getDefault().createSSLEngine();
         InetAddress address = InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1"));
         for (int port : new int[]{80, 8084, 5001}) {
             HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
