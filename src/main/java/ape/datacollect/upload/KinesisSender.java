@@ -182,6 +182,10 @@ public class KinesisSender {
                     }
                     retryCount++;
                 }
+                // A last retry that went through leaves nothing to save.
+                if (putRecordsResult.getFailedRecordCount() == 0) {
+                    failedEntryList.clear();
+                }
             }
 
             // Records still failing after three retries are joined and appended to the log file

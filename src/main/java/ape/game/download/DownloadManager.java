@@ -194,7 +194,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
                     if (task != null) {
                         if (! task.checkInstalled2()) {
                             task.setCanceled(false);
-                            task.prepareDownload();
+                            task.initDownload();
                             task.startDownload();
 
                             rets = nextKey;
@@ -297,7 +297,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
     }
 
     public boolean containsTask(String key) {
-        return taskRepository.removeDownloadTask(key);
+        return taskRepository.getTask(key) != null;
     }
 
     /**

@@ -3,7 +3,7 @@ package ape.game.download;
 import ape.game.download.column.UFOUpdateTask;
 import ape.game.download.model.DownloadTask;
 
-public class UpdateManager implements DownloadTask.Callback {
+public class UpdateManager implements DownloadTask.CompletionCallback {
 
     private static UpdateManager instance;
 
@@ -47,7 +47,7 @@ public class UpdateManager implements DownloadTask.Callback {
     }
 
     @Override
-    public void onFinish() {
+    public void onFinished() {
         DownloadLog.verbose("UpdateManager", "====onFinish======");
         updating = false;
     }

@@ -76,7 +76,7 @@ public class InstallManager {
                 DownloadLog.info(TAG, "onPreExecute(), no install, return.");
             } else {
                 String apkName = getApkName(installPath);
-                installItem = DownloadManager.getInstance2().getTask(apkName);
+                installItem = DownloadManager.getInstance().getTask(apkName);
                 if (installItem != null) {
                     if (installItem.isInstalled()) {
                         setStopped(true);
@@ -139,7 +139,7 @@ public class InstallManager {
             String apkName = getApkName(installPath);
 
             //get task
-            AppDownloadTask downloadTask = DownloadManager.getInstance2().getTask(apkName);
+            AppDownloadTask downloadTask = DownloadManager.getInstance().getTask(apkName);
             if (downloadTask != null && downloadTask.isInstalled()) {
                 //already installed, return
                 DownloadLog.info(TAG, "addInstallTask(), already installed, return.");

@@ -75,9 +75,9 @@ public class AppDownloadTask extends AppTask {
             setAppCurrentSize(0);
             updateColumns("current_size");
         }
-        stats.setDownloadedBytes(getAppTotalSize());
-        stats.setTotalBytes(getAppCurrentSize());
-        stats.setTask(this);
+        stats.setDownloadedBytes(getAppCurrentSize());
+        stats.setTotalBytes(getAppTotalSize());
+        stats.setDownloadTask(this);
     }
 
     private String ensureSavePath() {
@@ -173,8 +173,7 @@ public class AppDownloadTask extends AppTask {
             updateColumns.add("name");
         }
         if(updateColumns.size() > 0) {
-            String[] columns = new String[0];
-            updateColumns.toArray(columns);
+            String[] columns = updateColumns.toArray(new String[0]);
             updateColumns(columns);
 
             initDownload();
@@ -262,8 +261,8 @@ public class AppDownloadTask extends AppTask {
 			checkTotalSize(total);
 			setAppCurrentSize(current);
 
-			stats.setTotalBytes(current);
-			stats.setDownloadedBytes(total);
+			stats.setTotalBytes(total);
+			stats.setDownloadedBytes(current);
 			stats.setState(Stats.ENUM.STATS_DOWNLOADING);
 
 			/* 每隔一段时间更新数据库 */
@@ -320,14 +319,14 @@ public class AppDownloadTask extends AppTask {
 			boolean isGoodApk = false;
 
 			// 先验证本地表中的MD5和文件的MD5比较
-			if(Md5Verifier.verify(file, getMd5())) {
+			if(Md5Verifier.verifyMd5(file, getMd5())) {
 				isMatch = true;
 
 			} else {
 				// 再验证 最新MD5 和 文件的MD5比较
 				String md5 = queryMd5FromProvider();
 				if(null != md5) {
-					isMatch = Md5Verifier.verify(file, md5);
+					isMatch = Md5Verifier.verifyMd5(file, md5);
 					setMd5(md5);
 					updateColumns("md5");
 				}
@@ -462,7 +461,7 @@ public class AppDownloadTask extends AppTask {
                 final String localPath = getSavePath();
                 String appName = getAppName();
                 if(TextUtils.isEmpty(appName)) {
-                    appName = AppUtils.getApkInfo(context, localPath).getLabel();
+                    appName = AppUtils.getApkInfo(context, localPath).getAppLabel();
                 }
 				Toast.makeText(context, context.getString(R.string.download_success_toast, appName), Toast.LENGTH_SHORT).show();
 				InstallUtils.installOrLaunch(context, localPath);

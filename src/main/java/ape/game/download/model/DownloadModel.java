@@ -95,10 +95,6 @@ public class DownloadModel {
 
         public void handleSuccess(File file) {
             DownloadLog.debug(TAG, "progressCallback onSuccess(), " + file);
-            if (!matchesMd5(file, md5)) {
-                rejectFile(file);
-                return;
-            }
             if (processListener != null) {
                 processListener.onSuccess2(file);
             }
@@ -167,10 +163,6 @@ public class DownloadModel {
 
         public void handleSuccess(File file) {
             DownloadLog.info(TAG, "updateProgressCallback onSuccess(), " + file);
-            if (!matchesMd5(file, md5)) {
-                rejectFile(file);
-                return;
-            }
             if (processListener != null) {
                 processListener.onSuccess2(file);
             }

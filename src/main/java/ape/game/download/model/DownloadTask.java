@@ -266,8 +266,8 @@ public class DownloadTask extends UFOUpdateTask {
         public void onLoading2(long currentSize, long totalSize, boolean isUpdating) {
             updateTotalSize(currentSize); // 通知总大小
             setAppCurrentSize(totalSize); // 更新当前大小
-            stats.setTotalBytes(totalSize);
-            stats.setDownloadedBytes(currentSize);
+            stats.setTotalBytes(currentSize);
+            stats.setDownloadedBytes(totalSize);
 
             stats.setState(ENUM.STATS_DOWNLOADING);
             // lastNotifyTime starts at 0, so the first progress event always passes. After that

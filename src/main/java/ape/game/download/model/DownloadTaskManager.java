@@ -3,7 +3,7 @@ package ape.game.download.model;
 import ape.game.download.DownloadLog;
 import ape.game.download.column.AppTask;
 import ape.game.download.notification.DownloadNotifyManager;
-import ape.game.download.store.DownloadStore;
+import ape.game.download.store.AppTaskDb;
 
 import java.io.File;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class DownloadTaskManager implements AppDownloadTask.InstallListener {
 	}
 
     public List<AppTask> loadTasksFromDb() {
-        return DownloadStore.getInstance().findAllTasks();
+        return AppTaskDb.getInstance().findAllTasks();
     }
 
     @Override

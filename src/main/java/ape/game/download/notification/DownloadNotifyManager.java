@@ -103,9 +103,9 @@ public class DownloadNotifyManager {
         PendingIntent deletePIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(appNotifyIcon);
-        builder.a(appTask.getAppName());
-        builder.b(deletePIntent);
+        builder.setSmallIcon(appNotifyIcon);
+        builder.setContentTitle(appTask.getAppName());
+        builder.setDeleteIntent(deletePIntent);
         DownloadLog.info(DownloadNotifyManager.class.getSimpleName(), "buildNotification, intent-key=" + deleteIntent.getDataString());
 
         // 加入队列
@@ -121,7 +121,7 @@ public class DownloadNotifyManager {
         // already shows the state when the task is found.
         updateNotifyBuilder(notify); // 填充包
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notificationManager.notify(Integer.parseInt(appTask.getAppId()), notification);
 
         notifyMap.put(key, notify);
@@ -134,7 +134,7 @@ public class DownloadNotifyManager {
      * still posts it.
      */
     private void updateNotifyBuilder(NotifyEntry notify) {
-        AppDownloadTask task = DownloadManager.getInstance2().getTask(notify.key);
+        AppDownloadTask task = DownloadManager.getInstance().getTask(notify.key);
         if (task == null) {
             Log.d(DownloadNotifyManager.class.getSimpleName(), "updateNotifyBuilder, no download task.");
             return;
@@ -183,7 +183,7 @@ public class DownloadNotifyManager {
                 break;
         }
 
-        notify.builder.b(content);
+        notify.builder.setContentText(content);
 
         if (showProgress) {
             int progress = 0;
@@ -194,19 +194,19 @@ public class DownloadNotifyManager {
             }
             String title = progress +"%";
 
-            notify.builder.a(100, progress, false);
-            notify.builder.c(title);
+            notify.builder.setProgress(100, progress, false);
+            notify.builder.setContentInfo(title);
         } else {
-            notify.builder.a(0, 0, false);
-            notify.builder.c(null);
+            notify.builder.setProgress(0, 0, false);
+            notify.builder.setContentInfo(null);
         }
 
-        notify.builder.a(hasTicker);
+        notify.builder.setAutoCancel(hasTicker);
 
         // add click intent
         PendingIntent pi = buildClickIntent2(context, task.getAppPackage(), notify.notifyId);
         if (pi != null) {
-            notify.builder.a(pi);
+            notify.builder.setContentIntent(pi);
         }
     }
 
@@ -284,7 +284,7 @@ public class DownloadNotifyManager {
         } else {
             Log.d(DownloadNotifyManager.class.getSimpleName(), "updateNotify, not null, success, key=" + key);
             updateNotifyBuilder(notifyObj);
-            notificationManager.notify(notifyObj.notifyId, notifyObj.builder.a());
+            notificationManager.notify(notifyObj.notifyId, notifyObj.builder.build());
         }
     }
 }

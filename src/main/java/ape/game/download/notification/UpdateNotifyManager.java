@@ -143,9 +143,9 @@ public class UpdateNotifyManager {
         PendingIntent deletePIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(appNotifyIcon);
-        builder.a(appTask.getAppName());
-        builder.b(deletePIntent);
+        builder.setSmallIcon(appNotifyIcon);
+        builder.setContentTitle(appTask.getAppName());
+        builder.setDeleteIntent(deletePIntent);
         DownloadLog.info(UpdateNotifyManager.class.getSimpleName(), "buildNotification, intent-key=" + deleteIntent.getDataString());
 
         // 加入队列
@@ -157,7 +157,7 @@ public class UpdateNotifyManager {
 
         updateNotifyBuilder(updateEntry); // 填充包
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notificationManager.notify(notifyId, notification);
 
         DownloadLog.info(UpdateNotifyManager.class.getSimpleName(), "buildNotification, key=" + key);
@@ -168,7 +168,7 @@ public class UpdateNotifyManager {
      * left as it is and the caller still posts it.
      */
     private void updateNotifyBuilder(UpdateNotifyEntry notify) {
-        UpdateManager uManager = UpdateManager.getInstance3();
+        UpdateManager uManager = UpdateManager.getInstance();
         DownloadTask task = uManager.getModel();
         if (task == null) {
             DownloadLog.info(UpdateNotifyManager.class.getSimpleName(), "updateNotifyBuilder, no download task.");
@@ -200,12 +200,12 @@ public class UpdateNotifyManager {
                 // after a pause the next interval also spans the paused time.
                 if (notify.lastTime == 0) {
                     notify.lastTime = System.currentTimeMillis();
-                    notify.currentSize = taskStats.getTotalBytes();
+                    notify.currentSize = taskStats.getDownloadedBytes();
                 } else {
                     long intervalTime = System.currentTimeMillis() - notify.lastTime; // 距上次刷新的时间
-                    long intervalSize = taskStats.getTotalBytes() - notify.currentSize;
+                    long intervalSize = taskStats.getDownloadedBytes() - notify.currentSize;
                     notify.lastTime = System.currentTimeMillis();
-                    notify.currentSize = taskStats.getTotalBytes();
+                    notify.currentSize = taskStats.getDownloadedBytes();
 
                     // With less than one byte of change, no remaining time is shown but progress
                     // stays visible. This also keeps intervalSize from being zero in the division
@@ -216,7 +216,7 @@ public class UpdateNotifyManager {
                         hasTicker = true;
                         break;
                     }
-                    long remainTime = (taskStats.getDownloadedBytes() - taskStats.getTotalBytes()) / intervalSize * intervalTime;
+                    long remainTime = (taskStats.getTotalBytes() - taskStats.getDownloadedBytes()) * intervalTime / intervalSize;
                     if (remainTime < 1000) { // 不足一秒，不显示剩余时间
                         content = null;
                         showProgress = true;
@@ -248,7 +248,7 @@ public class UpdateNotifyManager {
                 break;
         }
 
-        notify.builder.b(content);
+        notify.builder.setContentText(content);
 
         if (showProgress) {
             int progress = 0;
@@ -259,19 +259,19 @@ public class UpdateNotifyManager {
             }
             String title = progress + "%";
 
-            notify.builder.a(100, progress, false);
-            notify.builder.c(title);
+            notify.builder.setProgress(100, progress, false);
+            notify.builder.setContentInfo(title);
         } else {
-            notify.builder.a(0, 0, false);
-            notify.builder.c(null);
+            notify.builder.setProgress(0, 0, false);
+            notify.builder.setContentInfo(null);
         }
 
-        notify.builder.a(hasTicker);
+        notify.builder.setAutoCancel(hasTicker);
 
         // add click intent
         PendingIntent pi = buildShowIntent(context);
         if (pi != null) {
-            notify.builder.a(pi);
+            notify.builder.setContentIntent(pi);
         }
     }
 
@@ -324,7 +324,7 @@ public class UpdateNotifyManager {
         } else {
             DownloadLog.info(UpdateNotifyManager.class.getSimpleName(), "updateNotify, not null, success, key=" + key);
             updateNotifyBuilder(updateEntry);
-            notificationManager.notify(updateEntry.notifyId, updateEntry.builder.a());
+            notificationManager.notify(updateEntry.notifyId, updateEntry.builder.build());
         }
     }
 

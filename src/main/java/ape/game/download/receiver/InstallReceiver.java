@@ -40,11 +40,11 @@ public class InstallReceiver extends BroadcastReceiver {
             // 当安装的应用版本号与下载的应用版本号
             // 相同时，标记已安装
             AppDownloadTask dt =
-                    DownloadManager.getInstance2()
+                    DownloadManager.getInstance()
                             .findTaskByKeys(packageName,
                                     Integer.toString(versionCode));
             if (dt == null) {// 版本号不同，或是versionCode为空时
-                dt = DownloadManager.getInstance2().findTaskByKeys(packageName,
+                dt = DownloadManager.getInstance().findTaskByKeys(packageName,
                         pkgInfo.versionName);
                 if (dt == null) {
                     return;
@@ -78,10 +78,10 @@ public class InstallReceiver extends BroadcastReceiver {
         // Versions come from the stored record, not the package manager, because the package is
         // already removed when this runs.
         AppDownloadTask dt =
-                DownloadManager.getInstance2().findTaskByKeys(packageName,
+                DownloadManager.getInstance().findTaskByKeys(packageName,
                         Integer.toString(installed.getVersionCode()));
         if (dt == null) {// 版本号不同，或是versionCode为空时
-            dt = DownloadManager.getInstance2().findTaskByKeys(packageName,
+            dt = DownloadManager.getInstance().findTaskByKeys(packageName,
                     installed.getVersionName());
             if (dt == null) {
                 return;
@@ -188,7 +188,7 @@ public class InstallReceiver extends BroadcastReceiver {
             if (installed == null) {// 无安装记录时
                 return;
             }
-            DownloadManager.getInstance2().containsTask(
+            DownloadManager.getInstance().containsTask(
                     AppTask.buildFileName(packageName,
                             String.valueOf(installed.getVersionCode())));
             

@@ -35,7 +35,7 @@ public class DownloadService extends Service {
         super.onCreate();
         DownloadLog.info(TAG, "onCreate()");
         // Pending downloads are resumed once on creation, before connectivity changes are watched.
-        DownloadManager.getInstance2().onNetworkReconnect();
+        DownloadManager.getInstance().onNetworkReconnect();
         registerConnectivityReceiver();
     }   
     
@@ -100,7 +100,7 @@ public class DownloadService extends Service {
                 info = (NetworkInfo) bundle.get("networkInfo");
             }
             if (info != null && info.isConnected()) {
-                DownloadManager.getInstance2().scheduleReconnect(5000L);
+                DownloadManager.getInstance().scheduleReconnect(5000L);
             }
         }
     }

@@ -260,6 +260,10 @@ public class StatsModel extends Stats {
         }
     }
 
+    public void setDownloadTask(AppDownloadTask download) {
+        this.download = download;
+    }
+
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }

@@ -23,7 +23,7 @@ import ape.game.download.model.AppDownloadTask;
 import ape.game.download.status.Stats;
 import ape.game.download.status.StatsModel;
 import ape.game.download.util.MonkeyDetector;
-import ape.game.download.widget.TaskCallbacks.TaskClickListener;
+import ape.game.download.widget.ProgressListeners.ClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 	WaveHelper waveHelper = new WaveHelper();
 
 	/**view点击的监听器*/
-	private TaskClickListener clickListener;
+	private ClickListener clickListener;
 
 	private final int grayColor = Color.argb(255, 97, 97, 97);
 
@@ -451,7 +451,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
      * StatsModel with no download is shown with no animation.
      */
     private void refreshOnResume2() {
-        AppDownloadTask download = DownloadManager.getInstance2().getTask(getStringTag());
+        AppDownloadTask download = DownloadManager.getInstance().getTask(getStringTag());
         if(download != null){
             download.refreshStats();
         }else{
@@ -591,7 +591,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
         // The listener gets the stats as they were before the click. The refresh afterwards
         // re-registers and animates to whatever state follows.
         if (clickListener != null) {
-            clickListener.onTaskClick(taskStats);
+            clickListener.onClick(taskStats);
 			refreshStats2();
         } else {
             DownloadLog.info(logTag, "onClick(), listener is null");
@@ -838,7 +838,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 	 * Synchronized because it reads DownloadManager and rewrites the state fields together.
 	 */
 	private synchronized void updateStats2(boolean anim){
-		AppDownloadTask task = DownloadManager.getInstance2().getTask(getStringTag());
+		AppDownloadTask task = DownloadManager.getInstance().getTask(getStringTag());
 		/**
 		 * 如果查询到task 那继续
 		 */
@@ -854,7 +854,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 		}
 	}
 
-	public void setClickListener(TaskClickListener c) {
+	public void setClickListener(ClickListener c) {
 		clickListener = c;
 	}
 
@@ -1029,7 +1029,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 		if(sTag.length() == 0){
 			return;
 		}
-		AppDownloadTask download = DownloadManager.getInstance2().getTask(sTag);
+		AppDownloadTask download = DownloadManager.getInstance().getTask(sTag);
 		if(download != null){
 			DownloadLog.logIfLoggable(logTag,"listenerChange(), find download ok, changeListener, add="+isAdd+", tag="+getStringTag());
 			if(isAdd){

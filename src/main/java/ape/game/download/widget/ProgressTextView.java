@@ -328,8 +328,8 @@ public class ProgressTextView extends LinearLayout implements View.OnClickListen
             // textMaxWidth.
             setText(taskStats.getStatusTextRes());
             int percent = 0;
-            if (taskStats.getDownloadedBytes() != 0) {
-                percent = (int) ((taskStats.getTotalBytes() * 100) / taskStats.getDownloadedBytes());
+            if (taskStats.getTotalBytes() != 0) {
+                percent = (int) ((taskStats.getDownloadedBytes() * 100) / taskStats.getTotalBytes());
             }
             // Any install state shows a full bar regardless of the byte counts.
             if (taskStats.getState() == Stats.ENUM.STATS_INSTALL || taskStats.getState() == Stats.ENUM.STATS_INSTALLING || taskStats.getState() == Stats.ENUM.STATS_INSTALLED) {

@@ -329,9 +329,9 @@ public class UpdateProgressTextView extends LinearLayout implements
         if ((task == null || !task.isNotifyHidden()) && taskStats != null) {
             this.setText(taskStats.getStatusTextRes());
             int percent = 0;
-            if (taskStats.getDownloadedBytes() != 0) {
-                percent = (int) ((taskStats.getTotalBytes() * 100) / taskStats
-                        .getDownloadedBytes());
+            if (taskStats.getTotalBytes() != 0) {
+                percent = (int) ((taskStats.getDownloadedBytes() * 100) / taskStats
+                        .getTotalBytes());
             }
             // Only INSTALL and INSTALLED force a full bar here; INSTALLING keeps the byte-based
             // percent.
@@ -377,7 +377,7 @@ public class UpdateProgressTextView extends LinearLayout implements
     }
 
     @Override
-    public void onTaskStatsChanged(Stats stats) {
+    public void onStatsChanged(Stats stats) {
         this.setTaskStats(stats);
     }
 
