@@ -299,8 +299,8 @@ public class MainApplication extends b {
     d.b("MainApplication onCreate");
     Fresco.initialize(this);
     DownloadManager.init(this);
-    DownloadManager.getInstance2().findTask(downloadListener);
-    DownloadManager.getInstance2().setLogEnabled(Utils.getPrefBoolean(this, "UFOGAMES", "LOGGER", false));
+    DownloadManager.getInstance().setListener(downloadListener);
+    DownloadManager.getInstance().setLogEnabled(Utils.getPrefBoolean(this, "UFOGAMES", "LOGGER", false));
     AppHolder.init(this).setChannel(Utils.getSavedCountry(this));
     initFirebase();
     if(adPlatform != null){

@@ -30,14 +30,14 @@ import java.util.List;
  */
 public class AmazonKinesisClient {
     private final BasicAWSCredentials credentials;
-    private String endpoint = "https://kinesis.us-east-1.amazonaws.com/";
+    private String endpoint = "http://kinesis.us-east-1.amazonaws.com/";
 
     public AmazonKinesisClient(BasicAWSCredentials credentials) {
         this.credentials = credentials;
     }
 
     public void setRegion(Region region) {
-        endpoint = "https://kinesis." + region.getName() + ".amazonaws.com/";
+        endpoint = "http://kinesis." + region.getName() + ".amazonaws.com/";
     }
 
     public PutRecordsResult putRecords(PutRecordsRequest request) {

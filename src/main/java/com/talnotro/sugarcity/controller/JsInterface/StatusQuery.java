@@ -46,11 +46,11 @@ public class StatusQuery {
     }
 
     private String queryDownStatus(String fileName){
-        AppDownloadTask download = DownloadManager.getInstance2().getTask(fileName);
+        AppDownloadTask download = DownloadManager.getInstance().getTask(fileName);
         DownStatus downStatus = new DownStatus();
         if (download != null) {
             Stats downloadStats = download.getStats();
-            downStatus.setProcess((int) (downloadStats.getTotalBytes() * 100L / downloadStats.getDownloadedBytes()));
+            downStatus.setProcess((int) (downloadStats.getDownloadedBytes() * 100L / downloadStats.getTotalBytes()));
             downStatus.setStatus(downloadStats.getState().ordinal());
         }
         Log.i(TAG, "queryDownStatus(), download=null?" + (download == null));

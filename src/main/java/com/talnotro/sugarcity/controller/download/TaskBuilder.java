@@ -24,7 +24,7 @@ import ape.game.download.util.AppUtils;
 import ape.game.download.util.Md5Verifier;
 import ape.game.download.util.NetworkUtils;
 import ape.game.download.column.AppTask;
-import ape.game.download.widget.AppCircle;
+import ape.game.download.widget.ProgressListeners;
 import ape.game.download.widget.DownloadCircleView;
 import ape.game.download.widget.ProgressTextView;
 
@@ -137,7 +137,7 @@ public class TaskBuilder {
         appTask.setAppChannelId(appInfo.getCategoryId());
         Log.d("TaskBuilder", "buildDownloadTask(), appId=" + appInfo.getAppId() + ", categoryId=" + appInfo.getCategoryId() + ", ViewType=" + appInfo.getViewType() + ", extendsData=" + appInfo.getExtendsData() + ", isGoogle=" + appInfo.getIsGoogleObtain() + ", name = " + appInfo.getName());
 
-        downloadManager = DownloadManager.getInstance2();
+        downloadManager = DownloadManager.getInstance();
         // The result is null when the manager holds no task for this key. It is created lazily by
         // getAppDownload2.
         appDownload = downloadManager.getTask(appTask.getKey());
@@ -198,7 +198,7 @@ public class TaskBuilder {
                 appDownload.setSearchWords(trackingExtra);
             }
 
-            downloadManager.findTask(appDownload);
+            downloadManager.addTask(appDownload);
             return appDownload;
         }
 
@@ -252,7 +252,7 @@ public class TaskBuilder {
             String name = download.getAppName();
             if (TextUtils.isEmpty(name)) {
                 // When the task has no name, the label is read from the APK at the save path.
-                name = AppUtils.getApkInfo(context, path).getLabel();
+                name = AppUtils.getApkInfo(context, path).getAppLabel();
             }
             String str = context.getString(R.string.install_toast, name);
             Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
@@ -342,11 +342,11 @@ public class TaskBuilder {
      * The order is fixed: out-of-date apps stop first, Google Play games are handed to the
      * activity, then the app is saved and the click is dispatched by state.
      */
-    private final AppCircle.ClickListener clickListener = new AppCircle.ClickListener() {
+    private final ProgressListeners.ClickListener clickListener = new ProgressListeners.ClickListener() {
         /*
          * (non-Javadoc)
 		 * 
-		 * @see ape.game.download.widget.AppCircle.ClickListener#onClick(ape.game .download.status.Stats)
+		 * @see ape.game.download.widget.ProgressListeners.ClickListener#onClick(ape.game .download.status.Stats)
 		 */
         @Override
         public void onClick(Stats stats) {

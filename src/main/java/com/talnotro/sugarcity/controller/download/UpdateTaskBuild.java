@@ -52,7 +52,7 @@ public class UpdateTaskBuild {
                 String path = download.getSavePath();
                 String name = download.getAppName();
                 if (TextUtils.isEmpty(name)) {
-                    name = AppUtils.getApkInfo(mContext, path).getLabel();
+                    name = AppUtils.getApkInfo(mContext, path).getAppLabel();
                 }
                 Toast.makeText(mContext, mContext.getString(R.string.download_success_toast, name), Toast.LENGTH_SHORT).show();
                 InstallUtils.installOrOpen(mContext, path);
@@ -87,7 +87,7 @@ public class UpdateTaskBuild {
 
     public UpdateTaskBuild buildUpdateTask(App app) {
         updateTask = createUpdateTask(app);
-        updateManager = UpdateManager.getInstance3();
+        updateManager = UpdateManager.getInstance();
         updateDownload = updateManager.createModel(updateTask);
         // A fresh build re-enables both installing and the notification. rebuildUpdateTask leaves
         // installOnSuccess unchanged.
@@ -114,7 +114,7 @@ public class UpdateTaskBuild {
 
     public UpdateTaskBuild rebuildUpdateTask(App app) {
         updateTask = createUpdateTask(app);
-        updateManager = UpdateManager.getInstance3();
+        updateManager = UpdateManager.getInstance();
         updateDownload = updateManager.createModel(updateTask);
         return this;
     }
@@ -138,7 +138,7 @@ public class UpdateTaskBuild {
             updateDownload.setDownloaded(false);
             // The listener must be attached before the update starts, or the success callback is
             // missed.
-            updateDownload.setListener(downloadListener);
+            updateDownload.setDownloadListener(downloadListener);
             updateManager.startUpdate();
         } else {
             String noInternet = context.getString(R.string.no_data);

@@ -17,7 +17,7 @@ import ape.game.download.status.Stats;
 import ape.game.download.util.AppUtils;
 import ape.game.download.util.NetworkUtils;
 import ape.game.download.widget.UpdateProgressTextView;
-import ape.game.download.widget.DownloadStatusView.ClickListener;
+import ape.game.download.widget.ProgressListeners.ClickListener;
 
 import com.log.util.Logger;
 import com.talnotro.sugarcity.R;
@@ -44,7 +44,7 @@ public class UpdateViewBuild {
                 Toast.makeText(
                         context,
                         context.getString(R.string.download_success_toast,
-                                (TextUtils.isEmpty(appName)) ? AppUtils.getApkInfo(context, apkFile).getLabel()
+                                (TextUtils.isEmpty(appName)) ? AppUtils.getApkInfo(context, apkFile).getAppLabel()
                                         : appName), Toast.LENGTH_SHORT
                 ).show();
                 InstallUtils.installOrOpen(context, apkFile);
@@ -79,7 +79,7 @@ public class UpdateViewBuild {
 
     public UpdateViewBuild bindApp(App app) {
         updateTask = createUpdateTask(app);
-        downloadManager = UpdateManager.getInstance3();
+        downloadManager = UpdateManager.getInstance();
         downloadModel = downloadManager.createModel(updateTask);
 
         return this;
@@ -129,7 +129,7 @@ public class UpdateViewBuild {
             this.downloadModel.setDownloaded(true);
         } else if (activeNetWorkInfo != null && activeNetWorkInfo.isConnected()) {
             this.downloadModel.setDownloaded(false);
-            this.downloadModel.setCallback(this.downloadSuccessListener);
+            this.downloadModel.setDownloadListener(this.downloadSuccessListener);
             this.downloadManager.startUpdate();
         } else {
             String string2 = this.context.getString(R.string.no_data);

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import ape.game.download.manager.TaskManager;
+import ape.game.download.store.AppTaskDb;
 import ape.game.download.column.AppTask;
 
 import com.alibaba.fastjson.JSONObject;
@@ -78,7 +78,7 @@ public class InstalledReceiver extends BroadcastReceiver implements
 						@Override
 						public void run() {
 
-							AppTask t = TaskManager.getInstance().findTaskByPackage(p);
+							AppTask t = AppTaskDb.getInstance().findTaskByPackage(p);
 							Logger.info("onReceive dowanload and insatll success!");
 							if (t != null) {
 								Logger.info("app id =" + t.getAppId());

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import ape.datacollect.action.ViewAction;
-import ape.datacollect.stat.agent.DataCollectAgent;
+import ape.datacollect.view.ActionViewManager;
 
 import com.debug.log.Logger;
 import com.talnotro.sugarcity.R;
@@ -75,13 +75,13 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        DataCollectAgent.onPause(this);
+        ActionViewManager.unregister(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        DataCollectAgent.onResume(this);
+        ActionViewManager.register(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.talnotro.sugarcity.view.widget.MyToolbar;
 import java.util.ArrayList;
 import java.util.List;
 
-import ape.datacollect.core.agent.DataCollectAgent;
+import ape.datacollect.view.ActionViewManager;
 
 /**
  * Lists the apps of the developer given by the "CREATOR" extra. Rows cached for that creator show
@@ -468,7 +468,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
             }
         }
 
-        DataCollectAgent.onActivityCreate(this);
+        ActionViewManager.register(this);
     }
 
     /**
@@ -480,7 +480,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
         super.onDestroy();
 
         stopRefreshing();
-        DataCollectAgent.onActivityDestroy(this);
+        ActionViewManager.unregister(this);
         unregisterQuitReceiver();
         if (appsQuery != null) {
             appsQuery.cancel();

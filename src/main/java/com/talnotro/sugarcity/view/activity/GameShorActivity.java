@@ -16,8 +16,7 @@ import android.widget.Toast;
 import ape.datacollect.action.AdsAction;
 import ape.datacollect.action.DownloadAction;
 import ape.datacollect.action.ViewAction;
-import ape.datacollect.core.agent.DataCollectAgent;
-import ape.game.download.util.DownloadHelper;
+import ape.datacollect.view.ActionViewManager;
 import ape.game.download.widget.DownloadCircleView;
 
 import com.util.log.Logger;
@@ -306,13 +305,13 @@ public class GameShorActivity extends BaseActivity
     super.onPause();
     // Stops the spinner when leaving the screen; loading resumes only on the next pull.
     finishRefresh();
-    DataCollectAgent.onPause(this);
+    ActionViewManager.unregister(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    DataCollectAgent.onResume(this);
+    ActionViewManager.register(this);
   }
 
   /**
@@ -595,7 +594,7 @@ public class GameShorActivity extends BaseActivity
       case R.id.appdetails_image:
         if (featuredApp != null) {
           if (AppUtils.isInstalled(activityContext, featuredApp.getPackageName())) {
-            DownloadHelper.launchApp(activityContext, featuredApp.getPackageName());
+            ape.game.download.util.AppUtils.startApplication2(activityContext, featuredApp.getPackageName());
           } else {
             openDetails(featuredApp);
           }
@@ -672,7 +671,7 @@ public class GameShorActivity extends BaseActivity
             boolean isInstalled = AppUtils.isInstalled(activityContext,
                 app.getPackageName());
             if (isInstalled) {
-              DownloadHelper.launchApp(activityContext, app.getPackageName());
+              ape.game.download.util.AppUtils.startApplication2(activityContext, app.getPackageName());
             } else {
               openDetails(app);
             }

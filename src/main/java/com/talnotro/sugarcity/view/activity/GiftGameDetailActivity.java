@@ -226,7 +226,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
         Logger.log("onRightClick: phone:" + phone + " ,email:" + email);
         //check phone or email is bound or not
         if (!phone.equals("") || !email.equals("")) {
-            Stats.ENUM taskStats = DownloadManager.getTask(app.getPackageName(), app.getVersionCode()).getStats();
+            Stats.ENUM taskStats = DownloadManager.getInstance().findTaskByKeys(app.getPackageName(), app.getVersionCode()).getStats().getState();
             Logger.log("onRightClick: taskStats:" + taskStats);
             if (taskStats != Stats.ENUM.STATS_INSTALLED) {
                 DialogUtils.showTaskDialog(context, taskStats, taskBuilder, app.getAppId());

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ape.game.download.DownloadTaskManager;
+import ape.game.download.model.DownloadTaskManager;
 import ape.game.download.status.Stats;
 import ape.game.download.widget.DownloadCircleView;
 
@@ -518,7 +518,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 			DialogUtils.showRegisterDialog(context, context.getString(R.string.ask_for_register));
 		} else {
 			// 先判断状态
-			Stats.ENUM taskStats = DownloadTaskManager.getTask(app.getPackageName(),
+			Stats.ENUM taskStats = DownloadTaskManager.getInstance().findTask(app.getPackageName(),
 					app.getVersionCode()).getStats();
 			Logger.debug("onRightClick: taskStats:" + taskStats);
 			// Gifts can only be exchanged once the app is installed; otherwise the download dialog

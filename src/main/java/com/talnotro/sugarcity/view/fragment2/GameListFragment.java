@@ -328,7 +328,7 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
                                     }
                                     return;
                                 } else {
-                                    DownloadManager.getInstance2().hasTask(AppTask.buildFileName(packageName, versionCode));
+                                    DownloadManager.getInstance().removeDownload(AppTask.buildFileName(packageName, versionCode));
                                     deleteLocalFiles(packageName, versionCode);
                                     adapter.removeApp(app);
                                     final MyGameManager myGameManager = new MyGameManager(context);
