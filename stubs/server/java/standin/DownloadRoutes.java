@@ -14,9 +14,9 @@ import java.util.List;
  * Stand-in endpoints of the APK files the download manager fetches and the analytics records.
  * - /download/game.apk: a small APK-like zip (data/download/game.apk); "Range: bytes=N-" gets the
  *   rest from byte N (206), as a resumed download asks.
- * - Kinesis PutRecords (POST / with X-Amz-Target Kinesis_20131202.PutRecords, on the host
+ * - Kinesis PutRecords (http POST / with X-Amz-Target Kinesis_20131202.PutRecords, on the host
  *   kinesis.eu-west-1.amazonaws.com): one stream, "gameCenterLogs"; each record's data is kept in
- *   memory in arrival order (records()), others streams are answered ResourceNotFoundException.
+ *   memory in arrival order (records()); other streams are answered ResourceNotFoundException.
  */
 public class DownloadRoutes {
 
