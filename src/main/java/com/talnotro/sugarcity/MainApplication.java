@@ -305,7 +305,7 @@ public class MainApplication extends MultiDexApplication {
     AppHolder.init(this).setChannel(Utils.getSavedCountry(this));
     initFirebase();
     if(adPlatform != null){
-      adPlatform.getOffers().release();
+      adPlatform.getOffers().cancelRequests();
       adPlatform = null;
     }
     adPlatform = AdPlatform.create(this);
