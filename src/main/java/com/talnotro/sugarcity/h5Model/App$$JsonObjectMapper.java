@@ -14,22 +14,22 @@ public final class App$$JsonObjectMapper extends JsonMapper<App> {
     // instance is discarded and parse returns null, so callers must handle a null result.
     App object = new App();
     // When c() yields null, a() is called once before the START_OBJECT comparison.
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Any result other than START_OBJECT ends parsing after one b() call, with no fields read.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Each pass takes d()'s result as the key name, calls a(), hands the key to parseField, then
     // calls b(). This sequence runs for every key, including keys parseField has no branch for. A
     // key that appears twice calls its setter twice, so the later value wins.
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(object, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return object;
   }
@@ -41,133 +41,133 @@ public final class App$$JsonObjectMapper extends JsonMapper<App> {
     // same order serialize uses, so a new key belongs in both places. Every branch passes null as
     // the argument to a.
     if ("apkDeployTime".equals(fieldName)) {
-      object.setApkDeployTime(jsonParser.a((String)null));
+      object.setApkDeployTime(jsonParser.getValueAsString(null));
     }
     else if ("apkDownloadPath".equals(fieldName)) {
-      object.setApkDownloadPath(jsonParser.a((String)null));
+      object.setApkDownloadPath(jsonParser.getValueAsString(null));
     }
     else if ("apkLastUpdateTime".equals(fieldName)) {
-      object.setApkLastUpdateTime(jsonParser.a((String)null));
+      object.setApkLastUpdateTime(jsonParser.getValueAsString(null));
     }
     else if ("apkVersion".equals(fieldName)) {
-      object.setApkVersion(jsonParser.a((String)null));
+      object.setApkVersion(jsonParser.getValueAsString(null));
     }
     else if ("appId".equals(fieldName)) {
-      object.setAppId(jsonParser.a((String)null));
+      object.setAppId(jsonParser.getValueAsString(null));
     }
     else if ("bannerDimension".equals(fieldName)) {
-      object.setBannerDimension(jsonParser.a((String)null));
+      object.setBannerDimension(jsonParser.getValueAsString(null));
     }
     else if ("bannerDownloadPath".equals(fieldName)) {
-      object.setBannerDownloadPath(jsonParser.a((String)null));
+      object.setBannerDownloadPath(jsonParser.getValueAsString(null));
     }
     else if ("bannerType".equals(fieldName)) {
-      object.setBannerType(jsonParser.a((String)null));
+      object.setBannerType(jsonParser.getValueAsString(null));
     }
     else if ("categoryId".equals(fieldName)) {
-      object.setCategoryId(jsonParser.a((String)null));
+      object.setCategoryId(jsonParser.getValueAsString(null));
     }
     else if ("categoryName".equals(fieldName)) {
-      object.setCategoryName(jsonParser.a((String)null));
+      object.setCategoryName(jsonParser.getValueAsString(null));
     }
     else if ("categoryType".equals(fieldName)) {
-      object.setCategoryType(jsonParser.a((String)null));
+      object.setCategoryType(jsonParser.getValueAsString(null));
     }
     else if ("commentCount".equals(fieldName)) {
-      object.setCommentCount(jsonParser.a((String)null));
+      object.setCommentCount(jsonParser.getValueAsString(null));
     }
     else if ("commentStar".equals(fieldName)) {
-      object.setCommentStar(jsonParser.a((String)null));
+      object.setCommentStar(jsonParser.getValueAsString(null));
     }
     else if ("creator".equals(fieldName)) {
-      object.setCreator(jsonParser.a((String)null));
+      object.setCreator(jsonParser.getValueAsString(null));
     }
     else if ("descContent".equals(fieldName)) {
-      object.setDescContent(jsonParser.a((String)null));
+      object.setDescContent(jsonParser.getValueAsString(null));
     }
     else if ("downloadCount".equals(fieldName)) {
-      object.setDownloadCount(jsonParser.a((String)null));
+      object.setDownloadCount(jsonParser.getValueAsString(null));
     }
     else if ("email".equals(fieldName)) {
-      object.setEmail(jsonParser.a((String)null));
+      object.setEmail(jsonParser.getValueAsString(null));
     }
     else if ("exactCount".equals(fieldName)) {
-      object.setExactCount(jsonParser.a((String)null));
+      object.setExactCount(jsonParser.getValueAsString(null));
     }
     else if ("gameType".equals(fieldName)) {
-      object.setGameType(jsonParser.a((String)null));
+      object.setGameType(jsonParser.getValueAsString(null));
     }
     else if ("gift".equals(fieldName)) {
-      object.setGift(jsonParser.a((String)null));
+      object.setGift(jsonParser.getValueAsString(null));
     }
     else if ("iconDimension".equals(fieldName)) {
-      object.setIconDimension(jsonParser.a((String)null));
+      object.setIconDimension(jsonParser.getValueAsString(null));
     }
     else if ("iconDownloadPath".equals(fieldName)) {
-      object.setIconDownloadPath(jsonParser.a((String)null));
+      object.setIconDownloadPath(jsonParser.getValueAsString(null));
     }
     else if ("integral".equals(fieldName)) {
-      object.setIntegral(jsonParser.a((String)null));
+      object.setIntegral(jsonParser.getValueAsString(null));
     }
     else if ("isGoogleObtain".equals(fieldName)) {
-      object.setIsGoogleObtain(jsonParser.a((String)null));
+      object.setIsGoogleObtain(jsonParser.getValueAsString(null));
     }
     else if ("md5".equals(fieldName)) {
-      object.setMd5(jsonParser.a((String)null));
+      object.setMd5(jsonParser.getValueAsString(null));
     }
     else if ("name".equals(fieldName)) {
-      object.setName(jsonParser.a((String)null));
+      object.setName(jsonParser.getValueAsString(null));
     }
     else if ("packageName".equals(fieldName)) {
-      object.setPackageName(jsonParser.a((String)null));
+      object.setPackageName(jsonParser.getValueAsString(null));
     }
     else if ("packageSize".equals(fieldName)) {
-      object.setPackageSize(jsonParser.a((String)null));
+      object.setPackageSize(jsonParser.getValueAsString(null));
     }
     else if ("scroll0Dimension".equals(fieldName)) {
-      object.setScroll0Dimension(jsonParser.a((String)null));
+      object.setScroll0Dimension(jsonParser.getValueAsString(null));
     }
     else if ("scroll0DownloadPath".equals(fieldName)) {
-      object.setScroll0DownloadPath(jsonParser.a((String)null));
+      object.setScroll0DownloadPath(jsonParser.getValueAsString(null));
     }
     else if ("scroll1Dimension".equals(fieldName)) {
-      object.setScroll1Dimension(jsonParser.a((String)null));
+      object.setScroll1Dimension(jsonParser.getValueAsString(null));
     }
     else if ("scroll1DownloadPath".equals(fieldName)) {
-      object.setScroll1DownloadPath(jsonParser.a((String)null));
+      object.setScroll1DownloadPath(jsonParser.getValueAsString(null));
     }
     else if ("scroll2Dimension".equals(fieldName)) {
-      object.setScroll2Dimension(jsonParser.a((String)null));
+      object.setScroll2Dimension(jsonParser.getValueAsString(null));
     }
     else if ("scroll2DownloadPath".equals(fieldName)) {
-      object.setScroll2DownloadPath(jsonParser.a((String)null));
+      object.setScroll2DownloadPath(jsonParser.getValueAsString(null));
     }
     else if ("scroll3Dimension".equals(fieldName)) {
-      object.setScroll3Dimension(jsonParser.a((String)null));
+      object.setScroll3Dimension(jsonParser.getValueAsString(null));
     }
     else if ("scroll3DownloadPath".equals(fieldName)) {
-      object.setScroll3DownloadPath(jsonParser.a((String)null));
+      object.setScroll3DownloadPath(jsonParser.getValueAsString(null));
     }
     else if ("scroll4Dimension".equals(fieldName)) {
-      object.setScroll4Dimension(jsonParser.a((String)null));
+      object.setScroll4Dimension(jsonParser.getValueAsString(null));
     }
     else if ("scroll4DownloadPath".equals(fieldName)) {
-      object.setScroll4DownloadPath(jsonParser.a((String)null));
+      object.setScroll4DownloadPath(jsonParser.getValueAsString(null));
     }
     else if ("updateTime".equals(fieldName)) {
-      object.setUpdateTime(jsonParser.a((String)null));
+      object.setUpdateTime(jsonParser.getValueAsString(null));
     }
     else if ("userName".equals(fieldName)) {
-      object.setUserName(jsonParser.a((String)null));
+      object.setUserName(jsonParser.getValueAsString(null));
     }
     else if ("versionCode".equals(fieldName)) {
-      object.setVersionCode(jsonParser.a((String)null));
+      object.setVersionCode(jsonParser.getValueAsString(null));
     }
     else if ("videoUrl".equals(fieldName)) {
-      object.setVideoUrl(jsonParser.a((String)null));
+      object.setVideoUrl(jsonParser.getValueAsString(null));
     }
     else if ("website".equals(fieldName)) {
-      object.setWebsite(jsonParser.a((String)null));
+      object.setWebsite(jsonParser.getValueAsString(null));
     }
   }
 
@@ -176,144 +176,144 @@ public final class App$$JsonObjectMapper extends JsonMapper<App> {
     // c() before the fields and d() after them run only when writeStartAndEnd is true. With false,
     // only the name and value pairs are written, and the caller supplies whatever surrounds them.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // A null field is left out rather than written. After a round trip, a null field and a missing
     // key look the same, while an empty string is kept and written. Fields are emitted in
     // alphabetical key order, not in App's declaration order.
     if (object.getApkDeployTime() != null) {
-      jsonGenerator.a("apkDeployTime", object.getApkDeployTime());
+      jsonGenerator.writeStringField("apkDeployTime", object.getApkDeployTime());
     }
     if (object.getApkDownloadPath() != null) {
-      jsonGenerator.a("apkDownloadPath", object.getApkDownloadPath());
+      jsonGenerator.writeStringField("apkDownloadPath", object.getApkDownloadPath());
     }
     if (object.getApkLastUpdateTime() != null) {
-      jsonGenerator.a("apkLastUpdateTime", object.getApkLastUpdateTime());
+      jsonGenerator.writeStringField("apkLastUpdateTime", object.getApkLastUpdateTime());
     }
     if (object.getApkVersion() != null) {
-      jsonGenerator.a("apkVersion", object.getApkVersion());
+      jsonGenerator.writeStringField("apkVersion", object.getApkVersion());
     }
     if (object.getAppId() != null) {
-      jsonGenerator.a("appId", object.getAppId());
+      jsonGenerator.writeStringField("appId", object.getAppId());
     }
     if (object.getBannerDimension() != null) {
-      jsonGenerator.a("bannerDimension", object.getBannerDimension());
+      jsonGenerator.writeStringField("bannerDimension", object.getBannerDimension());
     }
     if (object.getBannerDownloadPath() != null) {
-      jsonGenerator.a("bannerDownloadPath", object.getBannerDownloadPath());
+      jsonGenerator.writeStringField("bannerDownloadPath", object.getBannerDownloadPath());
     }
     if (object.getBannerType() != null) {
-      jsonGenerator.a("bannerType", object.getBannerType());
+      jsonGenerator.writeStringField("bannerType", object.getBannerType());
     }
     if (object.getCategoryId() != null) {
-      jsonGenerator.a("categoryId", object.getCategoryId());
+      jsonGenerator.writeStringField("categoryId", object.getCategoryId());
     }
     if (object.getCategoryName() != null) {
-      jsonGenerator.a("categoryName", object.getCategoryName());
+      jsonGenerator.writeStringField("categoryName", object.getCategoryName());
     }
     if (object.getCategoryType() != null) {
-      jsonGenerator.a("categoryType", object.getCategoryType());
+      jsonGenerator.writeStringField("categoryType", object.getCategoryType());
     }
     if (object.getCommentCount() != null) {
-      jsonGenerator.a("commentCount", object.getCommentCount());
+      jsonGenerator.writeStringField("commentCount", object.getCommentCount());
     }
     if (object.getCommentStar() != null) {
-      jsonGenerator.a("commentStar", object.getCommentStar());
+      jsonGenerator.writeStringField("commentStar", object.getCommentStar());
     }
     if (object.getCreator() != null) {
-      jsonGenerator.a("creator", object.getCreator());
+      jsonGenerator.writeStringField("creator", object.getCreator());
     }
     if (object.getDescContent() != null) {
-      jsonGenerator.a("descContent", object.getDescContent());
+      jsonGenerator.writeStringField("descContent", object.getDescContent());
     }
     if (object.getDownloadCount() != null) {
-      jsonGenerator.a("downloadCount", object.getDownloadCount());
+      jsonGenerator.writeStringField("downloadCount", object.getDownloadCount());
     }
     if (object.getEmail() != null) {
-      jsonGenerator.a("email", object.getEmail());
+      jsonGenerator.writeStringField("email", object.getEmail());
     }
     if (object.getExactCount() != null) {
-      jsonGenerator.a("exactCount", object.getExactCount());
+      jsonGenerator.writeStringField("exactCount", object.getExactCount());
     }
     if (object.getGameType() != null) {
-      jsonGenerator.a("gameType", object.getGameType());
+      jsonGenerator.writeStringField("gameType", object.getGameType());
     }
     if (object.getGift() != null) {
-      jsonGenerator.a("gift", object.getGift());
+      jsonGenerator.writeStringField("gift", object.getGift());
     }
     if (object.getIconDimension() != null) {
-      jsonGenerator.a("iconDimension", object.getIconDimension());
+      jsonGenerator.writeStringField("iconDimension", object.getIconDimension());
     }
     if (object.getIconDownloadPath() != null) {
-      jsonGenerator.a("iconDownloadPath", object.getIconDownloadPath());
+      jsonGenerator.writeStringField("iconDownloadPath", object.getIconDownloadPath());
     }
     if (object.getIntegral() != null) {
-      jsonGenerator.a("integral", object.getIntegral());
+      jsonGenerator.writeStringField("integral", object.getIntegral());
     }
     if (object.getIsGoogleObtain() != null) {
-      jsonGenerator.a("isGoogleObtain", object.getIsGoogleObtain());
+      jsonGenerator.writeStringField("isGoogleObtain", object.getIsGoogleObtain());
     }
     if (object.getMd5() != null) {
-      jsonGenerator.a("md5", object.getMd5());
+      jsonGenerator.writeStringField("md5", object.getMd5());
     }
     if (object.getName() != null) {
-      jsonGenerator.a("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     if (object.getPackageName() != null) {
-      jsonGenerator.a("packageName", object.getPackageName());
+      jsonGenerator.writeStringField("packageName", object.getPackageName());
     }
     if (object.getPackageSize() != null) {
-      jsonGenerator.a("packageSize", object.getPackageSize());
+      jsonGenerator.writeStringField("packageSize", object.getPackageSize());
     }
     if (object.getScroll0Dimension() != null) {
-      jsonGenerator.a("scroll0Dimension", object.getScroll0Dimension());
+      jsonGenerator.writeStringField("scroll0Dimension", object.getScroll0Dimension());
     }
     if (object.getScroll0DownloadPath() != null) {
-      jsonGenerator.a("scroll0DownloadPath", object.getScroll0DownloadPath());
+      jsonGenerator.writeStringField("scroll0DownloadPath", object.getScroll0DownloadPath());
     }
     if (object.getScroll1Dimension() != null) {
-      jsonGenerator.a("scroll1Dimension", object.getScroll1Dimension());
+      jsonGenerator.writeStringField("scroll1Dimension", object.getScroll1Dimension());
     }
     if (object.getScroll1DownloadPath() != null) {
-      jsonGenerator.a("scroll1DownloadPath", object.getScroll1DownloadPath());
+      jsonGenerator.writeStringField("scroll1DownloadPath", object.getScroll1DownloadPath());
     }
     if (object.getScroll2Dimension() != null) {
-      jsonGenerator.a("scroll2Dimension", object.getScroll2Dimension());
+      jsonGenerator.writeStringField("scroll2Dimension", object.getScroll2Dimension());
     }
     if (object.getScroll2DownloadPath() != null) {
-      jsonGenerator.a("scroll2DownloadPath", object.getScroll2DownloadPath());
+      jsonGenerator.writeStringField("scroll2DownloadPath", object.getScroll2DownloadPath());
     }
     if (object.getScroll3Dimension() != null) {
-      jsonGenerator.a("scroll3Dimension", object.getScroll3Dimension());
+      jsonGenerator.writeStringField("scroll3Dimension", object.getScroll3Dimension());
     }
     if (object.getScroll3DownloadPath() != null) {
-      jsonGenerator.a("scroll3DownloadPath", object.getScroll3DownloadPath());
+      jsonGenerator.writeStringField("scroll3DownloadPath", object.getScroll3DownloadPath());
     }
     if (object.getScroll4Dimension() != null) {
-      jsonGenerator.a("scroll4Dimension", object.getScroll4Dimension());
+      jsonGenerator.writeStringField("scroll4Dimension", object.getScroll4Dimension());
     }
     if (object.getScroll4DownloadPath() != null) {
-      jsonGenerator.a("scroll4DownloadPath", object.getScroll4DownloadPath());
+      jsonGenerator.writeStringField("scroll4DownloadPath", object.getScroll4DownloadPath());
     }
     if (object.getUpdateTime() != null) {
-      jsonGenerator.a("updateTime", object.getUpdateTime());
+      jsonGenerator.writeStringField("updateTime", object.getUpdateTime());
     }
     if (object.getUserName() != null) {
-      jsonGenerator.a("userName", object.getUserName());
+      jsonGenerator.writeStringField("userName", object.getUserName());
     }
     if (object.getVersionCode() != null) {
-      jsonGenerator.a("versionCode", object.getVersionCode());
+      jsonGenerator.writeStringField("versionCode", object.getVersionCode());
     }
     if (object.getVideoUrl() != null) {
-      jsonGenerator.a("videoUrl", object.getVideoUrl());
+      jsonGenerator.writeStringField("videoUrl", object.getVideoUrl());
     }
     if (object.getWebsite() != null) {
       // website is the last key written. A new field added to App with @JsonField needs its own
       // null check and write here as well as a branch in parseField.
-      jsonGenerator.a("website", object.getWebsite());
+      jsonGenerator.writeStringField("website", object.getWebsite());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 }

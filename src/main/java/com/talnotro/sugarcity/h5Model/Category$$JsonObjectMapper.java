@@ -14,76 +14,76 @@ import java.io.IOException;
 public final class Category$$JsonObjectMapper extends JsonMapper<Category> {
 
   @Override
-  public Category parse(JsonParser jsonParser) throws JsonParseException {
+  public Category parse(JsonParser jsonParser) throws IOException {
     // Created before the token check and discarded when the input is not an object.
     Category instance = new Category();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that does not start an object yields null, not an empty Category.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
   public void parseField(Category instance, String fieldName,
-                         JsonParser jsonParser) throws JsonParseException {
+                         JsonParser jsonParser) throws IOException {
     // Names not listed here, including any for the unannotated fields, are skipped without error.
     if ("catId".equals(fieldName)) {
-      instance.setCatId(jsonParser.a((String) null));
+      instance.setCatId(jsonParser.getValueAsString(null));
     } else if ("gameType".equals(fieldName)) {
-      instance.setGameType(jsonParser.a((String) null));
+      instance.setGameType(jsonParser.getValueAsString(null));
     } else if ("iconUrl".equals(fieldName)) {
-      instance.setIconUrl(jsonParser.a((String) null));
+      instance.setIconUrl(jsonParser.getValueAsString(null));
     } else if ("isHot".equals(fieldName)) {
-      instance.setIsHot(jsonParser.a((String) null));
+      instance.setIsHot(jsonParser.getValueAsString(null));
     } else if ("name".equals(fieldName)) {
-      instance.setName(jsonParser.a((String) null));
+      instance.setName(jsonParser.getValueAsString(null));
     } else if ("ordby".equals(fieldName)) {
-      instance.setOrdby(jsonParser.m());
+      instance.setOrdby(jsonParser.getValueAsInt());
     } else if ("type".equals(fieldName)) {
-      instance.setType(jsonParser.a((String) null));
+      instance.setType(jsonParser.getValueAsString(null));
     }
   }
 
   @Override
   public void serialize(Category object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // Null strings are left out rather than written as JSON null.
     if (object.getCatId() != null) {
-      jsonGenerator.a("catId", object.getCatId());
+      jsonGenerator.writeStringField("catId", object.getCatId());
     }
     if (object.getGameType() != null) {
-      jsonGenerator.a("gameType", object.getGameType());
+      jsonGenerator.writeStringField("gameType", object.getGameType());
     }
     if (object.getIconUrl() != null) {
-      jsonGenerator.a("iconUrl", object.getIconUrl());
+      jsonGenerator.writeStringField("iconUrl", object.getIconUrl());
     }
     if (object.getIsHot() != null) {
-      jsonGenerator.a("isHot", object.getIsHot());
+      jsonGenerator.writeStringField("isHot", object.getIsHot());
     }
     if (object.getName() != null) {
-      jsonGenerator.a("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     // Written even when never set. Parsing {"name":"x"} and serializing gives
     // {"name":"x","ordby":0}.
-    jsonGenerator.a("ordby", object.getOrdby());
+    jsonGenerator.writeNumberField("ordby", object.getOrdby());
     if (object.getType() != null) {
-      jsonGenerator.a("type", object.getType());
+      jsonGenerator.writeStringField("type", object.getType());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 

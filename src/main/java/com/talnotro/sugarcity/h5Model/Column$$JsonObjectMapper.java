@@ -14,55 +14,55 @@ import java.io.IOException;
 public final class Column$$JsonObjectMapper extends JsonMapper<Column> {
 
   @Override
-  public Column parse(JsonParser jsonParser) throws JsonParseException {
+  public Column parse(JsonParser jsonParser) throws IOException {
     // Built before the token check and dropped if the input is not an object.
     Column instance = new Column();
-    if (jsonParser.c() == null) {
-      jsonParser.a();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Non-object input returns null instead of a Column.
-    if (jsonParser.c() != JsonToken.START_OBJECT) {
-      jsonParser.b();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // One field per pass, until this object's END_OBJECT token.
-    while (jsonParser.a() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.d();
-      jsonParser.a();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.b();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
   public void parseField(Column instance, String fieldName,
-                         JsonParser jsonParser) throws JsonParseException {
+                         JsonParser jsonParser) throws IOException {
     // Matching is exact and case-sensitive. Unknown names leave the instance unchanged.
     if ("columnId".equals(fieldName)) {
-      instance.setColumnId(jsonParser.a((String) null));
+      instance.setColumnId(jsonParser.getValueAsString(null));
     } else if ("count".equals(fieldName)) {
-      instance.setCount(jsonParser.m());
+      instance.setCount(jsonParser.getValueAsInt());
     } else if ("editorNotes".equals(fieldName)) {
-      instance.setEditorNotes(jsonParser.a((String) null));
+      instance.setEditorNotes(jsonParser.getValueAsString(null));
     } else if ("imgBig".equals(fieldName)) {
-      instance.setImgBig(jsonParser.a((String) null));
+      instance.setImgBig(jsonParser.getValueAsString(null));
     } else if ("imgMini".equals(fieldName)) {
-      instance.setImgMini(jsonParser.a((String) null));
+      instance.setImgMini(jsonParser.getValueAsString(null));
     } else if ("imgNormal".equals(fieldName)) {
-      instance.setImgNormal(jsonParser.a((String) null));
+      instance.setImgNormal(jsonParser.getValueAsString(null));
     } else if ("jumpPoint".equals(fieldName)) {
-      instance.setJumpPoint(jsonParser.a((String) null));
+      instance.setJumpPoint(jsonParser.getValueAsString(null));
     } else if ("name".equals(fieldName)) {
-      instance.setName(jsonParser.a((String) null));
+      instance.setName(jsonParser.getValueAsString(null));
     } else if ("property".equals(fieldName)) {
-      instance.setProperty(jsonParser.a((String) null));
+      instance.setProperty(jsonParser.getValueAsString(null));
     } else if ("sort".equals(fieldName)) {
-      instance.setSort(jsonParser.m());
+      instance.setSort(jsonParser.getValueAsInt());
     } else if ("specialType".equals(fieldName)) {
-      instance.setSpecialType(jsonParser.a((String) null));
+      instance.setSpecialType(jsonParser.getValueAsString(null));
     } else if ("type".equals(fieldName)) {
-      instance.setType(jsonParser.a((String) null));
+      instance.setType(jsonParser.getValueAsString(null));
     }
   }
 
@@ -71,46 +71,46 @@ public final class Column$$JsonObjectMapper extends JsonMapper<Column> {
     // With false, only the fields are written, for embedding in an object the caller opens and
     // closes.
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeStartObject();
     }
     // String fields are written only when non-null. The output order is fixed here and differs
     // from the declaration order.
     if (object.getColumnId() != null) {
-      jsonGenerator.a("columnId", object.getColumnId());
+      jsonGenerator.writeStringField("columnId", object.getColumnId());
     }
     // Ints have no null check, so an unset count is written as 0. For example, {"name":"a"}
     // serializes back as {"count":0,"name":"a","sort":0}.
-    jsonGenerator.a("count", object.getCount());
+    jsonGenerator.writeNumberField("count", object.getCount());
     if (object.getEditorNotes() != null) {
-      jsonGenerator.a("editorNotes", object.getEditorNotes());
+      jsonGenerator.writeStringField("editorNotes", object.getEditorNotes());
     }
     if (object.getImgBig() != null) {
-      jsonGenerator.a("imgBig", object.getImgBig());
+      jsonGenerator.writeStringField("imgBig", object.getImgBig());
     }
     if (object.getImgMini() != null) {
-      jsonGenerator.a("imgMini", object.getImgMini());
+      jsonGenerator.writeStringField("imgMini", object.getImgMini());
     }
     if (object.getImgNormal() != null) {
-      jsonGenerator.a("imgNormal", object.getImgNormal());
+      jsonGenerator.writeStringField("imgNormal", object.getImgNormal());
     }
     if (object.getJumpPoint() != null) {
-      jsonGenerator.a("jumpPoint", object.getJumpPoint());
+      jsonGenerator.writeStringField("jumpPoint", object.getJumpPoint());
     }
     if (object.getName() != null) {
-      jsonGenerator.a("name", object.getName());
+      jsonGenerator.writeStringField("name", object.getName());
     }
     if (object.getProperty() != null) {
-      jsonGenerator.a("property", object.getProperty());
+      jsonGenerator.writeStringField("property", object.getProperty());
     }
-    jsonGenerator.a("sort", object.getSort());
+    jsonGenerator.writeNumberField("sort", object.getSort());
     if (object.getSpecialType() != null) {
-      jsonGenerator.a("specialType", object.getSpecialType());
+      jsonGenerator.writeStringField("specialType", object.getSpecialType());
     }
     if (object.getType() != null) {
-      jsonGenerator.a("type", object.getType());
+      jsonGenerator.writeStringField("type", object.getType());
     }
     if (writeStartAndEnd) {
-      jsonGenerator.d();
+      jsonGenerator.writeEndObject();
     }
   }
 
