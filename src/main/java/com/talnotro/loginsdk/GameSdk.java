@@ -30,7 +30,7 @@ public class GameSdk {
 	 */
 	public void exitGame(Activity activity) {
 		Logger.getInstance().debug("UFOGameSdk", "[onExitGame]");
-		UFOGameSdkManager.getInstance().exitGame(activity);
+		UFOGameSdkManager.getInstance().onExit(activity);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class GameSdk {
      */
     public UserProfile getUserInfo(Context context){
     	Logger.getInstance().debug("UFOGameSdk", "[getUserInfo]");
-    	return UFOGameSdkManager.getInstance().getUserInfo(context);
+    	return UFOGameSdkManager.getInstance().getUserProfile(context);
     }
     
     /**

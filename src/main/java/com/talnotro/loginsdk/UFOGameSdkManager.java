@@ -150,6 +150,8 @@ public class UFOGameSdkManager {
 
     private boolean loggedOut = false;
 
+    private String awselb;
+
     private UFOGameSdkManager() {
         Logger.getInstance().debug("UFOGameSdkManager", "[UFOGameSdkManager]");
     }
@@ -484,7 +486,7 @@ public class UFOGameSdkManager {
                                 userId = profile.getUserId();
                                 // The stored password field takes the profile's login name before
                                 // the user is saved again.
-                                userInfo.setPassword(profile.getLoginName());
+                                userInfo.setPassword(profile.getPassword());
                                 GameLoginUserStore.saveGameLoginUser(context, userInfo);
                             }
                             if (callback != null) {
@@ -786,11 +788,13 @@ public class UFOGameSdkManager {
             if ("0".equals(loginResponse.getCode())) {
                 setSid("[userLoginSuccessResult]", loginResponse.getSid());
                 checkCode = loginResponse.getCheckCode();
-                userProfile = loginResponse.getUser();
-                persistUserProfile(context, userProfile);
                 // On success the response's user supplies the id that is written back into
-                // userInfo before saving.
-                userId = userProfile.getUserId();
+                // userInfo before saving; a reply without a user keeps the earlier profile.
+                if (loginResponse.getUser() != null) {
+                    userProfile = loginResponse.getUser();
+                    persistUserProfile(context, userProfile);
+                    userId = userProfile.getUserId();
+                }
                 userInfo.setUserId(userId);
                 GameLoginUserStore.saveGameLoginUser(context, userInfo);
                 int loginCode = 0;
@@ -920,7 +924,7 @@ public class UFOGameSdkManager {
                     if (!isSilent) {
                         ToastHelper.getInstance().showToast(context, context.getString(ResourceUtil.getStringId(context, "ufogame_login_modify_phone_success")), Toast.LENGTH_LONG);
                     } else {
-                        callback = updateEmailCallback;
+                        callback = updatePhoneCallback;
                     }
                     // The in-memory profile and the stored phone are updated separately, so the
                     // stored value changes even when no profile is cached.
@@ -933,7 +937,7 @@ public class UFOGameSdkManager {
                     if (!isSilent) {
                         ToastHelper.getInstance().showToast(context, context.getString(ResourceUtil.getStringId(context, "ufogame_login_modify_email_success")), Toast.LENGTH_LONG);
                     } else {
-                        callback = updatePhoneCallback;
+                        callback = updateEmailCallback;
                     }
                     if (userProfile != null) {
                         userProfile.setEmail(value);
@@ -1102,10 +1106,8 @@ public class UFOGameSdkManager {
                     handleUserLogin(context, response, userInfo, callback, isFromBroadcast, false);
                     // The "finish" broadcast is sent after every server answer, whatever its code,
                     // but not on onError.
-                    if (isFromBroadcast) {
-                        Intent intent = new Intent("finish");
-                        context.sendBroadcast(intent);
-                    }
+                    Intent intent = new Intent("finish");
+                    context.sendBroadcast(intent);
                 }
 
                 @Override
@@ -1234,7 +1236,7 @@ public class UFOGameSdkManager {
                                             userProfile = profile;
                                             persistUserProfile(activity, userProfile);
                                             userId = profile.getUserId();
-                                            userInfo.setPassword(profile.getLoginName());
+                                            userInfo.setPassword(profile.getPassword());
                                             GameLoginUserStore.saveGameLoginUser(activity, userInfo);
                                         }
 
@@ -1440,7 +1442,7 @@ public class UFOGameSdkManager {
                     UFOGameLoginUserInfo userInfo = GameLoginUserStore.loadGameLoginUser(activity);
                     if (userInfo.isRememberUsername() && !userInfo.isRememberPassword()) {
                         updateEmailCallback = callback;
-                        LoginDialogManager.getInstance().showCheckPasswordDialog(activity, userInfo, true, true, callback);
+                        LoginDialogManager.getInstance().showCheckPasswordDialog(activity, userInfo, false, true, callback);
                     } else {
                         if (callback != null) {
                             callback.onResult(-7, "login and register first");
@@ -1480,7 +1482,7 @@ public class UFOGameSdkManager {
                     UFOGameLoginUserInfo userInfo = GameLoginUserStore.loadGameLoginUser(activity);
                     if (userInfo.isRememberUsername() && !userInfo.isRememberPassword()) {
                         updatePhoneCallback = callback;
-                        LoginDialogManager.getInstance().showCheckPasswordDialog(activity, userInfo, false, true, callback);
+                        LoginDialogManager.getInstance().showCheckPasswordDialog(activity, userInfo, true, true, callback);
                     } else {
                         if (callback != null) {
                             callback.onResult(-8, "login and register first");
@@ -1745,6 +1747,103 @@ public class UFOGameSdkManager {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /**
+     * A user is logged in while a session and a user id are held and the page has not logged out.
+     */
+    public boolean isLoggedIn(Context context) {
+        String sessionId = sid != null ? sid : UserProfileStore.getSessionId(context);
+        return !loggedOut && !StringUtils.isEmpty(sessionId) && !StringUtils.isEmpty(getUserId(context));
+    }
+
+    public String getAwselb() {
+        return awselb;
+    }
+
+    public void setAwselb(String awselb) {
+        this.awselb = awselb;
+    }
+
+    /**
+     * The user API's root, the base set by the host without its trailing slash, so that the task
+     * paths (/api/user/...) join it.
+     */
+    public String getDomain() {
+        if (baseUrl != null && baseUrl.endsWith("/")) {
+            return baseUrl.substring(0, baseUrl.length() - 1);
+        }
+        return baseUrl;
+    }
+
+    /**
+     * The web base of the login pages, which the host hands in through setChannel.
+     */
+    public String getWebBaseUrl() {
+        return channel;
+    }
+
+    /**
+     * The AES key of the stored values: the first 16 hex digits of the MD5 of the package name.
+     */
+    public String getAesKey(Context context) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(context.getApplicationContext().getPackageName().getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; i < 8; i++) {
+                hex.append(String.format("%02x", digest[i] & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Context getContext() {
+        return currentContext;
+    }
+
+    /**
+     * A screen that closes is no longer kept; its application context stays for the stores.
+     */
+    public void releaseContext(Context context) {
+        if (context != null && context == currentContext) {
+            currentContext = context.getApplicationContext();
+        }
+    }
+
+    public void releaseResources() {
+        LoginDialogManager.getInstance().clearDialogs();
+    }
+
+    /**
+     * The floating menu gives way to the login page.
+     */
+    public void onLoginDialogOpened(Context context) {
+        hideFloatView();
+    }
+
+    /**
+     * This SDK has no third-party sign-in of its own.
+     */
+    public boolean isSupportThirdParty(Context context) {
+        return false;
+    }
+
+    /**
+     * A visitor (random account) is the one asked about data collection when registering.
+     */
+    public boolean isRandomMode(Context context) {
+        UFOGameLoginUserInfo userInfo = GameLoginUserStore.loadGameLoginUser(context);
+        return userInfo.isRememberUsername() && userInfo.isRememberPassword();
+    }
+
+    /**
+     * Consent is left unticked where data collection is regulated.
+     */
+    public boolean isDataCollectDefaultChecked() {
+        return currentContext == null || !DeviceInfo.isDataCollectRegion(DeviceInfo.getLocaleCountry(currentContext));
     }
 
 }

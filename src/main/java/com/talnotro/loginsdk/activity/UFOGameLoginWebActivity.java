@@ -55,7 +55,7 @@ public class UFOGameLoginWebActivity extends Activity implements UpdateCallback 
 		if (UFOGameSdkManager.getInstance().isUserRegister(this)) {
 			super.onBackPressed();
 		} else {
-			UFOGameSdkManager.getInstance().cancelLogin();
+			UFOGameSdkManager.getInstance().onBackPressed();
 		}
 	}
 
@@ -143,13 +143,8 @@ public class UFOGameLoginWebActivity extends Activity implements UpdateCallback 
 			builder.append(subUrl);
 		}
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			if ("#/edit?type=phone".equals(subUrl)) {
-				mUrl = UFOGameSdkManager.getInstance().getWebBaseUrl() + "login/#/confirmPassword";
-			} else if ("#/forget?type=reset".equals(this.subUrl)) {
-				mUrl = UFOGameSdkManager.getInstance().getWebBaseUrl() + "login/#/forgetPassword";
-			}else{
-				mUrl = UFOGameSdkManager.getInstance().getWebBaseUrl() + "login/#/";
-			}
+			// the hot-update module's page, opened on its route
+			mUrl = builder.toString();
 		} else {
 			// 异常页面
 			mUrl = "file:///android_asset/error/index.html";

@@ -1,6 +1,6 @@
 package com.talnotro.loginsdk.data;
 
-import com.talnotro.loginsdk.LoginSdkManager;
+import com.talnotro.loginsdk.UFOGameSdkManager;
 import com.talnotro.loginsdk.data.entity.RetentionRateInfo;
 import com.talnotro.loginsdk.data.manager.UserRetentionRateManager;
 import com.talnotro.loginsdk.util.Logger;
@@ -37,7 +37,7 @@ public class RetentionUploadTask implements UploadTask{
 		if (mUserRetentionRateManager != null) {
 			// Records are uploaded one by one. A failed record is not marked uploaded and does not
 			// stop the rest.
-			List<RetentionRateInfo> list = mUserRetentionRateManager.createExecutor();
+			List<RetentionRateInfo> list = mUserRetentionRateManager.getNotUploadedRecords();
 			if (list != null && list.size() > 0) {
 				for (RetentionRateInfo info : list) {
 					uploadRecord(info);	
@@ -163,7 +163,7 @@ public class RetentionUploadTask implements UploadTask{
         	object.put("langCountryId", info.getLangCountry());
         	// An empty stored country falls back to the SDK-wide country id.
         	if (StringUtils.isEmpty(info.getCountry())) {
-        		object.put("countryId", LoginSdkManager.getInstance().getCountryId());
+        		object.put("countryId", UFOGameSdkManager.getInstance().getCountryId());
         	} else {
         		object.put("countryId", info.getCountry());
         	}

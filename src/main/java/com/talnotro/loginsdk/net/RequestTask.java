@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.talnotro.loginsdk.LoginSdkManager;
+import com.talnotro.loginsdk.UFOGameSdkManager;
 import com.talnotro.loginsdk.activity.widget.LoginDialogManager;
 import com.talnotro.loginsdk.security.Base64Codec;
 import com.talnotro.loginsdk.net.response.BaseResponse;
@@ -123,7 +123,7 @@ public abstract class RequestTask implements Runnable {
 			return;
 		}
 		try {
-			final String serviceName = LoginSdkManager.getInstance().getDomain();
+			final String serviceName = UFOGameSdkManager.getInstance().getDomain();
 			if (StringUtils.isEmpty(serviceName)) {
 				Logger.getInstance().debug(TAG, "Domain is null");
 				sendErrorMessage(-1, "Domain is null");
@@ -142,7 +142,7 @@ public abstract class RequestTask implements Runnable {
 				conn.setRequestMethod(RequestType.POST.name());
 				StringBuffer buffer = buildRequestParams(context);
 				if (buffer != null) {
-					LoginConfig params = LoginSdkManager.getInstance().getGameParams();
+					LoginConfig params = UFOGameSdkManager.getInstance().getGameParams();
 					if (params != null) {
 						String appKey = params.getAppKey();
 						String gameName = params.getGameName();
@@ -155,7 +155,7 @@ public abstract class RequestTask implements Runnable {
 						Logger.getInstance().debug(TAG,"gameparams is null");
 					}
 					byte[] resultBytes = buffer.toString().getBytes();
-					String sid = LoginSdkManager.getInstance().getSid();
+					String sid = UFOGameSdkManager.getInstance().getSid();
 					if (!StringUtils.isEmpty(sid)) {
 						Logger.getInstance().debug(TAG, "sid put");
 						conn.addRequestProperty("Cookie", "JSESSIONID=" + sid);
@@ -181,7 +181,7 @@ public abstract class RequestTask implements Runnable {
 			if (!StringUtils.isEmpty(awselbCookie)) {
 				Logger.getInstance().debug(TAG, "awselb get == " + awselbCookie);
 				RequestTask.awselbCookie = awselbCookie;
-				LoginSdkManager.getInstance().setAwselb(awselbCookie);
+				UFOGameSdkManager.getInstance().setAwselb(awselbCookie);
 			}
 			if (responseCode < HttpURLConnection.HTTP_OK || responseCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
 				Logger.getInstance().debug(TAG, "[Response fail code] : " + responseCode);

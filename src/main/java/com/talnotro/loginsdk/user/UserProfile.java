@@ -29,6 +29,7 @@ public class UserProfile {
 	private String eth;
 	private String etfToken;
 	private String ethToken;
+	private String password;
     public long getId() {
         return id;
     }
@@ -389,4 +390,12 @@ public class UserProfile {
 	public void setId(long id) {
         this.id = id;
     }
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
 }

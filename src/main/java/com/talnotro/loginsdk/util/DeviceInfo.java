@@ -30,8 +30,8 @@ public class DeviceInfo {
 		String imei = "";
 		try {
 			if (context != null) {
-				boolean hasReadPhoneStatusPermission = android.support.v4.app.a_2
-						.b(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+				boolean hasReadPhoneStatusPermission = android.support.v4.content.ContextCompat
+						.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 				// Without the permission the TelephonyManager is never queried and the result
 				// stays empty.
 				if (hasReadPhoneStatusPermission) {
@@ -213,5 +213,17 @@ public class DeviceInfo {
     		isWiko = brand.startsWith("br_wiko");
     	}
     	return isWiko;
+    }
+
+    /** The country of the device's locale, e.g. "DE". */
+    public static String getLocaleCountry(Context context) {
+    	return context.getResources().getConfiguration().locale.getCountry();
+    }
+
+    /** Countries of the European Economic Area, where collecting data needs the user's consent. */
+    public static boolean isDataCollectRegion(String country) {
+    	return country != null && java.util.Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR",
+    			"DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
+    			"IS", "LI", "NO").contains(country.toUpperCase(java.util.Locale.ENGLISH));
     }
 }

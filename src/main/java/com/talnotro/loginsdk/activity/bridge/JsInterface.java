@@ -80,7 +80,7 @@ public class JsInterface {
 	 */
 	@JavascriptInterface
 	public boolean isDebug() {
-		return UFOGameSdkManager.getInstance().isDebug();
+		return UFOGameSdkManager.getInstance().isDebugMode();
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class JsInterface {
 	public String loadApiKey() {
 		Logger.getInstance().debug("UFOGameLoginInterface", "[loadApiKey]");
 		JSONObject json = new JSONObject();
-		LoginConfig config = UFOGameSdkManager.getInstance().getLoginConfig();
+		LoginConfig config = UFOGameSdkManager.getInstance().getGameParams();
 		long curTime = System.currentTimeMillis();
         if (config == null) {
             if (activity != null) {
@@ -124,7 +124,7 @@ public class JsInterface {
     				json.put("supportThirdParty", "2");
     			}
     			
-    			json.put("vendor", DeviceInfo.getVendor());
+    			json.put("vendor", DeviceInfo.getBrand());
     			
     			json.put("model", DeviceInfo.getModel());
     			
@@ -172,12 +172,12 @@ public class JsInterface {
     	} 
        	// 服务器登录成功才允许保存用户信息
         final UFOGameLoginUserInfo userInfoTmp = new UFOGameLoginUserInfo();
-        userInfoTmp.setUserName(userName);//账号
+        userInfoTmp.setUsername(userName);//账号
         userInfoTmp.setPassword(uPassword);//密码
         handler.post(new Runnable(){
 			@Override
 			public void run() {
-				UFOGameSdkManager.getInstance().handleLoginResult(getContext(), response, userInfoTmp, null, false, isRealName);
+				UFOGameSdkManager.getInstance().handleUserLogin(getContext(), response, userInfoTmp, null, false, isRealName);
 				UFOGameSdkManager.getInstance().refreshSid(getContext(), new ResultCallback<String>(){
 					@Override
 					public void onResult(final int status, String msg) {
@@ -203,7 +203,7 @@ public class JsInterface {
 			handler.post(new Runnable(){
 				@Override
 				public void run() {
-					UFOGameSdkManager.getInstance().handleRegisterResult(getContext(), response, loginUserInfo, 
+					UFOGameSdkManager.getInstance().handleRegisterResponse(getContext(), response, loginUserInfo, 
 							jsonObject.optString("loginName"), jsonObject.optString("registType"),
 							jsonObject.optString("password"), true);
 				}
@@ -220,7 +220,7 @@ public class JsInterface {
 	 */
 	@JavascriptInterface
 	public void setSmsFlag(String isReceived) {
-		UFOGameSdkManager.getInstance().setSmsFlag(isReceived);
+		UFOGameSdkManager.getInstance().setFlag(isReceived);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class JsInterface {
 	 */
 	@JavascriptInterface
 	public String getSmsFlag() {
-		return UFOGameSdkManager.getInstance().getSmsFlag();
+		return UFOGameSdkManager.getInstance().getFlag();
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class JsInterface {
 		handler.post(new Runnable(){
 			@Override
 			public void run() {
-				UFOGameSdkManager.getInstance().handlePasswordUpdated(getContext(), loginResponse, "", finalPwd, finalIsResetPwd, true);
+				UFOGameSdkManager.getInstance().handleUpdatePasswordResponse(getContext(), loginResponse, "", finalPwd, finalIsResetPwd, true);
 			}
 		});
 	}
@@ -340,9 +340,9 @@ public class JsInterface {
 				@Override
 				public void run() {
 					if ("PHONE".equals(editType)) {
-						UFOGameSdkManager.getInstance().handleUserInfoUpdated(getContext(), updateResponse, editValue, UpdateUserInfoTask.UpdateType.PHONE, null, true);
+						UFOGameSdkManager.getInstance().handleUpdateUserInfoResponse(getContext(), updateResponse, editValue, UpdateUserInfoTask.UpdateType.PHONE, null, true);
 					}else if ("EMAIL".equals(editType)) {
-						UFOGameSdkManager.getInstance().handleUserInfoUpdated(getContext(), updateResponse, editValue, UpdateUserInfoTask.UpdateType.EMAIL, null, true);
+						UFOGameSdkManager.getInstance().handleUpdateUserInfoResponse(getContext(), updateResponse, editValue, UpdateUserInfoTask.UpdateType.EMAIL, null, true);
 					}
 				}
 			});
@@ -371,8 +371,8 @@ public class JsInterface {
 	@JavascriptInterface
 	public String getLocationInfo() {
 		Logger.getInstance().debug("UFOGameLoginInterface", "[getLocationInfo]");
-		Logger.getInstance().debug("UFOGameLoginInterface", "[getLocationInfo] locationInfo = " + UFOGameSdkManager.getInstance().getLocationInfo());
-		return UFOGameSdkManager.getInstance().getLocationInfo();
+		Logger.getInstance().debug("UFOGameLoginInterface", "[getLocationInfo] locationInfo = " + UFOGameSdkManager.getInstance().getLocation());
+		return UFOGameSdkManager.getInstance().getLocation();
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class JsInterface {
 	@JavascriptInterface
 	public String getUserInfo() {
 		JSONObject json = new JSONObject();
-		UserProfile profile = UFOGameSdkManager.getInstance().getUserProfile();
+		UserProfile profile = UFOGameSdkManager.getInstance().getUserProfile(activity);
 		if (profile != null) {
 			try {
 				json.put("userId", profile.getUserId());

@@ -25,7 +25,7 @@ public class ToastHelper {
         return instance;
     }
 
-    private void showToast(Context c, String text, int duration) {
+    public void showToast(Context c, String text, int duration) {
         Toast.makeText(c, text, duration).show();
     }
 

@@ -132,7 +132,7 @@ public class UserRetentionRateManager extends BaseDatabaseManager {
             RetentionRateInfo info = new RetentionRateInfo();
             info.setDate(todayTime);
             info.setLangCountry(Locale.getDefault().getCountry());
-            info.setCountry(UFOGameSdkManager.getInstance().getCountryCode());
+            info.setCountry(UFOGameSdkManager.getInstance().getCountryId());
             info.setLogTime(DateUtils.getLogTime());
             info.setImei(DeviceInfo.getAndroidId(context));
             info.setPackageName(context.getApplicationContext().getPackageName());
@@ -141,7 +141,7 @@ public class UserRetentionRateManager extends BaseDatabaseManager {
             info.setSdkVersionCode("603009");
             info.setSdkVersionName("6.0.30.09");
             info.setActionFlag("play");
-            LoginConfig config = UFOGameSdkManager.getInstance().getLoginConfig();
+            LoginConfig config = UFOGameSdkManager.getInstance().getGameParams();
             if (config != null) {
                 info.setApiKey(config.getAppKey());
             } else {
