@@ -3,7 +3,7 @@ package com.talnotro.sugarcity.model.giftRecord;
 import android.content.Context;
 
 import com.debug.log.Logger;
-import com.talnotro.loginsdk.LoginManager;
+import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.base.event.ResultListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.net.RequestHandle;
@@ -28,14 +28,14 @@ public class GiftRecords extends BaseObjects<GiftRecord> {
         Logger.log(ApiConfig.HOST_EVENT);
         postData.put("appId", appId);
         Logger.log("appId = " + appId);
-        postData.put("userId", LoginManager.getInstance().getUserId(context));
-        Logger.log("userId = " + LoginManager.getInstance().getUserId(context));
+        postData.put("userId", GameSdk.getInstance().getUserId(context));
+        Logger.log("userId = " + GameSdk.getInstance().getUserId(context));
         postData.put("page", String.valueOf(page));
         Logger.log("page = " + String.valueOf(page));
         postData.put("rows", String.valueOf(10));
         Logger.log("rows = " + String.valueOf(10));
         this.setResultListener(listener);
-        return requestWithAuth("getExchangeRecordList", ApiConfig.HOST_EVENT, postData, LoginManager.getInstance().getToken());
+        return requestWithAuth("getExchangeRecordList", ApiConfig.HOST_EVENT, postData, GameSdk.getInstance().getSid());
     }
 
     /**

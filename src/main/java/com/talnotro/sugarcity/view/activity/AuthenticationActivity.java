@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.talnotro.loginsdk.LoginManager;
+import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
-import com.talnotro.loginsdk.user.UserInfo;
+import com.talnotro.loginsdk.user.UserProfile;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectListener;
@@ -103,10 +103,10 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
     }
 
     private void showPhoneNumber() {
-        UserInfo userInfo = LoginManager.getInstance().getUserInfo(this);
+        UserProfile userInfo = GameSdk.getInstance().getUserInfo(this);
         // Without stored user info the phone field keeps whatever text the layout gives it.
         if (userInfo != null) {
-            phoneNumberText.setText(userInfo.getPhoneNumber());
+            phoneNumberText.setText(userInfo.getPhone());
         }
     }
 
@@ -121,7 +121,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
             countdownHandler.sendEmptyMessage(0);
         }
         pendingRequest = new TokenInfo(appContext, Integer.class).bindIdCard(name, code,
-                LoginManager.getInstance().getSid(), new OnFinishSelectListener() {
+                GameSdk.getInstance().getSid(), new OnFinishSelectListener() {
                     @Override
                     public void onFinishSelect(OnFinishSelectEvent event) {
                         if (!event.networkError) {
@@ -167,7 +167,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
     }
 
     private void refreshUserInfo() {
-        LoginManager.getInstance().syncUserInfo(AuthenticationActivity.this, new ResultCallback<String>() {
+        GameSdk.getInstance().login(AuthenticationActivity.this, new ResultCallback<String>() {
             @Override
             public void onResult(int resultCode, String resultMessage) {
                 // The spinner is hidden on every sync result, but the screen only closes when the
@@ -175,7 +175,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                 hideProgress();
                 if (resultCode == 0) {
                     //成功操作
-                    boolean isRealName = LoginManager.getInstance().isRealName(appContext);
+                    boolean isRealName = GameSdk.getInstance().isRealNameValidation(appContext);
                     Log.d("AuthenticationActivity", "isRealName = " + isRealName);
                     Toast.makeText(appContext, R.string.authentication_success_tip, Toast.LENGTH_LONG).show();
                     finish();

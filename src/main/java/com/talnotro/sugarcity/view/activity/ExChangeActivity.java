@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talnotro.loginsdk.GameSdk;
-import com.talnotro.loginsdk.LoginSdkManager;
+import com.talnotro.loginsdk.UFOGameSdkManager;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
@@ -555,7 +555,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         String passwordCount = PasswordUtils.encode(passwordEt.getText().toString());
         showProgress(R.string.loading);
         tokenExchangeTask = new TokenInfo(appContext3, Integer.class)
-                .transferToken(LoginSdkManager.getInstance().getSid(), pointCount, phoneCount, passwordCount, type,
+                .transferToken(UFOGameSdkManager.getInstance().getSid(), pointCount, phoneCount, passwordCount, type,
                         new OnFinishSelectEventListener() {
                             @Override
                             public void onFinishSelectEvent(OnFinishSelectEvent onFinishSelectEvent) {

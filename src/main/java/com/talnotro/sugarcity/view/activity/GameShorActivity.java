@@ -23,7 +23,7 @@ import ape.game.download.widget.DownloadCircleView;
 import com.util.log.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnotro.loginsdk.LoginManager;
+import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.ResultListener;
@@ -621,7 +621,7 @@ public class GameShorActivity extends BaseActivity
    */
   public void loadPoints() {
     pointsRequest = new Points(appContext, Integer.class).requestPoints(
-        LoginManager.getInstance().getSessionId(),
+        GameSdk.getInstance().getSid(),
         "0", "0", new ResultListener() {
 
           @Override

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import com.log.core.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnotro.loginsdk.LoginManager;
-import com.talnotro.loginsdk.open.LoginCallback;
+import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.ResultListener;
@@ -113,7 +113,7 @@ public class GiftCardDetailActivity extends BaseActivity {
                 exchangeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginManager lm = LoginManager.getInstance();
+                        GameSdk lm = GameSdk.getInstance();
                         String phone = lm.getUserInfo(context).getPhone();
                         String email = lm.getUserInfo(context).getEmail();
                         Logger.log("onRightClick: phone:" + phone + " ,email:" + email);
@@ -180,7 +180,7 @@ public class GiftCardDetailActivity extends BaseActivity {
                 break;
             case 1:
                 Toast.makeText(context, R.string.sid_failed, Toast.LENGTH_SHORT).show();
-                LoginManager.getInstance().refreshSid(context.getApplicationContext(), new LoginCallback<String>() {
+                GameSdk.getInstance().refreshSid(context.getApplicationContext(), new ResultCallback<String>() {
                     @Override
                     public void onResult(int i, String s) {
                         Logger.log("GiftCardDetailActivity-refreshSid,i:" + i + " ,s:" + s);
@@ -213,7 +213,7 @@ public class GiftCardDetailActivity extends BaseActivity {
      * requested again. Any other refresh message ends with no feedback.
      */
     public void exchangeCard(final Card card) {
-        request = new Cards(getApplicationContext(), Card.class).requestExchangeCash(context, LoginManager.getInstance().getSid(), card.getCardsId(), new ResultListener() {
+        request = new Cards(getApplicationContext(), Card.class).requestExchangeCash(context, GameSdk.getInstance().getSid(), card.getCardsId(), new ResultListener() {
             @Override
             public void onResult(OnFinishSelectEvent event) {
                 dismissLoading();

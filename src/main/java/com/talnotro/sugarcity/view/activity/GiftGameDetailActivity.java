@@ -21,8 +21,8 @@ import ape.game.download.widget.DownloadCircleView;
 import com.log.core.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnotro.loginsdk.LoginManager;
-import com.talnotro.loginsdk.open.LoginCallback;
+import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.ResultListener;
@@ -220,7 +220,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
      * not be null.
      */
     private void exchange() {
-        LoginManager lm = LoginManager.getInstance();
+        GameSdk lm = GameSdk.getInstance();
         String phone = lm.getUserInfo(context).getPhone();
         String email = lm.getUserInfo(context).getEmail();
         Logger.log("onRightClick: phone:" + phone + " ,email:" + email);
@@ -269,7 +269,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
      * shown.
      */
     public void exchangeGift(final GiftGame gift) {
-        request = new GiftGames(getApplicationContext(), GiftGame.class).requestExchangeGift(LoginManager.getInstance().getSid(), gift.getGiftId(), new ResultListener() {
+        request = new GiftGames(getApplicationContext(), GiftGame.class).requestExchangeGift(GameSdk.getInstance().getSid(), gift.getGiftId(), new ResultListener() {
             @Override
             public void onResult(OnFinishSelectEvent event) {
                 dismissLoading();
@@ -330,7 +330,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
                 break;
             case 1:
                 Toast.makeText(context, R.string.sid_failed, Toast.LENGTH_SHORT).show();
-                LoginManager.getInstance().refreshSid(context.getApplicationContext(), new LoginCallback<String>() {
+                GameSdk.getInstance().refreshSid(context.getApplicationContext(), new ResultCallback<String>() {
                     @Override
                     public void onResult(int i, String s) {
                         Logger.log("GiftGameDetailActivity-refreshSid,i:" + i + " ,s:" + s);

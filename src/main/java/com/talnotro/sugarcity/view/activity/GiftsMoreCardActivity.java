@@ -16,8 +16,8 @@ import com.debug.log.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnotro.loginsdk.LoginManager;
-import com.talnotro.loginsdk.open.LoginCallback;
+import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.ResultListener;
@@ -349,7 +349,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                 //SID验证失败得情况下用户刷新sid
                 Toast.makeText(context, R.string.sid_failed, Toast.LENGTH_SHORT).show();
                 // Only logs the refresh result; the exchange is not retried from here.
-                LoginManager.getInstance().refreshSid(context.getApplicationContext(), new LoginCallback<String>() {
+                GameSdk.getInstance().refreshSid(context.getApplicationContext(), new ResultCallback<String>() {
                     @Override
                     public void onResult(int i, String s) {
                         Logger.log("GiftMoreCardActivity-refreshSid,i:" + i + " ,s:" + s);
@@ -389,7 +389,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
 
     public void exchangeCard(final Card card) {
         Cards cards = new Cards(getApplicationContext(), Card.class);
-        exchangeRequest = cards.requestExchangeCash(context, LoginManager.getInstance().getSid(), card.getCardsId(), new ResultListener() {
+        exchangeRequest = cards.requestExchangeCash(context, GameSdk.getInstance().getSid(), card.getCardsId(), new ResultListener() {
 
             @Override
             public void onFinish(OnFinishSelectEvent event) {
@@ -489,7 +489,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
         // Kept in a field because the confirmation dialog answers through the handler with message
         // 4, which exchanges this card.
         selectedCard = (Card) adapter.getCards().get(position);
-        LoginManager mLoginManager = LoginManager.getInstance();
+        GameSdk mLoginManager = GameSdk.getInstance();
         String phone = mLoginManager.getUserInfo(this.context).getPhone();
         String email = mLoginManager.getUserInfo(this.context).getEmail();
         Logger.log("onRightClick: phone:" + phone + " ,email:" + email);

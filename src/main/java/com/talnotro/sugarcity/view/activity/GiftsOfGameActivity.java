@@ -22,8 +22,8 @@ import com.util.log.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.talnotro.loginsdk.LoginManager;
-import com.talnotro.loginsdk.open.LoginCallback;
+import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.ResultListener;
@@ -322,7 +322,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		Logger.debug("loadMore: page:" + page);
 
 		// The page size of 10 must match the short-page check below.
-		loadMoreRequest = new GiftGames(getApplicationContext(),GiftGame.class).getGiftsOfGame(app.getAppId(),LoginManager.getInstance().getSid(), page, 10, new ResultListener() {
+		loadMoreRequest = new GiftGames(getApplicationContext(),GiftGame.class).getGiftsOfGame(app.getAppId(),GameSdk.getInstance().getSid(), page, 10, new ResultListener() {
 			@Override
 			public void onFinish(OnFinishSelectEvent e) {
 				if (!e.networkError) {
@@ -378,7 +378,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 	public void loadGifts() {
 		Logger.debug("getGiftsOfGame,PAGE:"+page);
 
-		giftsRequest = new GiftGames(getApplicationContext(),GiftGame.class).getGiftsOfGame(app.getAppId(),LoginManager.getInstance().getSid(), page, 10, new ResultListener() {
+		giftsRequest = new GiftGames(getApplicationContext(),GiftGame.class).getGiftsOfGame(app.getAppId(),GameSdk.getInstance().getSid(), page, 10, new ResultListener() {
 			@Override
 			public void onFinish(OnFinishSelectEvent e) {
 				if (!e.networkError) {
@@ -435,7 +435,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 	public void exchangeGift(final GiftGame gift) {
 		Logger.debug("getExchangeGiftByPoint- giftId:"+gift.getGiftId());
 
-		exchangeRequest = new GiftGames(getApplicationContext(),GiftGame.class).exchangeGiftByPoint(LoginManager.getInstance().getSid(),gift.getGiftId(), new ResultListener() {
+		exchangeRequest = new GiftGames(getApplicationContext(),GiftGame.class).exchangeGiftByPoint(GameSdk.getInstance().getSid(),gift.getGiftId(), new ResultListener() {
 			@Override
 			public void onFinish(OnFinishSelectEvent e) {
 
@@ -508,7 +508,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		selectedGift = (GiftGame) adapter.getGifts().get(position);
 
 		// 先判断是否注册
-		LoginManager loginManager = LoginManager.getInstance();
+		GameSdk loginManager = GameSdk.getInstance();
 		String phone = loginManager.getUserInfo(context).getPhone();
 		String email = loginManager.getUserInfo(context).getEmail();
 		Logger.debug("onRightClick: phone:"+phone +" ,email:"+email );
@@ -542,7 +542,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		switch (code) {
 		case 1:
 			Toast.makeText(context, R.string.sid_failed, Toast.LENGTH_SHORT).show();
-			LoginManager.getInstance().refreshSid(context.getApplicationContext(),new LoginCallback<String>() {
+			GameSdk.getInstance().refreshSid(context.getApplicationContext(),new ResultCallback<String>() {
 				@Override
 				public void onResult(int arg0, String arg1) {
 					Logger.debug("GiftsOfGameActivity-refreshSid,i:"+ arg0 + " ,s:" + arg1);

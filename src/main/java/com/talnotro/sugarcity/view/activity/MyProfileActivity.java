@@ -622,7 +622,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             public void onResult(int requestCode, String response) {
                 hideRefreshing();
                 if(requestCode == 0){
-                    com.talnotro.loginsdk.user.UserInfo profile = GameSdk.getInstance()
+                    com.talnotro.loginsdk.user.UserProfile profile = GameSdk.getInstance()
                                                                     .getUserInfo(activity);
                     if (userManager != null) {
                         userManager.clearUsers();
@@ -776,7 +776,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.profile_qr_code:
-                com.talnotro.loginsdk.user.UserInfo user = GameSdk.getInstance().getUserInfo(activity);
+                com.talnotro.loginsdk.user.UserProfile user = GameSdk.getInstance().getUserInfo(activity);
                 SQRCode qrcodeInfo = new SQRCode();
                 // The QR code carries the phone number as both account and phone.
                 qrcodeInfo.setAccount(user.getPhone());

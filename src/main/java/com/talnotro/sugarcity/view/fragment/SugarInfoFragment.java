@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.a.a.d;
 import com.alibaba.fastjson.JSONObject;
-import com.talnotro.loginsdk.LoginManager;
+import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
@@ -725,7 +725,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
             case R.id.btn_sugar_secret:
                 // The exchange page needs real-name validation first. Without it, the user is sent
                 // to the authentication page.
-                if (!LoginManager.getInstance().isRealNameValidation(context)) {
+                if (!GameSdk.getInstance().isRealNameValidation(context)) {
                     gotoAuthentication();
                     return;
                 }
