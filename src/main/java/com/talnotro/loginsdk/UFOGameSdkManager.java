@@ -484,7 +484,7 @@ public class UFOGameSdkManager {
                                 userProfile = profile;
                                 persistUserProfile(context, userProfile);
                                 userId = profile.getUserId();
-                                // The stored password field takes the profile's login name before
+                                // The stored password field takes the profile's password before
                                 // the user is saved again.
                                 userInfo.setPassword(profile.getPassword());
                                 GameLoginUserStore.saveGameLoginUser(context, userInfo);
