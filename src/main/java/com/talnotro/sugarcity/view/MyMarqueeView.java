@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.view.widget.ViewFlipper;
+import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
 import java.util.List;
