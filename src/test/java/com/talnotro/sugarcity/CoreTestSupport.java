@@ -1,0 +1,78 @@
+package com.talnotro.sugarcity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import ape.game.download.DownloadManager;
+
+import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.loginsdk.UFOGameSdkManager;
+import com.talnotro.loginsdk.open.LoginConfig;
+import com.talnotro.loginsdk.open.ResultCallback;
+import com.talnotro.loginsdk.open.UFOLogLevel;
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.controller.MyGames.GameUpload;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** What the core tests share: the test server chosen as the app chooses it, a visitor logged in, waiting. */
+public class CoreTestSupport {
+
+    /** One result of a callback. */
+    public static class Result implements ResultCallback<String> {
+        public Integer code;
+        public String msg;
+
+        @Override
+        public void onResult(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
+        }
+    }
+
+    /** A fresh login SDK on the test server with a visitor logged in, as the app starts with pref SERVER_TYPE set. */
+    public static Application loggedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager.init(app);
+        Field upload = GameUpload.class.getDeclaredField("instance");
+        upload.setAccessible(true);
+        upload.set(null, null);
+        Constructor<UFOGameSdkManager> constructor = UFOGameSdkManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field instance = UFOGameSdkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+        ApiEndpoints.switchEnvironment("TEST_MODE");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginConfig config = new LoginConfig();
+        config.setAppKey("YOUR_APP_KEY");
+        config.setGameName("YOUR_APP_SECRET");
+        config.setChannel("device-uuid");
+        Result init = new Result();
+        GameSdk.getInstance().initSdk(activity, UFOLogLevel.ERROR, false, config, init);
+        await(() -> init.code != null);
+        Result login = new Result();
+        GameSdk.getInstance().login(activity, login);
+        await(() -> login.code != null);
+        return app;
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+}
