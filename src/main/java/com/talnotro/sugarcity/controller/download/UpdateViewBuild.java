@@ -72,7 +72,7 @@ public class UpdateViewBuild {
         if (app.getApkDownloadPath() != null) {
             task.setDownloadUri(app.getApkDownloadPath());
         }
-        app.setMd5(app.getMd5());
+        task.setMd5(app.getMd5());
         return task;
     }
 
