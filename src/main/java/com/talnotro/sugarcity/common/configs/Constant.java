@@ -24,4 +24,23 @@ public class Constant {
             return String.valueOf(value);
         }
     }
+
+    /**
+     * 推荐游戏类型: the featured game and the common grid of the shortcut screen
+     */
+    public enum AppType{
+        RECOMMEND(1),
+        COMMON(2);
+
+        private int value;
+
+        private AppType(int value) {
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(value);
+        }
+    }
 }

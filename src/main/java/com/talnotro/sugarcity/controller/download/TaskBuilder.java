@@ -435,7 +435,7 @@ public class TaskBuilder {
                 ((MyGamesActivity) context).openStorePage(app);
                 Logger.debug("checkGooglePlayGames(), is MyGamesActivity, popup conform.");
             } else if (context instanceof GameDetailsActivity) {
-                ((GameDetailsActivity) context).showGooglePlayConfirm(app);
+                ((GameDetailsActivity) context).downloadGame(app);
                 Logger.debug("checkGooglePlayGames(), is GameDetailsActivity, popup conform.");
             } else if (context instanceof SearchGameActivity) {
                 ((SearchGameActivity) context).openGameStore(app);

@@ -56,6 +56,10 @@ public class InstalledReceiver extends BroadcastReceiver implements
 			case 0:
 				addPoints("2", appId);
 				break;
+			// Message 1 means a recommended app was installed or removed: the screens reload.
+			case 1:
+				sendRefreshBroadcast();
+				break;
 			}
 		}
 	};

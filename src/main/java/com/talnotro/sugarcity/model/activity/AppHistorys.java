@@ -4,10 +4,10 @@ import com.talnotro.sugarcity.common.Logger;
 
 import android.content.Context;
 
-import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
-import com.talnotro.sugarcity.common.api.ApiConfig;
-import com.talnotro.sugarcity.common.http.RequestHandle;
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,13 +21,13 @@ public class AppHistorys extends BaseObjects<AppHistory> {
     }
 
     /**
-     * page and rows are sent as decimal strings. sid is passed to post() but is not put into the
+     * page and rows are sent as decimal strings. sid is passed as the session cookie but is not put into the
      * form params.
      */
-    public RequestHandle requestExchangeHistory(final String sid, final String userId, final int page, final int rows, final ResultListener result) {
+    public TaskHandle requestExchangeHistory(final String sid, final String userId, final int page, final int rows, final OnFinishSelectEventListener result) {
         final Map<String, String> params = new HashMap<>();
         Logger.debug("---------------------post begin------------------------");
-        Logger.debug(ApiConfig.USER_EXCHANGE_APP_URL);
+        Logger.debug(ApiEndpoints.giftHistoryUrl);
 
         params.put("userId", userId);
         Logger.debug("userId = " + userId);
@@ -37,14 +37,14 @@ public class AppHistorys extends BaseObjects<AppHistory> {
         Logger.debug("rows = " + String.valueOf(rows));
 
         // The listener is registered before posting, so it is in place when the response arrives.
-        addListener(result);
-        return post("getUserExchangeApp", ApiConfig.USER_EXCHANGE_APP_URL, params, sid);
+        setSelectListener(result);
+        return requestWithTag("getUserExchangeApp", ApiEndpoints.giftHistoryUrl, params, sid);
     }
 
     @Override
-    public void addListener(String cmd) {
+    public void parseResponse(String cmd) {
         try {
-            parseResult(cmd);
+            parseList(cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,10 +4,10 @@ import com.talnotro.sugarcity.common.Logger;
 
 import android.content.Context;
 
-import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
-import com.talnotro.sugarcity.common.api.ApiConfig;
-import com.talnotro.sugarcity.common.http.RequestHandle;
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,12 +19,12 @@ public class CardHistorys extends BaseObjects<CardHistory> {
     }
 
     /**
-     * sid is sent both as a form param and as post()'s last argument.
+     * sid is sent both as a form param and as the session cookie.
      */
-    public RequestHandle requestCardHistory(final String sid, final int page, final int rows, final ResultListener result) {
+    public TaskHandle requestCardHistory(final String sid, final int page, final int rows, final OnFinishSelectEventListener result) {
         final Map<String, String> params = new HashMap<>();
         Logger.debug("---------------------post begin------------------------");
-        Logger.debug(ApiConfig.USER_CARDS_URL);
+        Logger.debug(ApiEndpoints.userCashListUrl);
 
         params.put("sid", sid);
         // Logs a masked placeholder, never the sid value.
@@ -34,15 +34,15 @@ public class CardHistorys extends BaseObjects<CardHistory> {
         params.put("rows", String.valueOf(rows));
         Logger.debug("rows = " + String.valueOf(rows));
 
-        // Registered before post() so the response has a listener.
-        addListener(result);
-        return post("getUserCards", ApiConfig.USER_CARDS_URL, params, sid);
+        // Registered before the request so the response has a listener.
+        setSelectListener(result);
+        return requestWithTag("getUserCards", ApiEndpoints.userCashListUrl, params, sid);
     }
 
     @Override
-    public void addListener(String cmd) {
+    public void parseResponse(String cmd) {
         try {
-            parseResult(cmd);
+            parseList(cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }

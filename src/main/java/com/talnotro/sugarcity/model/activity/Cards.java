@@ -5,10 +5,10 @@ import com.talnotro.sugarcity.common.Logger;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
-import com.talnotro.sugarcity.common.api.ApiConfig;
-import com.talnotro.sugarcity.common.http.RequestHandle;
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,10 +21,10 @@ public class Cards extends BaseObjects<Card> {
     /**
      * type is fixed at "0" for this request, and excId is sent as given.
      */
-    public RequestHandle requestExchangeCash(Context context, final String sid, final String excId, final ResultListener result) {
+    public TaskHandle requestExchangeCash(Context context, final String sid, final String excId, final OnFinishSelectEventListener result) {
         final Map<String, String> params = new HashMap<>();
         Logger.debug("---------------------post begin------------------------");
-        Logger.debug(ApiConfig.EXCHANGE_CASH_URL);
+        Logger.debug(ApiEndpoints.userPointsToExchangeUrl);
 
         params.put("sid", sid);
         Logger.debug("sid = ***");
@@ -33,15 +33,15 @@ public class Cards extends BaseObjects<Card> {
         params.put("excId", excId);
         Logger.debug("excId = " + excId);
 
-        addListener(result);
-        // Unlike the other requests here, this call passes 10000 to post() before sid.
-        return post("exchangeCashByPoints", ApiConfig.EXCHANGE_CASH_URL, params, 10000, sid);
+        setSelectListener(result);
+        // Unlike the other requests here, this call passes 10000 before sid.
+        return doRequest("exchangeCashByPoints", ApiEndpoints.userPointsToExchangeUrl, params, 10000, sid);
     }
 
-    public RequestHandle requestCards(final String cardName, final int page, final int rows, final ResultListener result) {
+    public TaskHandle requestCards(final String cardName, final int page, final int rows, final OnFinishSelectEventListener result) {
         final Map<String, String> params = new HashMap<>();
         Logger.debug("---------------------post begin------------------------");
-        Logger.debug(ApiConfig.CARDS_URL);
+        Logger.debug(ApiEndpoints.cashInfoUrl);
 
         // A null or empty cardName omits the name param entirely rather than sending an empty
         // value.
@@ -56,15 +56,15 @@ public class Cards extends BaseObjects<Card> {
         params.put("rows", String.valueOf(rows));
         Logger.debug("rows = " + String.valueOf(rows));
 
-        addListener(result);
+        setSelectListener(result);
         // No sid is sent, so this request carries no session.
-        return post("getCards", ApiConfig.CARDS_URL, params);
+        return request("getCards", ApiEndpoints.cashInfoUrl, params);
     }
 
     @Override
-    public void addListener(String cmd) {
+    public void parseResponse(String cmd) {
         try {
-            parseResult(cmd);
+            parseList(cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,11 +4,11 @@ import com.talnotro.sugarcity.common.Logger;
 
 import android.content.Context;
 
-import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
-import com.talnotro.sugarcity.common.api.ApiConfig;
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.configs.Constant;
-import com.talnotro.sugarcity.common.http.RequestHandle;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,22 +22,22 @@ public class ShortCutApps extends BaseObjects<ShortCutApp> {
      * A null appType throws NullPointerException before any request is posted. No sid is sent with
      * this request.
      */
-    public RequestHandle requestRecommendGames(Constant.AppType appType, final ResultListener result) {
+    public TaskHandle requestRecommendGames(Constant.AppType appType, final OnFinishSelectEventListener result) {
         final Map<String, String> params = new HashMap<>();
         Logger.debug("---------------------post begin------------------------");
-        Logger.debug(ApiConfig.RECOMMEND_GAME_URL);
+        Logger.debug(ApiEndpoints.recommendGameInfosUrl);
 
         params.put("type", appType.toString());
 
-        // Registered before post() so the response has a listener.
-        addListener(result);
-        return post("getRecommendGameInfo", ApiConfig.RECOMMEND_GAME_URL, params);
+        // Registered before the request so the response has a listener.
+        setSelectListener(result);
+        return request("getRecommendGameInfo", ApiEndpoints.recommendGameInfosUrl, params);
     }
 
     @Override
-    public void addListener(String cmd) {
+    public void parseResponse(String cmd) {
         try {
-            parseResult(cmd);
+            parseList(cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,10 +3,10 @@ package com.talnotro.sugarcity.model.column;
 import android.content.Context;
 
 import com.talnotro.sugarcity.common.Logger;
-import com.talnotro.sugarcity.base.event.BaseObjectEvent;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
-import com.talnotro.sugarcity.common.endpoints.ApiUrls;
-import com.talnotro.sugarcity.common.task.HttpTask;
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,13 +18,13 @@ public class Columns extends BaseObjects<Column> {
 
     /**
      * page, rows and featureType are sent as decimal strings, e.g. page 2 becomes "2". The
-     * returned task is the one created by post.
+     * returned task is the one created by request.
      */
-    public HttpTask getNewColumns(int page, int rows, int featureType, BaseObjectEvent boe) {
+    public TaskHandle getNewColumns(int page, int rows, int featureType, OnFinishSelectEventListener boe) {
         Map<String, String> params = new HashMap<>();
 
         Logger.log("---------------------post begin------------------------");
-        Logger.log(ApiUrls.NEW_COLUMNS);
+        Logger.log(ApiEndpoints.newColumnPagesUrl);
         params.put("page", String.valueOf(page));
         Logger.log("page = " + String.valueOf(page));
         params.put("rows", String.valueOf(rows));
@@ -34,16 +34,16 @@ public class Columns extends BaseObjects<Column> {
 
         // The event is set before the request starts so it is already in place when the response
         // comes back.
-        setEvent(boe);
-        return post("getNewColumns", ApiUrls.NEW_COLUMNS, params);
+        setSelectListener(boe);
+        return request("getNewColumns", ApiEndpoints.newColumnPagesUrl, params);
     }
 
     @Override
-    public void onResponse(String response) {
+    public void parseResponse(String response) {
         // A parse failure is printed and swallowed, so no exception from parsing reaches the
         // caller through this path.
         try {
-            parseResponse(response);
+            parseList(response);
         } catch (Exception e) {
             e.printStackTrace();
         }

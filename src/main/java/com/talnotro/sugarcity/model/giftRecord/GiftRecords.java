@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
-import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
-import com.talnotro.sugarcity.common.net.RequestHandle;
-import com.talnotro.sugarcity.common.config.ApiConfig;
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,10 +22,10 @@ public class GiftRecords extends BaseObjects<GiftRecord> {
      * Fetches one page of the logged-in user's exchange records. The page size is fixed at 10
      * rows. The listener is set before the request is sent.
      */
-    public RequestHandle fetchRecords(Context context, String appId, int page, ResultListener listener) {
+    public TaskHandle fetchRecords(Context context, String appId, int page, OnFinishSelectEventListener listener) {
         Map<String, String> postData = new HashMap<String, String>();
         Logger.log("---------------------post begin------------------------");
-        Logger.log(ApiConfig.HOST_EVENT);
+        Logger.log(ApiEndpoints.exchangeRecordListUrl);
         postData.put("appId", appId);
         Logger.log("appId = " + appId);
         postData.put("userId", GameSdk.getInstance().getUserId(context));
@@ -34,8 +34,8 @@ public class GiftRecords extends BaseObjects<GiftRecord> {
         Logger.log("page = " + String.valueOf(page));
         postData.put("rows", String.valueOf(10));
         Logger.log("rows = " + String.valueOf(10));
-        this.setResultListener(listener);
-        return requestWithAuth("getExchangeRecordList", ApiConfig.HOST_EVENT, postData, GameSdk.getInstance().getSid());
+        this.setSelectListener(listener);
+        return requestWithTag("getExchangeRecordList", ApiEndpoints.exchangeRecordListUrl, postData, GameSdk.getInstance().getSid());
     }
 
     /**
@@ -43,9 +43,9 @@ public class GiftRecords extends BaseObjects<GiftRecord> {
      * response.
      */
     @Override
-    public void load(String json) {
+    public void parseResponse(String json) {
         try {
-            this.parseJson(json);
+            this.parseList(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

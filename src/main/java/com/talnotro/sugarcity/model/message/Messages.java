@@ -3,9 +3,9 @@ package com.talnotro.sugarcity.model.message;
 import android.content.Context;
 
 import com.talnotro.sugarcity.common.Logger;
-import com.talnotro.sugarcity.base.event.ResultListener;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.base.object.BaseObjects;
-import com.talnotro.sugarcity.common.net.RequestHandle;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 
 import java.util.HashMap;
 
@@ -18,10 +18,10 @@ public class Messages extends BaseObjects<Message>{
 	/**
 	 * The locale goes unchanged into the strings file name. The post data map is sent empty.
 	 */
-	public RequestHandle fetchMessages(String locale, ResultListener listener) {
+	public TaskHandle fetchMessages(String locale, OnFinishSelectEventListener listener) {
 		HashMap<String, String> postData = new HashMap<String, String>();
 		Logger.log("---------------------post begin------------------------");
-		this.setResultListener(listener);
+		this.setSelectListener(listener);
 		return request("getWikoMessage", "http://cdn.example/fun_hub/strings-" + locale + ".json", postData);
 	}
 	
@@ -29,9 +29,9 @@ public class Messages extends BaseObjects<Message>{
 	 * This response is parsed as a single JSON object. Errors are printed, not rethrown.
 	 */
 	@Override
-	public void load(String json) {
+	public void parseResponse(String json) {
 		try{
-			this.parseJsonObject(json);
+			this.parseSingle(json);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
