@@ -21,6 +21,7 @@ public class AppRoutes {
 
     static final Map<String, BigDecimal> points = new ConcurrentHashMap<>();
     static final Map<String, List<String>> myGames = new ConcurrentHashMap<>();
+    static final Map<String, Integer> luckyDraws = new ConcurrentHashMap<>();
 
     public static void register(final StandInServer server) throws Exception {
         final JSONArray apps = JSON.parseArray(new String(server.readData("app/apps.json"), StandardCharsets.UTF_8));
@@ -96,6 +97,82 @@ public class AppRoutes {
             JSONObject reply = reply("0", "ok");
             reply.put("datas", datas);
             reply.put("total", games.size());
+            return StandInServer.Reply.json(reply);
+        });
+
+        // issue 7 (app core): ads by type, gift push apps, app details, lucky-draw count, feed reminder, icons
+        final JSONArray ads = JSON.parseArray(new String(server.readData("app/issue7/ads.json"), StandardCharsets.UTF_8));
+        final byte[] icon = server.readData("ads/images/icon.png");
+        server.route(base + "icons/push.png", request -> StandInServer.Reply.bytes("image/png", icon));
+        for (int i = 0; i < apps.size(); i++) {
+            String path = java.net.URI.create(apps.getJSONObject(i).getString("iconUrl")).getPath();
+            server.route(path, request -> StandInServer.Reply.bytes("image/png", icon));
+        }
+        server.route(base + "ads/getAdsInfo", request -> {
+            JSONArray datas = new JSONArray();
+            for (int i = 0; i < ads.size(); i++) {
+                if (ads.getJSONObject(i).getString("type").equals(request.param("type", ""))) {
+                    datas.add(ads.getJSONObject(i));
+                }
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", datas);
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "ads/getGiftPushInfo", request -> {
+            if (user(request) == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            JSONArray datas = new JSONArray();
+            for (int i = 0; i < apps.size(); i++) {
+                JSONObject app = (JSONObject) apps.getJSONObject(i).clone();
+                app.put("iconDownloadPath", app.getString("iconUrl"));
+                datas.add(app);
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", datas);
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "ads/getAppListInfo", request -> {
+            JSONArray datas = new JSONArray();
+            for (String appId : request.param("appIds", "").split(",")) {
+                if (find(apps, appId.trim()) != null) {
+                    datas.add(find(apps, appId.trim()));
+                }
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", datas);
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "ads/getAppInfo", request -> {
+            JSONObject app = find(apps, request.param("appId", ""));
+            if (app == null) {
+                return StandInServer.Reply.json(reply("1", "no such app"));
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", app);
+            return StandInServer.Reply.json(reply);
+        });
+        // draws left today: three a day, fewer for each draw recorded in luckyDraws
+        server.route(base + "activity/getPrizeCountOneDay", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("limit", String.valueOf(Math.max(3 - luckyDraws.getOrDefault(user, 0), 0)));
+            return StandInServer.Reply.json(reply);
+        });
+        // the sugar game's reminder: a game server is not rebuilt, every user is due a feed
+        server.route(base + "api/user/autoRemind", request -> {
+            if (user(request) == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            JSONObject reply = reply("0", "ok");
+            long now = System.currentTimeMillis();
+            reply.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)));
+            reply.put("timeStamp", String.valueOf(now));
+            reply.put("isNeedFeed", "1");
             return StandInServer.Reply.json(reply);
         });
     }
