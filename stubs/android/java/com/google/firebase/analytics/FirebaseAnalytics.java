@@ -30,4 +30,7 @@ public final class FirebaseAnalytics {
     public void setMinimumSessionDuration(long milliseconds) {
         minimumSessionDuration = milliseconds;
     }
+
+    public void logEvent(String name, android.os.Bundle params) {
+    }
 }

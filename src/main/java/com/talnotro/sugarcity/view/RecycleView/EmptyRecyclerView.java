@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.logging.util.DebugLog;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 
 /**
@@ -23,7 +23,7 @@ public class EmptyRecyclerView extends RecyclerView {
         // views as they are.
         @Override
         public void onChanged() {
-            DebugLog.log("RecyclerView onChanged");
+            Logger.log("RecyclerView onChanged");
             updateEmptyState(emptyCount);
         }
     };
@@ -46,7 +46,7 @@ public class EmptyRecyclerView extends RecyclerView {
     private void updateEmptyState(final int emptyCount) {
         // Does nothing unless both views and an adapter are set.
         if (emptyView != null && networkErrorView != null && getAdapter() != null) {
-            DebugLog.log("count:" + getAdapter().getItemCount());
+            Logger.log("count:" + getAdapter().getItemCount());
             // emptyCount lets a fixed number of items still count as empty: with emptyCount 1, a
             // single item shows the empty view.
             boolean showEmptyView = getAdapter().getItemCount() == emptyCount;
@@ -101,7 +101,7 @@ public class EmptyRecyclerView extends RecyclerView {
         }
         super.setAdapter(adapter);
         if (adapter != null) {
-            DebugLog.log("registerAdapterDataObserver");
+            Logger.log("registerAdapterDataObserver");
             adapter.registerAdapterDataObserver(dataObserver);
         }
         updateEmptyState(emptyCount);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * First-launch guide. Shows one full-screen image per entry in guideImages.
  */
-public class GuideActivity extends android.support.v7.app.a_2 {
+public class GuideActivity extends android.support.v7.app.AppCompatActivity {
     private ViewPager viewPager;
     private ArrayList<ImageView> guideViews;
     /**
@@ -49,7 +49,7 @@ public class GuideActivity extends android.support.v7.app.a_2 {
                         Intent intent = new Intent();
                         intent.setClass(GuideActivity.this, HomeActivity.class);
                         GuideActivity.this.startActivity(intent);
-                        Utils.setPrefString(GuideActivity.this, "PREF_FIRST_LAUNCH", "CURRENT_VERSION", Utils.getAppVersionCode());
+                        Utils.setPrefInt(GuideActivity.this, "PREF_FIRST_LAUNCH", "CURRENT_VERSION", Utils.getAppVersionCode());
                         GuideActivity.this.finish();
                     }
                 });

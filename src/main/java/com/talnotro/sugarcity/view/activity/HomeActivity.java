@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.log.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.common.upgrade.bean.LanguageDescriptionInfo;
 import com.common.upgrade.bean.UpgradeInfo;
 import com.common.upgrade.callback.DownloadCompleteCallback;
@@ -128,15 +128,15 @@ public class HomeActivity extends MainActivity {
 		if (appDetails == null) {
 			appDetails = new AppDetails(appContext6, App.class);
 		}
-		detailsTask = appDetails.requestAppDetails(appid, new OnFinishSelectEventListener() {
+		detailsTask = appDetails.requestAppInfo(appid, new OnFinishSelectEventListener() {
 			@Override
 			public void onFinishSelectEvent(OnFinishSelectEvent event) {
 				// A failed request only logs. A code other than "0" shows nothing. An empty result
 				// list shows the "No this game" toast.
-				if (!event.failed) {
+				if (!event.networkError) {
 					if (event.code != null && event.code.equals("0")) {
-						if (event.dataList != null && event.dataList.size() > 0) {
-							app = (App) event.dataList.get(0);
+						if (event.data != null && event.data.size() > 0) {
+							app = (App) event.data.get(0);
 							if (app != null && !"".equals(app)) {
 								Logger.log("getAppInfo: success");
 

@@ -25,7 +25,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.common.upgrade.core.CheckVersionBackgroundListener;
 import com.common.upgrade.core.DelayTimeSelect;
@@ -59,7 +59,7 @@ import com.talnotro.sugarcity.view.fragment.SugarCityWebFragment;
 import com.talnotro.sugarcity.view.fragment.SugarInfoFragment;
 import com.talnotro.sugarcity.view.widget.NoScrollViewPager;
 import com.talnotro.sugarcity.view.widget.guide.GuideLauncher;
-import com.talnotro.sugarcity.view.widget.guide.GuideListener;
+import com.talnotro.sugarcity.view.widget.guide.GuideBuilder.GuideListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (pagerAdapter != null)
                 {
                     // 当前显示在屏幕上的fragment
-                    currentFragment = pagerAdapter.getFragment(tab.getPosition());
+                    currentFragment = pagerAdapter.getItem(tab.getPosition());
                 }
                 int currentIndex = tab.getPosition();
 
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadSplashAds()
     {
-        d.a("getSplashData: ");
+        Logger.debug("getSplashData: ");
         // 发送启动广告请求
         adsRequest = new Adses(appContext, Ads.class).getAdses(Constant.AdsType.SPLASH,
                 new OnFinishSelectEventListener()
@@ -530,14 +530,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     {
                         // Only a response with no error and code "0" touches the database; errors
                         // leave the stored splash ads as they are.
-                        if (!event.hasError && event.code != null
+                        if (!event.networkError && event.code != null
                                 && event.code.equals("0"))
                         {
                             // A successful response with no ads removes every stored splash ad, so
                             // none will be shown.
                             if (event.data != null && event.data.size() > 0)
                             {
-                                d.a("data size:" + event.data.size());
+                                Logger.debug("data size:" + event.data.size());
                                 Adses adses = (Adses) event.data;
                                 saveSplashAds(adses);
                             }
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             {
                 // 获取之前数据库里面已有的启动广告数据
                 final List<Ads> dataInDB = adsManager.getAdsByType(String.valueOf(Constant.AdsType.SPLASH));
-                d.a("writeToDb-dataInDB:" + dataInDB.size());
+                Logger.debug("writeToDb-dataInDB:" + dataInDB.size());
                 // 数据库里面没有启动广告数据时直接插入
                 if (dataInDB.size() == 0)
                 {
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     {
                         needUpdateDb = true;
                     }
-                    d.a("writeToDb-needUpdateDb:" + needUpdateDb);
+                    Logger.debug("writeToDb-needUpdateDb:" + needUpdateDb);
                     // 需要更新数据库里面的启动广告
                     if (needUpdateDb)
                     {
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy()
     {
         super.onDestroy();
-        d.a("onDestroy");
+        Logger.debug("onDestroy");
         unregisterGuideReceiver();
         unregisterWebReceiver();
         unregisterExitReceiver();
@@ -1184,7 +1184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         try
                         {
                             // 解析请求回来的配置信息
-                            datas = JSONObject.parseObject(result.response);
+                            datas = JSONObject.parseObject(result.xml);
                             if (datas == null)
                             {
                                 return;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import ape.datacollect.action.AdsAction;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.configs.Constant;
@@ -36,7 +36,7 @@ import java.util.List;
  * thread. It then opens GuideActivity when the stored launch version differs from the running one,
  * and HomeActivity otherwise.
  */
-public class SplashActivity extends android.support.v7.app.a_2 {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
     TextView splashTimeText;
@@ -61,7 +61,7 @@ public class SplashActivity extends android.support.v7.app.a_2 {
     private Handler handler = new android.os.Handler() {
         @Override
         public void handleMessage(Message msg) {
-            d.a("handleMessage count:" + countdown + " ,loadSplashIcon:"
+            Logger.debug("handleMessage count:" + countdown + " ,loadSplashIcon:"
                     + imageLoaded);
             // The count is read before this tick decrements it. The skip button therefore appears
             // at about 2 s, and only if the image has loaded by then.
@@ -88,7 +88,7 @@ public class SplashActivity extends android.support.v7.app.a_2 {
             } else if (msg.what == 1) {
                 showSplashAd();
             }
-            d.a("handleMessage end");
+            Logger.debug("handleMessage end");
         }
     };
 
@@ -127,16 +127,16 @@ public class SplashActivity extends android.support.v7.app.a_2 {
             for (Ads ads : adsList) {
                 if (ads.getHasShow().equals("0") && !hasShow) {
                     hasShow = true;
-                    d.a("show splash, url:" + ads.getIconUrl());
+                    Logger.debug("show splash, url:" + ads.getIconUrl());
                     currentAd = ads;
                     int step = Utils.getPrefInt(SplashActivity.this, "STEP_INTO_GAMECENTER", "STEP_INTO_GAMECENTER",
                             1);
                     if (step >= 3) {
-                        com.facebook.drawee.a.a_2 controller = com.facebook.drawee.backends.pipeline.a_2
-                                .a().a(ads.getIconUrl())
-                                .a(imageListener).j();
+                        com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco
+                                .newDraweeControllerBuilder().setUri(ads.getIconUrl())
+                                .setControllerListener(imageListener).build();
                         splashImage.setController(controller);
-                        adsManager.updateShowState(currentAd, "1");
+                        adsManager.markShown(currentAd, "1");
                     }
 
                 } else if (ads.getHasShow().equals("1")) {
@@ -147,21 +147,21 @@ public class SplashActivity extends android.support.v7.app.a_2 {
             // every ad is reset to "0", so the rotation restarts on the next launch.
             if (overCount == (adsList.size() - 1)) {
                 for (Ads ads : adsList) {
-                    adsManager.updateShowState(ads, "0");
+                    adsManager.markShown(ads, "0");
 
                 }
             }
         } else if (size == 1 && !ActivityManager.isUserAMonkey()) {
-            d.a("show just one splash:" + adsList.get(0).getIconUrl());
+            Logger.debug("show just one splash:" + adsList.get(0).getIconUrl());
             currentAd = adsList.get(0);
             int step = Utils.getPrefInt(SplashActivity.this, "STEP_INTO_GAMECENTER", "STEP_INTO_GAMECENTER",
                     1);
             if (step >= 3) {
-                com.facebook.drawee.a.a_2 controller = com.facebook.drawee.backends.pipeline.a_2
-                        .a()
-                        .a(currentAd.getIconUrl())
-                        .a(imageListener)
-                        .j();
+                com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco
+                        .newDraweeControllerBuilder()
+                        .setUri(currentAd.getIconUrl())
+                        .setControllerListener(imageListener)
+                        .build();
                 splashImage.setController(controller);
             }
         }
@@ -280,11 +280,11 @@ public class SplashActivity extends android.support.v7.app.a_2 {
      * from clearing are printed and ignored.
      */
     private void releaseImageView() {
-        d.a("releaseImageView");
+        Logger.debug("releaseImageView");
         if (splashImage != null) {
             Drawable drawable = splashImage.getDrawable();
             if (drawable != null) {
-                d.a("d!=null");
+                Logger.debug("d!=null");
                 drawable.setCallback(null);
             }
 
@@ -312,7 +312,7 @@ public class SplashActivity extends android.support.v7.app.a_2 {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        d.a("onBackPressed");
+        Logger.debug("onBackPressed");
         finish();
         // Removing message 0 keeps the countdown from opening the next screen after the user has
         // backed out.
@@ -324,7 +324,7 @@ public class SplashActivity extends android.support.v7.app.a_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.a("onCreate-start");
+        Logger.debug("onCreate-start");
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -341,7 +341,7 @@ public class SplashActivity extends android.support.v7.app.a_2 {
             handler.sendEmptyMessage(0);
         }
         registerQuitReceiver();
-        d.a("onCreate-end");
+        Logger.debug("onCreate-end");
     }
 
     @Override
@@ -358,7 +358,7 @@ public class SplashActivity extends android.support.v7.app.a_2 {
 
     @Override
     protected void onStop() {
-        d.a("onStop");
+        Logger.debug("onStop");
         releaseImageView();
         super.onStop();
     }
@@ -383,8 +383,8 @@ public class SplashActivity extends android.support.v7.app.a_2 {
 
         // This extra cleanup runs only under the monkey test tool.
         if (ActivityManager.isUserAMonkey()) {
-            if(com.facebook.drawee.backends.pipeline.a_2.c() != null){
-                com.facebook.drawee.backends.pipeline.a_2.c().a();
+            if(com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline() != null){
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
             }
         }
 
@@ -397,29 +397,29 @@ public class SplashActivity extends android.support.v7.app.a_2 {
         }
     }
 
-    com.facebook.drawee.a.d imageListener = new com.facebook.drawee.a.d() {
+    com.facebook.drawee.controller.ControllerListener<Object> imageListener = new com.facebook.drawee.controller.ControllerListener<Object>() {
 
         @Override
-        public void a(String id) {
-            d.a("onRelease");
+        public void onRelease(String id) {
+            Logger.debug("onRelease");
         }
 
         @Override
-        public void a(String id, Object callerContext) {
+        public void onSubmit(String id, Object callerContext) {
             LogUtils.logInfo(TAG,"onSubmit");
         }
 
         @Override
-        public void b(String id, Object imageInfo) {
-            d.a("onIntermediateImageSet");
+        public void onIntermediateImageSet(String id, Object imageInfo) {
+            Logger.debug("onIntermediateImageSet");
         }
 
         // currentAd is set before any controller is built, so it is non-null here. This callback
         // enables the skip rule, records an exposure at location "1" and makes the whole splash
         // tappable.
         @Override
-        public void a(String id, Object imageInfo, Animatable animatable) {
-            d.a("onFinalImageSet");
+        public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+            Logger.debug("onFinalImageSet");
             showVersionInfo(false);
             imageLoaded = true;
             AdsAction adsAction = new AdsAction(currentAd.getAdsid());
@@ -431,7 +431,7 @@ public class SplashActivity extends android.support.v7.app.a_2 {
 
                 @Override
                 public void onClick(View v) {
-                    d.a("onClick ads id:" + currentAd.getAdsid()
+                    Logger.debug("onClick ads id:" + currentAd.getAdsid()
                             + " ,adsPoint:" + currentAd.getJumpPoint());
                     openAdTarget();
                     if (handler != null) {
@@ -443,13 +443,13 @@ public class SplashActivity extends android.support.v7.app.a_2 {
         }
 
         @Override
-        public void a(String id, Throwable throwable) {
-            d.a("onIntermediateImageFailed");
+        public void onIntermediateImageFailed(String id, Throwable throwable) {
+            Logger.debug("onIntermediateImageFailed");
         }
 
         @Override
-        public void b(String id, Throwable throwable) {
-            d.a("onFailure");
+        public void onFailure(String id, Throwable throwable) {
+            Logger.debug("onFailure");
         }
 
     };
@@ -461,10 +461,10 @@ public class SplashActivity extends android.support.v7.app.a_2 {
     private class AdsLoadThread extends Thread {
         @Override
         public void run() {
-            d.a("SplashThread run start");
-            adsList = adsManager.queryAdsByType(String
+            Logger.debug("SplashThread run start");
+            adsList = adsManager.getAdsByType(String
                     .valueOf(Constant.AdsType.SPLASH));
-            d.a("SplashThread run end, size:" + adsList.size());
+            Logger.debug("SplashThread run end, size:" + adsList.size());
             // The activity may have been destroyed while the query ran
             Handler current = handler;
             if (adsList.size() > 0 && current != null) {

@@ -60,8 +60,8 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 			if (apps != null && position < apps.size()) {
 				App app = apps.get(position);
 				TaskBuilder taskBuilder = new TaskBuilder(context);
-				taskBuilder.setApp(app);
-				taskBuilder.setDownloadView(itemHolder.installButton);
+				taskBuilder.buildDownloadTask2(app);
+				taskBuilder.bindCircleView(itemHolder.installButton);
 				if (app.getIconDownloadPath() != null) {
 					String url = app.getIconDownloadPath();
 					if (url != null) {

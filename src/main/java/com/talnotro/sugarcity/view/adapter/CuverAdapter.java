@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.model.user.UserMagic;
 import com.talnotro.sugarcity.model.user.UserMagicList;

@@ -345,7 +345,7 @@ public class FeatureColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (apps.size() > 0 && apps.get(0) != null) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) adsViewHolder.adsLayout.getLayoutParams();
 
-                    layoutParams.height = DensityUtils.dpToPx(context, 128);
+                    layoutParams.height = DensityUtils.dp2px(context, 128);
                     adsViewHolder.adsLayout.setLayoutParams(layoutParams);
                     deliveryApi.showImage(adsViewHolder.adsImageFirst, apps.get(0), columnItem.getColumnId(),
                             -1, DeliveryApi.ImageType.APP_ICON);

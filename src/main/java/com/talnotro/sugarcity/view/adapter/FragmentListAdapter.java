@@ -1,8 +1,8 @@
 package com.talnotro.sugarcity.view.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,27 +11,27 @@ import java.util.List;
  * Serves the caller's own fragment list. Each position always returns the same instance, and the
  * count follows the list's current size.
  */
-public class FragmentListAdapter extends q {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListAdapter(m fm, List<Fragment> fragments1) {
+    public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments1) {
 	super(fm);
 	fragments = fragments1;
     }
 
     // Fragments are kept alive; nothing is destroyed.
     @Override
-    public void a(ViewGroup viewgroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
 	return (Fragment) fragments.get(i);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 	return fragments.size();
     }
 

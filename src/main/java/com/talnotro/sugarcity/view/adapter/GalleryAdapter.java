@@ -91,4 +91,8 @@ public class GalleryAdapter {
     private class ImageViewHolder {
         SimpleDraweeView imageView;
     }
+
+    public int getCount() {
+        return images == null ? 0 : images.size();
+    }
 }

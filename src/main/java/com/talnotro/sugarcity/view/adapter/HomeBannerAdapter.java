@@ -1,5 +1,6 @@
 package com.talnotro.sugarcity.view.adapter;
 
+import com.talnotro.sugarcity.common.Logger;
 import android.content.Context;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
@@ -55,7 +56,7 @@ public class HomeBannerAdapter extends PagerAdapter {
             String url = ads.get(pos).getIconUrl();
             if (url != null) {
                 Uri uri = Uri.parse(url);
-                itemView.imageView.getHierarchy().a(R.drawable.default_ads_icon);
+                itemView.imageView.getHierarchy().setPlaceholderImage(R.drawable.default_ads_icon);
                 Utils.loadImage(uri, itemView.imageView, 0, 157.7f);
             }else {
                 itemView.imageView.setImageURI("");
@@ -71,7 +72,7 @@ public class HomeBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        com.a.a.d.a("destroyItem: position:" + position);
+        Logger.debug("destroyItem: position:" + position);
         container.removeView((View) object);
     }
 

@@ -376,7 +376,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (ads.size() > 0 && ads.get(0) != null) {
                     RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) adsviewHolder.adsLayout
                             .getLayoutParams();
-                    layoutParams.height = com.talnotro.sugarcity.view.widget.guide.DensityUtils.dpToPxInt(
+                    layoutParams.height = com.talnotro.sugarcity.view.widget.guide.DensityUtils.dp2px(
                             context, 128);
                     adsviewHolder.adsLayout.setLayoutParams(layoutParams);
 

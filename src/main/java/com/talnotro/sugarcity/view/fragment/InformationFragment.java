@@ -147,7 +147,7 @@ public class InformationFragment extends Fragment implements ViewPager.OnPageCha
 
                 JSONObject jsonObj;
                 try {
-                    jsonObj = com.alibaba.fastjson.JSONObject.parseObject(event.result);
+                    jsonObj = com.alibaba.fastjson.JSONObject.parseObject(event.xml);
                     if (jsonObj == null) {
                         return;
                     }

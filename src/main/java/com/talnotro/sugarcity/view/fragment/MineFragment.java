@@ -1,5 +1,6 @@
 package com.talnotro.sugarcity.view.fragment;
 
+import com.talnotro.sugarcity.common.Logger;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -235,8 +236,8 @@ public class MineFragment extends NetworkAwareFragment
                         synchronized (this) {
                             try {
 
-                                List<App> installedRecentGameList = Utils.filterInstalled(appContext, gamesDataList);
-                                List<App> uninstallRecentGameList = Utils.filterNotInstalled(appContext, gamesDataList);
+                                List<App> installedRecentGameList = Utils.filterInstalled(appContext, new ArrayList<App>(gamesDataList));
+                                List<App> uninstallRecentGameList = Utils.filterNotInstalled(appContext, new ArrayList<App>(gamesDataList));
 
                                 if (recentApps != null) {
                                     recentApps.clear();
@@ -272,16 +273,16 @@ public class MineFragment extends NetworkAwareFragment
         magicLoading = true;
         String forDate = Utils.getDateStringOffset(currentDay);
         Log.d("getUserMagicHistory", "forDate = " + forDate);
-        magicRequest = new UserMagics(appContext, UserMagic.class).getUserMagicHistory(forDate, new OnFinishSelectEventListener() {
+        magicRequest = new UserMagics(appContext, UserMagic.class).fetchMagicHistory(forDate, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (event.isNetworkError) {
+                if (event.networkError) {
                     Log.d("getUserMagicHistory", "network failed");
                     return;
                 }
                 magicLoading = false;
-                if (event.isSidRefresh) {
-                    if ("refresh sid success".equals(event.msg)) {
+                if (event.sidExpired) {
+                    if ("refresh sid success".equals(event.message)) {
                         loadMagicHistory(currentDay);
                     }
                     Log.d("getUserMagicHistory", "isSidRefresh true,return");
@@ -303,7 +304,7 @@ public class MineFragment extends NetworkAwareFragment
     }
 
     private void addMagicPage(List<UserMagic> pageData) {
-        int days = Utils.formatCount(GameSdk.getInstance().getUserInfo(activityContext).getDays());
+        int days = (int) ((System.currentTimeMillis() - GameSdk.getInstance().getUserInfo(activityContext).getCreateTime()) / 86400000L);
         int pageDay = Integer.parseInt(pageData.get(0).getFor_days());
         loadedPageCount++;
 
@@ -332,10 +333,10 @@ public class MineFragment extends NetworkAwareFragment
         if (loadedPageCount == 6 || pageDay <= days) {//all data has been loaded
             allMagicLoaded = true;
             Utils.setPrefString(appContext, "SAVE_MAGIC_FILE", "SAVE_MAGIC_DATE", Utils.getCurrentDayString());
-            MagicManager.getInstance(appContext).clearMagics();
+            MagicManager.getInstance(appContext).deleteAll();
             for (int i = 0; i < magicPages.size(); i++) {
                 final int index = i;
-                MagicManager.getInstance(appContext).getDaoMaster().b().u().a(new Runnable() {
+                MagicManager.getInstance(appContext).getDao().getSession().startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
                         MagicManager.getInstance(appContext).saveMagics(magicPages.get(index).getMagics());
@@ -362,7 +363,7 @@ public class MineFragment extends NetworkAwareFragment
                 Utils.setPrefLong(appContext, "UFOGAMES", "last_sync_time", 0L);
 
                 if (code == 1) {
-                    String sco = GameSdk.getInstance().getUserInfo(activityContext).getRegisterReward();
+                    String sco = GameSdk.getInstance().getUserInfo(activityContext).getPoint();
                     String msgSco = String.format(activityContext.getResources().getString(R.string.get_register_success), sco);
                     if (Float.parseFloat(sco) > 0) {
                         DialogUtils.showPurchaseTip(activityContext, getResources().getString(R.string.register_gift), msgSco);
@@ -381,7 +382,7 @@ public class MineFragment extends NetworkAwareFragment
                 if (NetworkUtils.isNetworkConnected(activityContext)) {
                     loggedIn = true;
                     getActivity().sendBroadcast(new Intent("action_switch_account_success"));
-                    String countryCode = GameSdk.getInstance().getUserInfo(getActivity()).getCountryCode();
+                    String countryCode = GameSdk.getInstance().getUserInfo(getActivity()).getCountry();
                     if (countryCode != null && !countryCode.equals("")) {
                         Utils.saveCountry(activityContext, countryCode);
                     }
@@ -399,10 +400,10 @@ public class MineFragment extends NetworkAwareFragment
                     switchAccountLayout.setVisibility(View.VISIBLE);
                 }
 
-                MagicManager.getInstance(appContext).getDaoMaster().b().u().a(new Runnable() {
+                MagicManager.getInstance(appContext).getDao().getSession().startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
-                        MagicManager.getInstance(appContext).clearMagics();
+                        MagicManager.getInstance(appContext).deleteAll();
                     }
                 });
 
@@ -453,7 +454,7 @@ public class MineFragment extends NetworkAwareFragment
                 }
 
                 if (prevUserProfile != null && prevUserProfile.getBirthday() != null) {
-                    Fresco.c().c(Uri.parse(prevUserProfile.getBirthday()));
+                    Fresco.getImagePipeline().evictFromCache(Uri.parse(prevUserProfile.getBirthday()));
                     if (avatarView != null) {
                         avatarView.setImageURI(Uri.parse(""));
                     }
@@ -474,16 +475,16 @@ public class MineFragment extends NetworkAwareFragment
                 loadMyGames();//user switched
 
                 getActivity().sendBroadcast(new Intent("action_switch_account_success"));
-                String countryCode = GameSdk.getInstance().getUserInfo(getActivity()).getCountryCode();
+                String countryCode = GameSdk.getInstance().getUserInfo(getActivity()).getCountry();
                 if (countryCode != null && !countryCode.equals("")) {
                     Utils.saveCountry(activityContext, countryCode);
                 }
                 clearRecentH5();
 
-                MagicManager.getInstance(appContext).getDaoMaster().b().u().a(new Runnable() {
+                MagicManager.getInstance(appContext).getDao().getSession().startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
-                        MagicManager.getInstance(appContext).clearMagics();
+                        MagicManager.getInstance(appContext).deleteAll();
                     }
                 });
 
@@ -611,7 +612,7 @@ public class MineFragment extends NetworkAwareFragment
                 String mPassword = GameSdk.getInstance().getUserInfo(activityContext).getPassword();
                 if (mPassword.equals(password)) {
                     if (userManager.loadUser() != null) {
-                        lastUserId = userManager.loadUser().getUserId();
+                        lastUserId = userManager.loadUser().getNickname();
                     }
                     if (userAccount != null)
                         userAccount.userLogout(getContext(), GameSdk.getInstance().getSid());
@@ -628,10 +629,10 @@ public class MineFragment extends NetworkAwareFragment
     }
 
     private void loadMagicFromDb() {
-        MagicManager.getInstance(appContext).getDaoMaster().b().u().a(new Runnable() {
+        MagicManager.getInstance(appContext).getDao().getSession().startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
-                List<UserMagic> magics = MagicManager.getInstance(appContext).loadMagics();
+                List<UserMagic> magics = MagicManager.getInstance(appContext).getAllMagics();
                 if (magics != null && magics.size() > 0) {
                     allMagicLoaded = true;
                     magicPages.clear();
@@ -708,7 +709,7 @@ public class MineFragment extends NetworkAwareFragment
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -719,7 +720,7 @@ public class MineFragment extends NetworkAwareFragment
 
     // 翻页停下后继续加载更早的魔力记录
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (!allMagicLoaded && !magicLoading && state == ViewPager.SCROLL_STATE_IDLE) {
             Log.d("getUserMagicHistory", "mTotalNum = " + loadedPageCount);
             if (loadedPageCount > 0) {
@@ -958,7 +959,7 @@ public class MineFragment extends NetworkAwareFragment
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams flp = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
-            flp.setMargins(0, Utils.getStatusBarHeight(appContext) + DensityUtils.dpToPx(activityContext, 10), 0, 0);
+            flp.setMargins(0, Utils.getStatusBarHeight(appContext) + DensityUtils.dp2px(activityContext, 10), 0, 0);
         }
         refreshLayout.setColorSchemeResources(R.color.colorMeNewPrimary);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -1110,12 +1111,12 @@ public class MineFragment extends NetworkAwareFragment
 
     //加载糖积分信息
     public void loadSugarInfo() {
-        sugarInfoRequest = new UserSugarInfos(appContext, UserSugarInfo.class).getUserSugarInfo(new OnFinishSelectEventListener() {
+        sugarInfoRequest = new UserSugarInfos(appContext, UserSugarInfo.class).requestUserInfo(new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.isNetworkError) {
-                    if (event.isSidRefresh) {
-                        if ("refresh sid success".equals(event.msg)) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
+                        if ("refresh sid success".equals(event.message)) {
                             loadSugarInfo();
                         }
                     } else {
@@ -1128,11 +1129,11 @@ public class MineFragment extends NetworkAwareFragment
                                 }
                             }
                         } else {
-                            com.a.a.d.a("server failed, code = " + event.code + " msg = " + event.msg);
+                            Logger.debug("server failed, code = " + event.code + " msg = " + event.message);
                         }
                     }
                 } else {
-                    com.a.a.d.a("network failed");
+                    Logger.debug("network failed");
                 }
             }
         });
@@ -1143,9 +1144,9 @@ public class MineFragment extends NetworkAwareFragment
 
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.isNetworkError) {
-                    if (event.isSidRefresh) {
-                        if ("refresh sid success".equals(event.msg)) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
+                        if ("refresh sid success".equals(event.message)) {
                             loadPoints();
                         }
                         Log.d("getPoints", "isSidRefresh true,return");
@@ -1204,7 +1205,7 @@ public class MineFragment extends NetworkAwareFragment
             myGamesLayout.setEnabled(false);
             loadRecentGames(appsInDb);
         } else {
-            com.a.a.d.a("gamesDataList == null");
+            Logger.debug("gamesDataList == null");
             recentGamesLayout.setVisibility(View.GONE);
             gamesMoreLayout.setVisibility(View.GONE);
             myGamesLayout.setEnabled(true);
@@ -1218,13 +1219,13 @@ public class MineFragment extends NetworkAwareFragment
         if (NetworkUtils.isNetworkConnected(appContext)) {
             refreshLayout.setRefreshing(true);
         }
-        addPointsRequest = new Points(appContext, Integer.class).addPoints(GameSdk.getInstance().getSid(), "1", "0", new OnFinishSelectEventListener() {
+        addPointsRequest = new Points(appContext, Integer.class).addPointsById(GameSdk.getInstance().getSid(), "1", "0", new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
 
-                if (!event.isNetworkError) {
-                    if (event.isSidRefresh) {
-                        if ("refresh sid success".equals(event.msg)) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
+                        if ("refresh sid success".equals(event.message)) {
                             addPoints();
                         } else {
                             stopRefreshing();
@@ -1254,7 +1255,7 @@ public class MineFragment extends NetworkAwareFragment
 
                         newPoints = result.getString("newPoints");
                         points = result.getString("points");
-                        com.a.a.d.a("mNewPoints = " + newPoints);
+                        Logger.debug("mNewPoints = " + newPoints);
                         pointsView.setVisibility(View.GONE);
                         totalPointsView.setVisibility(View.VISIBLE);
 

@@ -1,5 +1,6 @@
 package com.talnotro.sugarcity.view.fragment;
 
+import com.talnotro.sugarcity.common.Logger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -175,7 +176,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("LOCATION_REFRESH") || intent.getAction().equals("action_switch_account_success")) {
-                com.a.a.d.a("LOCATION_REFRESH");
+                Logger.debug("LOCATION_REFRESH");
                 // Country or account changed. The flags are reset so pull-to-refresh reloads every
                 // part, and the cache reload leads into a fresh network load.
                 bannerLoaded = false;
@@ -303,11 +304,11 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
      * Sends one non-click exposure report per ad. Ads without an id are skipped.
      */
     private void reportBannerExposure(List<Ads> list) {
-        com.a.a.d.a("collectBanner: size:" + list.size());
+        Logger.debug("collectBanner: size:" + list.size());
         for (int i = 0; i < list.size(); i++) {
             Ads ad = list.get(i);
             if (ad.getAdsid() != null) {
-                com.a.a.d.a("collectBanner start, adsID:" + ad.getAdsid());
+                Logger.debug("collectBanner start, adsID:" + ad.getAdsid());
                 AdsAction adsaction = new AdsAction(list.get(i).getAdsid());
                 adsaction.setIsClick(Boolean.FALSE.toString());
                 adsaction.setExposureLoc("2");
@@ -410,7 +411,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
     private void loadBannerAds(final boolean clearOnEmpty) {
         // Fetches banner ads. clearOnEmpty decides whether an empty answer also clears the banner
         // on screen. Every outcome except a flow error ends with stopRefreshing.
-        com.a.a.d.a("getBannerAds");
+        Logger.debug("getBannerAds");
         bannerLoader = new Adses(appContext, Ads.class)
                 .getAdses(Constant.AdsType.BANNER, new OnFinishSelectEventListener() {
                     @Override
@@ -418,11 +419,11 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                         if (event.networkError) {
                             //network error
                             updateEmptyState();
-                            com.a.a.d.a("network failed");
-                        } else if (!event.flowError) {
+                            Logger.debug("network failed");
+                        } else if (!event.sidExpired) {
                             if (event.code != null && event.code.equals("0")) {
                                 //success
-                                if (event.list != null && event.list.size() > 0) {
+                                if (event.data != null && event.data.size() > 0) {
                                     //Have Ads to show
                                     emptyLayoutView.setVisibility(View.GONE);
 
@@ -431,17 +432,17 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                                     // Old banner rows are deleted first, so the table holds only
                                     // the latest set. showCachedBanner reads that set on the next
                                     // start.
-                                    adsManager.saveBannerAds(event.list);
+                                    adsManager.saveBannerAds(event.data);
                                     //Set Ads to adapter
-                                    bannerAdapter.setAds(event.list);
+                                    bannerAdapter.setAds(event.data);
 
                                     //Show Banner Dots
-                                    showBannerDots(event.list.size());
+                                    showBannerDots(event.data.size());
 
                                     // Auto-scroll applies only with more than one ad. With a
                                     // single ad the adapter is set on the pager again and the
                                     // timer stopped.
-                                    if (event.list.size() > 1)
+                                    if (event.data.size() > 1)
                                         startAutoScroll();
                                     else {
                                         if (bannerHolder != null && bannerHolder.viewPager != null)
@@ -470,13 +471,13 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                             else {
                                 //server return error
                                 updateEmptyState();
-                                com.a.a.d.a("server failed, code = " + event.code + " msg = " + event.msg);
+                                Logger.debug("server failed, code = " + event.code + " msg = " + event.message);
                             }
                         }
                         else
                         {
                             //flow error
-                            if ("refresh sid success".equals(event.msg)) {
+                            if ("refresh sid success".equals(event.message)) {
                                 // The session id was refreshed, so the same request is repeated
                                 // with the same clearOnEmpty.
                                 loadBannerAds(clearOnEmpty);
@@ -532,7 +533,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
      */
     private void unregisterTableClearReceiver() {
         columnLoader = new Columns(appContext,Column.class)
-                .fetchColumns(1, 4, 0, new OnFinishSelectEventListener() {
+                .getNewColumns(1, 4, 0, new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent event) {
                         if (event.networkError) {
@@ -542,14 +543,14 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                             // page never arrived.
                             loadingMore = true;
                             adapter.setLoadingMore();
-                            com.a.a.d.a("getCategoryShortCut network failed");
-                        } else if (!event.flowError) {
+                            Logger.debug("getCategoryShortCut network failed");
+                        } else if (!event.sidExpired) {
                             if (event.code != null && event.code.equals("0")) {
-                                if (event.list != null) {
+                                if (event.data != null) {
                                     // A successful non-null answer restarts paging from page 1,
                                     // even when the list is empty.
                                     page = 1;
-                                    int count = event.list.size();
+                                    int count = event.data.size();
 
                                     // The column table holds page 1 only. It is emptied here and
                                     // refilled by saveAll below.
@@ -562,7 +563,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                                         page++;
                                         loadingMore = false;
                                         if (adapter != null)
-                                            adapter.replaceColumns(event.list);
+                                            adapter.replaceColumns(event.data);
 
                                         // columnList is cleared and refilled further down, after
                                         // this request has gone out. Page-2 columns are appended
@@ -572,9 +573,9 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                                             loadMoreCategories();
                                     } else {
                                         if (adapter != null)
-                                            adapter.setColumns(event.list);
+                                            adapter.setColumns(event.data);
                                     }
-                                    columnManager.saveAll(event.list);
+                                    columnManager.saveAll(event.data);
                                     // Pending offer requests belong to the previous column set and
                                     // are cancelled before the new columns ask for theirs.
                                     cancelAdRequests();
@@ -582,7 +583,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                                     // so the list matches the current columns without duplicates.
                                     columnsWithOffers.clear();
                                     columnList.clear();
-                                    columnList.addAll(event.list);
+                                    columnList.addAll(event.data);
                                     loadColumnContents(columnList);
                                     categoriesLoaded = true;
                                 } else {
@@ -600,7 +601,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                         else
                         {
                             //flow error
-                            if ("refresh sid success".equals(event.msg)) {
+                            if ("refresh sid success".equals(event.message)) {
                                 // The session id was refreshed, so the same request is repeated.
                                 // This branch returns early and leaves the spinner running until
                                 // the repeat completes.
@@ -621,7 +622,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
         // empty page is asked for again next time.
         Log.d("MORE", "==loadMore==" + page);
         columnLoader = new Columns(appContext,Column.class)
-                .fetchColumns(page, 4, 0, new OnFinishSelectEventListener() {
+                .getNewColumns(page, 4, 0, new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent event) {
                         if (event.networkError) {
@@ -629,20 +630,20 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                             // Clearing loadingMore lets a later scroll retry this page.
                             loadingMore = false;
                             adapter.setLoadingMore();
-                            com.a.a.d.a("getCategoryShortCut network failed");
-                        } else if (!event.flowError) {
+                            Logger.debug("getCategoryShortCut network failed");
+                        } else if (!event.sidExpired) {
                             if (event.code != null && event.code.equals("0")) {
-                                if (event.list != null && event.list.size() > 0) {
+                                if (event.data != null && event.data.size() > 0) {
                                     page++;
-                                    int count = event.list.size();
+                                    int count = event.data.size();
                                     Log.d("MORE","size:"+count);
                                     // Unlike page 1, these columns are not written to the column
                                     // or relation tables; only their apps go to the app table. The
                                     // cache rebuilt by loadCachedColumns therefore holds page 1
                                     // alone.
-                                    columnList.addAll(event.list);
-                                    for (int i = 0; i < event.list.size(); i++) {
-                                        Column column = (Column) event.list.get(i);
+                                    columnList.addAll(event.data);
+                                    for (int i = 0; i < event.data.size(); i++) {
+                                        Column column = (Column) event.data.get(i);
                                         Log.d("MORE","getName:"+column.getName());
                                         Log.d("MORE","getType:"+column.getType());
                                         String type = column.getType();
@@ -678,13 +679,13 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                                     // empty answer.
                                     if (count >= 4) {
                                         if (adapter != null)
-                                            adapter.addMoreColumns(event.list);
+                                            adapter.addMoreColumns(event.data);
                                     } else {
                                         if (adapter != null)
-                                            adapter.appendColumns(event.list, true);
+                                            adapter.appendColumns(event.data, true);
                                     }
                                 } else {
-                                    adapter.appendColumns(event.list, true);
+                                    adapter.appendColumns(event.data, true);
                                     updateEmptyState();
                                 }
                             }
@@ -697,7 +698,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                         else
                         {
                             //flow error
-                            if ("refresh sid success".equals(event.msg)) {
+                            if ("refresh sid success".equals(event.message)) {
                                 loadMoreCategories();
                             }
                             return ;
@@ -764,7 +765,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
     }
 
     private void stopAutoScroll() {
-        com.a.a.d.a("stopScrollAds");
+        Logger.debug("stopScrollAds");
         if (adsScrollThread != null && adsScrollThread.isAlive()) {
             // Dropping the reference lets startAutoScroll create a fresh thread. The interrupted
             // one still finishes its current sleep before it exits.
@@ -791,7 +792,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
             // The empty layout appears only when banner, columns and categories are all empty and
             // the swipeRefresh check passes; otherwise it is hidden and the banner backdrop
             // restored. isAdded guards getResources, which throws while detached.
-            if (bannerAdapter.getAds().size() == 0 && adapter.getColumns().size() == 0 && adapter.getCategories().size() == 0 && !swipeRefresh.b()) {
+            if (bannerAdapter.getAds().size() == 0 && adapter.getColumns().size() == 0 && adapter.getCategories().size() == 0 && !swipeRefresh.isRefreshing()) {
                 recyclerView.attachEmptyViews(listEmptyView, noInternetView, 1);
                 emptyLayoutView.setVisibility(View.VISIBLE);
                 if(isAdded())
@@ -1030,7 +1031,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Column> list = columnManager.getAll();
+                List<Column> list = columnManager.getAllColumns();
                 if (list != null && list.size() != 0) {
                     for (int i = 0; i < list.size(); i++) {
                         List<App> apps = new ArrayList<>();
@@ -1041,7 +1042,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                         List<Relation> relations = relationManager.getByCategory(list.get(i).getColumnId());
                         if (relations != null && relations.size() > 0) {
                             for (Relation relation : relations) {
-                                App app = appManager.getById(relation.getAppID());
+                                App app = appManager.getAppByAppId(relation.getAppID());
                                 if (app != null) {
                                     apps.add(app);
                                 }
@@ -1130,7 +1131,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
 
     @Override
     public void onAdsItemClick(SimpleDraweeView imageView, int position) {
-        com.a.a.d.a("onAdsItemClick ,position:" + position + " ,getDataSource().size:" + bannerAdapter.getAds().size());
+        Logger.debug("onAdsItemClick ,position:" + position + " ,getDataSource().size:" + bannerAdapter.getAds().size());
         try {
             if (isAdded()) {
                 int size = bannerAdapter.getAds().size();
@@ -1154,7 +1155,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
      * show the banner tips
      */
     public void showBannerDots(int size) {
-        com.a.a.d.a("insertTips-size:" + size);
+        Logger.debug("insertTips-size:" + size);
         // Old dots are removed first, so repeated loads do not stack them.
         if (dotViews != null && dotViews.length > 0) {
             for (int i = 0; i < dotViews.length; i++) {
@@ -1407,7 +1408,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                     // Pull-to-refresh is enabled only with the bar fully expanded and the layout
                     // manager check passing.
                     swipeRefresh.setEnabled(i >= 0
-                            && layoutManager.n() == 0);
+                            && layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             });
 
@@ -1429,13 +1430,13 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
             // The top margin follows the status bar height, and search_layout below grows by the
             // same amount, so the controls sit under the status bar.
             searchParams.setMargins(0,
-                    Utils.getStatusBarHeight(appContext) + DensityUtils.dip2px(context, 10), 0, 0);
+                    Utils.getStatusBarHeight(appContext) + DensityUtils.dp2px(context, 10), 0, 0);
 
             searchLayout = (RelativeLayout) rootView
                     .findViewById(R.id.search_layout);
             RelativeLayout.LayoutParams searchLayoutParams = (RelativeLayout.LayoutParams) searchLayout
                     .getLayoutParams();
-            searchLayoutParams.height = Utils.getStatusBarHeight(appContext) + DensityUtils.dip2px(context, 48);
+            searchLayoutParams.height = Utils.getStatusBarHeight(appContext) + DensityUtils.dp2px(context, 48);
             searchLayout.setLayoutParams(searchLayoutParams);
 
 
@@ -1443,7 +1444,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
             RelativeLayout.LayoutParams myGamesViewParams = (RelativeLayout.LayoutParams) myGamesView
                     .getLayoutParams();
             myGamesViewParams.setMargins(0,
-                    Utils.getStatusBarHeight(appContext) + DensityUtils.dip2px(context, 10), 0, 0);
+                    Utils.getStatusBarHeight(appContext) + DensityUtils.dp2px(context, 10), 0, 0);
 
 
 
@@ -1465,7 +1466,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
             // also starts the network loads through dataHandler.
             reloadAll();
             if (!NetworkUtils.isNetworkConnected(context)) {
-                com.a.a.d.a("recommendGrid oncreateview no internet");
+                Logger.debug("recommendGrid oncreateview no internet");
 
                 updateEmptyState();
             }
@@ -1507,7 +1508,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Kept from every scroll for the idle check in onScrollStateChanged.
-                    lastVisiblePosition = layoutManager.o();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 }
             });
         }
@@ -1583,7 +1584,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
         resumeRefresh = true;
 
         if (adapter != null)
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
     }
 
 
@@ -1612,7 +1613,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
         @Override
         public void run() {
             while (true) {
-                com.a.a.d.a("ScrollAds, run-pause:" + paused + " ,isInterrupted:" + isInterrupted());
+                Logger.debug("ScrollAds, run-pause:" + paused + " ,isInterrupted:" + isInterrupted());
 
                 // SystemClock.sleep does not throw on interrupt. An interrupt from stopAutoScroll
                 // is therefore seen only after the current 3 s sleep ends, and the check below

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
@@ -175,7 +175,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
         // Shows the cached notice whether or not the network is up. The read runs through the
         // DAO's runnable, and the UI work is posted back to the main looper.
         if (appContext != null && context != null) {
-            LoopAdsManager.getInstance(appContext).getDao().b().u().a(new Runnable() {
+            LoopAdsManager.getInstance(appContext).getDao().getSession().startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
                     loopAds = LoopAdsManager.getInstance(appContext).getLoopAds();
@@ -213,21 +213,21 @@ public class SugarInfoFragment extends NetworkAwareFragment
      * same refresh argument; any other message ends the call there.
      */
     private void loadSugarInfos(final boolean refresh) {
-        sugarInfosRequest = new SugarInfos(appContext, SugarInfo.class).loadSugarInfos(refresh, new OnFinishSelectEventListener() {
+        sugarInfosRequest = new SugarInfos(appContext, SugarInfo.class).loadTop10SugarInfos(refresh, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.networkFailed) { // network success
+                if (!event.networkError) { // network success
                     if (event.sidExpired) { // server failed, but reauthenticate success
                         if ("refresh sid success".equals(event.message)) {
                             loadSugarInfos(refresh);
                         }
                     } else {
                         if (event.code != null && event.code.equals("0")) { // server success
-                            if (event.dataList != null && event.dataList.size() > 0) {
+                            if (event.data != null && event.data.size() > 0) {
                                 // The mode and the adapter data only change when the server
                                 // returned rows. An empty success keeps the current list and mode.
                                 sugarMode = !refresh; // update mode status
-                                rankAdapter.setData(event.dataList, sugarMode);
+                                rankAdapter.setData(event.data, sugarMode);
                                 rankListView.setVisibility(View.VISIBLE);
                             }
                             sugarInfosLoaded = true;
@@ -240,11 +240,11 @@ public class SugarInfoFragment extends NetworkAwareFragment
                             // Any failure stops the indicator at once, so a later pull can retry
                             // the sections that have not loaded.
                             hideRefresh();
-                            d.a("server failed, code = " + event.code + " msg = " + event.message);
+                            Logger.debug("server failed, code = " + event.code + " msg = " + event.message);
                         }
                     }
                 } else {
-                    d.a("network failed");
+                    Logger.debug("network failed");
                     hideRefresh();
                 }
             }
@@ -259,7 +259,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
         // plus 10dp.
         if (Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT >= 19) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
-            layoutParams.setMargins(0, Utils.getStatusBarHeight(appContext) + DensityUtils.dpToPx(context, 10), 0, 0);
+            layoutParams.setMargins(0, Utils.getStatusBarHeight(appContext) + DensityUtils.dp2px(context, 10), 0, 0);
         }
         topLayout = (LinearLayout) view.findViewById(R.id.top_layout);
         sugarValueView = (TextView) view.findViewById(R.id.info_sugar_value);
@@ -292,11 +292,11 @@ public class SugarInfoFragment extends NetworkAwareFragment
         // Nested scrolling is turned off so the list scrolls together with its parent.
         rankListView.setNestedScrollingEnabled(false);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         rankListView.setLayoutManager(layoutManager);
         rankAdapter = new RankInfoRecyleAdapter(context);
         rankListView.setAdapter(rankAdapter);
-        rankAdapter.setOnSizeChangedListener(this);
+        rankAdapter.setOnRankClickListener(this);
     }
 
     private void initAll() {
@@ -379,14 +379,14 @@ public class SugarInfoFragment extends NetworkAwareFragment
      * Shows the lottery entry only while today falls inside the date range the server returns.
      */
     private void loadLotteryTime() {
-        pointsRequest = new Points(appContext, Integer.class).loadPoints("DRAW", "01", new OnFinishSelectEventListener() {
+        pointsRequest = new Points(appContext, Integer.class).loadConfig("DRAW", "01", new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 JSONObject respJson;
                 try {
                     // If the response cannot be parsed, the method returns quietly and
                     // lotteryLoaded stays false, so the next pull-to-refresh asks again.
-                    respJson = JSONObject.parseObject(event.response);
+                    respJson = JSONObject.parseObject(event.xml);
                     if (respJson == null) return;
                 } catch (Exception e) {
                     return;
@@ -424,17 +424,17 @@ public class SugarInfoFragment extends NetworkAwareFragment
         sugarsRequest = new Sugars(appContext, Sugar.class).loadSugars(new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.networkFailed) { // network success
+                if (!event.networkError) { // network success
                     if (event.sidExpired) { // server failed, but reauthenticate success
                         if ("refresh sid success".equals(event.message)) {
                             loadSugars();
                         }
                     } else {
                         if (event.code != null && event.code.equals("0")) { // server success
-                            if (event.dataList != null && event.dataList.size() > 0) {
+                            if (event.data != null && event.data.size() > 0) {
                                 List<String> sugarPoints = new ArrayList<>();
-                                for (int i = 0; i < event.dataList.size(); i++) {
-                                    Sugar sugar = (Sugar) event.dataList.get(i);
+                                for (int i = 0; i < event.data.size(); i++) {
+                                    Sugar sugar = (Sugar) event.data.get(i);
                                     sugarPoints.add(sugar.getPoint());
                                 }
                                 // Kept so a failed collect can restore this same state.
@@ -445,7 +445,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
                             } else {
                                 // An empty success still counts as loaded.
                                 if (effectView != null) {
-                                    effectView.showEmpty();
+                                    effectView.setCollectWait();
                                 }
                             }
                             sugarsLoaded = true;
@@ -470,25 +470,25 @@ public class SugarInfoFragment extends NetworkAwareFragment
      * failure the effect view goes back to the last loaded points and a toast appears.
      */
     private void collectSugars() {
-        sugarsRequest = new Sugars(appContext, Sugar.class).collectSugars(new OnFinishSelectEventListener() {
+        sugarsRequest = new Sugars(appContext, Sugar.class).rewardSugars(new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.networkFailed) { // network success
+                if (!event.networkError) { // network success
                     if (event.sidExpired) { // server failed, but reauthenticate success
                         if ("refresh sid success".equals(event.message)) {
                             collectSugars();
                         }
                     } else {
                         if (event.code != null && event.code.equals("0")) { // server success
-                            if (event.dataList != null && event.dataList.size() > 0) {
+                            if (event.data != null && event.data.size() > 0) {
                                 // Only the first row is read. Its point becomes the new sugar
                                 // total.
-                                Sugar sugar = (Sugar) event.dataList.get(0);
+                                Sugar sugar = (Sugar) event.data.get(0);
                                 if (sugarValueView != null) {
                                     sugarValueView.setText(sugar.getPoint());
                                 }
                                 if (effectView != null) {
-                                    effectView.onCollectSuccess();
+                                    effectView.resetCollect();
                                 }
                             } else {
                                 if (effectView != null) {
@@ -497,7 +497,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
                                 }
                             }
                         } else {
-                            d.a("server failed, code = " + event.code + " msg = " + event.message);
+                            Logger.debug("server failed, code = " + event.code + " msg = " + event.message);
                             if (effectView != null) {
                                 effectView.setSugarEffectStatus(mSugarPoints);
                                 Toast.makeText(getActivity(), R.string.sugar_collect_fail, Toast.LENGTH_SHORT).show();
@@ -505,7 +505,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
                         }
                     }
                 } else {
-                    d.a("network failed");
+                    Logger.debug("network failed");
                     if (effectView != null) {
                         effectView.setSugarEffectStatus(mSugarPoints);
                         Toast.makeText(getActivity(), R.string.sugar_collect_fail, Toast.LENGTH_SHORT).show();
@@ -520,13 +520,13 @@ public class SugarInfoFragment extends NetworkAwareFragment
      * empty list the bar is hidden, and on a server or network failure it is left as it was.
      */
     private void loadLoopAds() {
-        loopAdsRequest = new LoopAdses(appContext, LoopAds.class).loadLoopAds(new OnFinishSelectEventListener() {
+        loopAdsRequest = new LoopAdses(appContext, LoopAds.class).getLoopAds(new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.networkFailed) {
+                if (!event.networkError) {
                     if (event.code != null && event.code.equals("0")) {
-                        if (event.dataList != null && event.dataList.size() > 0) {
-                            loopAds = (LoopAds) event.dataList.get(0);
+                        if (event.data != null && event.data.size() > 0) {
+                            loopAds = (LoopAds) event.data.get(0);
                             if (loopAds != null && notiLayout != null && marqueeView != null) {
                                 notiLayout.setVisibility(View.VISIBLE);
                                 marqueeView.start(loopAds.getContent());
@@ -544,7 +544,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
                                     }
                                 });
                                 if (appContext != null) {
-                                    LoopAdsManager.getInstance(appContext).getDao().b().u().a(new Runnable() {
+                                    LoopAdsManager.getInstance(appContext).getDao().getSession().startAsyncSession().runInTx(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Deletes first, then saves, so only the newest notice
@@ -577,18 +577,18 @@ public class SugarInfoFragment extends NetworkAwareFragment
      * retry works the same way as in the other loads.
      */
     public void registerTableClearReceiver() {
-        userInfoRequest = new UserSugarInfos(appContext, UserSugarInfo.class).loadUserSugarInfo(new OnFinishSelectEventListener() {
+        userInfoRequest = new UserSugarInfos(appContext, UserSugarInfo.class).requestUserInfo(new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.networkFailed) { // network success
+                if (!event.networkError) { // network success
                     if (event.sidExpired) { // server failed, but reauthenticate success
                         if ("refresh sid success".equals(event.message)) {
                             registerTableClearReceiver();
                         }
                     } else {
                         if (event.code != null && event.code.equals("0")) { // server success
-                            if (event.dataList != null && event.dataList.size() > 0) {
-                                UserSugarInfo info = (UserSugarInfo) event.dataList.get(0);
+                            if (event.data != null && event.data.size() > 0) {
+                                UserSugarInfo info = (UserSugarInfo) event.data.get(0);
                                 if (info != null) {
                                     if (sugarValueView != null) {
                                         sugarValueView.setText(info.getSugar());
@@ -618,13 +618,13 @@ public class SugarInfoFragment extends NetworkAwareFragment
                                 hideRefresh();
                             }
                         } else {
-                            d.a("server failed, code = " + event.code + " msg = " + event.message);
+                            Logger.debug("server failed, code = " + event.code + " msg = " + event.message);
                             hideRefresh();
                         }
                     }
                 } else {
                     hideRefresh();
-                    d.a("network failed");
+                    Logger.debug("network failed");
                 }
             }
         });
@@ -771,8 +771,8 @@ public class SugarInfoFragment extends NetworkAwareFragment
                 startActivity(intent1);
                 break;
             case R.id.auto_mine:
-                // Blocked until mining is enabled and while refreshLayout.b() returns true.
-                if (!miningEnabled || refreshLayout.b()) {
+                // Blocked until mining is enabled and while refreshLayout.isRefreshing() returns true.
+                if (!miningEnabled || refreshLayout.isRefreshing()) {
                     Toast.makeText(context,
                             context.getResources().getString(R.string.click_mine_tips),
                             Toast.LENGTH_SHORT).show();
@@ -838,7 +838,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
         // Releases the shared effect view and cancels every request still running, so no callback
         // reaches a destroyed fragment. The receiver registered in onCreate is removed last.
         if (effectView != null) {
-            effectView.release();
+            effectView.recycleBitmaps();
             effectView = null;
         }
         if (userInfoRequest != null) {

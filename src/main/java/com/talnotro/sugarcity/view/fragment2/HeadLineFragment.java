@@ -142,7 +142,7 @@ public class HeadLineFragment extends Fragment implements HeadLineRecycleAdapter
                     // A response that cannot be parsed ends here quietly, with the spinner already
                     // hidden.
                     try {
-                        jsonObject = JSONObject.parseObject(event.response);
+                        jsonObject = JSONObject.parseObject(event.xml);
                         if (jsonObject == null) {
                             return;
                         }

@@ -212,11 +212,11 @@ public class NewsLetterFragment extends NetworkAwareFragment implements SwipeRef
      * 获取快讯
      */
     private void requestNews() {
-        com.hdl.myhttputils.a_2.a()
-                .a("https://api.coindog.com/live/list")
-                .a(new com.hdl.myhttputils.a.d() {
+        com.hdl.myhttputils.MyHttpUtils.build()
+                .url("https://api.coindog.com/live/list")
+                .onExecute(new com.hdl.myhttputils.bean.StringCallBack() {
                     @Override
-                    public void a(String response) {
+                    public void onSucceed(String response) {
                         // Sets page to 1 and then adds one, so every fresh load leaves page at 2.
                         page = 1;
                         hideRefreshing();
@@ -243,7 +243,7 @@ public class NewsLetterFragment extends NetworkAwareFragment implements SwipeRef
                     }
 
                     @Override
-                    public void a(Throwable exception) {
+                    public void onFailed(Throwable exception) {
                         hideRefreshing();
                         showEmptyView();
                         if (userVisible) {
@@ -350,9 +350,9 @@ public class NewsLetterFragment extends NetworkAwareFragment implements SwipeRef
     protected void onConnectivityChanged(boolean hasConnectivity) {
         if (adapter != null) {
             if (hasConnectivity) {
-                adapter.onNetworkConnected();
+                adapter.showFootProgress();
             } else {
-                adapter.onNetworkDisconnected();
+                adapter.hideFootProgress();
             }
         }
     }
@@ -404,12 +404,12 @@ public class NewsLetterFragment extends NetworkAwareFragment implements SwipeRef
         // adapter items use index 20, so newsLetters must hold at least that many entries.
         int id = newsLetters.get(itemCount - 2)
                 .getId();
-        com.hdl.myhttputils.a_2.a()
-                .a("https://api.coindog.com/live/list")
-                .a("id", id)
-                .a(new com.hdl.myhttputils.a.d() {
+        com.hdl.myhttputils.MyHttpUtils.build()
+                .url("https://api.coindog.com/live/list")
+                .addParam("id", id)
+                .onExecute(new com.hdl.myhttputils.bean.StringCallBack() {
                     @Override
-                    public void a(String response) {
+                    public void onSucceed(String response) {
                         hideRefreshing();
                         hasLoaded = true;
                         page += 1;
@@ -424,7 +424,7 @@ public class NewsLetterFragment extends NetworkAwareFragment implements SwipeRef
                     }
 
                     @Override
-                    public void a(Throwable exception) {
+                    public void onFailed(Throwable exception) {
                         hideRefreshing();
                         showEmptyView();
                         if (userVisible) {

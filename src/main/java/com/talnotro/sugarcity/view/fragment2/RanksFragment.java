@@ -93,7 +93,7 @@ public class RanksFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             rootView = inflater.inflate(R.layout.fragment_quotes_layout, container, false);
             recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.head_line_recycler);
             layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new QuotesRecyclerViewAdapter(activity);
             recyclerView.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class RanksFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 }
             }, 1000);
             needsInitialLoad = false;
-        } else if (isVisibleToUser && !refreshLayout.b()) {
+        } else if (isVisibleToUser && !refreshLayout.isRefreshing()) {
             if (adapter != null && adapter.getRanks() != null && adapter.getRanks().size() == 0) {
                 if (NetworkUtils.isNetworkConnected(activity)) {
                     showRefreshing();
@@ -147,9 +147,9 @@ public class RanksFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void loadRanks() {
-        com.hdl.myhttputils.a_2.a().a("http://api.coindog.com/api/v1/currency/ranks").a(new com.hdl.myhttputils.a.d() {
+        com.hdl.myhttputils.MyHttpUtils.build().url("http://api.coindog.com/api/v1/currency/ranks").onExecute(new com.hdl.myhttputils.bean.StringCallBack() {
             @Override
-            public void a(String json) {
+            public void onSucceed(String json) {
                 hideRefreshing();
                 // Set on any successful response, even an empty one; after this, pull-to-refresh
                 // only stops the spinner.
@@ -177,7 +177,7 @@ public class RanksFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onFailed(Throwable t) {
                 hideRefreshing();
                 showEmptyView();
                 // The failure toast is shown only while the fragment is visible to the user.
@@ -205,7 +205,7 @@ public class RanksFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     private void showEmptyView() {
         // The views are null until onCreateView has run.
-        if (adapter != null && emptyView != null && noInternetView != null && adapter.a() == 0 && !refreshLayout.b()) {
+        if (adapter != null && emptyView != null && noInternetView != null && adapter.getItemCount() == 0 && !refreshLayout.isRefreshing()) {
             recyclerView.attachEmptyViews(emptyView, noInternetView, 0);
         }
     }
@@ -243,7 +243,7 @@ public class RanksFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             hideRefreshing();
             ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
         }
-        if (adapter.a() == 0 && noInternetView != null && emptyView != null && !refreshLayout.b()) {
+        if (adapter.getItemCount() == 0 && noInternetView != null && emptyView != null && !refreshLayout.isRefreshing()) {
             recyclerView.attachLoadingViews(emptyView, noInternetView, 0);
         }
     }

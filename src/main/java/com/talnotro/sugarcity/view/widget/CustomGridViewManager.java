@@ -18,11 +18,11 @@ public class CustomGridViewManager extends GridLayoutManager {
 	}
 
 	/**
-	 * The result of super.f() is passed on only while scrollEnabled is true. Otherwise this
+	 * The result of super.canScrollVertically() is passed on only while scrollEnabled is true. Otherwise this
 	 * returns false.
 	 */
 	@Override
-	public boolean f(){
-		  return scrollEnabled && super.f();
+	public boolean canScrollVertically(){
+		  return scrollEnabled && super.canScrollVertically();
 	}
 }

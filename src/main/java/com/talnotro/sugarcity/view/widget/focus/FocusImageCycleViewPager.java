@@ -2,7 +2,7 @@ package com.talnotro.sugarcity.view.widget.focus;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ public class FocusImageCycleViewPager extends ViewPager {
 	}
 
 	@Override
-	public void setAdapter(o adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		// The outer adapter is wrapped. Position 1 is the first real page, because position 0 is a
 		// copy of the last.
 		loopAdapter = new LoopPagerAdapter(adapter);
@@ -44,7 +44,7 @@ public class FocusImageCycleViewPager extends ViewPager {
 	}
 
 	@Override
-	public void setOnPageChangeListener(e listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		// Every call still reaches the caller's listener through the wrapper.
 		super.setOnPageChangeListener(new PageChangeListener(listener));
 	}
@@ -70,7 +70,7 @@ public class FocusImageCycleViewPager extends ViewPager {
 	 * false)又会触发OnPageChangeListener事件，所以必须在考虑手势的“触碰时”和“滑动完成后”两种情况。
 	 * </p>
 	 */
-	private class PageChangeListener implements e {
+	private class PageChangeListener implements OnPageChangeListener {
 
 		/**
 		 * 当前选中的页位置
@@ -80,42 +80,42 @@ public class FocusImageCycleViewPager extends ViewPager {
 		/**
 		 * 需要继续传递的listener
 		 */
-		private e delegateListener;
+		private OnPageChangeListener delegateListener;
 
-		public PageChangeListener(e lis) {
+		public PageChangeListener(OnPageChangeListener lis) {
 			delegateListener = lis;
 		}
 
 		@Override
-		public void a(int position) {// 当页面状态改变时调用
+		public void onPageScrollStateChanged(int position) {// 当页面状态改变时调用
 			if (delegateListener != null) {
-				delegateListener.a(position);
+				delegateListener.onPageScrollStateChanged(position);
 			}
 			// Acts only once scrolling settles. With a,b,c the count is 5: settling on 4 calls
 			// a(1, false), and settling on 0 calls a(3, false).
 			if (position == ViewPager.SCROLL_STATE_IDLE) {
 
-				if (currentPosition == loopAdapter.b() - 1) {
-					FocusImageCycleViewPager.this.a(1, false);
+				if (currentPosition == loopAdapter.getCount() - 1) {
+					FocusImageCycleViewPager.this.setCurrentItem(1, false);
 				} else if (currentPosition == 0) {
-					FocusImageCycleViewPager.this.a(loopAdapter.b() - 2,false);
+					FocusImageCycleViewPager.this.setCurrentItem(loopAdapter.getCount() - 2,false);
 				}
 			}
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {// 当页面被滑动时调用
+		public void onPageScrolled(int arg0, float arg1, int arg2) {// 当页面被滑动时调用
 			if (delegateListener != null) {
-				delegateListener.a(arg0, arg1, arg2);
+				delegateListener.onPageScrolled(arg0, arg1, arg2);
 			}
 		}
 
 		@Override
-		public void b(int position) {// 当新的页面被选中时调用
+		public void onPageSelected(int position) {// 当新的页面被选中时调用
 			// Keeps the latest selected position, which is read when the state turns idle.
 			currentPosition = position;
 			if (delegateListener != null) {
-				delegateListener.b(position);
+				delegateListener.onPageSelected(position);
 			}
 		}
 	}
@@ -129,47 +129,47 @@ public class FocusImageCycleViewPager extends ViewPager {
 	 * 
 	 *
 	 */
-	private static class LoopPagerAdapter extends o {
+	private static class LoopPagerAdapter extends PagerAdapter {
 
 		/**
 		 * 外部调用时使用的adapter
 		 */
-		private o wrappedAdapter;
+		private PagerAdapter wrappedAdapter;
 
-		public LoopPagerAdapter(o adaper) {
+		public LoopPagerAdapter(PagerAdapter adaper) {
 			wrappedAdapter = adaper;
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 
 			// Loop position to real position. With three pages, 0→2, 1→0, 2→1, 3→2, 4→0.
 			if (position == 0) {
 				// 最左端的最后一个view，实际对应外部adapter中的最后一个view
-				position = wrappedAdapter.b() - 1;
-			} else if (position == wrappedAdapter.b() + 1) {
+				position = wrappedAdapter.getCount() - 1;
+			} else if (position == wrappedAdapter.getCount() + 1) {
 				position = 0;
 			} else {
 				position = position - 1;
 			}
 
-			return wrappedAdapter.a(container, position);
+			return wrappedAdapter.instantiateItem(container, position);
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
-			wrappedAdapter.a(container, position, object);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			wrappedAdapter.destroyItem(container, position, object);
 		}
 
 		@Override
-		public boolean a(View arg0, Object arg1) {
-			return wrappedAdapter.a(arg0, arg1);
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			return wrappedAdapter.isViewFromObject(arg0, arg1);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// The wrapped count plus two copies, or 0 when no adapter is wrapped.
-			return wrappedAdapter == null ? 0 : wrappedAdapter.b() + 1
+			return wrappedAdapter == null ? 0 : wrappedAdapter.getCount() + 1
 					+ 1;
 		}
 	}
