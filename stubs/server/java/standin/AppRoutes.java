@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -98,6 +99,192 @@ public class AppRoutes {
             reply.put("total", games.size());
             return StandInServer.Reply.json(reply);
         });
+
+        // issue 8: start screens (splash ads, home tabs): data/app/issue8/
+        final JSONArray ads = JSON.parseArray(text(server, "app/issue8/ads.json"));
+        final JSONObject config = JSON.parseObject(text(server, "app/issue8/config.json"));
+        final JSONObject screens = JSON.parseObject(text(server, "app/issue8/screens.json"));
+        final JSONObject coindog = JSON.parseObject(text(server, "app/issue8/coindog.json"));
+        for (final String image : new String[]{"splash.png", "banner1.png", "banner2.png"}) {
+            server.route(base + "images/" + image,
+                    request -> StandInServer.Reply.bytes("image/png", server.readData("app/issue8/images/" + image)));
+        }
+        server.route(base + "sugar/shop", request -> StandInServer.Reply.bytes("text/html; charset=utf-8",
+                server.readData("app/issue8/shop.html")));
+        server.route(base + "ads/getAdsInfo", request -> {
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", select(ads, "type", request.param("type", "")));
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "config/loadConfig", request -> {
+            String value = config.getString(request.param("moduleItem", "") + "/" + request.param("configItem", ""));
+            if (value == null) {
+                return StandInServer.Reply.json(reply("1", "no such config"));
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("data", value);
+            return StandInServer.Reply.json(reply);
+        });
+        final JSONObject sugarRules = screens.getJSONObject("sugar");
+        server.route(base + "sugar/getUserSugarInfo", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            JSONObject info = new JSONObject();
+            info.put("sugar", sugar(user, sugarRules).toPlainString());
+            info.put("guoRadio", sugarRules.getString("guoRadio"));
+            info.put("magicRatio", sugarRules.getString("magicRatio"));
+            return StandInServer.Reply.json(list(info));
+        });
+        server.route(base + "api/points/loadSugar", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            JSONArray datas = new JSONArray();
+            if (!collected.contains(user)) {
+                JSONArray points = sugarRules.getJSONArray("collectable");
+                for (int i = 0; i < points.size(); i++) {
+                    JSONObject sugar = new JSONObject();
+                    sugar.put("id", String.valueOf(i + 1));
+                    sugar.put("userId", user);
+                    sugar.put("point", points.getString(i));
+                    datas.add(sugar);
+                }
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", datas);
+            return StandInServer.Reply.json(reply);
+        });
+        // collects every waiting point once; the reply's point is the new total
+        server.route(base + "api/points/rewardSugar", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            BigDecimal total = sugar(user, sugarRules);
+            if (collected.add(user)) {
+                for (Object point : sugarRules.getJSONArray("collectable")) {
+                    total = total.add(new BigDecimal(point.toString()));
+                }
+                sugar.put(user, total);
+            }
+            JSONObject result = new JSONObject();
+            result.put("userId", user);
+            result.put("point", total.toPlainString());
+            return StandInServer.Reply.json(list(result));
+        });
+        // by sugar, or with sortFlg=1 by fruit ratio, highest first
+        server.route(base + "sugar/getTop10SugarInfo", request -> {
+            final String key = "1".equals(request.param("sortFlg")) ? "guoRadio" : "sugar";
+            List<Object> top = new ArrayList<>(screens.getJSONArray("top10"));
+            top.sort((a, b) -> ((JSONObject) b).getBigDecimal(key).compareTo(((JSONObject) a).getBigDecimal(key)));
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", top.subList(0, Math.min(10, top.size())));
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "ads/loadLoopAds", request -> {
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", screens.getJSONArray("loopAds"));
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "api/column/getNewColumnPageslist", request -> {
+            JSONArray columns = screens.getJSONArray("columns");
+            int rows = Math.max(request.intParam("rows", 4), 1);
+            int from = Math.max(request.intParam("page", 1) - 1, 0) * rows;
+            JSONArray datas = new JSONArray();
+            for (int i = from; i < Math.min(from + rows, columns.size()); i++) {
+                JSONObject column = (JSONObject) columns.getJSONObject(i).clone();
+                JSONArray ids = column.getJSONArray("app");
+                if (ids != null) {
+                    JSONArray columnApps = new JSONArray();
+                    for (Object id : ids) {
+                        columnApps.add(find(apps, id.toString()));
+                    }
+                    column.put("app", columnApps);
+                }
+                datas.add(column);
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", datas);
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "news/queryNewsInfos", request -> {
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", screens.getJSONArray("headlines"));
+            return StandInServer.Reply.json(reply);
+        });
+        // 30 days a page, counted back from the forDate offset (0, -30, ...)
+        server.route(base + "api/user/loadMagicValue", request -> {
+            if (user(request) == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            int offset = Math.abs(request.intParam("forDate", 0));
+            JSONArray datas = new JSONArray();
+            for (int day = 0; day < 30; day++) {
+                JSONObject magic = new JSONObject();
+                magic.put("magic_value", String.valueOf(screens.getDoubleValue("magicBase") + (day * 7 % 11)));
+                magic.put("for_days", String.valueOf(offset));
+                datas.add(magic);
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", datas);
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "api/user/logout", request -> {
+            String cookie = request.headers.getOrDefault("cookie", "");
+            int at = cookie.indexOf("JSESSIONID=");
+            if (at >= 0) {
+                LoginRoutes.sessions.remove(cookie.substring(at + 11).split("[;,]")[0].trim());
+            }
+            return StandInServer.Reply.json(reply("0", "ok"));
+        });
+        // api.coindog.com: news flashes, older ones than id when given; coin quotes
+        server.route("/live/list", request -> {
+            int before = request.intParam("id", Integer.MAX_VALUE);
+            JSONArray lives = new JSONArray();
+            for (Object live : coindog.getJSONArray("lives")) {
+                if (((JSONObject) live).getIntValue("id") < before) {
+                    lives.add(live);
+                }
+            }
+            JSONObject group = new JSONObject();
+            group.put("lives", lives);
+            JSONObject reply = new JSONObject();
+            reply.put("list", Collections.singletonList(group));
+            return StandInServer.Reply.json(reply);
+        });
+        server.route("/api/v1/currency/ranks", request -> StandInServer.Reply.json(coindog.getJSONArray("ranks")));
+    }
+
+    // issue 8
+    static final Map<String, BigDecimal> sugar = new ConcurrentHashMap<>();
+    static final java.util.Set<String> collected = ConcurrentHashMap.newKeySet();
+
+    private static String text(StandInServer server, String path) throws Exception {
+        return new String(server.readData(path), StandardCharsets.UTF_8);
+    }
+
+    private static JSONArray select(JSONArray items, String key, String value) {
+        JSONArray selected = new JSONArray();
+        for (int i = 0; i < items.size(); i++) {
+            if (value.equals(items.getJSONObject(i).getString(key))) {
+                selected.add(items.getJSONObject(i));
+            }
+        }
+        return selected;
+    }
+
+    private static JSONObject list(JSONObject item) {
+        JSONObject reply = reply("0", "ok");
+        reply.put("datas", Collections.singletonList(item));
+        return reply;
+    }
+
+    private static BigDecimal sugar(String user, JSONObject rules) {
+        BigDecimal balance = sugar.get(user);
+        return balance != null ? balance : rules.getBigDecimal("start");
     }
 
     private static JSONObject reply(String code, String msg) {
