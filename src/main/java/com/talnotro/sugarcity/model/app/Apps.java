@@ -189,4 +189,16 @@ public class Apps extends BaseObjects<App> {
         return request("getFeaturedApks", ApiEndpoints.featureApksUrl, params);
     }
 
+    /**
+     * The apps of one developer, by its creator name.
+     */
+    public TaskHandle query(String creator, int page, int rows, OnFinishSelectEventListener listener) {
+        Map<String, String> params = new HashMap<String, String>();
+        Logger.log(ApiEndpoints.appsByCreatorUrl);
+        params.put("creator", creator);
+        params.put("page", String.valueOf(page));
+        params.put("rows", String.valueOf(rows));
+        setSelectListener(listener);
+        return request("getAppsInfoByCreator", ApiEndpoints.appsByCreatorUrl, params);
+    }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.logger.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
@@ -159,7 +159,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	}
 
 	private void loadFeaturedApps(final String categoryId) {
-		loadRequest = new Apps(appContext2, App.class).selectFeaturedApps(categoryId, 1, 20,
+		loadRequest = new Apps(appContext2, App.class).getFeaturedApks(categoryId, 1, 20,
 				new OnFinishSelectEventListener() {
 					@Override
 					public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -210,12 +210,12 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 							} else {
 								// server error
 								loading = true;
-								adapter.setFailedMode();
+								adapter.setLoadingMode();
 							}
 						} else {
 							Logger.log("network failed");
 							loading = true;
-							adapter.setFailedMode();
+							adapter.setLoadingMode();
 						}
 						stopRefreshing();
 
@@ -290,7 +290,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	}
 
 	private void loadCategoryApps(final String categoryId) {
-		loadRequest = new Apps(appContext2, App.class).selectCategoryApps(categoryId, 1, 20,
+		loadRequest = new Apps(appContext2, App.class).getCategoryApps(categoryId, 1, 20,
 				new OnFinishSelectEventListener() {
 					@Override
 					public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -322,12 +322,12 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 								}
 							} else {
 								loading = true;
-								adapter.setFailedMode();
+								adapter.setLoadingMode();
 							}
 						} else {
 							Logger.log("network failed");
 							loading = true;
-							adapter.setFailedMode();
+							adapter.setLoadingMode();
 						}
 						stopRefreshing();
 
@@ -506,7 +506,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		if (themeId != null) {
 
 			// Requests one page of 10 featured apps for the current page number.
-			loadPageRequest = new Apps(appContext2, App.class).selectFeaturedApps(themeId, page,
+			loadPageRequest = new Apps(appContext2, App.class).getFeaturedApks(themeId, page,
 					10, new OnFinishSelectEventListener() {
 						@Override
 						public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -533,13 +533,13 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 									// Failures reset loading to false, so the next scroll to the
 									// bottom retries the same page.
 									loading = false;
-									adapter.setFailedMode();
+									adapter.setLoadingMode();
 
 								}
 							} else {
 								Logger.log("network failed");
 								loading = false;
-								adapter.setFailedMode();
+								adapter.setLoadingMode();
 
 							}
 
@@ -554,7 +554,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		if (themeId != null) {
 
 			// Works the same way as registerQuitReceiver, but for category apps.
-			loadMoreRequest = new Apps(appContext2, App.class).selectCategoryApps(themeId, page,
+			loadMoreRequest = new Apps(appContext2, App.class).getCategoryApps(themeId, page,
 					10, new OnFinishSelectEventListener() {
 						@Override
 						public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -576,13 +576,13 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 									}
 								} else {
 									loading = false;
-									adapter.setFailedMode();
+									adapter.setLoadingMode();
 
 								}
 							} else {
 								Logger.log("network failed");
 								loading = false;
-								adapter.setFailedMode();
+								adapter.setLoadingMode();
 
 							}
 
@@ -700,7 +700,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	 */
 	public void registerNetworkReceiver() {
 		if (recyclerView != null && lastVisiblePosition > 10) {
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 		}
 	}
 
@@ -716,7 +716,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		super.onResume();
 		ActionViewManager.register(this);
 		if (adapter != null) {
-			adapter.refreshOnResume();
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -18,9 +18,9 @@ import android.widget.Toast;
 import ape.datacollect.action.ViewAction;
 import ape.datacollect.view.ActionViewManager;
 
-import com.debug.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
 import com.talnotro.sugarcity.controller.download.TaskBuilder;
@@ -98,7 +98,7 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.app_recommend_install:
-                if (NetworkUtils.isNetworkAvailable(activityContext)) {
+                if (NetworkUtils.isNetworkConnected(activityContext)) {
                     if (adapter != null) {
                         // If preInstalledApps is empty, tapping install only shows a toast.
                         if ((adapter.preInstalledApps).size() > 0) {
@@ -108,7 +108,7 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                 } else {
-                    ToastUtils.show(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
+                    ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -119,13 +119,13 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
      * positions are ignored.
      */
     @Override
-    public void onItemCheck(CheckBox checkbox, int position) {
+    public void onCheck(CheckBox checkbox, int position) {
         int size = adapter.getApps().size();
         App app;
         if (size > position && size > 0) {
             app = (App) adapter.getApps().get(position);
             if (app != null) {
-                if (!AppUtils.isAppInstalled(activityContext, app)) {
+                if (!Utils.isAppInstalled(activityContext, app.getPackageName())) {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("appdeatails", app);
@@ -166,7 +166,7 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
                 viewAction.setViewType("exposure");
                 viewAction.setExposureLoc("-3");
                 viewAction.setGameId(app.getAppId());
-                viewAction.setCountryId(AppUtils.getCountryId(activityContext));
+                viewAction.setCountryId(Utils.getCountryId(activityContext));
                 Logger.log("channelId:" + app.getCategoryId() + " ,gameId:" + app.getAppId()
                         + " ,viewType:" + viewAction.getViewType() + " ,loc:" + viewAction.getExposureLoc());
             }
@@ -185,9 +185,9 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
      * second without.
      */
     private void confirmInstall(final Set<App> apps) {
-        if (TaskBuilder.needsDownloadConfirm(getApplicationContext())) {
+        if (TaskBuilder.isDataConnectionRestricted(getApplicationContext())) {
             if (dialog == null) {
-                dialog = TaskBuilder.createConfirmDialog(this, new DialogInterface.OnClickListener() {
+                dialog = TaskBuilder.buildDataConnectDialog(this, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 installApps(apps, true);
@@ -215,9 +215,9 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
     private void installApps(final Set<App> apps, boolean isNotify) {
         for (App app : apps) {
             TaskBuilder builder = new TaskBuilder(activityContext);
-            builder.setApp(app);
-            builder.setNotify(isNotify);
-            builder.start();
+            builder.buildDownloadTask2(app);
+            builder.goPositiveWhenDataConnect2(isNotify);
+            builder.startDownload3();
         }
         finish();
     }
@@ -252,7 +252,7 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
             rapp = rApps.get(j);
             if (rapp != null && rapp.getPackageName() != null) {
                 // only offer apps that are not installed yet
-                if (!AppUtils.isPackageInstalled(this, rapp.getPackageName())) {
+                if (!Utils.isPackageInstalled(this, rapp.getPackageName())) {
                     apps.add(rapp);
                     reportExposure(rapp);
                 }
@@ -268,7 +268,7 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
         }
         recommendList.setAdapter(adapter);
         // The shown flag is stored even when no app was listed.
-        AppUtils.putBoolean(activityContext, "UFOGAMES", "recommend_app_have_shown", true);
+        Utils.setPrefBoolean(activityContext, "UFOGAMES", "recommend_app_have_shown", true);
     }
 
     private void bindListeners() {

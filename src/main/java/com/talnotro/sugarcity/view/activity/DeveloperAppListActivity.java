@@ -16,24 +16,24 @@ import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.logger.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.net.RequestHandle;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
 import com.talnotro.sugarcity.common.view.base.BaseActivity;
-import com.talnotro.sugarcity.controller.intent.IntentController;
+import com.talnotro.sugarcity.controller.ads.AdsIntentHelper;
 import com.talnotro.sugarcity.database.greendao.manager.AppManager;
 import com.talnotro.sugarcity.database.greendao.manager.DeveloperRelationManager;
 import com.talnotro.sugarcity.model.app.App;
 import com.talnotro.sugarcity.model.app.Apps;
-import com.talnotro.sugarcity.model.relation.AppRelation;
+import com.talnotro.sugarcity.model.relation.RelationItem;
 import com.talnotro.sugarcity.view.RecycleView.EmptyRecyclerView;
-import com.talnotro.sugarcity.view.RecycleView.OnItemImageClickListener;
-import com.talnotro.sugarcity.view.adapter.AppAdapter;
+import com.talnotro.sugarcity.view.RecycleView.OnImageBindListener;
+import com.talnotro.sugarcity.view.adapter.AppListAdapter;
 import com.talnotro.sugarcity.view.widget.MyToolbar;
 
 import java.util.ArrayList;
@@ -47,19 +47,19 @@ import ape.datacollect.view.ActionViewManager;
  * list. A "QUIT_ACTION" broadcast finishes the screen.
  */
 public class DeveloperAppListActivity extends BaseActivity implements
-        OnItemImageClickListener {
+        OnImageBindListener {
 
     MyToolbar toolbar;
     SwipeRefreshLayout refreshLayout;
     MenuItem searchMenuItem;
     EmptyRecyclerView appListView;
     LinearLayoutManager layoutManager;
-    AppAdapter appAdapter;
+    AppListAdapter appAdapter;
     int themeStyle;
     private Context context;
     private Context appContext;
-    private RequestHandle appsQuery;
-    private RequestHandle pageQuery;
+    private TaskHandle appsQuery;
+    private TaskHandle pageQuery;
 
     private int lastVisiblePosition;
     private AppManager appManager;
@@ -92,10 +92,10 @@ public class DeveloperAppListActivity extends BaseActivity implements
      * list as it is.
      */
     private void loadDeveloperApps(String creator) {
-        appsQuery = new Apps(appContext, App.class).query(creator, 1, 20, new ResultListener() {
+        appsQuery = new Apps(appContext, App.class).query(creator, 1, 20, new OnFinishSelectEventListener() {
             @Override
-            public void onResult(OnFinishSelectEvent event) {
-                if (event.error) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                if (event.networkError) {
                     Logger.log("Developer list network failed----------->");
                 } else if (event.code != null && event.code.equals("0")) {
                     if (event.data != null) {
@@ -107,13 +107,13 @@ public class DeveloperAppListActivity extends BaseActivity implements
                             currentPage += 2;
                             loadingMore = false;
                             if (appAdapter != null) {
-                                appAdapter.setData(event.data);
-                                appManager.insertApps(event.data);
+                                appAdapter.setApps(event.data);
+                                appManager.saveAll(event.data);
                                 relationManager.insertRelations(event.data, creator);
                             }
                         } else if (appAdapter != null) {
-                            appAdapter.setDataNoMore(event.data);
-                            appManager.insertApps(event.data);
+                            appAdapter.refreshApps(event.data);
+                            appManager.saveAll(event.data);
                             relationManager.insertRelations(event.data, creator);
                         }
 
@@ -127,8 +127,8 @@ public class DeveloperAppListActivity extends BaseActivity implements
                 // view needs exactly one adapter item.
                 stopRefreshing();
                 if (appAdapter.getItemCount() == 1) {
-                    if (noInternetView != null && noInternetView != null && !refreshLayout.b()) {
-                        appListView.showEmptyView(emptyView, noInternetView, 1);
+                    if (noInternetView != null && noInternetView != null && !refreshLayout.isRefreshing()) {
+                        appListView.attachLoadingViews(emptyView, noInternetView, 1);
                     }
                 }
             }
@@ -150,11 +150,11 @@ public class DeveloperAppListActivity extends BaseActivity implements
      */
     private void loadRelatedApps(String creator) {
         if (this.creator != null) {
-            List<AppRelation> list = relationManager.queryRelations(creator);
+            List<RelationItem> list = relationManager.queryRelations(creator);
             List<App> appList = new ArrayList<>();
             if (list != null && list.size() > 0) {
-                for (AppRelation relation : list) {
-                    App app = appManager.queryApp(relation.getAppId());
+                for (RelationItem relation : list) {
+                    App app = appManager.getAppByAppId(relation.getCode());
                     if (app != null) {
                         appList.add(app);
                     }
@@ -164,9 +164,9 @@ public class DeveloperAppListActivity extends BaseActivity implements
             if (appList != null && appList.size() != 0) {
                 if (appAdapter != null) {
                     if (appList.size() >= 10) {
-                        appAdapter.setData(appList);
+                        appAdapter.setApps(appList);
                     } else {
-                        appAdapter.setDataNoMore(appList);
+                        appAdapter.refreshApps(appList);
                     }
                 }
             } else if (refreshLayout != null) {
@@ -174,7 +174,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (NetworkUtils.isNetworkAvailable(appContext)) {
+                        if (NetworkUtils.isNetworkConnected(appContext)) {
                             refreshLayout.setRefreshing(true);
                         }
                     }
@@ -210,7 +210,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
                 finish();
             }
         });
-        setupToolbar(toolbar);
+        inflateSearchMenu(toolbar);
         searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setOnDoubleClickListener(new MyToolbar.OnToolbarDoubleClickListener() {
@@ -222,13 +222,13 @@ public class DeveloperAppListActivity extends BaseActivity implements
         // List
         appListView = (EmptyRecyclerView) findViewById(R.id.applist_listview);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         appListView.setLayoutManager(layoutManager);
         // Empty views
         emptyView = findViewById(R.id.list_empty_view);
         noInternetView = findViewById(R.id.list_empty_no_internet_view);
-        appAdapter = new AppAdapter(this, themeStyle, null, null);
-        appAdapter.setOnItemClickListener(this);
+        appAdapter = new AppListAdapter(this, themeStyle, null, null);
+        appAdapter.setItemClickListener(this);
         appListView.setAdapter(appAdapter);
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -243,25 +243,25 @@ public class DeveloperAppListActivity extends BaseActivity implements
                     pageHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (NetworkUtils.isNetworkAvailable(context)) {
+                            if (NetworkUtils.isNetworkConnected(context)) {
                                 if (dataLoaded) {
                                     refreshLayout.setRefreshing(false);
                                     return;
                                 } else {
                                     if (creator != null) {
-                                        appListView.resetEmptyViews(emptyView, noInternetView);
+                                        appListView.setEmptyViews(emptyView, noInternetView);
                                         loadDeveloperApps(creator);
                                     }
                                 }
 
                             } else {
                                 stopRefreshing();
-                                ToastUtils.show(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
+                                ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
                             }
 
                             if (appAdapter.getItemCount() == 1) {
-                                if (noInternetView != null && noInternetView != null && !refreshLayout.b()) {
-                                    appListView.showEmptyView(emptyView, noInternetView, 1);
+                                if (noInternetView != null && noInternetView != null && !refreshLayout.isRefreshing()) {
+                                    appListView.attachLoadingViews(emptyView, noInternetView, 1);
                                 }
                             }
                         }
@@ -278,10 +278,10 @@ public class DeveloperAppListActivity extends BaseActivity implements
                 // the network up and no page request pending. loadingMore is cleared only when a
                 // page returns rows, so after an error or an empty page no further page is
                 // requested.
-                if (NetworkUtils.isNetworkAvailable(appContext) && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (NetworkUtils.isNetworkConnected(appContext) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (lastVisiblePosition + 1 == appAdapter.getItemCount() && !loadingMore) {
                         loadingMore = true;
-                        appAdapter.showLoadingFooter();
+                        appAdapter.resetMode();
                         if (pageHandler != null) {
                             pageHandler.sendEmptyMessageDelayed(0, 200);
                         }
@@ -290,21 +290,21 @@ public class DeveloperAppListActivity extends BaseActivity implements
 
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        if (Fresco.c().g()) {
-                            Fresco.c().f();
+                        if (Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().resume();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         // 拖拽
-                        if (!Fresco.c().g()) {
+                        if (!Fresco.getImagePipeline().isPaused()) {
                             // 这个功能是禁止加载图片，如果已经禁止了就不再启用此功能
-                            Fresco.c().e();
+                            Fresco.getImagePipeline().pause();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        if (!Fresco.c().g()) {
+                        if (!Fresco.getImagePipeline().isPaused()) {
                             // 这个功能是禁止加载图片，如果已经禁止了就不再启用此功能
-                            Fresco.c().e();
+                            Fresco.getImagePipeline().pause();
                         }
                         break;
                     default:
@@ -314,7 +314,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -327,27 +327,27 @@ public class DeveloperAppListActivity extends BaseActivity implements
     private void loadNextPage() {
         Logger.log("==page==" + currentPage);
         if (creator != null) {
-            pageQuery = new Apps(appContext, App.class).query(creator, currentPage, 10, new ResultListener() {
+            pageQuery = new Apps(appContext, App.class).query(creator, currentPage, 10, new OnFinishSelectEventListener() {
                 @Override
-                public void onResult(OnFinishSelectEvent event) {
-                    if (event.error) {
+                public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                    if (event.networkError) {
                         Logger.log("network failed");
                     } else if (event.code != null && event.code.equals("0")) {
 
                         if (event.data != null && event.data.size() > 0) {
                             currentPage += 1;
                             loadingMore = false;
-                            appManager.insertApps(event.data);
+                            appManager.saveAll(event.data);
                             // Fewer than 10 rows ends paging through addData(..., true); a full
                             // page keeps paging through addMore. An empty reply also goes to
                             // addData as the end, without moving currentPage.
                             if (event.data.size() < 10) {
-                                appAdapter.addData(event.data, true);
+                                appAdapter.addApps(event.data, true);
                             } else {
-                                appAdapter.addMore(event.data);
+                                appAdapter.prependApps(event.data);
                             }
                         } else {
-                            appAdapter.addData(event.data, true);
+                            appAdapter.addApps(event.data, true);
                         }
 
                     }
@@ -376,7 +376,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
 
     public void scrollToTop() {
         if (appListView != null && lastVisiblePosition > 10) {
-            appListView.a(0);
+            appListView.scrollToPosition(0);
         }
     }
 
@@ -385,15 +385,15 @@ public class DeveloperAppListActivity extends BaseActivity implements
      * row is ignored.
      */
     @Override
-    public void onItemClick(SimpleDraweeView view, int position) {
-        int count = appAdapter.getList().size();
+    public void onBindImage(SimpleDraweeView view, int position) {
+        int count = appAdapter.getApps().size();
         if (count > position && count > 0) {
-            App app = appAdapter.getList().get(position);
+            App app = appAdapter.getApps().get(position);
 
             if (app != null) {
 
-                if (AppUtils.isInstalled(appContext, app)) {
-                    openApp(app);
+                if (Utils.isPackageInstalled(appContext, app.getPackageName())) {
+                    Utils.startAppByPackage(context, app.getPackageName());
                 } else {
 
                     Intent intent = new Intent();
@@ -413,23 +413,23 @@ public class DeveloperAppListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onNetworkState(boolean connected) {
+    protected void onNetworkStateChanged(boolean connected) {
         if (!connected) {
             stopRefreshing();
-            ToastUtils.show(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
 
             if (appAdapter != null) {
-                appAdapter.onNetworkLost();
+                appAdapter.setLoadingMode();
                 if (appAdapter.getItemCount() == 1) {
-                    if (noInternetView != null && noInternetView != null && !refreshLayout.b()) {
-                        appListView.showEmptyView(emptyView, noInternetView, 1);
+                    if (noInternetView != null && noInternetView != null && !refreshLayout.isRefreshing()) {
+                        appListView.attachLoadingViews(emptyView, noInternetView, 1);
                     }
                 }
             }
         } else {
 
             if (appAdapter != null) {
-                appAdapter.onNetworkRestored();
+                appAdapter.hideFooter();
             }
         }
     }
@@ -445,7 +445,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
         // The theme is set before setContentView so the inflated layout uses it.
         applyTheme(themeType);
         setContentView(R.layout.activity_applist_main);
-        IntentController.handleIntent(getIntent(), this);
+        AdsIntentHelper.trackAdsClick(getIntent(), this);
         this.context = this;
         this.appContext = context.getApplicationContext();
 
@@ -456,7 +456,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
 
         if (creator != null) {
             loadRelatedApps(creator);
-            if (NetworkUtils.isNetworkAvailable(appContext)) {
+            if (NetworkUtils.isNetworkConnected(appContext)) {
                 // The first network load starts 1 s after the cached rows are shown. Offline it is
                 // not scheduled; a later pull-to-refresh loads instead.
                 new Handler().postDelayed(new Runnable() {

@@ -50,7 +50,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
             if (velocityY < 0.0f) {
                 RecyclerView recyclerView = ((RecyclerView) finalTarget);
                 View firstChild = recyclerView.getChildAt(0);
-                int childAdapterPosition = recyclerView.f(firstChild);
+                int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
                 // consumed comes from recyclerView.f on the first child: true above 3, false
                 // otherwise. Upward flings keep the incoming value.
                 consumed = childAdapterPosition > 3;

@@ -20,12 +20,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.bravimex.rshub.adplatform.util.DeviceIdUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.logger.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.AdsUtils;
 import com.talnotro.sugarcity.common.utils.InstallManager;
-import com.talnotro.sugarcity.controller.intent.IntentController;
+import com.talnotro.sugarcity.controller.ads.AdsIntentHelper;
 import com.talnotro.sugarcity.controller.service.FloatWindowService;
 import com.talnotro.sugarcity.view.widget.MaterialProgressBar.CircleProgressBar;
 
@@ -79,7 +80,7 @@ public class GPWebViewActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    String adsId = AdsUtils.getAdsId(appContext);
+                    String adsId = DeviceIdUtils.fetchGoogleAdId(appContext);
                     Logger.log(TAG, "adsId:" + adsId);
                     Message msg = new Message();
                     Bundle data = new Bundle();
@@ -175,7 +176,7 @@ public class GPWebViewActivity extends Activity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        Logger.log("cacheSize:" + Fresco.b().g().a());
+        Logger.log("cacheSize:" + Fresco.getImagePipelineFactory().getMainFileCache().getSize());
 
 
     }
@@ -242,7 +243,7 @@ public class GPWebViewActivity extends Activity {
         if (appName != null) {
             Logger.log(TAG, "onCreate: name:" + appName);
         }
-        IntentController.handleIntent(getIntent(), this);
+        AdsIntentHelper.trackAdsClick(getIntent(), this);
         this.context = this;
         this.appContext = context.getApplicationContext();
         registerQuitReceiver();

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -23,8 +23,8 @@ import android.widget.Toast;
 import ape.datacollect.action.ViewAction;
 import ape.game.download.widget.ProgressTextView;
 
-import com.a.a.d;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.common.task.TaskHandle;
@@ -46,7 +46,7 @@ import com.talnotro.sugarcity.view.widget.MySwipRefreshLayout;
 
 import java.lang.ref.WeakReference;
 
-public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLayout.a_2,View.OnClickListener, ItemHolderCallback, Selectable {
+public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLayout.OnOffsetChangedListener,View.OnClickListener, ItemHolderCallback, Selectable {
     private App currentApp;
     com.talnotro.sugarcity.view.fragment.AppDetailFragment detailFragment;
     private App originalApp;
@@ -87,7 +87,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
             // extendsData are copied from the intent's app before binding the download task.
             currentApp.setViewType(originalApp.getViewType());
             currentApp.setExtendsData(originalApp.getExtendsData());
-            tb.setApp(currentApp);
+            tb.buildDownloadTask2(currentApp);
             tb.bindProgressView(installProgressView);
         }
         toolbar.setTitle(currentApp.getName());
@@ -122,22 +122,22 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
      * has no id.
      */
     private void requestAppDetails() {
-        d.a("App id = " + originalApp.getAppId());
+        Logger.debug("App id = " + originalApp.getAppId());
         if (detailsLoader == null) {
             detailsLoader = new AppDetails(appContext4, App.class);
         }
         if (originalApp.getAppId() != null) {
-            requestTask = detailsLoader.queryAppDetails(originalApp.getAppId(), new OnFinishSelectEventListener() {
+            requestTask = detailsLoader.requestAppInfo(originalApp.getAppId(), new OnFinishSelectEventListener() {
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
                     // Every server reply stops the refresh indicator, whether it succeeded or
                     // failed.
                     registerQuitReceiver();
-                    if (!event.failed) {
+                    if (!event.networkError) {
                         // Only code "0" with at least one row counts as success. The first row
                         // becomes the shown app.
-                        if (event.code != null && event.code.equals("0") && event.dataList != null && event.dataList.size() > 0) {
-                            currentApp = (App) event.dataList.get(0);
+                        if (event.code != null && event.code.equals("0") && event.data != null && event.data.size() > 0) {
+                            currentApp = (App) event.data.get(0);
                             if (!ActivityManager.isUserAMonkey()) {
                                 // The upsert runs off the main thread, so the database write does
                                 // not block the UI.
@@ -154,7 +154,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
                             refreshUi(true);
                         }
                     } else {
-                        d.a("network failed");
+                        Logger.debug("network failed");
                     }
                 }
             });
@@ -177,10 +177,10 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
     }
 
     private void initDetailFragment() {
-        s transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         detailFragment = new com.talnotro.sugarcity.view.fragment.AppDetailFragment();
-        transaction.b(R.id.app_detail_pager, detailFragment);
-        transaction.d();
+        transaction.replace(R.id.app_detail_pager, detailFragment);
+        transaction.commit();
     }
 
     /**
@@ -207,7 +207,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int state) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int state) {
         // Equal repeated offsets are ignored.
         if(scrollOffset != state){
             scrollOffset = state;
@@ -283,9 +283,9 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         // The indicator spins from creation until the first result or network check stops it.
         refreshLayout.setRefreshing(true);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                     if(!dataLoaded){
                         requestAppDetails();
@@ -334,16 +334,17 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         currentApp = (App) getIntent().getSerializableExtra("appdeatails");
         originalApp = currentApp;
         sourceLocation = getIntent().getStringExtra("location");
-        d.a("SRC:" + sourceLocation);
+        Logger.debug("SRC:" + sourceLocation);
         toolbar = (Toolbar) findViewById(R.id.toolbar_view);
         toolbar.setTitle(currentApp.getName());
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // setStatusBarColor exists only from API 21.
         if(Build.VERSION.SDK_INT >= 21){
             getWindow().setStatusBarColor(getResources().getColor(R.color.tab_normal_color));
         }
         appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        appBarLayout.addOnOffsetChangedListener(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -378,7 +379,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         super.onDestroy();
         // The source of the view event is the intent's app, recorded in onPause. It is sent here,
         // once per screen.
-        appBarLayout.b(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
         if (viewAction != null) {
             viewAction.sendAction();
         }
@@ -387,7 +388,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
             requestTask = null;
         }
         if (detailsLoader != null) {
-            detailsLoader.release();
+            detailsLoader.releaseHandler();
             detailsLoader = null;
         }
         // Dropping queued messages keeps a late database result from calling refreshUi after

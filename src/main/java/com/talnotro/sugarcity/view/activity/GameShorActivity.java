@@ -19,18 +19,18 @@ import ape.datacollect.action.ViewAction;
 import ape.datacollect.view.ActionViewManager;
 import ape.game.download.widget.DownloadCircleView;
 
-import com.util.log.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.common.configs.Constant;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.common.view.base.BaseActivity;
 import com.talnotro.sugarcity.controller.download.TaskBuilder;
 import com.talnotro.sugarcity.database.greendao.manager.ShortCutAppManager;
@@ -87,10 +87,10 @@ public class GameShorActivity extends BaseActivity
   private List<ShortCutApp> gameApps = new ArrayList<>();
   private ViewAction viewAction = new ViewAction();
 
-  private RequestHandle recommendRequest;
-  private RequestHandle commonRequest;
-  private RequestHandle gamesRequest;
-  private RequestHandle pointsRequest;
+  private TaskHandle recommendRequest;
+  private TaskHandle commonRequest;
+  private TaskHandle gamesRequest;
+  private TaskHandle pointsRequest;
 
   /**
    * Keys for the two groups cached in ShortCutAppManager: the featured app is stored under
@@ -173,13 +173,13 @@ public class GameShorActivity extends BaseActivity
       try {
         detailText.setText(
             app.getCategoryName() + " | "
-                + AppUtils.formatSize(Double.valueOf(app.getPackageSize())));
+                + Utils.formatFileSize(Double.valueOf(app.getPackageSize())));
       } catch (Exception e) {
         e.printStackTrace();
       }
       taskBuilder = new TaskBuilder(this);
-      taskBuilder.setApp(app);
-      taskBuilder.setDownloadView(installButton);
+      taskBuilder.buildDownloadTask2(app);
+      taskBuilder.bindCircleView(installButton);
       reportShowAd(app);
     }
   }
@@ -203,7 +203,7 @@ public class GameShorActivity extends BaseActivity
     swipeRefresh.post(new Runnable() {
       @Override
       public void run() {
-        if (NetworkUtils.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkConnected(appContext)) {
           swipeRefresh.setRefreshing(true);
         }
       }
@@ -216,7 +216,7 @@ public class GameShorActivity extends BaseActivity
           refreshHandler.post(new Runnable() {
             @Override
             public void run() {
-              if (NetworkUtils.isNetworkAvailable(activityContext)) {
+              if (NetworkUtils.isNetworkConnected(activityContext)) {
                 if (recommendLoaded && commonLoaded && pointsLoaded && gamesLoaded) {
                   swipeRefresh.setRefreshing(false);
                   return;
@@ -238,7 +238,7 @@ public class GameShorActivity extends BaseActivity
               } else {
                 // Without network the spinner stops and the cached content stays as it is.
                 finishRefresh();
-                ToastUtils.show(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
+                ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
               }
               updateEmptyState();
             }
@@ -257,7 +257,7 @@ public class GameShorActivity extends BaseActivity
     recommendList.setHasFixedSize(true);
     recommendList.setLayoutManager(new GridLayoutManager(activityContext, 3));
     recommendAdapter = new FloatRecommendRecyleAdapter(activityContext);
-    recommendAdapter.setListener(GameShorActivity.this);
+    recommendAdapter.setOnItemClickListener(GameShorActivity.this);
     recommendList.setAdapter(recommendAdapter);
     pointsText = (TextView) findViewById(R.id.point);
     pointsActionView = (TextView) findViewById(R.id.points_action);
@@ -321,7 +321,7 @@ public class GameShorActivity extends BaseActivity
    * and drops what is above it.
    */
   private void openDetails(App app) {
-    if (AppUtils.canDownloadDirectly(activityContext, app.getPackageName(), app.getIsGoogleObtain())) {
+    if (!Utils.isGooglePlayAvailable(activityContext, app.getPackageName(), app.getIsGoogleObtain())) {
       bindApp((ShortCutApp)app);
     } else {
       app.setViewType(DownloadAction.Src.SRC_ADS);
@@ -343,7 +343,7 @@ public class GameShorActivity extends BaseActivity
     AdsAction adsInfo = new AdsAction(app.getAdsid());
     adsInfo.setIsClick(Boolean.FALSE.toString());
     adsInfo.setExposureLoc("6");
-    adsInfo.setCountryId(AppUtils.getCountryId(activityContext));
+    adsInfo.setCountryId(Utils.getCountryId(activityContext));
     adsInfo.sendAction();
   }
 
@@ -351,7 +351,7 @@ public class GameShorActivity extends BaseActivity
     AdsAction adsInfo = new AdsAction(app.getAdsid());
     adsInfo.setIsClick(Boolean.TRUE.toString());
     adsInfo.setExposureLoc("6");
-    adsInfo.setCountryId(AppUtils.getCountryId(activityContext));
+    adsInfo.setCountryId(Utils.getCountryId(activityContext));
     adsInfo.sendAction();
   }
 
@@ -369,7 +369,7 @@ public class GameShorActivity extends BaseActivity
           viewAction.setViewType("exposure");
           viewAction.setExposureLoc("-2");
           viewAction.setGameId(app.getAppId());
-          viewAction.setCountryId(AppUtils.getCountryId(activityContext));
+          viewAction.setCountryId(Utils.getCountryId(activityContext));
           Logger.log("channelId:" + app.getCategoryId()
               + " ,gameId:" + app.getAppId()
               + " ,viewType:" + viewAction.getViewType()
@@ -392,7 +392,7 @@ public class GameShorActivity extends BaseActivity
    */
   private void loadData() {
     loadCachedData();
-    if (NetworkUtils.isNetworkAvailable(appContext)) {
+    if (NetworkUtils.isNetworkConnected(appContext)) {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -412,7 +412,8 @@ public class GameShorActivity extends BaseActivity
   private void loadCachedData() {
     List<ShortCutApp> recommendApps = shortCutManager.getByType(typeRecommend);
     if (recommendApps != null && recommendApps.size() > 0) {
-      bindApp(recommendApps.get(0));
+      featuredApp = recommendApps.get(0);
+      bindApp(featuredApp);
     }
     List<ShortCutApp> commonApps = shortCutManager.getByType(typeCommon);
     if (recommendAdapter != null) {
@@ -422,17 +423,17 @@ public class GameShorActivity extends BaseActivity
 
   private void loadRecommend() {
     recommendRequest = new ShortCutApps(appContext, ShortCutApp.class).requestRecommendGames(
-        Constant.AppType.RECOMMEND, new ResultListener() {
+        Constant.AppType.RECOMMEND, new OnFinishSelectEventListener() {
 
           @Override
-          public void onFinishSelect(OnFinishSelectEvent event) {
+          public void onFinishSelectEvent(OnFinishSelectEvent event) {
             // Only code "0" with a non-empty list replaces the cached featured app. Any other
             // outcome keeps what is shown and leaves recommendLoaded false.
             if (!event.networkError) {
               if (event.code != null && event.code.equals("0")) {
-                if (event.list != null && event.list.size() > 0) {
+                if (event.data != null && event.data.size() > 0) {
                   shortCutManager.deleteByType(typeRecommend);
-                  featuredApp = (ShortCutApp) event.list.get(0);
+                  featuredApp = (ShortCutApp) event.data.get(0);
                   featuredApp.setShortCutType(typeRecommend);
                   shortCutManager.save(featuredApp,typeRecommend);
                   bindApp(featuredApp);
@@ -450,17 +451,17 @@ public class GameShorActivity extends BaseActivity
 
   private void loadCommon() {
     commonRequest = new ShortCutApps(appContext, ShortCutApp.class).requestRecommendGames(
-        Constant.AppType.COMMON, new ResultListener() {
+        Constant.AppType.COMMON, new OnFinishSelectEventListener() {
 
           @Override
-          public void onFinishSelect(OnFinishSelectEvent event) {
+          public void onFinishSelectEvent(OnFinishSelectEvent event) {
             if (!event.networkError) {
               if (event.code != null && event.code.equals("0")) {
                 // An empty list still counts as loaded and triggers the merge.
-                if (event.list != null) {
+                if (event.data != null) {
                   commonApps.clear();
                   commonLoaded = true;
-                  commonApps.addAll(event.list);
+                  commonApps.addAll(event.data);
                   Message resultMsg = new Message();
                   resultMsg.what = 0;
                   resultHandler.sendMessage(resultMsg);
@@ -475,18 +476,18 @@ public class GameShorActivity extends BaseActivity
   }
 
   private void loadGames() {
-    gamesRequest = new MyGameApps(appContext, MyGameApp.class).requestMyGames(0, 1, 50,
-        new ResultListener() {
+    gamesRequest = new MyGameApps(appContext, MyGameApp.class).queryMyApps(0, 1, 50,
+        new OnFinishSelectEventListener() {
 
           @Override
-          public void onFinishSelect(OnFinishSelectEvent event) {
+          public void onFinishSelectEvent(OnFinishSelectEvent event) {
             if (!event.networkError) {
               if (event.code != null && event.code.equals("0")) {
-                if (event.list != null) {
+                if (event.data != null) {
                   gameApps.clear();
                   // Keeps only games installed on this device. A null or empty server list gives
                   // null here, which the merge treats as no game.
-                  gameApps = (List<ShortCutApp>) (List) filterInstalled(event.list);
+                  gameApps = (List<ShortCutApp>) (List) filterInstalled(event.data);
                   gamesLoaded = true;
                   Message resultMsg = new Message();
                   resultMsg.what = 0;
@@ -510,13 +511,13 @@ public class GameShorActivity extends BaseActivity
 
   /**
    * The empty or no-network view replaces the content only when there are no grid items, no
-   * featured app and no points, and swipeRefresh.b() is false.
+   * featured app and no points, and swipeRefresh.isRefreshing() is false.
    */
   private void updateEmptyState() {
     if (recommendAdapter.getItems().size() == 0
         && featuredApp == null && !pointsLoaded
-        && swipeRefresh != null && !swipeRefresh.b()) {
-      if (NetworkUtils.isNetworkAvailable(activityContext)) {
+        && swipeRefresh != null && !swipeRefresh.isRefreshing()) {
+      if (NetworkUtils.isNetworkConnected(activityContext)) {
         // 有网络
         if (emptyLayout != null) {
           emptyLayout.setVisibility(View.VISIBLE);
@@ -580,7 +581,7 @@ public class GameShorActivity extends BaseActivity
       return null;
     } else {
       for (App app : apps) {
-        if (AppUtils.isInstalled(activityContext, app.getPackageName())) {
+        if (Utils.isPackageInstalled(activityContext, app.getPackageName())) {
           recommendApps.add(app);
         }
       }
@@ -593,7 +594,7 @@ public class GameShorActivity extends BaseActivity
     switch (v.getId()) {
       case R.id.appdetails_image:
         if (featuredApp != null) {
-          if (AppUtils.isInstalled(activityContext, featuredApp.getPackageName())) {
+          if (Utils.isPackageInstalled(activityContext, featuredApp.getPackageName())) {
             ape.game.download.util.AppUtils.startApplication2(activityContext, featuredApp.getPackageName());
           } else {
             openDetails(featuredApp);
@@ -619,15 +620,15 @@ public class GameShorActivity extends BaseActivity
    * way, like an unparseable response, it returns without calling finishRefresh.
    */
   public void loadPoints() {
-    pointsRequest = new Points(appContext, Integer.class).requestPoints(
+    pointsRequest = new Points(appContext, Integer.class).getPoints(
         GameSdk.getInstance().getSid(),
-        "0", "0", new ResultListener() {
+        "0", "0", new OnFinishSelectEventListener() {
 
           @Override
-          public void onFinishSelect(OnFinishSelectEvent event) {
+          public void onFinishSelectEvent(OnFinishSelectEvent event) {
             if (!event.networkError) {
               // 处理不成功逻辑
-              if (event.sessionExpired) {
+              if (event.sidExpired) {
                 if ("refresh sid success".equals(event.message)) {
                   loadPoints();
                 }
@@ -635,7 +636,7 @@ public class GameShorActivity extends BaseActivity
               }
               JSONObject jsonObj = null;
               try {
-                jsonObj = JSONObject.parseObject(event.response);
+                jsonObj = JSONObject.parseObject(event.xml);
                 if (jsonObj == null) {
                   return;
                 }
@@ -668,7 +669,7 @@ public class GameShorActivity extends BaseActivity
         App app = (App) recommendAdapter.getItems().get(position);
         if (app != null) {
           try {
-            boolean isInstalled = AppUtils.isInstalled(activityContext,
+            boolean isInstalled = Utils.isPackageInstalled(activityContext,
                 app.getPackageName());
             if (isInstalled) {
               ape.game.download.util.AppUtils.startApplication2(activityContext, app.getPackageName());
@@ -684,11 +685,11 @@ public class GameShorActivity extends BaseActivity
   }
 
   @Override
-  protected void onNetworkChanged(boolean flag) {
+  protected void onNetworkStateChanged(boolean flag) {
     // Only loss of network is handled here; regaining it loads nothing until the next pull.
     if (!flag) {
       finishRefresh();
-      ToastUtils.show(appContext,R.string.network_failed,Toast.LENGTH_SHORT);
+      ToastUtils.showToastResource(appContext,R.string.network_failed,Toast.LENGTH_SHORT);
     }
   }
 }

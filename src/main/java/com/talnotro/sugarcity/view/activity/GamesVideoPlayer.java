@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -65,7 +65,7 @@ public class GamesVideoPlayer extends YouTubeBaseActivity
     // on a fresh start.
     if (!wasRestored) {
       Logger.log("VideoUrl = "+videoId);
-      player.a(videoId);
+      player.loadVideo(videoId);
       
       player.setPlayerStateChangeListener(
           new PlayerEventListener());
@@ -80,19 +80,19 @@ public class GamesVideoPlayer extends YouTubeBaseActivity
       implements YouTubePlayer.PlayerStateChangeListener {
     
     @Override
-    public void a() {}
+    public void onLoading() {}
     
     @Override
     public void onLoaded(String url) {}
     
     @Override
-    public void b() {}
+    public void onAdStarted() {}
     
     @Override
-    public void c() {}
+    public void onVideoStarted() {}
     
     @Override
-    public void d() {
+    public void onVideoEnded() {
       finish();
     }
     

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -34,7 +34,7 @@ import com.talnotro.sugarcity.view.widget.PagerSlidingTabStrip;
 /**
  * H5 game list. Its tabs depend on whether recent games are known to exist.
  */
-public class H5Activity extends i implements ViewPager.e, Toolbar.b{
+public class H5Activity extends FragmentActivity implements ViewPager.OnPageChangeListener, Toolbar.OnMenuItemClickListener{
     private Context activityContext;
     private Context appContext;
     private TabPagerAdapter pagerAdapter;
@@ -73,7 +73,7 @@ public class H5Activity extends i implements ViewPager.e, Toolbar.b{
                 finish();
             }
         });
-        toolbar.a(R.menu.category_search);
+        toolbar.inflateMenu(R.menu.category_search);
         searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
 
         toolbar.setOnMenuItemClickListener(this);
@@ -81,7 +81,7 @@ public class H5Activity extends i implements ViewPager.e, Toolbar.b{
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new TabPagerAdapter(this, e(), viewPager);
+        pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), viewPager);
         /** Double Click */
         toolbar.setOnDoubleClickListener(new MyToolbar.OnDoubleClickListener() {
             @Override
@@ -109,12 +109,12 @@ public class H5Activity extends i implements ViewPager.e, Toolbar.b{
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
 
     }
 
@@ -135,7 +135,7 @@ public class H5Activity extends i implements ViewPager.e, Toolbar.b{
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -168,17 +168,18 @@ public class H5Activity extends i implements ViewPager.e, Toolbar.b{
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 // Every path ends by posting a message, so the tab pager is built even when the
                 // request fails.
-                if (!event.failed) {
+                if (!event.networkError) {
                     // If the session refresh does not report success, the tabs are built without
                     // the data. After a successful refresh, the query is sent again.
-                    if (event.sidRefresh) {
+                    if (event.sidExpired) {
                         if (!"refresh sid success".equals(event.message)) {
                             refreshHandler.sendEmptyMessage(0);
                             return;
                         }
                         loadRecentGames();
+                        return;
                     }
-                    if (event.code != null && event.code.equals("0") && event.dataList != null && event.dataList.size() > 0) {
+                    if (event.code != null && event.code.equals("0") && event.data != null && event.data.size() > 0) {
                         // The saved flag is only ever set to true here. Later launches then build
                         // the recent tab at once.
                         hasRecentGames = true;
@@ -255,7 +256,7 @@ public class H5Activity extends i implements ViewPager.e, Toolbar.b{
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         // Always returns true, even for items not listed here.
         switch (item.getItemId()) {
             case R.id.action_search:

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import ape.datacollect.action.DownloadAction;
 import ape.datacollect.action.ViewAction;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.model.app.App;

@@ -18,17 +18,16 @@ import ape.datacollect.action.ViewAction;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
-import com.talnotro.sugarcity.common.utils.AppUtils;
-import com.talnotro.sugarcity.common.utils.NetworkCheckUtils;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
 import com.talnotro.sugarcity.common.view.base.BaseActivity;
-import com.talnotro.sugarcity.controller.intent.IntentController;
+import com.talnotro.sugarcity.controller.ads.AdsIntentHelper;
 import com.talnotro.sugarcity.database.greendao.manager.AppManager;
 import com.talnotro.sugarcity.database.greendao.manager.RelationManager;
 import com.talnotro.sugarcity.model.app.App;
@@ -37,8 +36,8 @@ import com.talnotro.sugarcity.model.app.MyGameApp;
 import com.talnotro.sugarcity.model.app.MyGameApps;
 import com.talnotro.sugarcity.model.relation.Relation;
 import com.talnotro.sugarcity.view.RecycleView.EmptyRecyclerView;
-import com.talnotro.sugarcity.view.RecycleView.OnItemClickListener;
-import com.talnotro.sugarcity.view.RecycleView.OnItemClickListener3;
+import com.talnotro.sugarcity.view.RecycleView.OnImageBindListener;
+import com.talnotro.sugarcity.view.RecycleView.OnIndexChangedListener;
 import com.talnotro.sugarcity.view.adapter.HtmlListRecyleAdapter;
 import com.talnotro.sugarcity.view.widget.MyToolbar;
 
@@ -48,9 +47,9 @@ import java.util.List;
 /**
  * Lists H5 games for one category. Cached rows are shown first, the network first page replaces
  * them, and scrolling to the end loads more. onCreate sets categoryId to "301" before
- * IntentController sees the intent.
+ * AdsIntentHelper sees the intent.
  */
-public class HtmlListActivity extends BaseActivity implements OnItemClickListener, OnItemClickListener3 {
+public class HtmlListActivity extends BaseActivity implements OnIndexChangedListener, OnImageBindListener {
 
     MyToolbar toolbar;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -62,8 +61,8 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
     String title;
     private Context activityContext;
     private Context appContext;
-    private RequestHandle firstPageRequest;
-    private RequestHandle nextPageRequest;
+    private TaskHandle firstPageRequest;
+    private TaskHandle nextPageRequest;
     private int lastVisibleItem;
     private AppManager appManager;
     private RelationManager relationManager;
@@ -94,14 +93,14 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
     private void loadFirstPage(final String categoryId) {
         // The first page asks for 20 items at page 1, while later pages ask for 10, so one full
         // first page covers what pages 1 and 2 would hold.
-        firstPageRequest = new Apps(appContext, App.class).requestApps(
-                categoryId, 1, 20, new ResultListener() {
+        firstPageRequest = new Apps(appContext, App.class).getCategoryApps(
+                categoryId, 1, 20, new OnFinishSelectEventListener() {
                     @Override
-                    public void onResult(OnFinishSelectEvent event) {
+                    public void onFinishSelectEvent(OnFinishSelectEvent event) {
                         if (! event.networkError) {
-                            if (event.code != null && event.code.equals("0") && event.list != null) {
+                            if (event.code != null && event.code.equals("0") && event.data != null) {
                                 page = 1;
-                                if (event.list.size() >= 20) {
+                                if (event.data.size() >= 20) {
                                     // Worked example: 20 items arrive, page becomes 1 + 2 = 3, and
                                     // the next request asks for page 3 of size 10, that is items
                                     // 21 to 30.
@@ -111,18 +110,18 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                                     // step that shows them. These rows are what loadCachedApps
                                     // reads on the next start.
                                     if (adapter != null) {
-                                        adapter.setApps(event.list);
-                                        appManager.saveApps(event.list);
-                                        relationManager.saveRelations(event.list, categoryId);
+                                        adapter.replaceApps(event.data);
+                                        appManager.saveAll(event.data);
+                                        relationManager.replaceCategoryApps(event.data, categoryId);
                                     }
                                 } else {
                                     // Fewer than 20 items means the category is complete. page
                                     // stays 1, so the scroll listener's message never triggers
                                     // another request.
                                     if (adapter != null) {
-                                        adapter.setAppsWithoutMore(event.list);
-                                        appManager.saveApps(event.list);
-                                        relationManager.saveRelations(event.list, categoryId);
+                                        adapter.replaceAppsComplete(event.data);
+                                        appManager.saveAll(event.data);
+                                        relationManager.replaceCategoryApps(event.data, categoryId);
                                     }
                                 }
 
@@ -130,7 +129,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                                 // pull-to-refresh just dismisses the spinner and does not fetch
                                 // again.
                                 hasLoadedData = true;
-                                collectExposure(event.list);
+                                collectExposure(event.data);
                             }
                         } else {
                             Logger.log("network failed");
@@ -142,7 +141,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
 
                         // An item count of 1 is treated as an empty list, here and in the refresh
                         // and network handlers.
-                        if(adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && ! swipeRefreshLayout.b()) { applistView.showEmptyViews(emptyView, noInternetView, 1);}
+                        if(adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && ! swipeRefreshLayout.isRefreshing()) { applistView.attachLoadingViews(emptyView, noInternetView, 1);}
                     }
                 });
     }
@@ -164,7 +163,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                         viewAction.setGamePackage(app.getPackageName());
                         viewAction.setViewType("exposure");
                         viewAction.setGameId(app.getAppId());
-                        viewAction.setCountryId(AppUtils.getCountryId(activityContext));
+                        viewAction.setCountryId(Utils.getCountryId(activityContext));
                         Logger.log("channelId:"+ app.getCategoryId()+" ,gameId:"+ app.getAppId()+ " ,viewType:"+viewAction.getViewType()+" ,loc:"+ viewAction.getExposureLoc());
                     }
                 }
@@ -184,11 +183,11 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
         // Rebuilds the list from the relation table for this category and skips relations whose
         // app row is missing. A null categoryId does nothing.
         if (categoryId != null) {
-            List<Relation> relation = relationManager.queryRelations(categoryId);
+            List<Relation> relation = relationManager.getByCategory(categoryId);
             List<App> cachedApps = new ArrayList<App>();
             if (relation != null && relation.size() > 0) {
                 for (Relation re : relation) {
-                    App app = appManager.queryApp(re.getAppID());
+                    App app = appManager.getAppByAppId(re.getAppID());
                     if (app != null) {
                         cachedApps.add(app);
                     }
@@ -206,8 +205,8 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                     // The cache threshold is 10, not the 20 used for the network first page.
                     // Loading from cache never changes page, so paging still waits for the network
                     // reply.
-                    if(cachedApps.size() >= 10) { adapter.setApps(cachedApps);}
-                    else { adapter.setAppsWithoutMore(cachedApps);}
+                    if(cachedApps.size() >= 10) { adapter.replaceApps(cachedApps);}
+                    else { adapter.replaceAppsComplete(cachedApps);}
                 }
 
                 collectExposure(cachedApps);
@@ -218,7 +217,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                     swipeRefreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (NetworkUtils.isNetworkAvailable(appContext))
+                            if (NetworkUtils.isNetworkConnected(appContext))
                                 swipeRefreshLayout.setRefreshing(true);
                         }
                     });
@@ -233,9 +232,9 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
      */
     private void syncMyGames(final String sid) {
         MyGameApps myGame = new MyGameApps(activityContext, MyGameApp.class);
-        myGame.uploadMyGame(sid, 1, new ResultListener() {
+        myGame.uploadMyApp(sid, 1, new OnFinishSelectEventListener() {
             @Override
-            public void onResult(OnFinishSelectEvent event) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (! event.networkError) {
                     if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
@@ -266,7 +265,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
             }
         });
 
-        setSupportActionBar(toolbar);
+        inflateSearchMenu(toolbar);
         searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
         toolbar.setOnMenuItemClickListener(this);
 
@@ -280,14 +279,14 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
         // 初始化列表
         applistView = (EmptyRecyclerView) findViewById(R.id.applist_listview);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         applistView.setLayoutManager(layoutManager);
         emptyView = findViewById(R.id.list_empty_view);
         noInternetView = findViewById(R.id.list_empty_no_internet_view);
-        applistView.setEmptyViews(emptyView, noInternetView, 1);
+        applistView.attachLoadingViews(emptyView, noInternetView, 1);
         adapter = new HtmlListRecyleAdapter(this);
-        adapter.setOnItemClickListener3((OnItemClickListener3) this);
-        adapter.setOnItemClickListener((OnItemClickListener) this);
+        adapter.setItemClickListener(this);
+        adapter.setActionListener(this);
         applistView.setAdapter(adapter);
 
         // 初始化swipeFreshLayout
@@ -302,7 +301,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (NetworkUtils.isNetworkAvailable(activityContext)) {
+                            if (NetworkUtils.isNetworkConnected(activityContext)) {
                                 if (hasLoadedData) {
                                     swipeRefreshLayout.setRefreshing(false);
                                     return;
@@ -311,15 +310,15 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                                 }
                             } else {
                                 stopRefreshing();
-                                ToastUtils.show(appContext, R.string.network_failed, 0);
+                                ToastUtils.showToastResource(appContext, R.string.network_failed, 0);
                             }
 
-                            if(adapter.getItemCount() == 1 && emptyView != null && ! swipeRefreshLayout.b()) {
+                            if(adapter.getItemCount() == 1 && emptyView != null && ! swipeRefreshLayout.isRefreshing()) {
                             } else {
                                 return;
                             }
 
-                            if(adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && ! swipeRefreshLayout.b()) { applistView.showEmptyViews(emptyView, noInternetView, 1);}
+                            if(adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && ! swipeRefreshLayout.isRefreshing()) { applistView.attachLoadingViews(emptyView, noInternetView, 1);}
                         }
                     });
                 }
@@ -335,12 +334,12 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                 // loadingMore lets one request through at a time. It is cleared only by a full
                 // first page or a non-empty next page, so after a failed or empty page no further
                 // page is requested.
-                if (NetworkUtils.isNetworkAvailable(appContext)) {
+                if (NetworkUtils.isNetworkConnected(appContext)) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
                             && lastVisibleItem + 1 == adapter.getItemCount()) {
                         if (! loadingMore) {
                             loadingMore = true;
-                            adapter.showLoadingMore();
+                            adapter.resetLoadState();
                             if (handler != null) {
                                 handler.sendEmptyMessageDelayed(0, 200);
                             }
@@ -350,14 +349,14 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
 
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        if (Fresco.c().g()) {
-                            Fresco.c().f();
+                        if (Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().resume();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        if (! Fresco.c().g()) {
-                            Fresco.c().e();
+                        if (! Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().pause();
                         }
                         break;
                 }
@@ -366,7 +365,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Updated on every scroll callback; the load-more check and scrollToTop read it.
-                lastVisibleItem = layoutManager.o();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -377,29 +376,29 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
     private void loadNextPage() {
         Logger.log("==page==" + page);
         if (categoryId != null) {
-            nextPageRequest = new Apps(appContext, App.class).requestApps(categoryId,
-                    page, 10, new ResultListener() {
+            nextPageRequest = new Apps(appContext, App.class).getCategoryApps(categoryId,
+                    page, 10, new OnFinishSelectEventListener() {
 
                         @Override
-                        public void onResult(OnFinishSelectEvent event) {
+                        public void onFinishSelectEvent(OnFinishSelectEvent event) {
                             if (! event.networkError) {
                                 if (event.code != null && event.code.equals("0")) {
-                                    if (event.list != null && event.list.size() > 0) {
+                                    if (event.data != null && event.data.size() > 0) {
                                         page++;
                                         loadingMore = false;
                                         // Later pages cache only app rows. Relations are saved for
                                         // the first page alone, so loadCachedApps restores at most
                                         // that page.
-                                        appManager.saveApps(event.list);
+                                        appManager.saveAll(event.data);
                                         // Fewer than 10 items, or an empty list, marks the last
                                         // page through addFinalApps.
-                                        if (event.list.size() < 10) {
-                                            adapter.addFinalApps(event.list, true);
+                                        if (event.data.size() < 10) {
+                                            adapter.addApps(event.data, true);
                                         } else {
-                                            adapter.addMoreApps(event.list);
+                                            adapter.appendMoreApps(event.data);
                                         }
                                     } else {
-                                        adapter.addFinalApps(event.list, true);
+                                        adapter.addApps(event.data, true);
                                     }
                                 }
                             } else {
@@ -423,7 +422,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
         // Scrolls only once the last visible item is past index 5, that is, beyond the first six
         // rows.
         if (applistView != null && lastVisibleItem > 5) {
-            applistView.a(0);
+            applistView.scrollToPosition(0);
         }
     }
 
@@ -432,7 +431,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
      * to true. Positions outside the adapter's list are ignored.
      */
     @Override
-    public void onItemClick(int position) {
+    public void onIndexChanged(int position) {
         int totalSize = adapter.getApps().size();
         if(totalSize > position && totalSize > 0) {
             App app = adapter.getApps().get(position);
@@ -444,8 +443,8 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                     return;
                 }
 
-                if (! NetworkCheckUtils.isConnected(activityContext)) {
-                    ToastUtils.show(appContext, R.string.network_failed, 0);
+                if (! NetworkUtils.isNetworkConnected(activityContext)) {
+                    ToastUtils.showToastResource(appContext, R.string.network_failed, 0);
                     return;
                 }
 
@@ -481,7 +480,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
      * caught and printed.
      */
     @Override
-    public void onVideoClick(SimpleDraweeView view, int position) {
+    public void onBindImage(SimpleDraweeView view, int position) {
         try {
             App app = adapter.getApps().get(position);
             if (app != null && app.getVideoUrl() != null) {
@@ -491,8 +490,8 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
                     return;
                 }
 
-                if (! NetworkCheckUtils.isConnected(activityContext)) {
-                    ToastUtils.show(appContext, R.string.network_failed, 0);
+                if (! NetworkUtils.isNetworkConnected(activityContext)) {
+                    ToastUtils.showToastResource(appContext, R.string.network_failed, 0);
                     return;
                 }
 
@@ -530,16 +529,16 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
      * here.
      */
     @Override
-    protected void onNetworkResult(boolean isConnected) {
+    protected void onNetworkStateChanged(boolean isConnected) {
         if (! isConnected) {
             stopRefreshing();
             // 提示网络未连接
-            ToastUtils.show(appContext, R.string.network_failed, 0);
+            ToastUtils.showToastResource(appContext, R.string.network_failed, 0);
 
             if (adapter != null) {
                 adapter.onNetworkLost();
-                if(adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && ! swipeRefreshLayout.b()) {
-                    applistView.showEmptyViews(emptyView, noInternetView, 1);
+                if(adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && ! swipeRefreshLayout.isRefreshing()) {
+                    applistView.attachLoadingViews(emptyView, noInternetView, 1);
                 }
             }
         } else {
@@ -557,8 +556,8 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
 
         categoryId = "301";
         title = getIntent().getStringExtra("NAME");
-        activityType = 0;
-        IntentController.handleIntent(getIntent(), this);
+        themeType = 0;
+        AdsIntentHelper.trackAdsClick(getIntent(), this);
 
         // The contexts and both managers must exist before initViews and loadCachedApps, which use
         // them.
@@ -571,7 +570,7 @@ public class HtmlListActivity extends BaseActivity implements OnItemClickListene
         if (categoryId != null) {
             loadCachedApps(categoryId);
 
-            if (NetworkUtils.isNetworkAvailable(appContext)) {
+            if (NetworkUtils.isNetworkConnected(appContext)) {
                 // The network load starts 1 s after the cached list is shown. It uses its own
                 // Handler, so onDestroy's removeCallbacksAndMessages does not cancel it.
                 new Handler().postDelayed(new Runnable() {

@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.controller.MyGames.GameUpload;
 import com.talnotro.sugarcity.controller.MyGames.MyGamesHelper;
@@ -30,7 +30,7 @@ import com.talnotro.sugarcity.model.app.MyGameApp;
 import com.talnotro.sugarcity.view.adapter.TabFragmentAdapter;
 import com.talnotro.sugarcity.view.dialog.AllowPermissionDialog;
 import com.talnotro.sugarcity.view.fragment2.MyGamesFragment;
-import com.talnotro.sugarcity.view.fragment.mygames.UnfinishedGamesFragment;
+import com.talnotro.sugarcity.view.fragment2.MyGamesFragment2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class MyGamesActivity extends AppCompatActivity
 
 	public enum MygamesFragments
 	{
-		INSTALL(MyGamesFragment.class), UNFINISH(UnfinishedGamesFragment.class);
+		INSTALL(MyGamesFragment.class), UNFINISH(MyGamesFragment2.class);
 
 		private Class<? extends Fragment> fragmentClass;
 
@@ -96,7 +96,7 @@ public class MyGamesActivity extends AppCompatActivity
 				{
 					viewPager.setCurrentItem(currentTab);
 				}
-				d.b("mReceiver.onReceive(), tab=" + tab);
+				Logger.info("mReceiver.onReceive(), tab=" + tab);
 			}
 		}
 	};
@@ -164,8 +164,8 @@ public class MyGamesActivity extends AppCompatActivity
 
 	private boolean hasStoragePermission()
 	{
-		boolean p1 = PermissionUtils.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		boolean p2 = PermissionUtils.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		boolean p1 = PermissionUtils.isPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		boolean p2 = PermissionUtils.isPermanentlyDenied(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 		return p1 || p2;
 	}
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import ape.datacollect.action.ViewAction;
 import ape.datacollect.view.ActionViewManager;
 
-import com.logging.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
@@ -81,37 +81,37 @@ import java.util.List;
 
 	private void loadAppList(final String category) {
 		// The first request asks for page 1 with 20 items, while later pages ask for 10.
-		appListRequest = new Apps(appContext, App.class).fetchAppList(category, 1, 20, new OnFinishSelectEventListener() {
+		appListRequest = new Apps(appContext, App.class).getCategoryApps(category, 1, 20, new OnFinishSelectEventListener() {
 			@Override
 			public void onFinishSelectEvent(OnFinishSelectEvent data) {
-				if (!data.e) {
-					if (data.c == null || !data.c.equals("0")) {
+				if (!data.networkError) {
+					if (data.code == null || !data.code.equals("0")) {
 						// Server error
 						loading = true;
 						adapter.setFootError();
 					} else {
-						if (data.a != null) {
+						if (data.data != null) {
 							page = 1;
 							// A full first page of 20 counts as two 10-item pages, so page goes
 							// from 1 to 3 and the next request asks for page 3 with size 10. With
 							// fewer than 20, page stays 1, the end footer is shown and pageHandler
 							// never loads more.
-							if (data.a.size() >= 20) {
+							if (data.data.size() >= 20) {
 								page++;
 								page++;
 								loading = false;
 								if (adapter != null) {
-									adapter.setApps(data.a);
-									appManager.saveAll(data.a);
+									adapter.setApps(data.data);
+									appManager.saveAll(data.data);
 									// The category's relations are replaced with this list, so the
 									// next cached start shows the same order.
-									relationManager.replaceCategoryApps(data.a, category);
+									relationManager.replaceCategoryApps(data.data, category);
 								}
 							} else {
 								if (adapter != null) {
-									adapter.setAppsAtEnd(data.a);
-									appManager.saveAll(data.a);
-									relationManager.replaceCategoryApps(data.a, category);
+									adapter.setAppsAtEnd(data.data);
+									appManager.saveAll(data.data);
+									relationManager.replaceCategoryApps(data.data, category);
 								}
 							}
 							hasLoaded = true;
@@ -130,7 +130,7 @@ import java.util.List;
 					// 控制加载失败和空界面显示状态
 					if (emptyView != null && noInternetView != null) {
 						// 没有正在下拉刷新，才可以显示
-						if (!swipeRefresh.b()) {
+						if (!swipeRefresh.isRefreshing()) {
 							recyclerView.attachLoadingViews(emptyView, noInternetView, 1);
 						}
 					}
@@ -217,7 +217,7 @@ import java.util.List;
 		recyclerView = (EmptyRecyclerView) findViewById(R.id.applist_listview);
 
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
         /* 空数据界面 */
@@ -254,7 +254,7 @@ import java.util.List;
 				if (adapter.getItemCount() == 1) {
 					if (emptyView != null && noInternetView != null) {
 						// 没有正在下拉刷新，才可以显示
-						if (!swipeRefresh.b()) {
+						if (!swipeRefresh.isRefreshing()) {
 							recyclerView.attachLoadingViews(emptyView, noInternetView, 1);
 						}
 					}
@@ -303,7 +303,7 @@ import java.util.List;
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				lastVisiblePosition = layoutManager.o();
+				lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 
@@ -325,12 +325,12 @@ import java.util.List;
 	private void loadNextPage() {
 		Logger.info("==page==" + page);
 		if (appId != null) {
-			pageRequest = new Apps(appContext, App.class).fetchAppList(appId, page, 10,
+			pageRequest = new Apps(appContext, App.class).getCategoryApps(appId, page, 10,
 					new OnFinishSelectEventListener() {
 						@Override
 						public void onFinishSelectEvent(OnFinishSelectEvent data) {
-							if (!data.e) {
-								if (data.c == null || !data.c.equals("0")) {
+							if (!data.networkError) {
+								if (data.code == null || !data.code.equals("0")) {
 									// Server error
 									loading = false;
 									adapter.setFootError();
@@ -338,17 +338,17 @@ import java.util.List;
 									// The page only advances on a non-empty result. A short page
 									// (under 10) or an empty one marks the end; after an empty
 									// one, loading stays true, so scrolling no longer requests.
-									if (null != data.a && data.a.size() > 0) {
+									if (null != data.data && data.data.size() > 0) {
 										page++;
 										loading = false;
-										appManager.saveAll(data.a);
-										if (data.a.size() < 10) {
-											adapter.appendApps(data.a, true);
+										appManager.saveAll(data.data);
+										if (data.data.size() < 10) {
+											adapter.appendApps(data.data, true);
 										} else {
-											adapter.addApps(data.a);
+											adapter.addApps(data.data);
 										}
 									} else {
-										adapter.appendApps(data.a, true);
+										adapter.appendApps(data.data, true);
 									}
 
 								}
@@ -372,7 +372,7 @@ import java.util.List;
 
 	public void scrollToTop() {
 		if (recyclerView != null && lastVisiblePosition > 5) {
-			recyclerView.a(0);
+			recyclerView.scrollToPosition(0);
 		}
 	}
 
@@ -387,7 +387,7 @@ import java.util.List;
 					if (adapter.getItemCount() == 1) {
 						if (emptyView != null && noInternetView != null) {
 							// 没有正在下拉刷新，才可以显示
-							if (!swipeRefresh.b()) {
+							if (!swipeRefresh.isRefreshing()) {
 								recyclerView.attachLoadingViews(emptyView, noInternetView, 1);
 							}
 						}

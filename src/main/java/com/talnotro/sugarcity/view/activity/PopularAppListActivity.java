@@ -24,7 +24,7 @@ import ape.game.download.widget.ProgressTextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.logger.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
@@ -179,14 +179,14 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
      */
     private void loadAppList(String listId) {
         // The first request asks for 20 entries on page 1, twice the size of later pages.
-        listRequest = new Apps(appContext, App.class).requestApps(listId, 1, 20, new OnFinishSelectEventListener() {
+        listRequest = new Apps(appContext, App.class).getCategoryApps(listId, 1, 20, new OnFinishSelectEventListener() {
 
             // A failed first load leaves loading set, so the scroll listener will not ask for more
             // pages. A reconnect retries through onNetworkStateChanged instead.
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 // error handling
-                if (event.error) {
+                if (event.networkError) {
                     // network issue
                     loading = true;
                     adapter.setFootError();
@@ -245,7 +245,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
                 hideRefresh();
                 // When the adapter holds a single item, the list switches to the empty or
                 // no-internet placeholders.
-                if (adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && !swipeRefresh.b()) {
+                if (adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && !swipeRefresh.isRefreshing()) {
                     appList.attachLoadingViews(emptyView, noInternetView, 1);
                 }
             }
@@ -410,7 +410,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
         emptyView = findViewById(R.id.list_empty_view);
         noInternetView = findViewById(R.id.list_empty_no_internet_view);
         adapter = new PopularAppListRecyleAdapter(this);
-        adapter.setOnImageBindListener(this);
+        adapter.setItemClickListener(this);
         appList.setAdapter(adapter);
 
         appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
@@ -421,7 +421,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
                 appBarOffset = i;
                 // Pull-to-refresh is allowed only at offset 0 with the grid check also holding.
                 // onScrolled applies the same rule.
-                swipeRefresh.setEnabled(i >= 0 && gridLayoutManager.n() == 0);
+                swipeRefresh.setEnabled(i >= 0 && gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -445,7 +445,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
                     hideRefresh();
                     ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
                 }
-                if (adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && !swipeRefresh.b()) {
+                if (adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && !swipeRefresh.isRefreshing()) {
                     appList.attachLoadingViews(emptyView, noInternetView, 1);
                 }
             }
@@ -492,8 +492,8 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = gridLayoutManager.o();
-                swipeRefresh.setEnabled(appBarOffset >= 0 && gridLayoutManager.n() == 0);
+                lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
+                swipeRefresh.setEnabled(appBarOffset >= 0 && gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0);
             }
         });
 
@@ -523,14 +523,14 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
         if (listId != null) {
             // Later pages hold 10 entries each. page advances only when a non-empty page arrives,
             // so a failed or empty page is requested again with the same number.
-            pageRequest = new Apps(appContext, App.class).requestApps(listId, page, 10, new OnFinishSelectEventListener() {
+            pageRequest = new Apps(appContext, App.class).getCategoryApps(listId, page, 10, new OnFinishSelectEventListener() {
 
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
 
                     // Unlike the first load, errors here clear loading so the next idle scroll can
                     // retry.
-                    if (event.error) {
+                    if (event.networkError) {
                         // display the error message
                         loading = false;
                         adapter.setFootError();
@@ -571,7 +571,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
 
     public void scrollToTop() {
         if (appList != null && lastVisiblePosition > 5)
-            appList.a(0);
+            appList.scrollToPosition(0);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
             if (!showAds || adView == null) {
                 if (adapter != null) {
                     adapter.hideFootProgress();
-                    if (adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && !swipeRefresh.b()) {
+                    if (adapter.getItemCount() == 1 && emptyView != null && noInternetView != null && !swipeRefresh.isRefreshing()) {
                         appList.attachLoadingViews(emptyView, noInternetView, 1);
                     }
                 }

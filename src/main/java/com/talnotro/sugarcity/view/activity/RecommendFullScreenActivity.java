@@ -103,8 +103,8 @@ public class RecommendFullScreenActivity extends Activity implements View.OnClic
 		TaskBuilder builder = new TaskBuilder(this);
 		app.setViewType(app.getViewType());
 		app.setExtendsData(app.getExtendsData());
-		builder.setApp(app);
-		builder.bindButton(installButton);
+		builder.buildDownloadTask2(app);
+		builder.bindProgressView(installButton);
 		closeButton = (ImageView)findViewById(R.id.close_img);
 		closeButton.setOnClickListener(this);
 		loadIcon(app);
@@ -116,9 +116,9 @@ public class RecommendFullScreenActivity extends Activity implements View.OnClic
 	 */
 	private void startDownload(App app ,boolean isGoDownload){
 		TaskBuilder builder = new TaskBuilder(activityContext);
-		builder.setApp(app);
-		builder.setGoDownload(isGoDownload);
-		builder.start();
+		builder.buildDownloadTask2(app);
+		builder.goPositiveWhenDataConnect2(isGoDownload);
+		builder.startDownload3();
 		finish();
 	}
 	
@@ -180,11 +180,11 @@ public class RecommendFullScreenActivity extends Activity implements View.OnClic
 	 * and either choice starts the task and closes the screen.
 	 */
 	private void handleInstall(final App targetApp) {
-		if(TaskBuilder.isMobileNetwork(getApplicationContext())){
+		if(TaskBuilder.isDataConnectionRestricted(getApplicationContext())){
 			// The dialog is built once and reused, so its buttons keep the targetApp from the
 			// first build.
 			if(networkWarningDialog == null){
-				networkWarningDialog = TaskBuilder.createNetworkWarningDialog(this, new DialogInterface.OnClickListener() {
+				networkWarningDialog = TaskBuilder.buildDataConnectDialog(this, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						startDownload(targetApp, true);

@@ -37,7 +37,7 @@ import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.controller.MyGames.MyGamesHelper;
 import com.talnotro.sugarcity.controller.callback.ResultCallback;
 import com.talnotro.sugarcity.model.app.App;
-import com.talnotro.sugarcity.view.RecycleView;
+import com.talnotro.sugarcity.view.RecycleView.ItemHolderCallback;
 import com.talnotro.sugarcity.view.adapter.SearchResultListAdapter;
 import com.talnotro.sugarcity.view.fragment.BestChoiceFragment;
 import com.talnotro.sugarcity.view.fragment.SearchHotFragment;
@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
 public class SearchGameActivity extends AppCompatActivity implements SearchView.OnQueryTextListener,
-        ResultCallback, RecycleView.ItemHolderCallback {
+        ResultCallback, ItemHolderCallback {
 
     private static final String TAG = SearchGameActivity.class.getSimpleName();
 
@@ -521,7 +521,7 @@ public class SearchGameActivity extends AppCompatActivity implements SearchView.
             // until collection is disabled again by onPause, a hot-word click or an item click.
             setCollectEnabled(true);
             // 点击热词后的 点击事件
-            ((SearchResultListAdapter) resultListView.getAdapter()).setAddClickListener(new SearchResultListAdapter.OnAddClickListener() {
+            ((SearchResultListAdapter) resultListView.getAdapter()).setOnAddClickListener(new SearchResultListAdapter.OnAddClickListener() {
                 @Override
                 public void onAddClick(int index) {
                     String hotWords = ((App) ((SearchResultListAdapter) resultListView.getAdapter()).getObjects().get(index)).getName();
@@ -538,7 +538,7 @@ public class SearchGameActivity extends AppCompatActivity implements SearchView.
                 }
             });
             // 点击搜索结果列表item的 点击事件
-            ((SearchResultListAdapter) resultListView.getAdapter()).setItemClickListener(new SearchResultListAdapter.OnItemClickListener() {
+            ((SearchResultListAdapter) resultListView.getAdapter()).setOnItemClickListener(new SearchResultListAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int index) {
                     LogUtils.logInfo(TAG, "onItemClick-index:" + index);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.model.app.App;
 import com.talnotro.sugarcity.model.app.CustomAppList;
 
@@ -67,7 +67,7 @@ public class AppRecommendGridViewAdapter extends RecyclerView.Adapter<RecyclerVi
 				String url = app.getIconDownloadPath();
 				if (url != null) {
 					Uri uri = Uri.parse(url);
-					AppUtils.loadImage(uri, h.icon, 59f, 59f);
+					Utils.loadImage(uri, h.icon, 59f, 59f);
 				}
 				
 				// app name
@@ -77,7 +77,7 @@ public class AppRecommendGridViewAdapter extends RecyclerView.Adapter<RecyclerVi
 				try {
 					// A null or non-numeric package size throws here; the exception is only logged
 					// and the old size text stays.
-					h.size.setText(AppUtils.formatSize(Double.valueOf(app.getPackageSize())));
+					h.size.setText(Utils.formatFileSize(Double.valueOf(app.getPackageSize())));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import ape.datacollect.action.DownloadAction;
 import ape.game.download.widget.DownloadCircleView;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.adapter.BaseObjectsViewAdapter;
@@ -58,8 +58,8 @@ public class BestChoiceGridViewAdapter extends BaseObjectsViewAdapter {
 			
 			@Override
 			public void onFinishSelectEvent(OnFinishSelectEvent event) {
-				if(!event.networkFailed){
-					if(event.sidRefresh){
+				if(!event.networkError){
+					if(event.sidExpired){
 						// retry once the session id has been refreshed
 						if("refresh sid success".equals(event.message)){
 							uploadAppId(appId);
@@ -188,8 +188,8 @@ public class BestChoiceGridViewAdapter extends BaseObjectsViewAdapter {
 			holder.htmlPlayLayout.setVisibility(View.GONE);
 			// A new TaskBuilder on each bind ties the install button to this app's download state.
 			TaskBuilder taskBuilder = new TaskBuilder(context);
-			taskBuilder.setApp(app);
-			taskBuilder.setDownloadView(holder.installButton);
+			taskBuilder.buildDownloadTask2(app);
+			taskBuilder.bindCircleView(holder.installButton);
 		} else if (app.getGameType().equals("01")) {
 			holder.installButton.setVisibility(View.GONE);
 			holder.htmlPlayLayout.setVisibility(View.VISIBLE);

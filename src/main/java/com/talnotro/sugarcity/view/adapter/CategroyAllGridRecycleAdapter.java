@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.model.category.Category;
 import com.talnotro.sugarcity.view.RecycleView.ShortcutClickListener;
 
@@ -62,7 +62,7 @@ public class CategroyAllGridRecycleAdapter extends RecyclerView.Adapter<Recycler
 					 * 
 					 * @param uri
 					 */
-					AppUtils.loadImage(uri, h.icon, 33f, 33f);//auto fit size
+					Utils.loadImage(uri, h.icon, 33f, 33f);//auto fit size
 				}
 				h.name.setText(category.getName());
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.model.app.App;
 import com.talnotro.sugarcity.model.app.ShortCutApp;
 import com.talnotro.sugarcity.view.RecycleView.OnItemClickListener2;
@@ -62,7 +62,7 @@ public class FloatRecommendRecyleAdapter extends RecyclerView.Adapter<RecyclerVi
 					 * 
 					 * @param uri
 					 */
-					AppUtils.loadImage(uri, h.icon, 59.7f, 59.7f);//auto fit size
+					Utils.loadImage(uri, h.icon, 59.7f, 59.7f);//auto fit size
 
 					// The badge shows only when the gift value is null or "0" and the integral
 					// value is non-empty. Any other gift value hides it.

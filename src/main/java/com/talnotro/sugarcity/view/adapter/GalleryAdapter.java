@@ -1,5 +1,6 @@
 package com.talnotro.sugarcity.view.adapter;
 
+import com.talnotro.sugarcity.common.Logger;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -66,7 +67,7 @@ public class GalleryAdapter {
             viewHolder.imageView.setAspectRatio(images.get(position).aspectRatio);
             viewHolder.imageView.setImageURI(images.get(position).url);
         } else {
-            com.a.a.d.a("mImages.size() = " + images.size());
+            Logger.debug("mImages.size() = " + images.size());
             view = null;
         }
         return view;

@@ -258,4 +258,17 @@ public class HtmlListRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         loadMode = 0;
         notifyDataSetChanged();
     }
+
+    /**
+     * Offline: the footer spinner hides until the network returns.
+     */
+    public void onNetworkLost() {
+        footerState = 1;
+        notifyDataSetChanged();
+    }
+
+    public void onNetworkAvailable() {
+        footerState = 0;
+        notifyDataSetChanged();
+    }
 }

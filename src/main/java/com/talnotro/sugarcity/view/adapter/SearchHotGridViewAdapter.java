@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.adapter.BaseObjectsViewAdapter;

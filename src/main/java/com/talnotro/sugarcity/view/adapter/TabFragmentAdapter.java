@@ -3,8 +3,8 @@ package com.talnotro.sugarcity.view.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Pager adapter that builds tab fragments from recorded class names and arguments. It keeps weak
  * references, keyed by position, to the fragments it hands out.
  */
-public class TabFragmentAdapter extends q {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private final Context context;
     private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
@@ -24,10 +24,10 @@ public class TabFragmentAdapter extends q {
     private List<String> titles = new ArrayList<>();
 
     /**
-     * title must not be null and needs an entry for every added fragment, since c reads titles by
+     * title must not be null and needs an entry for every added fragment, since getPageTitle reads titles by
      * position.
      */
-    public TabFragmentAdapter(Context context1, m fragmentmanager,
+    public TabFragmentAdapter(Context context1, FragmentManager fragmentmanager,
 	    List<String> title) {
 	super(fragmentmanager);
 	context = context1;
@@ -38,7 +38,7 @@ public class TabFragmentAdapter extends q {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
 	// Creates a new instance on every call. The position must be below the number of added
 	// fragments.
 	FragmentInfo fragmentinfo = (FragmentInfo) fragmentInfos.get(i);
@@ -47,8 +47,8 @@ public class TabFragmentAdapter extends q {
     }
 
     @Override
-    public Object a(ViewGroup viewgroup, int i) {
-	Fragment fragment = (Fragment) super.a(viewgroup, i);
+    public Object instantiateItem(ViewGroup viewgroup, int i) {
+	Fragment fragment = (Fragment) super.instantiateItem(viewgroup, i);
 	WeakReference<Fragment> weakreference = fragmentRefs.get(i);
 	if (weakreference != null)
 	    weakreference.clear();
@@ -58,8 +58,8 @@ public class TabFragmentAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup viewgroup, int i, Object obj) {
-        super.a(viewgroup, i, obj);
+    public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+        super.destroyItem(viewgroup, i, obj);
 	WeakReference<Fragment> weakreference = fragmentRefs.get(i);
 	if (weakreference != null) {
 	    weakreference.clear();
@@ -72,16 +72,16 @@ public class TabFragmentAdapter extends q {
 	// Inserting at the current size appends, so positions follow the order of addFragment calls.
 	int i = fragmentInfos.size();
 	fragmentInfos.add(i, fragmentinfo);
-	c();
+	notifyDataSetChanged();
     }
 
     @Override
-    public int b() {
+    public int getCount() {
 	return fragmentInfos.size();
     }
     
     @Override
-    public CharSequence c(int position) {  
+    public CharSequence getPageTitle(int position) {  
 	return titles.get(position);
     }  
 
@@ -99,7 +99,7 @@ public class TabFragmentAdapter extends q {
 	if (weakreference != null && weakreference.get() != null)
 	    fragment = (Fragment) weakreference.get();
 	else
-	    fragment = a(i);
+	    fragment = getItem(i);
 	return fragment;
     }
 }

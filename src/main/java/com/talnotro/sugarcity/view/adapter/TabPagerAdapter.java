@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Each tab's fragment is built once, on its first getItem, and then reused from its TabInfo.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<TabInfo> tabs = new ArrayList<>();

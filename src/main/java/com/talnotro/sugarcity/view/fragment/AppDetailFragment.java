@@ -83,7 +83,7 @@ public class AppDetailFragment extends BackHandledFragment {
     private void initRecyclerView(){
         recyclerView = (RecyclerView) rootView.findViewById(R.id.details_listview);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new AppDetailsAdapter(getActivity());
@@ -154,7 +154,7 @@ public class AppDetailFragment extends BackHandledFragment {
         adapter.setSecondaryApp(this.app);
         buildGalleryImages();
         adapter.setGalleryImages(galleryImages);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class AppDetailFragment extends BackHandledFragment {
         if (layoutManager == null) {
             return true;
         } else {
-            return layoutManager.n() == 0;
+            return layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
         }
     }
 

@@ -181,12 +181,12 @@ public class BestChoiceFragment extends NetworkAwareFragment {
     private void loadCategoryApps(final String categoryId) {
         LogUtils.logInfo(TAG, "getCatIdAppDatas-catId:" + categoryId);
         Apps apps = new Apps(appContext, App.class);
-        categoryTask = apps.getAppsByCategory(categoryId, 1, categoryPageSize,
+        categoryTask = apps.getCategoryApps(categoryId, 1, categoryPageSize,
             new OnFinishSelectEventListener() {
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                    if (!event.networkFailed) {
-                        if (event.sessionExpired) {
+                    if (!event.networkError) {
+                        if (event.sidExpired) {
                             if ("refresh sid success".equals(event.message)) {
                                 // Retries only when the session id was refreshed; other
                                 // session-expired results stop here.
@@ -194,11 +194,11 @@ public class BestChoiceFragment extends NetworkAwareFragment {
                             }
                         } else {
                             if (event.code != null && event.code.equals("0")) {
-                                if (event.objects != null && event.objects.size() > 0) {
+                                if (event.data != null && event.data.size() > 0) {
                                     // Set as soon as the category returns any apps, even if all of
                                     // them were duplicates.
                                     hasLoaded = true;
-                                    BaseObjects objects = removeDuplicates(event.objects);
+                                    BaseObjects objects = removeDuplicates(event.data);
                                     if (objects.size() > 0 && handler != null) {
                                         handler.sendEmptyMessage(4);
                                     }
@@ -319,33 +319,33 @@ public class BestChoiceFragment extends NetworkAwareFragment {
 
     private void loadSearchApps() {
         Apps apps = new Apps(appContext, App.class);
-        searchTask = apps.searchApps(keyWord, 1, searchPageSize, 1,
+        searchTask = apps.searchTopApps(keyWord, 1, searchPageSize, 1,
             new OnFinishSelectEventListener() {
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                    if (!event.networkFailed) {
-                        if (event.sessionExpired) {
+                    if (!event.networkError) {
+                        if (event.sidExpired) {
                             if ("refresh sid success".equals(event.message)) {
                                 loadSearchApps();
                             }
                         } else {
                             if (event.code != null && event.code.equals("0")) {
-                                if (event.objects != null && event.objects.size() > 0) {
+                                if (event.data != null && event.data.size() > 0) {
                                     if (gridAdapter != null) {
                                         if (handler != null) {
                                             handler.sendEmptyMessage(3);
                                         }
                                         // Kept for removeDuplicates, so category apps that
                                         // duplicate a search hit are dropped.
-                                        currentApps = event.objects;
-                                        gridAdapter.setObjects(event.objects);
+                                        currentApps = event.data;
+                                        gridAdapter.setObjects(event.data);
                                         gridAdapter.setExtendsData(keyWord);
                                         gridAdapter.notifyDataSetChanged();
                                         // Too few search hits: fill up with apps of the same category.
                                         if (currentApps.size() < 10) {
                                             // The fill-up uses the category of the first search
                                             // result only.
-                                            loadCategoryApps(((App) event.objects.get(0)).getCategoryId());
+                                            loadCategoryApps(((App) event.data.get(0)).getCategoryId());
                                         } else {
                                             refreshLayout.setRefreshing(false);
                                         }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import ape.datacollect.action.DownloadAction;
 import ape.datacollect.action.ViewAction;
 
-import com.common.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
@@ -167,24 +167,24 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
      * or there are no campaigns. Otherwise the list is stored for merging.
      */
     private void loadApps(int page, int size) {
-        appsRequest = new Apps(appContext, App.class).queryApps("", page, size, 0, new OnFinishSelectEventListener() {
+        appsRequest = new Apps(appContext, App.class).searchTopApps("", page, size, 0, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent e) {
-                if (!e.isError) {
-                    if (e.resultCode != null && e.resultCode.equals("0")) {
-                        if (e.dataList != null && e.dataList.size() > 0) {
+                if (!e.networkError) {
+                    if (e.code != null && e.code.equals("0")) {
+                        if (e.data != null && e.data.size() > 0) {
                             // The save runs before the in-memory copy is replaced. Because it runs
                             // on another thread, the next database load sees this page under
                             // category "-1".
-                            saveAppsAsync(e.dataList, "-1");
+                            saveAppsAsync(e.data, "-1");
                             appList.clear();
-                            appList.addAll(e.dataList);
+                            appList.addAll(e.data);
                             if (adapter != null) {
                                 isLoading = false;
                                 if (handler != null) {
                                     if (!nativeStatus || adsCampaignList.size() <= 0) {
                                         handler.sendEmptyMessage(0);
-                                        adapter.setData(e.dataList);
+                                        adapter.setData(e.data);
                                     }
                                 }
                             }
@@ -275,7 +275,7 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisibleItem = layoutManager.o();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -283,11 +283,11 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
             @Override
             public int getSpanSize(int position) {
                 // Full-span items take a whole row; every other item takes 1 of the 4 columns.
-                return adapter.isFullSpan(position) ? layoutManager.b() : 1;
+                return adapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
             }
         });
 
-        adapter.setOnImageLoadedListener(this);
+        adapter.setOnTopSearchClickListener(this);
     }
 
     @Override
@@ -435,8 +435,9 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
             appList.addAll(adsList);
             adapter.setData(this.appList);
         } else if (adapter.getItemCount() == 20 + 1 + 4){
+            // the four ads sit at 4..7: each removal shifts the next one down to 4
             for (int i = 4; i< 8; i++) {
-                appList.remove(i);
+                appList.remove(4);
             }
 
             AppLog.debug(TAG, "<applist> size is :" + appList.size());
@@ -465,17 +466,17 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
             @Override
             public void run() {
                 //加载数据库中的apps列表
-                List<Relation> relationList = relationManager.queryByCategoryId("-1");
+                List<Relation> relationList = relationManager.getByCategory("-1");
                 if (relationList != null && relationList.size() > 0) {
                     for (Relation relation : relationList) {
                         //查找app属性
-                        App app = appManager.queryByAppId(relation.getAppID());
+                        App app = appManager.getAppByAppId(relation.getAppID());
                         if (app != null)
                             appList.add(app);
                     }
                 }
 
-                adsCampaignList = adsCampaignManager.queryAll();
+                adsCampaignList = adsCampaignManager.getAllCampaigns();
                 AppLog.debug(TAG, "<getAppsFromDB> adsCampaignList size:" + adsCampaignList.size());
 
                 // handler is null after onDestroy, so a load that finishes late posts nothing.

@@ -22,7 +22,7 @@ import ape.game.download.DownloadManager;
 import ape.game.download.column.AppTask;
 import ape.game.download.util.AppUtils;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
@@ -284,7 +284,7 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
      */
     private void deleteGame(final App app, final boolean deleteFlag) {
 
-        LogUtils.debug(tag, "remove games");
+        LogUtils.logDebug(tag, "remove games");
         // progressDialog is created in onCreate, so this must not run before it. Every exit path
         // of the callback below dismisses it.
         progressDialog.show();
@@ -293,9 +293,9 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) {
-                    if (event.serverError) { // server failed
+                    if (event.sidExpired) { // server failed
                         if ("refresh sid success".equals(event.message) && deleteFlag) {
-                            LogUtils.debug(tag, "refresh sid success and remove app again!");
+                            LogUtils.logDebug(tag, "refresh sid success and remove app again!");
                             deleteGame(app, false);
                             return;
                         } else {
@@ -334,7 +334,7 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
                                     final MyGameManager myGameManager = new MyGameManager(context);
                                     // The row deletion goes through the session as a Runnable, not
                                     // as an inline call.
-                                    myGameManager.getDbManager().getDaoSession().u().a(new Runnable() {
+                                    myGameManager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
                                         @Override
                                         public void run() {
                                             myGameManager.deleteById2(appId);

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.common.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
@@ -159,7 +159,7 @@ public class MyGamesFragment extends GameListFragment {
     }
 
     @Override
-    protected int registerConnectivityReceiver() {
+    protected int getLayoutId() {
         return R.layout.layout_games_me;
     }
 
@@ -218,12 +218,12 @@ public class MyGamesFragment extends GameListFragment {
     }
 
     @Override
-    protected int unregisterConnectivityReceiver() {
+    protected int getRecyclerId() {
         return R.id.my_games_listview;
     }
 
     @Override
-    protected int registerTableClearReceiver() {
+    protected int getAdapterType() {
         return 0;
     }
 
@@ -231,7 +231,7 @@ public class MyGamesFragment extends GameListFragment {
      * Rebuilds the installed list from the games the activity already holds.
      */
     @Override
-    protected void unregisterTableClearReceiver() {
+    protected void onDbChange() {
         registerDbReceiver();
     }
 
@@ -271,7 +271,7 @@ public class MyGamesFragment extends GameListFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                scrollY = layoutManager.o();
+                scrollY = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -325,7 +325,6 @@ public class MyGamesFragment extends GameListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getActivity();
         myGameManager = new MyGameManager(context);
         // Created here and cleared in onDestroy, so background threads that finish later find it
         // null and send nothing.

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.log.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
@@ -67,8 +67,8 @@ public class MyGamesFragment2 extends GameListFragment {
                         }
                         fragment.onDataError("unFinish app is null");
                     }
-                    if (fragment.adapter.a() == 1) {
-                        if (fragment.emptyView != null && fragment.noInternetView != null && !fragment.refreshLayout.b()) {
+                    if (fragment.adapter.getItemCount() == 1) {
+                        if (fragment.emptyView != null && fragment.noInternetView != null && !fragment.refreshLayout.isRefreshing()) {
                             fragment.recyclerView.attachLoadingViews(fragment.emptyView, fragment.noInternetView, 1);
                         }
                     }
@@ -157,8 +157,8 @@ public class MyGamesFragment2 extends GameListFragment {
 
     private void unregisterDbReceiver() {
         stopRefresh();
-        if (adapter.a() == 1) {
-            if (emptyView != null && noInternetView != null && !refreshLayout.b()) {
+        if (adapter.getItemCount() == 1) {
+            if (emptyView != null && noInternetView != null && !refreshLayout.isRefreshing()) {
                 recyclerView.attachLoadingViews(emptyView, noInternetView, 1);
             }
         }
@@ -190,22 +190,22 @@ public class MyGamesFragment2 extends GameListFragment {
     }
 
     @Override
-    protected int getRecyclerViewId() {
+    protected int getRecyclerId() {
         return R.id.my_games_listview;
     }
 
     @Override
-    protected int getPageType() {
+    protected int getAdapterType() {
         return 1;
     }
 
     @Override
-    protected void loadData() {
+    protected void onDbChange() {
         initViews();
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         // Syncs only once, and only after the fragment is visible and initialized.
         if (!userVisible || !initialized || loading) {
             return;
@@ -215,7 +215,7 @@ public class MyGamesFragment2 extends GameListFragment {
     }
 
     @Override
-    protected void initScrollListener() {
+    protected void setupListeners() {
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -223,14 +223,14 @@ public class MyGamesFragment2 extends GameListFragment {
                 switch (newState) {
                     // 滑动停止
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        if (Fresco.c().g()) {
-                            Fresco.c().f();
+                        if (Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().resume();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        if (!Fresco.c().g()) {
-                            Fresco.c().e();
+                        if (!Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().pause();
                         }
                         break;
                 }
@@ -240,7 +240,7 @@ public class MyGamesFragment2 extends GameListFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                scrollY = layoutManager.o();
+                scrollY = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -249,14 +249,14 @@ public class MyGamesFragment2 extends GameListFragment {
      * 刷新数据
      */
     @Override
-    protected void refreshData() {
+    protected void refreshData2() {
         if (adapter == null) {
             Logger.log("refreshData(), mMyGamesAdapter is null, return.");
             return;
         }
 
         // The list is cleared before the sync. Offline, it stays cleared and a toast is shown.
-        adapter.clearData();
+        adapter.setApps(null);
         if (NetworkUtils.isNetworkConnected(context)) {
             registerDbReceiver();
         } else {
@@ -268,7 +268,6 @@ public class MyGamesFragment2 extends GameListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = getActivity();
         myGameManager = new MyGameManager(context);
         // Created here and nulled in onDestroy; background threads check for null before sending.
         handler = new GameHandler(this);

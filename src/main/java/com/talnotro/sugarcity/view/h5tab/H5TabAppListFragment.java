@@ -154,13 +154,13 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
             loadMyGameApps();
         } else {
             listRequest = new Apps(appContext, App.class)
-                    .requestApps(sid, categoryCode, 1, 10, new OnFinishSelectEventListener() {
+                    .getCategoryAppsByLabel(sid, categoryCode, 1, 10, new OnFinishSelectEventListener() {
                         @Override
                         public void onFinishSelectEvent(OnFinishSelectEvent event) {
                             if (!event.networkError) {
 
                                 if (event.sidExpired) {
-                                    if ("refresh sid success".equals(event.msg)) {
+                                    if ("refresh sid success".equals(event.message)) {
                                         // After a successful sid refresh, the same request is
                                         // issued again with the same sid.
                                         loadAppList(sid);
@@ -216,9 +216,9 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
                             }
                             // Runs for every outcome, including errors. It shows the empty or
                             // no-internet view when the adapter holds a single item.
-                            if (adapter.getItemCount() == 1 && emptyView != null && !swipeRefreshLayout.b()) {
+                            if (adapter.getItemCount() == 1 && emptyView != null && !swipeRefreshLayout.isRefreshing()) {
                                 //showfail
-                                recyclerView.showEmptyView(emptyView, noInternetView, 1);
+                                recyclerView.attachLoadingViews(emptyView, noInternetView, 1);
                             }
                         }
                     });
@@ -230,19 +230,19 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
      * refresh resends it.
      */
     private void uploadMyGameApps(final String sid) {
-        new MyGameApps(activityContext, MyGameApp.class).uploadMyGame(sid, 1, new OnFinishSelectEventListener() {
+        new MyGameApps(activityContext, MyGameApp.class).uploadMyApp(sid, 1, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) {
                     if (event.sidExpired) {
-                        if ("refresh sid success".equals(event.msg)) {
+                        if ("refresh sid success".equals(event.message)) {
                             uploadMyGameApps(sid);
                         }
                     } else {
                         if (event.code != null && event.code.equals("0")) {
                             LogUtils.logInfo(TAG, "upload success!");
                         } else {
-                            LogUtils.logInfo(TAG, "server failed, code = " + event.code + " msg = " + event.msg);
+                            LogUtils.logInfo(TAG, "server failed, code = " + event.code + " msg = " + event.message);
                         }
                     }
                 } else {
@@ -290,7 +290,7 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
     private void initViews() {
         recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.applist_listview);
         layoutManager = new LinearLayoutManager(activityContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         emptyView = (LinearLayout) rootView.findViewById(R.id.list_empty_view);
@@ -328,9 +328,9 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
                                 ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
                             }
                             // Same empty-view check as after a first-page response.
-                            if (adapter.getItemCount() == 1 && emptyView != null && !swipeRefreshLayout.b()) {
+                            if (adapter.getItemCount() == 1 && emptyView != null && !swipeRefreshLayout.isRefreshing()) {
                                 //showfail
-                                recyclerView.showEmptyView(emptyView, noInternetView, 1);
+                                recyclerView.attachLoadingViews(emptyView, noInternetView, 1);
                             }
                         }
                     });
@@ -348,7 +348,7 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
                         // so a pending or empty page blocks further triggers.
                         if (lastVisiblePosition + 1 == adapter.getItemCount() && !loadingMore) {
                             loadingMore = true;
-                            adapter.showLoadingMore();
+                            adapter.resetLoadState();
                             if (handler != null) {
                                 // Delayed 200 ms; handleMessage drops it unless page >= 2.
                                 handler.sendEmptyMessageDelayed(0, 200);
@@ -359,14 +359,14 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
                 // pause image loading while scrolling, resume when idle
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        if (Fresco.c().g()) {
-                            Fresco.c().f();
+                        if (Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().resume();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        if (!Fresco.c().g()) {
-                            Fresco.c().e();
+                        if (!Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().pause();
                         }
                         break;
                 }
@@ -376,7 +376,7 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Cached for the idle check above and for scrollToTop.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -402,12 +402,12 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
     private void loadMyGameApps() {
         // Single request of up to 100 items with no paging. The result always goes through
         // replaceAppsComplete.
-        listRequest = new MyGameApps(appContext, MyGameApp.class).requestMyGames(1, 1, 100, new OnFinishSelectEventListener() {
+        listRequest = new MyGameApps(appContext, MyGameApp.class).queryMyApps(1, 1, 100, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) {
                     if (event.sidExpired) {
-                        if ("refresh sid success".equals(event.msg)) {
+                        if ("refresh sid success".equals(event.message)) {
                             loadMyGameApps();
                         } else {//refresh failed
                             if (swipeRefreshLayout != null) {
@@ -446,12 +446,12 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
     private void loadNextPage() {
         LogUtils.logInfo(TAG, "==page==" + page);
         if (sourceId != null) {
-            pageRequest = new Apps(appContext, App.class).requestApps(sourceId, categoryCode, page, 10, new OnFinishSelectEventListener() {
+            pageRequest = new Apps(appContext, App.class).getCategoryAppsByLabel(sourceId, categoryCode, page, 10, new OnFinishSelectEventListener() {
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
                     if (!event.networkError) {
                         if (event.sidExpired) {
-                            if ("refresh sid success".equals(event.msg)) {
+                            if ("refresh sid success".equals(event.message)) {
                                 loadNextPage();
                             }
                         } else if (event.code != null && event.code.equals("0")) {
@@ -520,7 +520,7 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
             // Only scrolls when the last visible position is past 4, so at least the sixth item
             // (position 5) must be on screen.
             if (lastVisiblePosition > 4) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
