@@ -155,7 +155,7 @@ public class ApplyingActivity extends BaseToolbarActivity {
 
 	// ---------------------LifeCycle---------------------
 	@Override
-	protected void onConnectivityChanged(boolean connected) {
+	protected void onNetworkStateChanged(boolean connected) {
 		// Only a lost connection is handled. Reconnecting does not start a load.
 		if (!connected) {
 			setRefreshing(false);

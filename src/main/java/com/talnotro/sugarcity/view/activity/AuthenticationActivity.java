@@ -22,8 +22,8 @@ import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.loginsdk.user.UserProfile;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.OnFinishSelectListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
 import com.talnotro.sugarcity.common.utils.ValidationUtils;
 import com.talnotro.sugarcity.model.token.TokenInfo;
@@ -45,7 +45,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
 
     private Context appContext;
 
-    private RequestHandle pendingRequest;
+    private TaskHandle pendingRequest;
 
     //倒计时
     private CountdownHandler countdownHandler;
@@ -120,15 +120,15 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
         if (countdownHandler != null) {
             countdownHandler.sendEmptyMessage(0);
         }
-        pendingRequest = new TokenInfo(appContext, Integer.class).bindIdCard(name, code,
-                GameSdk.getInstance().getSid(), new OnFinishSelectListener() {
+        pendingRequest = new TokenInfo(appContext, Integer.class).supplementUserIdCard(name, code,
+                GameSdk.getInstance().getSid(), new OnFinishSelectEventListener() {
                     @Override
-                    public void onFinishSelect(OnFinishSelectEvent event) {
+                    public void onFinishSelectEvent(OnFinishSelectEvent event) {
                         if (!event.networkError) {
                             // When the session id had to be refreshed, the result says nothing
                             // about the ID card. After a successful refresh the same name and
                             // number are sent again; otherwise only the spinner is dropped.
-                            if (event.sidRefresh) {
+                            if (event.sidExpired) {
                                 if ("refresh sid success".equals(event.message)) {
                                     submitAuthentication(name, code);
                                 } else {
@@ -160,7 +160,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                             }
                         } else {
                             hideProgress();
-                            ToastUtils.show(appContext, R.string.network_failed_tips, Toast.LENGTH_SHORT);
+                            ToastUtils.showToastResource(appContext, R.string.network_failed_tips, Toast.LENGTH_SHORT);
                         }
                     }
                 });

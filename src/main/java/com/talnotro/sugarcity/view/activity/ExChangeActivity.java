@@ -326,25 +326,25 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         // The progress stays up across a sid refresh retry. Each retry shows it again.
         showProgress(R.string.loading);
         exchangeTask = new TokenInfo(appContext3, Integer.class)
-                .exchangePoints(GameSdk.getInstance().getSid(), pointCount, phoneCount, passwordCount,
+                .exchangeSugarWithOthers(GameSdk.getInstance().getSid(), pointCount, phoneCount, passwordCount,
                         new OnFinishSelectEventListener() {
                             @Override
                             public void onFinishSelectEvent(OnFinishSelectEvent onFinishSelectEvent) {
-                                if (!onFinishSelectEvent.isNetError) {
+                                if (!onFinishSelectEvent.networkError) {
                                     // After a sid refresh the whole exchange is sent again, but
                                     // only when the message reports success. Otherwise the reply
                                     // is dropped.
-                                    if (onFinishSelectEvent.isSidRefresh) {
-                                        if ("refresh sid success".equals(onFinishSelectEvent.msg)) {
+                                    if (onFinishSelectEvent.sidExpired) {
+                                        if ("refresh sid success".equals(onFinishSelectEvent.message)) {
                                             exchangeToPhone();
                                         }
                                         Log.d("exchangeSugarWithOthers", "isSidRefresh true,return");
                                         return;
                                     }
-                                    Log.d("bindUserToken", "event.mXml = " + onFinishSelectEvent.mXml);
+                                    Log.d("bindUserToken", "event.mXml = " + onFinishSelectEvent.xml);
                                     JSONObject json = null;
                                     try {
-                                        json = JSONObject.parseObject(onFinishSelectEvent.mXml);
+                                        json = JSONObject.parseObject(onFinishSelectEvent.xml);
                                         if (json == null) {
                                             return;
                                         }
@@ -362,8 +362,8 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                         // MyPointsActivity reads the static flags.
                                         if (codeGet.equals("0")) {
                                             sendRefreshBroadcast();
-                                            MyPointsActivity.isSugarChanged = true;
-                                            MyPointsActivity.isPointsChanged = true;
+                                            MyPointsActivity.needPointsRefresh = true;
+                                            MyPointsActivity.needPointsRefresh = true;
                                             Toast.makeText(appContext3, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else if ("-2".equals(codeGet)) {
@@ -407,24 +407,24 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         // Both results are stored in userPoints and usablePoints, which exchangeToPhone and the
         // amount colouring read later.
         pointsTask = new Points(appContext3, Integer.class)
-                .requestPoints(GameSdk.getInstance().getSid(), "0", "0", new OnFinishSelectEventListener() {
+                .getPoints(GameSdk.getInstance().getSid(), "0", "0", new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent onFinishSelectEvent) {
                         //succeed
-                        if (!onFinishSelectEvent.isNetError) {
+                        if (!onFinishSelectEvent.networkError) {
                             // Retried from the start after a successful sid refresh, as in the
                             // exchange calls.
-                            if (onFinishSelectEvent.isSidRefresh) {
-                                if ("refresh sid success".equals(onFinishSelectEvent.msg)) {
+                            if (onFinishSelectEvent.sidExpired) {
+                                if ("refresh sid success".equals(onFinishSelectEvent.message)) {
                                     registerNetworkReceiver();
                                 }
                                 Log.d("getPoints", "isSidRefresh true,return");
                                 return;
                             }
-                            Log.d("getPoints", "event.mXml = " + onFinishSelectEvent.mXml);
+                            Log.d("getPoints", "event.mXml = " + onFinishSelectEvent.xml);
                             JSONObject json = null;
                             try {
-                                json = JSONObject.parseObject(onFinishSelectEvent.mXml);
+                                json = JSONObject.parseObject(onFinishSelectEvent.xml);
                                 if (json == null) {
                                     return;
                                 }
@@ -555,22 +555,22 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         String passwordCount = PasswordUtils.encode(passwordEt.getText().toString());
         showProgress(R.string.loading);
         tokenExchangeTask = new TokenInfo(appContext3, Integer.class)
-                .transferToken(UFOGameSdkManager.getInstance().getSid(), pointCount, phoneCount, passwordCount, type,
+                .exchangeSugarWithOthersByCurrency(UFOGameSdkManager.getInstance().getSid(), pointCount, phoneCount, passwordCount, type,
                         new OnFinishSelectEventListener() {
                             @Override
                             public void onFinishSelectEvent(OnFinishSelectEvent onFinishSelectEvent) {
-                                if (!onFinishSelectEvent.isNetError) {
-                                    if (onFinishSelectEvent.isSidRefresh) {
-                                        if ("refresh sid success".equals(onFinishSelectEvent.msg)) {
+                                if (!onFinishSelectEvent.networkError) {
+                                    if (onFinishSelectEvent.sidExpired) {
+                                        if ("refresh sid success".equals(onFinishSelectEvent.message)) {
                                             exchangeToToken(type);
                                         }
                                         Log.d("exchangeSugarWithOthers", "isSidRefresh true,return");
                                         return;
                                     }
-                                    Log.d("bindUserToken", "event.mXml = " + onFinishSelectEvent.mXml);
+                                    Log.d("bindUserToken", "event.mXml = " + onFinishSelectEvent.xml);
                                     JSONObject json = null;
                                     try {
-                                        json = JSONObject.parseObject(onFinishSelectEvent.mXml);
+                                        json = JSONObject.parseObject(onFinishSelectEvent.xml);
                                         if (json == null) {
                                             return;
                                         }
@@ -586,7 +586,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                         // points flags.
                                         if (codeGet.equals("0")) {
                                             sendRefreshBroadcast();
-                                            MyPointsActivity.isTokenChanged = true;
+                                            MyPointsActivity.needBalanceRefresh = true;
                                             Toast.makeText(appContext3, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else if ("-1".equals(codeGet)) {
@@ -642,7 +642,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // The explanatory dialog appears only when PermissionUtils.checkPermission
                         // reports true for the camera. Otherwise a refusal is silent.
-                        if (PermissionUtils.checkPermission(this, "android.permission.CAMERA")) {
+                        if (PermissionUtils.checkPermission(this, "android.permission.CAMERA") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                             AllowPermissionDialog dialog = new AllowPermissionDialog(this, PermissionUtils.getPermissionGroupIcon(this,
                                     "android.permission-group.CAMERA"), R.string.qr_tips_open_camera_error);
                             dialog.show();

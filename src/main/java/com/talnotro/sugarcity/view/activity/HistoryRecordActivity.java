@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.logger.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
@@ -203,7 +203,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                                 Log.d(TAG, "getPointsChangeList code:" + event.code);
                                 if (!event.networkError) {
-                                    if (event.error) {
+                                    if (event.sidExpired) {
                                         if ("refresh sid success".equals(event.message)) {
                                             // A "refresh sid success" error means the session id
                                             // was renewed, so the same category is requested again
@@ -224,22 +224,22 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                                             return;
                                         }
                                     } else if (event.code != null && event.code.equals("0")) {
-                                        if (event.list != null) {
+                                        if (event.data != null) {
                                             // pageIndex is reset on every first-page reload, so a
                                             // category switch starts paging again from the first
                                             // page.
                                             pageIndex = 1;
-                                            if (event.list.size() >= 20) {
+                                            if (event.data.size() >= 20) {
                                                 // the first page holds 20 records, i.e. two pages of 10
                                                 pageIndex += 2;
                                                 loadingMore = false;
                                                 if (historyAdapter != null) {
-                                                    historyAdapter.setRecords((ArrayList<PointsList>) event.list,
+                                                    historyAdapter.setPointsAndCategories((ArrayList<PointsList>) event.data,
                                                             histories);
                                                 }
                                             } else {
                                                 if (historyAdapter != null) {
-                                                    historyAdapter.setLastRecords((ArrayList<PointsList>) event.list,
+                                                    historyAdapter.setPointsAndCategoriesLoaded((ArrayList<PointsList>) event.data,
                                                             histories);
                                                 }
                                             }
@@ -249,7 +249,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                                     Log.d(TAG, "onNetworkConnection failed");
                                     // After a network failure the adapter is given a null record
                                     // list, and the empty-state check below then runs.
-                                    historyAdapter.setRecords((ArrayList<PointsList>) null, histories);
+                                    historyAdapter.setPointsAndCategories((ArrayList<PointsList>) null, histories);
                                 }
                                 stopRefreshing();
                                 if (historyAdapter != null && historyAdapter.getItemCount() == 1) {
@@ -266,7 +266,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) {
-                    if (event.list != null && event.list.size() > 0) {
+                    if (event.data != null && event.data.size() > 0) {
                         // Pull-to-refresh is turned off once a non-empty category list arrives
                         // from the server.
                         refreshLayout.setEnabled(false);
@@ -274,7 +274,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                         // Cached rows for this typeCode are deleted before the new list is saved,
                         // so the store never mixes old and new categories of one type.
                         categoryManager.deleteByType(typeCode);
-                        histories.addAll((List<History>) event.list);
+                        histories.addAll((List<History>) event.data);
                         // Only index 0 gets its selected flag back, and only while it is the
                         // current selection. Any other selection has no flag in the fresh list.
                         if (selectedPosition == 0 && histories.get(0) != null) {
@@ -400,7 +400,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                             (lastVisiblePosition + 1) == historyAdapter.getItemCount() && !loadingMore) {
                         loadingMore = true;
-                        historyAdapter.showLoadMore();
+                        historyAdapter.resetLoadState();
                         if (handler != null) {
                             // The request is posted with a 200 ms delay through the handler, whose
                             // handleMessage applies the pageIndex check.
@@ -553,7 +553,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                                 if (!event.networkError) {
                                     if (event.code != null && event.code.equals("0")) {
-                                        if (event.list != null && event.list.size() > 0) {
+                                        if (event.data != null && event.data.size() > 0) {
                                             // pageIndex advances only on a non-empty page, so an
                                             // empty reply ends the list without moving the page
                                             // counter.
@@ -562,13 +562,13 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                                             // A page shorter than the page size of 10 is treated
                                             // as the last one; for example, 7 records are appended
                                             // as final.
-                                            if (event.list.size() < 10) {
-                                                historyAdapter.appendFinalRecords((ArrayList<PointsList>) event.list, true);
+                                            if (event.data.size() < 10) {
+                                                historyAdapter.addPoints((ArrayList<PointsList>) event.data, true);
                                             } else {
-                                                historyAdapter.appendRecords((ArrayList<PointsList>) event.list);
+                                                historyAdapter.setPoints((ArrayList<PointsList>) event.data);
                                             }
                                         } else {
-                                            historyAdapter.appendFinalRecords((ArrayList<PointsList>) event.list, true);
+                                            historyAdapter.addPoints((ArrayList<PointsList>) event.data, true);
                                         }
                                     }
                                 } else {
@@ -698,7 +698,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
             ToastUtils.showToastResource(appContext5,R.string.network_failed,Toast.LENGTH_SHORT);
             // On disconnect the adapter is told first, then the empty-state check runs.
             if (historyAdapter != null) {
-                historyAdapter.onNetworkDisconnected();
+                historyAdapter.hideFooter();
                 if (historyAdapter.getItemCount() == 1) {
                     if (noInternetView != null && emptyView != null && !refreshLayout.isRefreshing()) {
                         recyclerView.attachLoadingViews(emptyView, noInternetView, 1);
@@ -707,7 +707,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
             }
         } else {
             if (historyAdapter != null) {
-                historyAdapter.onNetworkConnected();
+                historyAdapter.showFooter();
             }
         }
     }

@@ -102,7 +102,7 @@ public class InviteFriendsActivity extends BaseActivity
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
-                        String resultJson = ev.result;
+                        String resultJson = ev.xml;
                         JSONObject resultObject;
                         try{
                             resultObject = JSONObject.parseObject(resultJson);
@@ -175,8 +175,8 @@ public class InviteFriendsActivity extends BaseActivity
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
-                        if(ev.isError) {
-                        } else if(ev.isSidRefresh) { //isSidRefresh
+                        if(ev.networkError) {
+                        } else if(ev.sidExpired) { //isSidRefresh
                             if("refresh sid success".equals(ev.message)) {
                                 unregisterNetworkReceiver();
                             }
@@ -185,7 +185,7 @@ public class InviteFriendsActivity extends BaseActivity
                         } else {
                             JSONObject resultObject;
                             try{
-                                resultObject = JSONObject.parseObject(ev.result);
+                                resultObject = JSONObject.parseObject(ev.xml);
                                 if(resultObject == null) return;
                             }catch(Exception e){
                                 return;
@@ -252,7 +252,7 @@ public class InviteFriendsActivity extends BaseActivity
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
-                        String resultJson = ev.result;
+                        String resultJson = ev.xml;
                         JSONObject resultObject;
                         try{
                             resultObject = JSONObject.parseObject(resultJson);

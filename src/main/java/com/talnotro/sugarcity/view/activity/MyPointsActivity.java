@@ -106,16 +106,16 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
                         fetchPoints();
                     } else if (1 == turnoutType) {
                         stopRefreshing();
-                        if (GameSdk.getInstance().getUserInfo(activityContext).getEthBalance() != null) {
-                            points = GameSdk.getInstance().getUserInfo(activityContext).getEthBalance();
+                        if (GameSdk.getInstance().getUserInfo(activityContext).getEth() != null) {
+                            points = GameSdk.getInstance().getUserInfo(activityContext).getEth();
                             String userPoints = Utils.trimAmount(points);
                             totalPointsTv.setText(userPoints);
                         } else
                             totalPointsTv.setText("0");
                     } else if (2 == turnoutType) {
                         stopRefreshing();
-                        if (GameSdk.getInstance().getUserInfo(activityContext).getEtfBalance() != null) {
-                            points = GameSdk.getInstance().getUserInfo(activityContext).getEtfBalance();
+                        if (GameSdk.getInstance().getUserInfo(activityContext).getEtf() != null) {
+                            points = GameSdk.getInstance().getUserInfo(activityContext).getEtf();
                             String userPoints = Utils.trimAmount(points);
                             totalPointsTv.setText(userPoints);
                         } else
@@ -190,7 +190,7 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
             userAccount.getTokenInfo(appContext, GameSdk.getInstance().getSid());
         } else if (1 == type) {
             stopRefreshing();
-            token = GameSdk.getInstance().getUserInfo(activityContext).getEthTokenAddress();
+            token = GameSdk.getInstance().getUserInfo(activityContext).getEthToken();
             tokenLoaded = true;
             if (TextUtils.isEmpty(token) || "null".equals(token)) {
                 bindStateTv.setText(R.string.token_unbind);
@@ -199,7 +199,7 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
             }
         } else if (2 == type) {
             stopRefreshing();
-            token = GameSdk.getInstance().getUserInfo(activityContext).getEtfTokenAddress();
+            token = GameSdk.getInstance().getUserInfo(activityContext).getEtfToken();
             tokenLoaded = true;
             if (TextUtils.isEmpty(token) || "null".equals(token)) {
                 bindStateTv.setText(R.string.token_unbind);
@@ -218,11 +218,11 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 String code;
                 JSONObject json;
-                if (!event.isNetworkFailed) {
+                if (!event.networkError) {
                     // A session refresh is not a result. After a successful refresh the request is
                     // sent again; otherwise the spinner just stops.
-                    if (event.isSidRefresh) {
-                        if ("refresh sid success".equals(event.msg)) {
+                    if (event.sidExpired) {
+                        if ("refresh sid success".equals(event.message)) {
                             fetchPoints();
                         } else {
                             stopRefreshing();
@@ -231,11 +231,11 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
                         return;
                     }
 
-                    Log.d("getPoints", "event.mXml = " + event.mXml);
+                    Log.d("getPoints", "event.xml = " + event.xml);
                     // An unparsable body returns before pointsLoaded is set, so the next pull asks
                     // again.
                     try {
-                        json = JSONObject.parseObject(event.mXml);
+                        json = JSONObject.parseObject(event.xml);
 
                         if (null == json) {
                             return;
@@ -467,7 +467,7 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
                 sugarcodeExchangeLayout.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                token = GameSdk.getInstance().getUserInfo(activityContext).getEthTokenAddress();
+                token = GameSdk.getInstance().getUserInfo(activityContext).getEthToken();
                 turnRl.setVisibility(View.VISIBLE);
                 turnAndExchangeRl.setVisibility(View.GONE);
                 awardLayout.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
                 sugarcodeExchangeLayout.setVisibility(View.GONE);
                 break;
             case 2:
-                token = GameSdk.getInstance().getUserInfo(activityContext).getEtfTokenAddress();
+                token = GameSdk.getInstance().getUserInfo(activityContext).getEtfToken();
                 turnRl.setVisibility(View.VISIBLE);
                 turnAndExchangeRl.setVisibility(View.GONE);
                 awardLayout.setVisibility(View.GONE);
@@ -527,20 +527,20 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 String code;
                 JSONObject json;
-                if (!event.isNetworkFailed) {
+                if (!event.networkError) {
                     // Retries only after a successful session refresh; a failed one ends without a
                     // retry.
-                    if (event.isSidRefresh) {
-                        if ("refresh sid success".equals(event.msg)) {
+                    if (event.sidExpired) {
+                        if ("refresh sid success".equals(event.message)) {
                             loadCouponCount();
                         }
                         Log.d("getCoupondCount", "isSidRefresh true,return");
                         return;
                     }
 
-                    Log.d("getCoupondCount", "event.mXml = " + event.mXml);
+                    Log.d("getCoupondCount", "event.xml = " + event.xml);
                     try {
-                        json = JSONObject.parseObject(event.mXml);
+                        json = JSONObject.parseObject(event.xml);
 
                         if (null == json) {
                             return;
@@ -703,16 +703,16 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
                 if (code == 0) {
                     Log.d("gameLogin", "log in success !");
                     if (1 == turnoutType) {
-                        if (GameSdk.getInstance().getUserInfo(activityContext).getEthBalance() != null) {
-                            points = GameSdk.getInstance().getUserInfo(activityContext).getEthBalance();
+                        if (GameSdk.getInstance().getUserInfo(activityContext).getEth() != null) {
+                            points = GameSdk.getInstance().getUserInfo(activityContext).getEth();
                             String userPoints = Utils.trimAmount(points);
                             totalPointsTv.setText(userPoints);
                         } else
                             totalPointsTv.setText("0");
                     }
                     if (2 == turnoutType) {
-                        if (GameSdk.getInstance().getUserInfo(activityContext).getEtfBalance() != null) {
-                            points = GameSdk.getInstance().getUserInfo(activityContext).getEtfBalance();
+                        if (GameSdk.getInstance().getUserInfo(activityContext).getEtf() != null) {
+                            points = GameSdk.getInstance().getUserInfo(activityContext).getEtf();
                             String userPoints = Utils.trimAmount(points);
                             totalPointsTv.setText(userPoints);
                         } else

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.debug.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
@@ -189,7 +189,7 @@ public class ProductRewardActivity extends BaseToolbarActivity implements
      */
     private boolean hasPhonePermission() {
         // Returns whether READ_PHONE_STATE is currently held.
-        return PermissionUtils.checkPermission(this, Manifest.permission.READ_PHONE_STATE);
+        return (PermissionUtils.checkPermission(this, Manifest.permission.READ_PHONE_STATE) == android.content.pm.PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -218,8 +218,8 @@ public class ProductRewardActivity extends BaseToolbarActivity implements
                         // There are three outcomes: a failed request shows the network tip, a
                         // refreshSid event triggers a retry, and anything else is routed by
                         // resultCode.
-                        if (!event.requestFailed) {
-                            if (event.refreshSid) {
+                        if (!event.networkError) {
+                            if (event.sidExpired) {
                                 String msg = event.message;
                                 // sid刷新成功
                                 if ("refresh sid success".equals(msg)) {
@@ -232,8 +232,8 @@ public class ProductRewardActivity extends BaseToolbarActivity implements
                             } else {
                                 // A missing resultCode on a non-failed request is treated like a
                                 // network failure.
-                                if (event.resultCode != null) {
-                                    String status = event.resultCode;
+                                if (event.code != null) {
+                                    String status = event.code;
                                     // Code exchange maps "-1", "0", "1", "2", "3", "5" and "6" to
                                     // their tips, all under the exchange title. Any other code,
                                     // "4" included, only dismisses the progress dialog and shows
@@ -314,8 +314,8 @@ public class ProductRewardActivity extends BaseToolbarActivity implements
                         new OnFinishSelectEventListener() {
                             @Override
                             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                                if (!event.requestFailed) {
-                                    if (event.refreshSid) {
+                                if (!event.networkError) {
+                                    if (event.sidExpired) {
                                         String msg = event.message;
                                         // sid刷新成功
                                         if ("refresh sid success".equals(msg)) {
@@ -325,8 +325,8 @@ public class ProductRewardActivity extends BaseToolbarActivity implements
                                             submitOrder();
                                         }
                                     } else {
-                                        if (event.resultCode != null) {
-                                            String status = event.resultCode;
+                                        if (event.code != null) {
+                                            String status = event.code;
                                             // Order submission uses the failure title for every
                                             // code except "0". Codes not listed here only dismiss
                                             // the progress dialog.

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.common.task.TaskHandle;
@@ -95,16 +96,16 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
     private void loadRecords(final int type) {
         Log.d(TAG, "type===>" + type);
         refreshRequest = new PurchaseHistorys(appContext, PurchaseHistory.class)
-                .a(GameSdk.getInstance().getSid(), type, 1, 20, new OnFinishSelectEventListener() {
+                .loadPurchaseHistory(GameSdk.getInstance().getSid(), type, 1, 20, new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent evt) {
-                        Log.d(TAG, "getPointsChangeList code:" + evt.c);
-                        if (!evt.e) {
-                            if (evt.f) {
+                        Log.d(TAG, "getPointsChangeList code:" + evt.code);
+                        if (!evt.networkError) {
+                            if (evt.sidExpired) {
                                 // On this message the same request is sent again, with the sid
                                 // read anew from GameSdk. Any other message ends the refresh
                                 // without touching the list.
-                                if ("refresh sid success".equals(evt.d)) {
+                                if ("refresh sid success".equals(evt.message)) {
                                     loadRecords(type);
                                     return;
                                 } else {
@@ -112,24 +113,24 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
                                     // An item count of 1 is handled as an empty list and gets the
                                     // empty or no-internet views, but only once refreshing has
                                     // stopped.
-                                    if (recordAdapter != null && recordAdapter.getItemCount() == 1 && noInternetView != null && emptyView != null && !swipeRefreshLayout.b())
+                                    if (recordAdapter != null && recordAdapter.getItemCount() == 1 && noInternetView != null && emptyView != null && !swipeRefreshLayout.isRefreshing())
                                         recordList.attachLoadingViews(emptyView, noInternetView, 1);
                                     return;
                                 }
-                            } else if (evt.c != null && evt.c.equals("0")) {
-                                if (evt.a != null) {
+                            } else if (evt.code != null && evt.code.equals("0")) {
+                                if (evt.data != null) {
                                     // A new first load always restarts paging, even when the
                                     // category changed.
                                     pageIndex = 1;
-                                    if (((List) evt.a).size() >= 20) {
+                                    if (((List) evt.data).size() >= 20) {
                                         // the first request fetched 20 records, i.e. two pages of 10
                                         pageIndex += 2;
                                         isLoadingMore = false;
                                         if (recordAdapter != null)
-                                            recordAdapter.setPurchases((List) evt.a);
+                                            recordAdapter.setPurchases((List) evt.data);
                                     } else {
                                         if (recordAdapter != null)
-                                            recordAdapter.setPurchasesAtEnd((List) evt.a);
+                                            recordAdapter.setPurchasesAtEnd((List) evt.data);
                                     }
                                 }
                             }
@@ -138,7 +139,7 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
                             recordAdapter.setPurchases((List<PurchaseHistory>) null);
                         }
                         stopRefreshing();
-                        if (recordAdapter != null && recordAdapter.getItemCount() == 1 && noInternetView != null && emptyView != null && !swipeRefreshLayout.b())
+                        if (recordAdapter != null && recordAdapter.getItemCount() == 1 && noInternetView != null && emptyView != null && !swipeRefreshLayout.isRefreshing())
                             recordList.attachLoadingViews(emptyView, noInternetView, 1);
                     }
                 });
@@ -217,7 +218,7 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
 
         recordList = (EmptyRecyclerView) findViewById(R.id.history_record_list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recordList.setLayoutManager(layoutManager);
 
         recordAdapter = new PurchaseHistoryRecyclerAdapter(activityContext);
@@ -247,7 +248,7 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
                                 stopRefreshing();
                                 ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
                             }
-                            if (recordAdapter.getItemCount() == 1 && noInternetView != null && emptyView != null && !swipeRefreshLayout.b())
+                            if (recordAdapter.getItemCount() == 1 && noInternetView != null && emptyView != null && !swipeRefreshLayout.isRefreshing())
                                 recordList.attachLoadingViews(emptyView, noInternetView, 1);
                         }
                     });
@@ -277,14 +278,14 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
                 // scroll on the other.
                 switch (newState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        if (Fresco.c().g()) {
-                            Fresco.c().f();
+                        if (Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().resume();
                         }
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        if (!Fresco.c().g()) {
-                            Fresco.c().e();
+                        if (!Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().pause();
                         }
                         break;
                     default:
@@ -296,7 +297,7 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Cached for the end-of-list check in onScrollStateChanged.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -318,29 +319,29 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
      */
     private void loadMoreRecords() {
         loadMoreRequest = new PurchaseHistorys(appContext, PurchaseHistory.class)
-                .a(GameSdk.getInstance().getSid(), selectedIndex, pageIndex, 10, new OnFinishSelectEventListener() {
+                .loadPurchaseHistory(GameSdk.getInstance().getSid(), selectedIndex, pageIndex, 10, new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent evt) {
-                        if (!evt.e) {
-                            if (evt.c != null && evt.c.equals("0")) {
-                                if (evt.a != null && ((List) evt.a).size() > 0) {
+                        if (!evt.networkError) {
+                            if (evt.code != null && evt.code.equals("0")) {
+                                if (evt.data != null && ((List) evt.data).size() > 0) {
                                     pageIndex++;
                                     isLoadingMore = false;
                                     // A short page is passed with true, the same as an empty one,
                                     // since no more pages follow.
-                                    if (((List) evt.a).size() < 10) {
-                                        recordAdapter.appendPurchases((List) evt.a, true);
+                                    if (((List) evt.data).size() < 10) {
+                                        recordAdapter.appendPurchases((List) evt.data, true);
                                     } else {
-                                        recordAdapter.addPurchases((List) evt.a);
+                                        recordAdapter.addPurchases((List) evt.data);
                                     }
                                 } else {
                                     // An empty or missing page leaves pageIndex and isLoadingMore
                                     // unchanged, so later scrolls to the end request nothing.
-                                    recordAdapter.appendPurchases((List) evt.a, true);
+                                    recordAdapter.appendPurchases((List) evt.data, true);
                                 }
                             }
                         } else {
-                            com.a.a.d.a("network failed");
+                            Logger.debug("network failed");
                         }
                     }
                 });
@@ -394,7 +395,7 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
             if (recordAdapter != null) {
                 recordAdapter.hideFootProgress();
 
-                if (recordAdapter.getItemCount() == 1 && noInternetView != null && emptyView != null && !swipeRefreshLayout.b())
+                if (recordAdapter.getItemCount() == 1 && noInternetView != null && emptyView != null && !swipeRefreshLayout.isRefreshing())
                     recordList.attachLoadingViews(emptyView, noInternetView, 1);
             }
         } else {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.common.task.TaskHandle;
@@ -53,7 +54,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
     private TaskHandle requestTask;
 
     @Override
-    protected void onConnectivityChanged(boolean connected) {
+    protected void onNetworkStateChanged(boolean connected) {
     }
     /**
      * Sets up the toolbar: the back row goes to onBackPressed through onClick, and the title is
@@ -114,7 +115,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
     }
 
     private boolean isPhonePermissionGranted() {
-        return PermissionUtils.checkPermission(this, android.Manifest.permission.READ_PHONE_STATE);
+        return (PermissionUtils.checkPermission(this, android.Manifest.permission.READ_PHONE_STATE) == android.content.pm.PackageManager.PERMISSION_GRANTED);
     }
 
     protected class QuitActionReceiver extends BroadcastReceiver {
@@ -129,7 +130,6 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
     /**
      * Can be called when no dialog exists or it is already hidden. It leaves progressDialog3 set.
      */
-    @Override
     public void hideLoadingDialog() {
         if(progressDialog3 != null && progressDialog3.isShowing()) {
             progressDialog3.dismiss();
@@ -159,11 +159,11 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
         requestTask = requester.request(imeiString, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (!event.error) {
+                if (!event.networkError) {
                     // A refreshed reply carries no result. On "refresh sid success" the whole
                     // request is sent again, and requestTask then holds the new task. Any other
                     // refresh message leaves the loading dialog showing.
-                    if (event.refreshed) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             registerNetworkReceiver();
                         }
@@ -357,8 +357,8 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
                 // either the hint dialog or a toast, depending on the current phone permission
                 // check.
                 if (!PermissionUtils.allGranted(grantResults)) {
-                    com.a.a.d.a("grantResults = " + PermissionUtils.allGranted(grantResults));
-                    com.a.a.d.a("isNeverAskAgain = " + isPhonePermissionGranted());
+                    Logger.debug("grantResults = " + PermissionUtils.allGranted(grantResults));
+                    Logger.debug("isNeverAskAgain = " + isPhonePermissionGranted());
                     if (!isPhonePermissionGranted()) {
                         PermissionHintDialog hintDialog = new PermissionHintDialog(this, 2);
                         hintDialog.show();

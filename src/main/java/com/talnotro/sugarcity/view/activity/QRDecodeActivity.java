@@ -21,9 +21,11 @@ import android.widget.RelativeLayout;
 import com.bravimex.common.CommonLog;
 import com.bluelinelabs.logansquare.LoganSquare;
 import com.bluelinelabs.logansquare.ParameterizedType;
-import com.c.a.j;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.google.zxing.Result;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.common.configs.Constant;
 import com.talnotro.sugarcity.common.task.TaskRunner;
 import com.talnotro.sugarcity.common.utils.Utils;
@@ -168,8 +170,8 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
         if (!hasSurface) {
             previewView.getHolder().removeCallback(this);
         }
-        if (scanAnimator != null && scanAnimator.d()) {
-            scanAnimator.b();
+        if (scanAnimator != null && scanAnimator.isRunning()) {
+            scanAnimator.cancel();
         }
         super.onPause();
     }
@@ -208,8 +210,8 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
                         previewView.getHolder().addCallback(this);
                     }
                 } else {
-                    com.a.a.d.a("grantResults = " + PermissionUtils.allGranted(grantResults));
-                    com.a.a.d.a("isNeverAskAgain = " + shouldShowPermissionRationale());
+                    Logger.debug("grantResults = " + PermissionUtils.allGranted(grantResults));
+                    Logger.debug("isNeverAskAgain = " + shouldShowPermissionRationale());
                     finish();
                 }
                 break;
@@ -242,7 +244,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
         inactivityTimer.onResume();
     }
 
-    private j scanAnimator = null;
+    private ObjectAnimator scanAnimator = null;
 
     /**
      * Recomputes the framing rectangle from the current layout and hides the error mask before the
@@ -251,14 +253,14 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
     private void initProgressDialog() {
         registerNetworkReceiver();
         errorMask.setVisibility(View.GONE);
-        com.c.c.a_2.a(scanMask, 0f);
-        com.c.c.a_2.b(scanMask, 0f);
-        scanAnimator = j.a(scanMask, "scaleY", new float[]{0f, 1f});
-        scanAnimator.b(2000L);
-        scanAnimator.a(new DecelerateInterpolator());
-        scanAnimator.a(-1);
-        scanAnimator.b(1);
-        scanAnimator.a();
+        ViewHelper.setPivotX(scanMask, 0f);
+        ViewHelper.setPivotY(scanMask, 0f);
+        scanAnimator = ObjectAnimator.ofFloat(scanMask, "scaleY", new float[]{0f, 1f});
+        scanAnimator.setDuration(2000L);
+        scanAnimator.setInterpolator(new DecelerateInterpolator());
+        scanAnimator.setRepeatCount(-1);
+        scanAnimator.setRepeatMode(1);
+        scanAnimator.start();
     }
 
     private void initCamera2(SurfaceHolder surfaceHolder) {
@@ -404,9 +406,9 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
      */
     private boolean shouldShowPermissionRationale() {
         // Returns true if any one of the three permission checks passes.
-        boolean isWriteExternalStorageRationale = PermissionUtils.checkPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        boolean isReadExternalStorageRationale = PermissionUtils.checkPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean isCameraStorageRationale = PermissionUtils.checkPermission(this, android.Manifest.permission.CAMERA);
+        boolean isWriteExternalStorageRationale = (PermissionUtils.checkPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED);
+        boolean isReadExternalStorageRationale = (PermissionUtils.checkPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED);
+        boolean isCameraStorageRationale = (PermissionUtils.checkPermission(this, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED);
         return isWriteExternalStorageRationale || isReadExternalStorageRationale || isCameraStorageRationale;
 
 

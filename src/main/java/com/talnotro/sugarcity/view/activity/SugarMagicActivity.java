@@ -157,13 +157,13 @@ public class SugarMagicActivity extends BaseActivity implements SwipeRefreshLayo
     private void loadColumn() {
         // Only the first item of the returned list is used. A failed or empty result leaves the
         // previous topic, and the topicColumn used by the click handler, unchanged.
-        columnRequest = new Columns(this.getApplicationContext(), Column.class).fetchColumns(0, 1, 1, new OnFinishSelectEventListener() {
+        columnRequest = new Columns(this.getApplicationContext(), Column.class).getNewColumns(0, 1, 1, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent evt) {
-                if (!evt.mIsNetFailed && evt.mCode != null && evt.mCode.equals("0")) {
+                if (!evt.networkError && evt.code != null && evt.code.equals("0")) {
                     columnLoaded = false;
-                    if (evt.mList != null && evt.mList.size() > 0) {
-                        topicColumn = (Column)evt.mList.get(0);
+                    if (evt.data != null && evt.data.size() > 0) {
+                        topicColumn = (Column)evt.data.get(0);
                         topicImage.setImageURI(topicColumn.getImgBig());
                         detailText.setText(topicColumn.getEditorNotes());
                     }
@@ -180,7 +180,7 @@ public class SugarMagicActivity extends BaseActivity implements SwipeRefreshLayo
                     public void onFinishSelectEvent(OnFinishSelectEvent mEvt) {
                         JSONObject obj;
                         try {
-                            obj = JSONObject.parseObject(mEvt.mXml);
+                            obj = JSONObject.parseObject(mEvt.xml);
                             if (obj == null) {
                                 return;
                             }
@@ -206,7 +206,7 @@ public class SugarMagicActivity extends BaseActivity implements SwipeRefreshLayo
             public void onFinishSelectEvent(OnFinishSelectEvent mEvt) {
                 JSONObject obj;
                 try {
-                    obj = JSONObject.parseObject(mEvt.mXml);
+                    obj = JSONObject.parseObject(mEvt.xml);
                     if (obj == null) {
                         return;
                     }

@@ -83,19 +83,19 @@ public class TokenActivity extends AppCompatActivity implements View.OnClickList
         tokenInfoRequest = new TokenInfo(appContext, Integer.class).queryUserTokenInfo(GameSdk.getInstance().getSid(), address, tokenSymbol, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent evt) {
-                if (!evt.mIsNetFailed) {
+                if (!evt.networkError) {
                     // After a session refresh the same address is resubmitted, but only if the
                     // refresh reported success. Otherwise the attempt ends with only a log line.
-                    if (evt.mIsSidRefresh) {
-                        if ("refresh sid success".equals(evt.mMessage)) {
+                    if (evt.sidExpired) {
+                        if ("refresh sid success".equals(evt.message)) {
                             bindToken(address);
                         }
                         Log.d("bindUserToken", "isSidRefresh true,return");
                     } else {
-                        Log.d("bindUserToken", "event.mXml = " + evt.mXml);
+                        Log.d("bindUserToken", "event.mXml = " + evt.xml);
                         JSONObject obj;
                         try {
-                            obj = JSONObject.parseObject(evt.mXml);
+                            obj = JSONObject.parseObject(evt.xml);
                             if (obj == null) {
                                 return;
                             }
@@ -199,9 +199,9 @@ public class TokenActivity extends AppCompatActivity implements View.OnClickList
                 if (tokenType == 0) {
                     userToken = Utils.getPrefString(activityContext, "UFOGAMES", "USER_TOKEN_INFO", "");
                 } else if (1 == tokenType) {
-                    userToken = GameSdk.getInstance().getUserInfo(activityContext).getEthAddress();
+                    userToken = GameSdk.getInstance().getUserInfo(activityContext).getEthToken();
                 } else if (2 == tokenType) {
-                    userToken = GameSdk.getInstance().getUserInfo(activityContext).getEtfAddress();
+                    userToken = GameSdk.getInstance().getUserInfo(activityContext).getEtfToken();
                 }
 
                 if (!TextUtils.isEmpty(userToken) && !"null".equals(userToken)) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.debuglog.core.DebugLog;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
@@ -110,8 +110,8 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
                 unitView.setText(R.string.sugar_unit);
                 break;
             case 1:
-                tokenAddress = GameSdk.getInstance().getUserInfo(context).getEthAddress();
-                userPoints = GameSdk.getInstance().getUserInfo(context).getEthBalance();
+                tokenAddress = GameSdk.getInstance().getUserInfo(context).getEthToken();
+                userPoints = GameSdk.getInstance().getUserInfo(context).getEth();
                 nameView.setText(R.string.user_eth_title_trans);
                 unitView.setText("");
                 coinType = "ETH";
@@ -119,8 +119,8 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
                 transFee = Utils.getPrefString(context, "UFOGAMES", "TRANS_FEES_ETH", "0");
                 break;
             case 2:
-                tokenAddress = GameSdk.getInstance().getUserInfo(context).getEtfAddress();
-                userPoints = GameSdk.getInstance().getUserInfo(context).getEtfBalance();
+                tokenAddress = GameSdk.getInstance().getUserInfo(context).getEtfToken();
+                userPoints = GameSdk.getInstance().getUserInfo(context).getEtf();
                 nameView.setText(R.string.user_etf_title_trans);
                 unitView.setText("");
                 coinType = "ETF";
@@ -175,11 +175,11 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
      */
     private void requestTransConfig() {
         if (1 == turnOutType) {
-            tokenAddress = GameSdk.getInstance().getUserInfo(context).getEthAddress();
+            tokenAddress = GameSdk.getInstance().getUserInfo(context).getEthToken();
             tokenAddressView.setText(tokenAddress);
         }
         if (2 == turnOutType) {
-            tokenAddress = GameSdk.getInstance().getUserInfo(context).getEtfAddress();
+            tokenAddress = GameSdk.getInstance().getUserInfo(context).getEtfToken();
             tokenAddressView.setText(tokenAddress);
         }
         TokenInfo model = new TokenInfo(appContext, Integer.class);
@@ -188,9 +188,9 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 JSONObject jsonObject;
 
-                if (!event.networkFailed) {
+                if (!event.networkError) {
                     if ("0".equals(event.code)) {
-                        String results = event.result;
+                        String results = event.xml;
                         try {
                             jsonObject = JSONObject.parseObject(results);
                             // If the reply is missing or cannot be parsed, the cached minimum and
@@ -384,12 +384,12 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
         exchangeRequest = gift.transferTokens(GameSdk.getInstance().getSid(), amount, coinType, tokenAddress, password, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (event.networkFailed) {
+                if (event.networkError) {
                     dismissProgress();
                     ToastUtils.showToastResource(appContext, R.string.network_failed_tips, Toast.LENGTH_SHORT);
-                    DebugLog.log("transForEthOrEtf-network failed");
+                    Logger.log("transForEthOrEtf-network failed");
 
-                } else if (event.isSidRefresh) {
+                } else if (event.sidExpired) {
                     if ("refresh sid success".equals(event.message)) {
                         // The same arguments are retried each time the refresh reports success.
                         requestExchange(amount, coinType, tokenAddress, password);
@@ -400,7 +400,7 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
                 } else {
                     dismissProgress();
                     String code = event.code;
-                    DebugLog.log("transForEthOrEtf-code:" + code);
+                    Logger.log("transForEthOrEtf-code:" + code);
                     if (code != null) {
                         try {
                             if ("0".equals(code)) {
@@ -415,7 +415,7 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
                                 Toast.makeText(appContext, R.string.sugar_points_not_enough, Toast.LENGTH_SHORT).show();
                             } else {
                                 ToastUtils.showToastResource(appContext, R.string.sugar_points_turn_out_error, Toast.LENGTH_SHORT);
-                                DebugLog.log("transForEthOrEtf-NO User");
+                                Logger.log("transForEthOrEtf-NO User");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
