@@ -27,7 +27,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.logging.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
@@ -157,7 +157,7 @@ public class DiscoverActivity extends AppCompatActivity {
             if (action.equals("action_switch_account_success")) {
                 Logger.log("onReceive: ACTION_SWITCH_ACCOUNT_SUCCESS");
 
-                String countryCode = GameSdk.getInstance().getUserInfo(activity).getCountryCode();
+                String countryCode = GameSdk.getInstance().getUserInfo(activity).getCountry();
                 Logger.log("onReceive countryCode:" + countryCode);
                 // The country is saved only when the SDK returns a non-empty code.
                 if (countryCode != null && !countryCode.equals("")) {
@@ -348,9 +348,9 @@ public class DiscoverActivity extends AppCompatActivity {
 
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                if (event.isError) {
+                if (event.networkError) {
                     Logger.log("getPrizeCount-network failed");
-                } else if (event.isSidRefresh) {
+                } else if (event.sidExpired) {
                     // refresh the sid
 
                     if ("refresh sid success".equals(event.message)) {
@@ -359,7 +359,7 @@ public class DiscoverActivity extends AppCompatActivity {
                 } else {
                     JSONObject joson = null;
                     try {
-                        joson = JSONObject.parseObject(event.response);
+                        joson = JSONObject.parseObject(event.xml);
                         if (joson == null) {
                             return;
                         }
@@ -545,8 +545,8 @@ public class DiscoverActivity extends AppCompatActivity {
 
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
-                Logger.log("belongArea-isCancel:" + event.isCancel);
-                if (event.isError) {
+                Logger.log("belongArea-isCancel:" + event.cancelled);
+                if (event.networkError) {
                     // 网络错误
                     Logger.log("network failed");
                     // On every failure path the wheel settles on sector 1 with no result shown.
@@ -555,7 +555,7 @@ public class DiscoverActivity extends AppCompatActivity {
                     stopWheel(false, 1, false);
                     // A cancelled request, such as one cancelled in onDestroy, also arrives as an
                     // error. The toast is suppressed for it.
-                    if (!event.isCancel) {
+                    if (!event.cancelled) {
                         ToastUtils.showToastText(appContext,
                                 activity.getResources().getString(R.string.network_failed),
                                 Toast.LENGTH_SHORT);
@@ -567,11 +567,11 @@ public class DiscoverActivity extends AppCompatActivity {
 
                     JSONObject joson = null;
                     try {
-                        joson = JSONObject.parseObject(event.response);
+                        joson = JSONObject.parseObject(event.xml);
                     } catch (Exception e1) {
                         // parse failed
                         stopWheel(false, 1, false);
-                        if (!event.isCancel) {
+                        if (!event.cancelled) {
                             ToastUtils.showToastText(appContext,
                                     activity.getResources().getString(R.string.network_failed),
                                     Toast.LENGTH_SHORT);
@@ -605,7 +605,7 @@ public class DiscoverActivity extends AppCompatActivity {
 
                         Logger.log("server failed, code = " + code + " msg = " + msg);
                         stopWheel(false, 1, false);
-                        if (!event.isCancel) {
+                        if (!event.cancelled) {
                             ToastUtils.showToastText(appContext,
                                     activity.getResources().getString(R.string.network_failed),
                                     Toast.LENGTH_SHORT);
@@ -624,7 +624,7 @@ public class DiscoverActivity extends AppCompatActivity {
                         if(uiHandler != null){
                             uiHandler.sendEmptyMessage(2);
                         }
-                        if (event.isError) {
+                        if (event.networkError) {
                             Logger.log("ActivityState-network failed");
                             if(uiHandler != null){
                                 uiHandler.sendEmptyMessage(updateViewMessage);
@@ -633,7 +633,7 @@ public class DiscoverActivity extends AppCompatActivity {
                         } else {
                             JSONObject json = null;
                             try {
-                                json = JSONObject.parseObject(event.response);
+                                json = JSONObject.parseObject(event.xml);
                             } catch (Exception e1) {
                                 hideRefreshing();
                                 return;
@@ -646,7 +646,7 @@ public class DiscoverActivity extends AppCompatActivity {
 
                             Logger.log("ActivityState-joson:" + json.toString());
                             if (code != null && code.equals("0")) {
-                                if (event.dataList != null && event.dataList.size() > 0) {
+                                if (event.data != null && event.data.size() > 0) {
                                     String activityId = json.getString("activityId");
                                     String activityName = json.getString("activityName");
                                     String activityUrl = json.getString("activityUrl");
