@@ -398,4 +398,15 @@ public class UserProfile {
 	public void setPassword(String password) {
 		this.password = password;
 	}
+
+	private long offset;
+
+	/** The number the invite screen adds to its base count in the share text. */
+	public long getOffset() {
+		return offset;
+	}
+
+	public void setOffset(long offset) {
+		this.offset = offset;
+	}
 }

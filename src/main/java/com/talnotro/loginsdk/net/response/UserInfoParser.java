@@ -46,6 +46,7 @@ public class UserInfoParser {
             userInfo.setEthToken(userJson.optString("ethToken"));
             // A missing id reads as 0, not null, so 0 cannot be told apart from an absent id.
             userInfo.setId(userJson.optLong("id"));
+            userInfo.setOffset(userJson.optLong("offset"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

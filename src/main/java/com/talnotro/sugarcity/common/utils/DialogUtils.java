@@ -240,4 +240,79 @@ public class DialogUtils {
         alertDialog.show();
     }
 
+    /**
+     * Asks before points are spent on a gift or card; OK sends message 4 to the handler.
+     */
+    public static void showExchangeConfirm(Context context, String points, final Handler handler) {
+        new AlertDialog.Builder(context)
+                .setMessage(context.getString(R.string.gift_exchange_confirm, points))
+                .setPositiveButton(R.string.dialog_select, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (handler != null) {
+                            handler.sendEmptyMessage(4);
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .create().show();
+    }
+
+    /**
+     * Shows an exchanged code. The handler, if any, gets message 5 with the code under "excCode";
+     * the code can be copied, and a game gift's game opened.
+     */
+    public static void showGiftCode(final Context context, final String code, final String packageName, Handler handler) {
+        if (handler != null) {
+            android.os.Message message = handler.obtainMessage(5);
+            android.os.Bundle data = new android.os.Bundle();
+            data.putString("excCode", code);
+            message.setData(data);
+            handler.sendMessage(message);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(R.string.gift_exchange)
+                .setMessage(code)
+                .setPositiveButton(R.string.gift_copy_code, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                                context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("code", code));
+                        Toast.makeText(context, R.string.copy_toast_str, Toast.LENGTH_SHORT).show();
+                    }
+                });
+        if (packageName != null) {
+            builder.setNegativeButton(R.string.gift_open_game, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                    if (launch != null) {
+                        context.startActivity(launch);
+                    }
+                }
+            });
+        }
+        builder.create().show();
+    }
+
+    /**
+     * A game gift needs its game installed: offers the download (or its current step).
+     */
+    public static void showTaskDialog(Context context, ape.game.download.status.Stats.ENUM stats,
+                                      final com.talnotro.sugarcity.controller.download.TaskBuilder taskBuilder, String appId) {
+        new AlertDialog.Builder(context)
+                .setMessage(R.string.gift_install_first)
+                .setPositiveButton(R.string.dialog_select, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (taskBuilder != null) {
+                            taskBuilder.onClick2();
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .create().show();
+    }
+
 }

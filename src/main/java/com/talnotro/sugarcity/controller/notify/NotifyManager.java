@@ -294,4 +294,13 @@ public class NotifyManager {
             notificationManager.cancel("NOTIFICATION_TAG_COMMON", 7);
         }
     }
+
+    /**
+     * Removes every notification the app has shown.
+     */
+    public void clearNotifications() {
+        if (notificationManager != null) {
+            notificationManager.cancelAll();
+        }
+    }
 }

@@ -63,4 +63,32 @@ public class GiftGames extends BaseObjects<GiftGame> {
         setSelectListener(selectListener);
         return doRequest("transForEthOrEtf", ApiEndpoints.etfOrEthTransUrl, params, 10000, sid);
     }
+
+    /**
+     * One page of the gifts of a game (giftOfGamelistUrl), with this user's codes.
+     */
+    public TaskHandle getGiftsOfGame(String appId, String sid, int page, int rows, OnFinishSelectEventListener selectListener) {
+        Map<String, String> params = new HashMap<>();
+        Logger.log(ApiEndpoints.giftOfGamelistUrl);
+        params.put("appId", appId);
+        params.put("sid", sid);
+        params.put("page", String.valueOf(page));
+        params.put("rows", String.valueOf(rows));
+        setSelectListener(selectListener);
+        return requestWithTag("getGiftOfGamelist", ApiEndpoints.giftOfGamelistUrl, params, sid);
+    }
+
+    /**
+     * Spends points on a game gift: the points exchange of the cards with type "1"; the reply's
+     * excCode is the gift code.
+     */
+    public TaskHandle exchangeGiftByPoint(String sid, String giftId, OnFinishSelectEventListener selectListener) {
+        Map<String, String> params = new HashMap<>();
+        Logger.log(ApiEndpoints.userPointsToExchangeUrl);
+        params.put("sid", sid);
+        params.put("type", "1");
+        params.put("excId", giftId);
+        setSelectListener(selectListener);
+        return doRequest("exchangeGiftByPoints", ApiEndpoints.userPointsToExchangeUrl, params, 10000, sid);
+    }
 }

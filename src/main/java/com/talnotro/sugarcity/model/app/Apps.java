@@ -189,4 +189,19 @@ public class Apps extends BaseObjects<App> {
         return request("getFeaturedApks", ApiEndpoints.featureApksUrl, params);
     }
 
+    /**
+     * One page of the games that offer gifts for points (exchangeGamelistUrl); an empty name
+     * lists them all.
+     */
+    public TaskHandle fetchApps(String name, int page, int rows, OnFinishSelectEventListener listener) {
+        Map<String, String> params = new HashMap<String, String>();
+        Logger.log(ApiEndpoints.exchangeGamelistUrl);
+        if (name != null && !name.equals("")) {
+            params.put("name", name);
+        }
+        params.put("page", String.valueOf(page));
+        params.put("rows", String.valueOf(rows));
+        setSelectListener(listener);
+        return request("getExchangeGamelist", ApiEndpoints.exchangeGamelistUrl, params);
+    }
 }

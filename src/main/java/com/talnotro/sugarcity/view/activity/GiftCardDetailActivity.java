@@ -13,15 +13,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.log.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.utils.DialogUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
 import com.talnotro.sugarcity.common.view.base.BaseActivity;
@@ -36,7 +37,7 @@ public class GiftCardDetailActivity extends BaseActivity {
     private static final String TAG = GiftCardDetailActivity.class.getSimpleName();
 
     private Context context;
-    private RequestHandle request;
+    private TaskHandle request;
     private Card card;
 
     private String disclaimerUrl = null;
@@ -59,7 +60,7 @@ public class GiftCardDetailActivity extends BaseActivity {
                 finish();
             }
         });
-        setupToolbar(toolbar);
+        inflateSearchMenu(toolbar);
         toolbar.setOnMenuItemClickListener(this);
 
         detailLayout = (RelativeLayout) findViewById(R.id.rel_detail);
@@ -124,7 +125,7 @@ public class GiftCardDetailActivity extends BaseActivity {
                             DialogUtils.showExchangeConfirm(context, card.getCardsPoints(), handler);
                         } else {
                             Logger.log("onRightClick: start register");
-                            DialogUtils.showRegisterDialog(context, context.getString(R.string.ask_for_register));
+                            DialogUtils.showRegisterDialog(context);
                         }
                     }
                 });
@@ -161,7 +162,7 @@ public class GiftCardDetailActivity extends BaseActivity {
                     detailLayout.setVisibility(View.VISIBLE);
                     break;
                 case 4:
-                    showLoading(R.string.ufogame_login_wait);
+                    showProgress(R.string.ufogame_login_wait);
                     exchangeCard(card);
                     break;
             }
@@ -176,7 +177,7 @@ public class GiftCardDetailActivity extends BaseActivity {
     public void handleExchangeResult(int code, String excCode) {
         switch (code) {
             case 0:
-                DialogUtils.showMessage(context, excCode);
+                DialogUtils.showGiftCode(context, excCode, null, null);
                 break;
             case 1:
                 Toast.makeText(context, R.string.sid_failed, Toast.LENGTH_SHORT).show();
@@ -188,19 +189,19 @@ public class GiftCardDetailActivity extends BaseActivity {
                 });
                 break;
             case 3:
-                DialogUtils.showLoginDialog(context);
+                DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.gift_login_tip));
                 break;
             case 4:
-                DialogUtils.showSidExpired(context);
+                DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.sid_failed));
                 break;
             case 9:
                 Toast.makeText(context, R.string.gift_used_for_test, Toast.LENGTH_SHORT).show();
                 break;
             case 6:
-                DialogUtils.showNoEnoughPoints(context);
+                DialogUtils.showNotEnoughDialog(context);
                 break;
             case 7:
-                DialogUtils.showSidExpired(context);
+                DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.sid_failed));
                 break;
             default:
                 break;
@@ -213,19 +214,19 @@ public class GiftCardDetailActivity extends BaseActivity {
      * requested again. Any other refresh message ends with no feedback.
      */
     public void exchangeCard(final Card card) {
-        request = new Cards(getApplicationContext(), Card.class).requestExchangeCash(context, GameSdk.getInstance().getSid(), card.getCardsId(), new ResultListener() {
+        request = new Cards(getApplicationContext(), Card.class).requestExchangeCash(context, GameSdk.getInstance().getSid(), card.getCardsId(), new OnFinishSelectEventListener() {
             @Override
-            public void onResult(OnFinishSelectEvent event) {
-                dismissLoading();
-                if (!event.networkFailed) {
-                    if (event.sidRefreshed) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                dismissProgress();
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             exchangeCard(card);
                         }
                     } else {
                         JSONObject object;
                         try {
-                            object = JSONObject.parseObject(event.response);
+                            object = JSONObject.parseObject(event.xml);
                             // A null or unparsable response returns silently; loading is already
                             // gone.
                             if (object == null) {
@@ -245,7 +246,7 @@ public class GiftCardDetailActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    ToastUtils.showToast(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
+                    ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
                     Logger.log("getExchangeCashByPoint-network failed");
                 }
             }
@@ -253,9 +254,9 @@ public class GiftCardDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLoginChecked(boolean checked) {
+    protected void onNetworkStateChanged(boolean checked) {
         if (!checked) {
-            dismissLoading();
+            dismissProgress();
         }
     }
 
@@ -271,7 +272,7 @@ public class GiftCardDetailActivity extends BaseActivity {
             language = "zh_CN";
         }
         disclaimerUrl = "http://gc.gamecenter.example/GameCenter/document/disclaimer/disclaimerIndex.html?lang=" + language;
-        pageType = 2;
+        themeType = 2;
         card = (Card) getIntent().getSerializableExtra("carddeatails");
         // Without a card no views are wired and message 0 is never sent.
         if (card != null) {

@@ -18,17 +18,18 @@ import ape.game.download.DownloadManager;
 import ape.game.download.status.Stats;
 import ape.game.download.widget.DownloadCircleView;
 
-import com.log.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.common.utils.DialogUtils;
+import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
 import com.talnotro.sugarcity.common.view.base.BaseActivity;
 import com.talnotro.sugarcity.controller.download.TaskBuilder;
@@ -51,7 +52,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
 
     private Context context;
     private Context appContext;
-    private RequestHandle request;
+    private TaskHandle request;
 
     private GiftGame gift;
     private App app;
@@ -98,7 +99,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        setupToolbar(toolbar);
+        inflateSearchMenu(toolbar);
         searchItem = toolbar.getMenu().findItem(R.id.action_search);
         toolbar.setOnMenuItemClickListener(this);
 
@@ -145,7 +146,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
         appNameView.setText(app.getName());
         // Offline, the count is shown as stored. Online, commas become spaces, e.g. "1,234,567"
         // becomes "1 234 567".
-        if (!AppUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             downloadTimesView.setText(app.getDownloadCount());
         } else if (app.getDownloadCount() != null) {
             downloadTimesView.setText(app.getDownloadCount().replace(",", " "));
@@ -154,7 +155,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
         // A null or non-numeric package size makes Double.valueOf throw; the size is then left
         // blank.
         try {
-            appSizeView.setText(AppUtils.formatSize(Double.valueOf(app.getPackageSize())));
+            appSizeView.setText(Utils.formatFileSize(Double.valueOf(app.getPackageSize())));
         } catch (Exception ex) {
             appSizeView.setText("");
         }
@@ -164,8 +165,8 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
             public void onClick(View v) {
                 // An installed game is launched directly. Otherwise its details page opens with
                 // location "-1"; NEW_TASK is added because the start goes through context.
-                if (AppUtils.isAppInstalled(context, app)) {
-                    launchApp(app);
+                if (Utils.isPackageInstalled(context, app.getPackageName())) {
+                    Utils.startAppByPackage(context, app.getPackageName());
                 } else {
                     Intent mIntent = new Intent();
                     Bundle localBundle = new Bundle();
@@ -201,8 +202,8 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
         // The builder ties the app to the install button; exchange() passes it to the task dialog
         // while the game is not installed.
         taskBuilder = new TaskBuilder(this);
-        taskBuilder.setApp(app);
-        taskBuilder.setDownloadView(installButton);
+        taskBuilder.buildDownloadTask2(app);
+        taskBuilder.bindCircleView(installButton);
     }
 
     /**
@@ -235,7 +236,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
             }
         } else {
             Logger.log("onRightClick: start register");
-            DialogUtils.showRegisterDialog(context, context.getString(R.string.ask_for_register));
+            DialogUtils.showRegisterDialog(context);
         }
     }
 
@@ -249,7 +250,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4:
-                    showLoading(R.string.ufogame_login_wait);
+                    showProgress(R.string.ufogame_login_wait);
                     exchangeGift(gift);
                     break;
                 case 5:
@@ -269,24 +270,24 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
      * shown.
      */
     public void exchangeGift(final GiftGame gift) {
-        request = new GiftGames(getApplicationContext(), GiftGame.class).requestExchangeGift(GameSdk.getInstance().getSid(), gift.getGiftId(), new ResultListener() {
+        request = new GiftGames(getApplicationContext(), GiftGame.class).exchangeGiftByPoint(GameSdk.getInstance().getSid(), gift.getGiftId(), new OnFinishSelectEventListener() {
             @Override
-            public void onResult(OnFinishSelectEvent event) {
-                dismissLoading();
-                if (!event.networkFailed) {
-                    if (event.sidRefreshed) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                dismissProgress();
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             exchangeGift(gift);
                         }
                     } else {
                         JSONObject object;
                         try {
-                            object = JSONObject.parseObject(event.response);
+                            object = JSONObject.parseObject(event.xml);
                             if (object == null) {
                                 return;
                             }
                         } catch (Exception ex) {
-                            Logger.log("getExchangeGiftByPoint-parse object failed-xml: " + event.response);
+                            Logger.log("getExchangeGiftByPoint-parse object failed-xml: " + event.xml);
                             return;
                         }
                         String code = object.getString("code");
@@ -302,7 +303,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 } else {
-                    ToastUtils.showToast(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
+                    ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
                     Logger.log("getExchangeGiftByPoint-network failed");
                 }
             }
@@ -310,9 +311,9 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onLoginChecked(boolean checked) {
+    protected void onNetworkStateChanged(boolean checked) {
         if (!checked) {
-            dismissLoading();
+            dismissProgress();
         }
     }
 
@@ -323,10 +324,10 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
     public void handleExchangeError(int code) {
         switch (code) {
             case 3:
-                DialogUtils.showLoginDialog(context);
+                DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.gift_login_tip));
                 break;
             case 6:
-                DialogUtils.showNoEnoughPoints(context);
+                DialogUtils.showNotEnoughDialog(context);
                 break;
             case 1:
                 Toast.makeText(context, R.string.sid_failed, Toast.LENGTH_SHORT).show();
@@ -338,13 +339,13 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
                 });
                 break;
             case 4:
-                DialogUtils.showSidExpired(context);
+                DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.sid_failed));
                 break;
             case 9:
                 Toast.makeText(context, R.string.gift_used_for_test, Toast.LENGTH_SHORT).show();
                 break;
             case 7:
-                DialogUtils.showSidExpired(context);
+                DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.sid_failed));
                 break;
             default:
                 break;
@@ -386,7 +387,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
         app = (App) getIntent().getSerializableExtra("appdeatails");
         gift = (GiftGame) getIntent().getSerializableExtra("carddeatails");
 
-        pageType = 2;
+        themeType = 2;
         initViews();
     }
 

@@ -12,16 +12,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.debug.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.utils.DialogUtils;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
@@ -29,21 +30,21 @@ import com.talnotro.sugarcity.common.view.base.BaseActivity;
 import com.talnotro.sugarcity.database.greendao.manager.CardManager;
 import com.talnotro.sugarcity.model.activity.Card;
 import com.talnotro.sugarcity.model.activity.Cards;
-import com.talnotro.sugarcity.view.RecycleView.OnItemClickListener3;
+import com.talnotro.sugarcity.view.RecycleView.OnImageBindListener;
 import com.talnotro.sugarcity.view.adapter.GiftsMoreCardListRecyleAdapter;
 
 import java.util.List;
 
-public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickListener3, GiftsMoreCardListRecyleAdapter.AdapterItemClickListener {
+public class GiftsMoreCardActivity extends BaseActivity implements OnImageBindListener, GiftsMoreCardListRecyleAdapter.OnExchangeListener {
 
     private static final String TAG = GiftsMoreCardActivity.class.getSimpleName();
 
     private android.support.v7.widget.Toolbar toolbar;
     private MenuItem searchMenuItem;
 
-    private RequestHandle cardsRequest;
-    private RequestHandle loadMoreRequest;
-    private RequestHandle exchangeRequest;
+    private TaskHandle cardsRequest;
+    private TaskHandle loadMoreRequest;
+    private TaskHandle exchangeRequest;
 
     private Context context;
     private RecyclerView recyclerView;
@@ -66,7 +67,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
         setContentView(R.layout.gifts_more_card_layout);
         context = this;
         cardManager = new CardManager(context);
-        loadMode = 2;
+        themeType = 2;
         initViews();
 
         List<Card> caches = cardManager.getCachedCards();
@@ -113,7 +114,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                 finish();
             }
         });
-        setSupportActionBar(toolbar);
+        inflateSearchMenu(toolbar);
         searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
         toolbar.setOnMenuItemClickListener(this);
 
@@ -143,7 +144,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                     }
                 } else {
                     stopRefreshing();
-                    ToastUtils.showToast(context.getApplicationContext(), R.string.network_failed, 0);
+                    ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, 0);
                 }
             }
         });
@@ -185,7 +186,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                             Fresco.getImagePipeline().resume();
                         }
                         break;
-                    case RecyclerView.SCROLL_STATE_TOUCH_SCROLL:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         if (!Fresco.getImagePipeline().isPaused()) {
                             Fresco.getImagePipeline().pause();
@@ -199,7 +200,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                 super.onScrolled(view, dx, dy);
                 // Updated on every scroll step and compared with the adapter's item count once
                 // scrolling stops.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -207,33 +208,33 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
     private void loadMoreCards() {
         Logger.log("loadMore: page:" + page);
         Cards cardListResponse = new Cards(getApplicationContext(), Card.class);
-        loadMoreRequest = cardListResponse.requestCards("", page, 16, new ResultListener() {
+        loadMoreRequest = cardListResponse.requestCards("", page, 16, new OnFinishSelectEventListener() {
 
             @Override
-            public void onFinish(OnFinishSelectEvent event) {
-                if (!event.failed) {
-                    if (event.sessionExpired) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         // Same retry rule as loadCards; on any other message the call ends with
                         // loading still true.
                         if ("refresh sid success".equals(event.message)) {
                             loadMoreCards();
                         }
                     } else if (event.code != null && event.code.equals("0")) {
-                        if (event.items != null && event.items.size() > 0) {
+                        if (event.data != null && event.data.size() > 0) {
                             page++;
                             loading = false;
                             // Fewer than 10 items marks the last page: with 16 requested, a reply
                             // of 7 is appended with the end flag set, while a reply of 16 goes to
                             // refreshCards.
-                            if (event.items.size() < 10) {
-                                adapter.appendCards(event.items, true);
+                            if (event.data.size() < 10) {
+                                adapter.appendCards(event.data, true);
                             } else {
-                                adapter.refreshCards(event.items);
+                                adapter.refreshCards(event.data);
                             }
                         } else {
                             // An empty or missing page leaves loading true and page unchanged, so
                             // later scrolls to the bottom start no further requests.
-                            adapter.appendCards(event.items, true);
+                            adapter.appendCards(event.data, true);
                         }
                     } else {
                         if (handler != null) {
@@ -282,7 +283,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                     break;
                 case 4:
                     // sent by the exchange confirmation dialog
-                    showMessage(R.string.ufogame_login_wait);
+                    showProgress(R.string.ufogame_login_wait);
                     exchangeCard(selectedCard);
                     break;
                 default:
@@ -295,12 +296,12 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
         Logger.log("getCards: ");
 
         Cards cardListResponse = new Cards(getApplicationContext(), Card.class);
-        cardsRequest = cardListResponse.requestCards("", pageIndex, pageSize, new ResultListener() {
+        cardsRequest = cardListResponse.requestCards("", pageIndex, pageSize, new OnFinishSelectEventListener() {
 
             @Override
-            public void onFinish(OnFinishSelectEvent event) {
-                if (!event.failed) {
-                    if (event.sessionExpired) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                if (!event.networkError) {
+                    if (event.sidExpired) {
                         // A retry happens only when the session refresh reported success, and it
                         // reuses the same page and size. Any other expired-session reply just
                         // stops the spinner.
@@ -311,13 +312,13 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                         stopRefreshing();
                         return;
                     } else if (event.code != null && event.code.equals("0")) {
-                        if (event.items != null && event.items.size() > 0) {
+                        if (event.data != null && event.data.size() > 0) {
                             if (handler != null) {
                                 handler.sendEmptyMessage(0);
                             }
                             page++;
-                            adapter.setCards(event.items);
-                            cardManager.saveCards(event.items);
+                            adapter.setCards(event.data);
+                            cardManager.saveCards(event.data);
                         }
 
                         // Set after any reply with code "0", even an empty one, so later
@@ -343,7 +344,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
         // Codes not listed here show nothing. Codes 4 and 7 both open the points dialog.
         switch (code) {
             case 0:
-                DialogUtils.showErrorMessage(context, excCode);
+                DialogUtils.showGiftCode(context, excCode, null, null);
                 break;
             case 1:
                 //SID验证失败得情况下用户刷新sid
@@ -357,16 +358,16 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                 });
                 break;
             case 3:
-                DialogUtils.showAlert(context);
+                DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.gift_login_tip));
                 break;
             case 4:
-                DialogUtils.showPointsDialog(context);
+                DialogUtils.showNotEnoughDialog(context);
                 break;
             case 6:
-                DialogUtils.showCardDialog(context);
+                DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.card_can_not_exchange));
                 break;
             case 7:
-                DialogUtils.showPointsDialog(context);
+                DialogUtils.showNotEnoughDialog(context);
                 break;
             case 9:
                 Toast.makeText(context, R.string.gift_used_for_test, Toast.LENGTH_SHORT).show();
@@ -375,7 +376,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
     }
 
     @Override
-    public void onItemClick(SimpleDraweeView view, int position) {
+    public void onBindImage(SimpleDraweeView view, int position) {
         Logger.log("onItemClick");
         Card card = (Card) adapter.getCards().get(position);
         Intent detailIntent = new Intent();
@@ -389,29 +390,29 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
 
     public void exchangeCard(final Card card) {
         Cards cards = new Cards(getApplicationContext(), Card.class);
-        exchangeRequest = cards.requestExchangeCash(context, GameSdk.getInstance().getSid(), card.getCardsId(), new ResultListener() {
+        exchangeRequest = cards.requestExchangeCash(context, GameSdk.getInstance().getSid(), card.getCardsId(), new OnFinishSelectEventListener() {
 
             @Override
-            public void onFinish(OnFinishSelectEvent event) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 // Runs first so the loading dialog shown by message 4 closes on every outcome,
                 // including the early returns below.
-                hideLoading();
-                if (!event.failed) {
+                dismissProgress();
+                if (!event.networkError) {
                     JSONObject jsonObject = null;
-                    if (event.sessionExpired) {
+                    if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             exchangeCard(card);
                         }
                     } else {
                         try {
-                            jsonObject = JSONObject.parseObject(event.body);
+                            jsonObject = JSONObject.parseObject(event.xml);
                             // A null or unparsable body ends the exchange silently, with no
                             // message to the user.
                             if (jsonObject == null) {
                                 return;
                             }
                         } catch (Exception e) {
-                            Logger.log("getExchangeCashByPoint-parse object failed-xml: " + event.body);
+                            Logger.log("getExchangeCashByPoint-parse object failed-xml: " + event.xml);
                             return;
                         }
                         String retCode = jsonObject.getString("code");
@@ -427,7 +428,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
                         }
                     }
                 } else {
-                    ToastUtils.showToast(context.getApplicationContext(), R.string.network_failed, 0);
+                    ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, 0);
                     Logger.log("getExchangeCashByPoint-network failed");
                 }
             }
@@ -435,13 +436,13 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
     }
 
     @Override
-    protected void onNetworkResult(boolean isok) {
+    protected void onNetworkStateChanged(boolean isok) {
         if (!isok) {
             // A failed network check stops both the pull spinner and the loading dialog before the
             // toast.
             stopRefreshing();
-            hideLoading();
-            ToastUtils.showToast(context.getApplicationContext(), R.string.network_failed, 0);
+            dismissProgress();
+            ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, 0);
         }
     }
 
@@ -497,7 +498,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnItemClickLi
         // the exchange confirmation.
         if (phone.equals("") && email.equals("")) {
             Logger.log("onRightClick: start register");
-            DialogUtils.showRegisterDialog(context, context.getString(R.string.ask_for_register));
+            DialogUtils.showRegisterDialog(context);
         } else {
             DialogUtils.showExchangeConfirm(context, this.selectedCard.getCardsPoints(), handler);
         }

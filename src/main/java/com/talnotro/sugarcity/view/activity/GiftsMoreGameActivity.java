@@ -13,13 +13,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.logging.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
 import com.talnotro.sugarcity.common.view.base.BaseActivity;
@@ -28,7 +29,7 @@ import com.talnotro.sugarcity.database.greendao.manager.RelationManager;
 import com.talnotro.sugarcity.model.app.App;
 import com.talnotro.sugarcity.model.app.Apps;
 import com.talnotro.sugarcity.model.relation.Relation;
-import com.talnotro.sugarcity.view.RecycleView.OnItemClickListener3;
+import com.talnotro.sugarcity.view.RecycleView.OnImageBindListener;
 import com.talnotro.sugarcity.view.adapter.GiftsMoreGameListRecyleAdapter;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import java.util.List;
  * Game gift list. Cached rows are shown first, then pages of 16 are fetched from the network. The
  * next page loads when scrolling stops on the last item.
  */
-public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickListener3 {
+public class GiftsMoreGameActivity extends BaseActivity implements OnImageBindListener {
     private final static String TAG = GiftsMoreGameActivity.class.getSimpleName();
     private Context context;
     private Context appContext;
@@ -62,8 +63,8 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
      * requestApps and to read them in loadAppsFromDb, so both must stay the same.
      */
     public final String relationType = "3";
-    private RequestHandle initialRequest;
-    private RequestHandle loadMoreRequest;
+    private TaskHandle initialRequest;
+    private TaskHandle loadMoreRequest;
 
     /**
      * Cache first, then the network after a 1000 ms delay. The request uses the current page,
@@ -71,7 +72,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
      */
     private void loadInitialApps() {
         loadAppsFromDb();
-        if (NetworkUtils.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkConnected(appContext)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -88,13 +89,13 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
      */
     private void requestApps(final int init_page, final int init_pagesize) {
         initialRequest = new Apps(appContext, App.class).fetchApps("", init_page, init_pagesize,
-                new ResultListener() {
+                new OnFinishSelectEventListener() {
                     @Override
-                    public void onResult(final OnFinishSelectEvent event) {
-                        if (!event.error) {
+                    public void onFinishSelectEvent(final OnFinishSelectEvent event) {
+                        if (!event.networkError) {
                             if (event.code != null && event.code.equals("0")) {
 
-                                if (event.apps != null && event.apps.size() > 0 && adapter != null) {
+                                if (event.data != null && event.data.size() > 0 && adapter != null) {
 
                                     if (handler != null) {
                                         handler.sendEmptyMessage(0);
@@ -103,9 +104,9 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
                                     page++;
                                     // The fetched page replaces the shown list, and it is also
                                     // written to the cache under relationType.
-                                    adapter.setApps(event.apps);
-                                    appManager.saveApps(event.apps);
-                                    relationManager.saveRelations(event.apps, relationType);
+                                    adapter.setApps(event.data);
+                                    appManager.saveAll(event.data);
+                                    relationManager.replaceCategoryApps(event.data, relationType);
                                 }
                                 dataLoaded = true;
 
@@ -130,12 +131,12 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
      */
     private void loadAppsFromDb() {
         Logger.log("getAppsFromDB: ");
-        List<Relation> list = relationManager.getRelations(relationType);
+        List<Relation> list = relationManager.getByCategory(relationType);
 
         List<App> apps = new ArrayList<App>();
         if (list != null && list.size() > 0) {
             for (Relation relation : list) {
-                App app = appManager.getApp(relation.getAppID());
+                App app = appManager.getAppByAppId(relation.getAppID());
                 if (app != null) {
                     apps.add(app);
                 }
@@ -161,7 +162,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
                 refreshLayout.post(new Runnable() {
                                        @Override
                                        public void run() {
-                                           if (NetworkUtils.isNetworkAvailable(appContext)) {
+                                           if (NetworkUtils.isNetworkConnected(appContext)) {
                                                refreshLayout.setRefreshing(true);
                                            }
                                        }
@@ -180,7 +181,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
                 finish();
             }
         });
-        setSupportActionBar(toolbar);
+        inflateSearchMenu(toolbar);
         searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
         toolbar.setOnMenuItemClickListener(this);
 
@@ -191,7 +192,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
         refreshLayout.post(new Runnable() {
                                @Override
                                public void run() {
-                                   if (NetworkUtils.isNetworkAvailable(context)) {
+                                   if (NetworkUtils.isNetworkConnected(context)) {
                                        refreshLayout.setRefreshing(true);
                                    }
                                }
@@ -205,7 +206,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (NetworkUtils.isNetworkAvailable(context)) {
+                            if (NetworkUtils.isNetworkConnected(context)) {
                                 // Once the first page has loaded, a swipe only clears the spinner.
                                 // page is not reset and nothing is fetched.
                                 if (dataLoaded) {
@@ -215,7 +216,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
                                 }
                             } else {
                                 hideRefresh();
-                                ToastUtils.show(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
+                                ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -225,7 +226,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
 
         recyclerView = (RecyclerView) findViewById(R.id.applist_listview);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GiftsMoreGameListRecyleAdapter(this);
         adapter.setOnItemClickListener(this);
@@ -235,13 +236,13 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (NetworkUtils.isNetworkAvailable(appContext)) {
-                    Logger.log("newState:" + newState + " ,lastVisibleItem:" + lastVisibleItem + " ,applistAdapter.getItemCount:" + adapter.a() + " ,isloading:" + loading);
+                if (NetworkUtils.isNetworkConnected(appContext)) {
+                    Logger.log("newState:" + newState + " ,lastVisibleItem:" + lastVisibleItem + " ,applistAdapter.getItemCount:" + adapter.getItemCount() + " ,isloading:" + loading);
                     // Loads more only when online, when the list has stopped on the last item, and
                     // when no load is running. loading is set first so repeated idle events do not
                     // start a second load.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
-                            && lastVisibleItem + 1 == adapter.a()
+                            && lastVisibleItem + 1 == adapter.getItemCount()
                             && loading == false) {
                         loading = true;
                         adapter.showFooter();
@@ -256,14 +257,14 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
                 // Pause image loading while the list is moving
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        if (Fresco.c().g()) {
-                            Fresco.c().f();
+                        if (Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().resume();
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        if (!Fresco.c().g()) {
-                            Fresco.c().e();
+                        if (!Fresco.getImagePipeline().isPaused()) {
+                            Fresco.getImagePipeline().pause();
                         }
                         break;
                 }
@@ -273,7 +274,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Stored for the idle check in onScrollStateChanged.
-                lastVisibleItem = layoutManager.o();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -286,24 +287,24 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
         Logger.log("loadMore: page:" + page);
 
         loadMoreRequest = new Apps(appContext, App.class).fetchApps("", page, 16,
-                new ResultListener() {
+                new OnFinishSelectEventListener() {
                     @Override
-                    public void onResult(final OnFinishSelectEvent event) {
-                        if (!event.error) {
+                    public void onFinishSelectEvent(final OnFinishSelectEvent event) {
+                        if (!event.networkError) {
                             if (event.code != null && event.code.equals("0")) {
-                                if (event.apps != null && event.apps.size() > 0) {
+                                if (event.data != null && event.data.size() > 0) {
                                     page++;
                                     loading = false;
                                     // Results with fewer than 10 items go through addApps with
                                     // true. Larger results are appended.
-                                    if (event.apps.size() < 10) {
-                                        adapter.addApps(event.apps, true);
+                                    if (event.data.size() < 10) {
+                                        adapter.addApps(event.data, true);
                                     } else {
-                                        adapter.appendApps(event.apps);
+                                        adapter.appendApps(event.data);
                                     }
                                 } else {
                                     Logger.log("add to end");
-                                    adapter.addApps(event.apps, true);
+                                    adapter.addApps(event.data, true);
                                 }
 
                             } else if (handler != null) {
@@ -358,7 +359,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
 
 
     @Override
-    public void onItemClick(SimpleDraweeView view, int postion) {
+    public void onBindImage(SimpleDraweeView view, int postion) {
         Logger.log("onItemClick");
         // The position indexes the adapter's own list directly.
         App app = (App) adapter.getApps().get(postion);
@@ -376,7 +377,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
     }
 
     @Override
-    protected void onConnectionChanged(boolean isConnected) {
+    protected void onNetworkStateChanged(boolean isConnected) {
         Logger.log("connection:" + isConnected);
         // Resets the load state on disconnect so that the next idle scroll after reconnecting can
         // load again.
@@ -384,7 +385,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
             loading = false;
             adapter.hideFooter();
             hideRefresh();
-            ToastUtils.show(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -393,7 +394,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnItemClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gifts_more_game_layout);
         this.context = this;
-        this.entranceLocation = 2;
+        this.themeType = 2;
         appContext = context.getApplicationContext();
 
         appManager = new AppManager(context);

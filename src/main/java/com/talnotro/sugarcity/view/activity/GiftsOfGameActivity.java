@@ -18,7 +18,7 @@ import ape.game.download.model.DownloadTaskManager;
 import ape.game.download.status.Stats;
 import ape.game.download.widget.DownloadCircleView;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -26,9 +26,9 @@ import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.common.utils.DialogUtils;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
@@ -74,9 +74,9 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 	private TaskBuilder taskBuilder;
 
 	// request请求模块
-	private RequestHandle giftsRequest;
-	private RequestHandle loadMoreRequest;
-	private RequestHandle exchangeRequest;
+	private TaskHandle giftsRequest;
+	private TaskHandle loadMoreRequest;
+	private TaskHandle exchangeRequest;
 
 	private int clickedPosition = 0;
 	private int selectedPosition = 0;
@@ -103,7 +103,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 
 		// When offline at start, no request is sent and only the empty or no-internet state is
 		// shown.
-		if (NetworkUtils.isConnected(context))
+		if (NetworkUtils.isNetworkConnected(context))
 			loadGifts();
 		else {
 			updateEmptyState();
@@ -115,7 +115,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		recyclerView = (EmptyRecyclerView) findViewById(R.id.giftslist_listview);
 		emptyView = findViewById(R.id.list_empty_view);
 		noInternetView = findViewById(R.id.list_empty_no_internet_view);
-		recyclerView.initEmptyView(emptyView, noInternetView, 1);
+		recyclerView.attachEmptyViews(emptyView, noInternetView, 1);
 
 		// 设置Toolbar
 		toolbar = (Toolbar) findViewById(R.id.toolbar_view);
@@ -127,7 +127,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 				finish();
 			}
 		});
-		setSupportActionBar(toolbar);
+		inflateSearchMenu(toolbar);
 		searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
 		toolbar.setOnMenuItemClickListener(this);
 
@@ -142,7 +142,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		refreshLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				if (NetworkUtils.isConnected(context)) {
+				if (NetworkUtils.isNetworkConnected(context)) {
 					refreshLayout.setRefreshing(true);
 				}
 			}
@@ -156,7 +156,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 					handler.post(new Runnable() {
 						@Override
                         public void run() {
-							if (NetworkUtils.isConnected(context)) {
+							if (NetworkUtils.isNetworkConnected(context)) {
 								// Once the first gifts reply has code "0", allLoaded stays true
 								// and pulling down only stops the spinner.
 								if (allLoaded) {
@@ -167,7 +167,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 
 							} else {
 								stopRefreshing();
-								ToastUtils.show(appContext,R.string.network_failed, Toast.LENGTH_SHORT);
+								ToastUtils.showToastResource(appContext,R.string.network_failed, Toast.LENGTH_SHORT);
 							}
 						}
 					});
@@ -176,7 +176,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		});
 
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
 		adapter = new GiftsOfGameListRecyleAdapter(this);
@@ -188,7 +188,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 
-				if (NetworkUtils.isConnected(context)) {
+				if (NetworkUtils.isNetworkConnected(context)) {
 					Logger.debug("newState:" + newState + " ,lastVisibleItem:"+ lastVisibleItem + " ,applistAdapter.getItemCount:"+ adapter.getItemCount() + " ,isloading:" + loading);
 					// Paging triggers when the list is idle, the last adapter item is visible (for
 					// example index 9 with 10 items), and no load is running. Setting loading
@@ -207,18 +207,14 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 				// pause image loading while the list scrolls
 				switch (newState) {
 				case RecyclerView.SCROLL_STATE_IDLE:
-					if (Fresco.c()
-							.g()) {
-						Fresco.c()
-								.f();
+					if (Fresco.getImagePipeline().isPaused()) {
+						Fresco.getImagePipeline().resume();
 					}
 					break;
 				case RecyclerView.SCROLL_STATE_DRAGGING:
 				case RecyclerView.SCROLL_STATE_SETTLING:
-					if (!Fresco.c()
-							.g()) {
-						Fresco.c()
-								.e();
+					if (!Fresco.getImagePipeline().isPaused()) {
+						Fresco.getImagePipeline().pause();
 					}
 					break;
 				}
@@ -229,7 +225,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 				super.onScrolled(recyclerView, dx, dy);
 				// The last visible position is stored here and read by the paging check when
 				// scrolling stops.
-				lastVisibleItem = layoutManager.o();
+				lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 	}
@@ -261,8 +257,8 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		iconView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.isInstalled(context, app)) {
-					openApp(app);
+				if (Utils.isPackageInstalled(context, app.getPackageName())) {
+					Utils.startAppByPackage(context, app.getPackageName());
 				} else {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -278,7 +274,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		appNameView.setText(app.getName());
 		// With the space separator, commas in the count become spaces. A null count then leaves
 		// the text unset.
-		if (!AppUtils.useSpaceSeparator(context)) {
+		if (!Utils.isFrenchLocale(context)) {
 			downloadTimesView.setText(app.getDownloadCount());
 		} else {
 			if (app.getDownloadCount() != null)
@@ -289,15 +285,15 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		// Double.valueOf throws on a null or non-numeric package size, and the size text is
 		// cleared instead.
 		try {
-			appSizeView.setText(AppUtils.formatSize(Double.valueOf(app
+			appSizeView.setText(Utils.formatFileSize(Double.valueOf(app
 					.getPackageSize())));
 		} catch (Exception e) {
 			appSizeView.setText("");
 		}
 
 		taskBuilder = new TaskBuilder(this);
-		taskBuilder.setApp(app);
-		taskBuilder.setDownloadView(installButton);
+		taskBuilder.buildDownloadTask2(app);
+		taskBuilder.bindCircleView(installButton);
 
 		Logger.debug("initApp: versionCode:"+app.getVersionCode());
 	}
@@ -322,33 +318,34 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		Logger.debug("loadMore: page:" + page);
 
 		// The page size of 10 must match the short-page check below.
-		loadMoreRequest = new GiftGames(getApplicationContext(),GiftGame.class).getGiftsOfGame(app.getAppId(),GameSdk.getInstance().getSid(), page, 10, new ResultListener() {
+		loadMoreRequest = new GiftGames(getApplicationContext(),GiftGame.class).getGiftsOfGame(app.getAppId(),GameSdk.getInstance().getSid(), page, 10, new OnFinishSelectEventListener() {
 			@Override
-			public void onFinish(OnFinishSelectEvent e) {
+			public void onFinishSelectEvent(OnFinishSelectEvent e) {
 				if (!e.networkError) {
 					// An expired sid is retried only when the refresh reported success. The retry
 					// asks for the same page again.
 					if (e.sidExpired) {
-						if ("refresh sid success".equals(e.msg)) {
+						if ("refresh sid success".equals(e.message)) {
 							loadMore();
 						}
 					} else {// 非网络错误
 						if (e.code != null && e.code.equals("0")) {
-							if (e.list != null && e.list.size() > 0) {
+							if (e.data != null && e.data.size() > 0) {
 								//成功了把loading改成false
 								loading = false;
+								page++;
 								// A reply with fewer than 10 items goes through addGifts with
 								// true. A full page is appended.
-								if (e.list.size() < 10) {
-									adapter.addGifts(e.list,true);
+								if (e.data.size() < 10) {
+									adapter.addGifts(e.data,true);
 								} else {
-									adapter.appendGifts(e.list);
+									adapter.addGifts(e.data, true);
 								}
 							} else {
-								adapter.addGifts(e.list, true);
+								adapter.addGifts(e.data, true);
 							}
 						} else {
-							Logger.debug("server failed, code = " + e.code+ " msg = " + e.msg);
+							Logger.debug("server failed, code = " + e.code+ " msg = " + e.message);
 						}
 					}
 				} else {
@@ -360,8 +357,8 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 
 	private void updateEmptyState() {
 		if (emptyView != null && noInternetView != null && adapter != null) {
-			if (!refreshLayout.b()) {
-				recyclerView.checkEmptyView(emptyView, noInternetView, 1);
+			if (!refreshLayout.isRefreshing()) {
+				recyclerView.attachLoadingViews(emptyView, noInternetView, 1);
 			}
 		}
 	}
@@ -378,14 +375,14 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 	public void loadGifts() {
 		Logger.debug("getGiftsOfGame,PAGE:"+page);
 
-		giftsRequest = new GiftGames(getApplicationContext(),GiftGame.class).getGiftsOfGame(app.getAppId(),GameSdk.getInstance().getSid(), page, 10, new ResultListener() {
+		giftsRequest = new GiftGames(getApplicationContext(),GiftGame.class).getGiftsOfGame(app.getAppId(),GameSdk.getInstance().getSid(), page, 10, new OnFinishSelectEventListener() {
 			@Override
-			public void onFinish(OnFinishSelectEvent e) {
+			public void onFinishSelectEvent(OnFinishSelectEvent e) {
 				if (!e.networkError) {
 					// A successful sid refresh retries with the same page. Return skips the
 					// cleanup at the end, because the retry performs it.
 					if (e.sidExpired) {
-						if ("refresh sid success".equals(e.msg)) {
+						if ("refresh sid success".equals(e.message)) {
 							loadGifts();
 							return;
 						}
@@ -397,18 +394,18 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 						if (e.code != null && e.code.equals("0")) {
 							// page advances only on a non-empty first reply. The handler's paging
 							// case depends on page reaching 2.
-							boolean mayHasData = (e.list != null&& e.list.size() > 0);
+							boolean mayHasData = (e.data != null&& e.data.size() > 0);
 							if (mayHasData && adapter != null) {
 								// 取消加载动画
 								if (handler != null)
 									handler.sendEmptyMessage(0);
 								loading = false;
 								page++;
-								adapter.setGifts(e.list);
+								adapter.setGifts(e.data);
 							}
 							allLoaded = true;
 						} else {
-							Logger.debug("server failed, code = " + e.code+ " msg = " + e.msg);
+							Logger.debug("server failed, code = " + e.code+ " msg = " + e.message);
 							if (handler != null)
 								handler.sendEmptyMessage(1);
 						}
@@ -435,30 +432,30 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 	public void exchangeGift(final GiftGame gift) {
 		Logger.debug("getExchangeGiftByPoint- giftId:"+gift.getGiftId());
 
-		exchangeRequest = new GiftGames(getApplicationContext(),GiftGame.class).exchangeGiftByPoint(GameSdk.getInstance().getSid(),gift.getGiftId(), new ResultListener() {
+		exchangeRequest = new GiftGames(getApplicationContext(),GiftGame.class).exchangeGiftByPoint(GameSdk.getInstance().getSid(),gift.getGiftId(), new OnFinishSelectEventListener() {
 			@Override
-			public void onFinish(OnFinishSelectEvent e) {
+			public void onFinishSelectEvent(OnFinishSelectEvent e) {
 
 				// Runs first on every outcome, closing the dialog opened by handler message 4.
-				dismissLoading();
+				dismissProgress();
 
 				if (!e.networkError) {
 					if (e.sidExpired) {
 						// The retry exchanges the same gift object.
-						if ("refresh sid success".equals(e.msg)) {
+						if ("refresh sid success".equals(e.message)) {
 							exchangeGift(gift);
 						}
 					} else {// 非网络错误
 						// 解析获取到code码
 						JSONObject js = null;
 						try {
-							js = JSONObject.parseObject(e.response);
+							js = JSONObject.parseObject(e.xml);
 							// A null parse result ends silently with no message to the user.
 							if (js == null)
 								return;
 						} catch (Exception ex) {
 							Logger.debug("getExchangeGiftByPoint-parse object "
-									+ "failed-xml: " + e.response);
+									+ "failed-xml: " + e.xml);
 							return;
 						}
 
@@ -469,7 +466,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 							// int. A null or non-numeric code throws NumberFormatException, which
 							// the catch below only logs.
 							if (code != null && code.equals("0")) {
-								DialogUtils.showExchangeCodeDialog(context, codeValue,app.getPackageName(),handler);
+								DialogUtils.showGiftCode(context, codeValue,app.getPackageName(),handler);
 							} else {
 								int c = Integer.parseInt(code);
 								handleExchangeCode(c);
@@ -479,7 +476,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 						}
 					}
 				} else {
-					ToastUtils.show(appContext,R.string.network_failed, Toast.LENGTH_SHORT);
+					ToastUtils.showToastResource(appContext,R.string.network_failed, Toast.LENGTH_SHORT);
 					Logger.debug("getExchangeGiftByPoint-network failed");
 				}
 
@@ -488,12 +485,12 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 	}
 
 	@Override
-	protected void onNetworkChanged(boolean isNetworkConnected) {
+	protected void onNetworkStateChanged(boolean isNetworkConnected) {
 		// Only a disconnect is handled here; reconnecting does not reload the list.
 		if (!isNetworkConnected) {
 			stopRefreshing();
-			dismissLoading();
-			ToastUtils.show(appContext,R.string.network_failed, Toast.LENGTH_SHORT);
+			dismissProgress();
+			ToastUtils.showToastResource(appContext,R.string.network_failed, Toast.LENGTH_SHORT);
 			updateEmptyState();
 		}
 	}
@@ -515,21 +512,21 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		// An account with neither phone nor email must register before exchanging.
 		if (phone.equals("") && email.equals("")) {
 			Logger.debug("onRightClick: start register");
-			DialogUtils.showRegisterDialog(context, context.getString(R.string.ask_for_register));
+			DialogUtils.showRegisterDialog(context);
 		} else {
 			// 先判断状态
 			Stats.ENUM taskStats = DownloadTaskManager.getInstance().findTask(app.getPackageName(),
-					app.getVersionCode()).getStats();
+					app.getVersionCode()).getStats().getState();
 			Logger.debug("onRightClick: taskStats:" + taskStats);
 			// Gifts can only be exchanged once the app is installed; otherwise the download dialog
 			// is shown.
 			if (taskStats != Stats.ENUM.STATS_INSTALLED) {
 				// 需要先下载应用
-				DialogUtils.showDownloadDialog(context, taskStats,taskBuilder, app.getAppId());
+				DialogUtils.showTaskDialog(context, taskStats,taskBuilder, app.getAppId());
 			} else {
 				// 请求兑换礼品
 				Logger.debug("onRightClick: showCostDialog ,point:"+ selectedGift.getGiftPoints());
-				DialogUtils.showCostDialog(context,selectedGift.getGiftPoints(), handler);
+				DialogUtils.showExchangeConfirm(context,selectedGift.getGiftPoints(), handler);
 			}
 		}
 	}
@@ -550,16 +547,16 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 			});
 			break;
 		case 3:
-			DialogUtils.showInviteCodeDialog(context);
+			DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.gift_invite_code_tip));
 			break;
 		case 4:
-			DialogUtils.showConditionDialog(context);
+			DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.gift_condition_tip));
 			break;
 		case 6:
-			DialogUtils.showOfflineDialog(context);
+			DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.gift_offline_tip));
 			break;
 		case 7:
-			DialogUtils.showConditionDialog(context);
+			DialogUtils.showPurchaseTip(context, context.getString(R.string.gift_exchange), context.getString(R.string.gift_condition_tip));
 			break;
 		case 9:
 			Toast.makeText(context, R.string.gift_used_for_test,Toast.LENGTH_SHORT).show();
@@ -599,7 +596,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 				// index that is no longer valid throws and is swallowed below.
 				GiftGame gift = (GiftGame) adapter.getGifts().get(clickedPosition);
 				gift.setGiftExcCode(code);
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -680,7 +677,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 				adapter.hideFooter();
 				break;
 			case 4:// exchange the selected gift
-				showLoading(R.string.ufogame_login_wait);
+				showProgress(R.string.ufogame_login_wait);
 				exchangeGift(selectedGift);
 				break;
 			case 5:// store the received exchange code
@@ -689,7 +686,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 				String excCode = msg.getData().getString("excCode");
 				GiftGame gift = (GiftGame) adapter.getGifts().get(selectedPosition);
 				gift.setGiftExcCode(excCode);
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 				break;
 			default:
 				break;

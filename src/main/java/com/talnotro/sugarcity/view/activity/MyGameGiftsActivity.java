@@ -19,12 +19,12 @@ import ape.game.download.widget.ProgressTextView;
 
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.utils.ToastUtils;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
-import com.talnotro.sugarcity.common.utils.AppUtils;
-import com.talnotro.sugarcity.controller.MyGames.MyGamesDialogs;
+import com.talnotro.sugarcity.common.utils.Utils;
+import com.talnotro.sugarcity.controller.MyGames.MyGamesHelper;
 import com.talnotro.sugarcity.controller.download.TaskBuilder;
 import com.talnotro.sugarcity.model.activity.AppHistory;
 import com.talnotro.sugarcity.model.app.App;
@@ -33,9 +33,9 @@ import com.talnotro.sugarcity.model.giftRecord.GiftRecord;
 import com.talnotro.sugarcity.model.giftRecord.GiftRecords;
 import com.talnotro.sugarcity.view.adapter.GameGiftAdapter;
 import com.talnotro.sugarcity.view.fragment.gift.SpacingItemDecoration;
-import com.log.util.Logger;
+import com.talnotro.sugarcity.common.Logger;
 
-public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
+public class MyGameGiftsActivity extends android.support.v7.app.AppCompatActivity {
 
     private final String className = getClass().getName();
 
@@ -53,9 +53,9 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
     private int page = 1;
     private String appId;
     private boolean loadingMore = false;
-    private RequestHandle giftsRequest;
-    private RequestHandle appDetailsRequest;
-    private RequestHandle moreGiftsRequest;
+    private TaskHandle giftsRequest;
+    private TaskHandle appDetailsRequest;
+    private TaskHandle moreGiftsRequest;
     public Dialog loadingDialog;
     private AppHistory appHistory;
     private Dialog gpDialog;
@@ -75,7 +75,7 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
 
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar_game_gifts);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,11 +88,11 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
         giftsRecyclerView = (RecyclerView) findViewById(R.id.my_game_gifts_listview);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         giftsRecyclerView.setLayoutManager(layoutManager);
 
         int topMargin = getResources().getDimensionPixelSize(R.dimen.git_card_list_top_margin);
-        giftsRecyclerView.a(new SpacingItemDecoration(topMargin));
+        giftsRecyclerView.addItemDecoration(new SpacingItemDecoration(topMargin));
 
         giftAdapter = new GameGiftAdapter(this);
         giftsRecyclerView.setAdapter(giftAdapter);
@@ -106,21 +106,21 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
 
             @Override
             public void run() {
-                if (NetworkUtils.isConnected(appContext)) {
+                if (NetworkUtils.isNetworkConnected(appContext)) {
                     refreshLayout.setRefreshing(true);
                 }
             }
         });
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 if(handler != null) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (NetworkUtils.isConnected(context)) {
+                            if (NetworkUtils.isNetworkConnected(context)) {
                                 // A pull re-requests only the parts that have not succeeded yet.
                                 // Once both flags are set, a pull just stops the spinner and never
                                 // reloads.
@@ -137,7 +137,7 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
                                 }
                             } else {
                                 stopRefreshing();
-                                ToastUtils.show(appContext, R.string.network_failed, 0);
+                                ToastUtils.showToastResource(appContext, R.string.network_failed, 0);
                             }
                         }
                     });
@@ -145,15 +145,15 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
             }
         });
 
-        giftsRecyclerView.setOnScrollListener(new RecyclerView.j() {
+        giftsRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // Fires when scrolling comes to rest on the last item. For example, with 20 items
                 // the last visible position must be 19.
-                if (NetworkUtils.isConnected(MyGameGiftsActivity.this) && newState == 0
+                if (NetworkUtils.isNetworkConnected(MyGameGiftsActivity.this) && newState == 0
                         && lastVisiblePosition + 1 == giftAdapter.getItemCount()) {
                     // loadingMore blocks repeat requests until a non-empty page arrives and clears
                     // it.
@@ -170,15 +170,15 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
                 // 0: idle, 1: dragging, 2: settling
                 switch (newState) {
                     case 0:
-                        if (com.facebook.drawee.backends.pipeline.a_2.c().g()) {
-                            com.facebook.drawee.backends.pipeline.a_2.c().f();
+                        if (com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isPaused()) {
+                            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().resume();
                         }
 
                         break;
                     case 1:
                     case 2:
-                        if (!com.facebook.drawee.backends.pipeline.a_2.c().g()) {
-                            com.facebook.drawee.backends.pipeline.a_2.c().e();
+                        if (!com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isPaused()) {
+                            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().pause();
                         }
 
                         break;
@@ -186,11 +186,11 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Kept current on every scroll so the idle check above can compare it with the
                 // item count.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -201,24 +201,24 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
      * spinner is stopped on every outcome.
      */
     private void loadAppDetails() {
-        appDetailsRequest = new AppDetails(appContext, App.class).load(appHistory.getAppId(), new ResultListener() {
+        appDetailsRequest = new AppDetails(appContext, App.class).requestAppInfo(appHistory.getAppId(), new OnFinishSelectEventListener() {
             @Override
-            public void onFinish(OnFinishSelectEvent event) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
 
-                if(!event.failed) {
+                if(!event.networkError) {
                     String ret = event.code;
                     if(ret != null && ret.equals("0")) {
 
-                        if(event.results != null && event.results.size() > 0 && !appLoaded) {
+                        if(event.data != null && event.data.size() > 0 && !appLoaded) {
 
-                            App app = (App)event.results.get(0);
+                            App app = (App)event.data.get(0);
 
                             downloadProgress.setVisibility(View.VISIBLE);
                             downloadProgress.setEnabled(true);
 
                             TaskBuilder builder = new TaskBuilder(context);
-                            builder.setApp(app);
-                            builder.bindView(downloadProgress);
+                            builder.buildDownloadTask2(app);
+                            builder.bindProgressView(downloadProgress);
                         }
 
                         appLoaded = true;
@@ -238,11 +238,11 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
      */
     private void loadMoreGifts() {
         if(appId != null) {
-            moreGiftsRequest = new GiftRecords(appContext, GiftRecord.class).load(context, appId, page, new ResultListener() {
+            moreGiftsRequest = new GiftRecords(appContext, GiftRecord.class).fetchRecords(context, appId, page, new OnFinishSelectEventListener() {
                 @Override
-                public void onFinish(OnFinishSelectEvent event) {
-                    if (!event.failed) {
-                        if(event.sessionRefresh) {
+                public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                    if (!event.networkError) {
+                        if(event.sidExpired) {
                             String msg = event.message;
                             if("refresh sid success".equals(msg)) {
                                 loadMoreGifts();
@@ -250,22 +250,22 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
                         } else {
                             String ret = event.code;
                             if (ret != null && ret.equals("0")) {
-                                if(event.results != null && event.results.size() > 0) {
+                                if(event.data != null && event.data.size() > 0) {
                                     // page advances only on a non-empty reply.
                                     page++;
                                     loadingMore = false;
 
                                     // A page shorter than 10 is appended as the end of the list. A
                                     // full page goes to refreshGifts.
-                                    if(event.results.size() < 10) {
-                                        giftAdapter.appendGifts(event.results, true);
+                                    if(event.data.size() < 10) {
+                                        giftAdapter.appendGifts(event.data, true);
                                     } else {
-                                        giftAdapter.refreshGifts(event.results);
+                                        giftAdapter.refreshGifts(event.data);
                                     }
                                 } else {
                                     // On an empty reply loadingMore stays set, so later scrolls
                                     // request nothing more.
-                                    giftAdapter.appendGifts(event.results, true);
+                                    giftAdapter.appendGifts(event.data, true);
                                 }
                             }
                         }
@@ -303,13 +303,13 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
         String appPackage = app.getPackageName();
         final String marketUrl = "market://details?id="+appPackage;
 
-        if (!AppUtils.isMarketInstalled(context)) {
-            AppUtils.openWithoutMarket(context, app);
+        if (!Utils.isPlayStoreChannel(context)) {
+            Utils.onAppItemClick(context, app);
         } else {
             if (!ActivityManager.isUserAMonkey()) {
 
-                if(AppUtils.getBoolean(context, "UFOGAMES", "CONFIG_NEVER_GP_DIALOG_SHOW", false)) {
-                    AppUtils.openMarketUrl(context, marketUrl, app);
+                if(Utils.getPrefBoolean(context, "UFOGAMES", "CONFIG_NEVER_GP_DIALOG_SHOW", false)) {
+                    Utils.onPackageAppClick(context, marketUrl, app);
                 } else {
                     // Dismisses any dialog still showing so only one confirmation is open at a
                     // time.
@@ -318,11 +318,11 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
                         gpDialog = null;
                     }
 
-                    gpDialog = MyGamesDialogs.createMarketDialog(this, new MyGamesDialogs.ConfirmListener() {
+                    gpDialog = MyGamesHelper.createGooglePlayDialog(this, new MyGamesHelper.GoogleDialogCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
                             if (!ActivityManager.isUserAMonkey()) {
-                                AppUtils.openMarketUrl(context, marketUrl, app);
+                                Utils.onPackageAppClick(context, marketUrl, app);
                             }
                         }
                     });
@@ -339,11 +339,11 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
      */
     public void loadGifts() {
 
-        giftsRequest = new GiftRecords(appContext, GiftRecord.class).load(context, appId, page, new ResultListener() {
+        giftsRequest = new GiftRecords(appContext, GiftRecord.class).fetchRecords(context, appId, page, new OnFinishSelectEventListener() {
             @Override
-            public void onFinish(OnFinishSelectEvent event) {
-                if (!event.failed) {
-                    if(event.sessionRefresh) {
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                if (!event.networkError) {
+                    if(event.sidExpired) {
                         String msg = event.message;
                         if("refresh sid success".equals(msg)) {
                             loadGifts();
@@ -356,17 +356,17 @@ public class MyGameGiftsActivity extends android.support.v7.app.a_2 {
                     } else {
                         String ret = event.code;
                         if (ret != null && ret.equals("0")) {
-                            if(event.results != null) {
+                            if(event.data != null) {
 
-                                if(event.results.size() >= 10) {
+                                if(event.data.size() >= 10) {
                                     page++;
 
                                     if(giftAdapter != null) {
-                                        giftAdapter.setGifts(event.results);
+                                        giftAdapter.setGifts(event.data);
                                     }
                                 } else {
                                     if(giftAdapter != null) {
-                                        giftAdapter.setGiftsAndEnd(event.results);
+                                        giftAdapter.setGiftsAndEnd(event.data);
                                     }
                                 }
 

@@ -17,10 +17,8 @@ import com.talnotro.sugarcity.view.fragment.gift.GiftCardsFragment;
 import com.talnotro.sugarcity.view.fragment.gift.GameGiftsFragment;
 import com.talnotro.sugarcity.view.widget.indicator.MyPagerSlideingTabStripe;
 
-import java.util.ArrayList;
-import java.util.List;
 
-public class MyGiftActivity extends android.support.v7.app.a_2 {
+public class MyGiftActivity extends android.support.v7.app.AppCompatActivity {
     private Context context;
     private Toolbar toolbar;
     private TabPagerAdapter pagerAdapter;
@@ -52,7 +50,7 @@ public class MyGiftActivity extends android.support.v7.app.a_2 {
 
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar_my_gift);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,20 +61,17 @@ public class MyGiftActivity extends android.support.v7.app.a_2 {
 
     private void initViewPager() {
         // The titles are kept in the same order as MygiftsFragments.values().
-        List<String> titles = new ArrayList<String>();
-        titles.add(getString(R.string.gift_cards));
-        titles.add(getString(R.string.gifts_of_games));
+        int[] titles = {R.string.gift_cards, R.string.gifts_of_games};
 
+        viewPager = (ViewPager) findViewById(R.id.fragment_my_gift_pager);
         // The adapter and its tabs are created once. A repeat call reuses them instead of adding
         // duplicate tabs.
         if (pagerAdapter == null) {
-            pagerAdapter = new TabPagerAdapter(this, e(), titles);
+            pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), viewPager);
             for (MygiftsFragments fragment : MygiftsFragments.values()) {
-                pagerAdapter.addTab(fragment.getFragmentClass(), null);
+                pagerAdapter.addTab(titles[fragment.ordinal()], fragment.getFragmentClass(), fragment.ordinal());
             }
         }
-
-        viewPager = (ViewPager) findViewById(R.id.fragment_my_gift_pager);
         viewPager.setAdapter(pagerAdapter);
 
         MyPagerSlideingTabStripe titleIndicator = (MyPagerSlideingTabStripe) findViewById(R.id.fragment_my_gift_pager_titles);

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.model.activity.Card;
 import com.talnotro.sugarcity.model.activity.CustomCardList;
-import com.talnotro.sugarcity.view.RecycleView.OnItemClickListener3;
+import com.talnotro.sugarcity.view.RecycleView.OnImageBindListener;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class GiftsMoreCardListRecyleAdapter extends
 
 	private Context context;
 	private CustomCardList cards = new CustomCardList();
-	public OnItemClickListener3 cardClickListener;
+	public OnImageBindListener cardClickListener;
 	/**
 	 * 0 shows the footer progress bar and 1 hides it; it only takes effect when at least one card
 	 * exists.
@@ -94,7 +94,7 @@ public class GiftsMoreCardListRecyleAdapter extends
 		}
 	}
 
-	public void setCardClickListener(OnItemClickListener3 cardClickListener) {
+	public void setCardClickListener(OnImageBindListener cardClickListener) {
 		this.cardClickListener = cardClickListener;
 	}
 
@@ -228,7 +228,7 @@ public class GiftsMoreCardListRecyleAdapter extends
 
 		@Override
 		public void onClick(View v) {
-			cardClickListener.onItemClick(icon, position);
+			cardClickListener.onBindImage(icon, position);
 		}
 
 	}

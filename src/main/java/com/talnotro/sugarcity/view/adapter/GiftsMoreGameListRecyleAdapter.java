@@ -16,11 +16,11 @@ import ape.game.download.widget.DownloadCircleView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.controller.download.TaskBuilder;
 import com.talnotro.sugarcity.model.app.App;
 import com.talnotro.sugarcity.model.app.CustomAppList;
-import com.talnotro.sugarcity.view.RecycleView.OnItemClickListener3;
+import com.talnotro.sugarcity.view.RecycleView.OnImageBindListener;
 
 import java.util.List;
 
@@ -82,8 +82,8 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
                 app.setViewType(DownloadAction.Src.SRC_DISCOVER);
 
                 TaskBuilder taskBuilder = new TaskBuilder(context);
-                taskBuilder.setApp(app);
-                taskBuilder.setDownloadView(viewHolder.installButton);
+                taskBuilder.buildDownloadTask2(app);
+                taskBuilder.bindCircleView(viewHolder.installButton);
 
     			String imageUrl = app.getIconDownloadPath();
                 if (imageUrl != null) {
@@ -96,13 +96,13 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
                     }
                 } else {
                     viewHolder.iconView.setImageURI("");
-                    viewHolder.iconView.getHierarchy().c(null);
+                    viewHolder.iconView.getHierarchy().setPlaceholderImage((android.graphics.drawable.Drawable) null);
                 }
                 
                 viewHolder.nameView.setText(app.getName());
                 // With the space separator, commas become spaces, e.g. "1,234,567" becomes "1 234
                 // 567". A null count is checked only in this branch.
-                if(!AppUtils.useSpaceSeparator(context))
+                if(!Utils.isFrenchLocale(context))
                     viewHolder.downloadCountView.setText(app.getDownloadCount());
                 else {
                 	if (app.getDownloadCount() != null) {
@@ -120,7 +120,7 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
                 	// A null or non-numeric size can reach here when isGoogleObtain is not "1".
                 	// The exception from Double.valueOf leaves the label empty.
                 	try {
-                		viewHolder.sizeView.setText(AppUtils.formatSize(Double.valueOf(app.getPackageSize())));
+                		viewHolder.sizeView.setText(Utils.formatFileSize(Double.valueOf(app.getPackageSize())));
                 	} catch (Exception e) {
                 		viewHolder.sizeView.setText("");
                 	}
@@ -148,7 +148,7 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
     	}
     }
     
-    public void setOnItemClickListener(OnItemClickListener3 itemClickListener) {
+    public void setOnItemClickListener(OnImageBindListener itemClickListener) {
     	this.itemClickListener = itemClickListener;
     }
     
@@ -156,7 +156,7 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
      * Replaces the contents but leaves footerState unchanged.
      */
     public void setApps(List<App> apps) {
-    	this.apps.clearApps();
+    	this.apps.reset();
     	if (apps != null && apps.size() > 0) {
     		this.apps.addApps(apps);
     	}
@@ -229,7 +229,7 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
         @Override
 		public void onClick(View v) {
         	// setOnItemClickListener must have been called before a row is clicked.
-        	itemClickListener.onItemClick(iconView, position);
+        	itemClickListener.onBindImage(iconView, position);
 		}
     }
     
@@ -242,7 +242,7 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
       	}
     }
     
-    public OnItemClickListener3 itemClickListener;
+    public OnImageBindListener itemClickListener;
 
 	/**
 	 * Returns the adapter's live list; changes made through it are not followed by a notify.
@@ -255,7 +255,7 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
 	 * Same as setApps, but also hides the footer.
 	 */
 	public void refreshApps(List<App> apps) {
-		this.apps.clearApps();
+		this.apps.reset();
     	if (apps != null && apps.size() > 0) {
     		this.apps.addApps(apps);
     	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.model.activity.AppHistory;
-import com.talnotro.sugarcity.view.RecycleView.OnItemClickListener3;
+import com.talnotro.sugarcity.view.RecycleView.OnImageBindListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MygiftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
-    public OnItemClickListener3 itemClickListener;
+    public OnImageBindListener itemClickListener;
 
     private List<AppHistory> gifts = new ArrayList<AppHistory>();
 
@@ -63,7 +63,7 @@ public class MygiftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void setItemClickListener(OnItemClickListener3 onItemClickListener3) {
+    public void setItemClickListener(OnImageBindListener onItemClickListener3) {
         this.itemClickListener = onItemClickListener3;
     }
 
@@ -108,7 +108,7 @@ public class MygiftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // setItemClickListener must be called before any click, or this throws
             // NullPointerException.
-            itemClickListener.onItemClick(icon, position);
+            itemClickListener.onBindImage(icon, position);
         }
     }
 

@@ -30,4 +30,22 @@ public class CardManager extends GreenDaoManager {
         getDao().deleteAll();
     }
 
+    /**
+     * The cards of the last list load, in the order they came.
+     */
+    public java.util.List<com.talnotro.sugarcity.model.activity.Card> getCachedCards() {
+        return getDao().queryBuilder().orderAsc(CardDao.Properties.id).build().list();
+    }
+
+    /**
+     * Replaces the cached cards with the first page of a fresh load.
+     */
+    public void saveCards(java.util.List<com.talnotro.sugarcity.model.activity.Card> cards) {
+        getDao().deleteAll();
+        for (com.talnotro.sugarcity.model.activity.Card card : cards) {
+            card.setId(null);
+            getDao().insert(card);
+        }
+    }
+
 }
