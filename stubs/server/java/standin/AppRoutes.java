@@ -175,6 +175,8 @@ public class AppRoutes {
             reply.put("isNeedFeed", "1");
             return StandInServer.Reply.json(reply);
         });
+        // issue 10 (screens: sugar, points, tokens, gifts, rewards)
+        RewardScreens.register(server, base, apps, rules);
     }
 
     private static JSONObject reply(String code, String msg) {
@@ -215,5 +217,531 @@ public class AppRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * issue 10: the points, history, token, lucky-draw, reward and gift screens. Sugar balances are the
+     * points above; ETH/ETF balances, bound wallet addresses and the real-name data live on the login
+     * stand-in's users, so the login SDK's user info shows them. Every balance change is kept as a record
+     * of the user's history; exchanged cards and gift codes, redeemed codes and draws are kept in memory.
+     */
+    static final class RewardScreens {
+        static final Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
+        static final Map<String, List<JSONObject>> applies = new ConcurrentHashMap<>();
+        static final Map<String, List<JSONObject>> exchanged = new ConcurrentHashMap<>();
+        static final Map<String, String> usedCodes = new ConcurrentHashMap<>();
+        static final Map<String, Integer> idChecks = new ConcurrentHashMap<>();
+        static final java.util.Random random = new java.util.Random();
+        static JSONObject data;
+        static JSONArray apps;
+        static JSONObject rules;
+
+        static void register(StandInServer server, String base, JSONArray appList, JSONObject pointRules) throws Exception {
+            data = JSON.parseObject(new String(server.readData("app/issue10/screens.json"), StandardCharsets.UTF_8));
+            apps = appList;
+            rules = pointRules;
+            final byte[] icon = server.readData("ads/images/icon.png");
+            server.route(base + "icons/wheel.png", request -> StandInServer.Reply.bytes("image/png", icon));
+
+            server.route(base + "api/user/checkClientUserPassword", request -> {
+                JSONObject user = LoginRoutes.users.get(request.param("userId", ""));
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "not logged in"));
+                }
+                return StandInServer.Reply.json(passwordOk(user, request) ? reply("0", "ok") : reply("-2", "wrong password"));
+            });
+            server.route(base + "api/user/supplementUserIdCard", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                String day = user.getString("userId") + "/" + java.time.LocalDate.now();
+                int checks = idChecks.getOrDefault(day, 0);
+                if (checks >= 5) {
+                    return StandInServer.Reply.json(reply("11", "five checks a day"));
+                }
+                idChecks.put(day, checks + 1);
+                String idCard = request.param("idCard", "");
+                String name = request.param("realName", "");
+                if (!idCard.matches("\\d{15}|\\d{17}[0-9Xx]") || name.trim().isEmpty()) {
+                    return StandInServer.Reply.json(reply(checks == 1 ? "12" : "1", "id card check failed"));
+                }
+                for (JSONObject other : LoginRoutes.users.values()) {
+                    if (other != user && idCard.equalsIgnoreCase(other.getString("idCard"))) {
+                        return StandInServer.Reply.json(reply("2", "id card bound to another account"));
+                    }
+                }
+                user.put("realName", name);
+                user.put("idCard", idCard);
+                return StandInServer.Reply.json(reply("0", "ok"));
+            });
+            server.route(base + "api/user/loadShareCode", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                int invited = 0;
+                for (JSONObject other : LoginRoutes.users.values()) {
+                    if (code(user).equals(other.getString("inviteCode"))) {
+                        invited++;
+                    }
+                }
+                JSONObject share = new JSONObject();
+                share.put("MY_INVITE_CODE", code(user));
+                share.put("USE_CNT", String.valueOf(Math.max(data.getIntValue("invites") - invited, 0)));
+                share.put("totalInvite", String.valueOf(invited));
+                return StandInServer.Reply.json(list(java.util.Collections.singletonList(share)));
+            });
+
+            server.route(base + "sugar/findApplyRecordCount", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                JSONObject reply = reply("0", "ok");
+                reply.put("data", String.valueOf(of(applies, user).size()));
+                return StandInServer.Reply.json(reply);
+            });
+            server.route(base + "sugar/findApplyRecord", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                return StandInServer.Reply.json(list(page(of(applies, user), request)));
+            });
+            server.route(base + "sugar/queryPointInfo", request -> {
+                JSONArray categories = data.getJSONObject("categories").getJSONArray(request.param("typeCode", ""));
+                return StandInServer.Reply.json(list(categories == null ? new JSONArray() : categories));
+            });
+            server.route(base + "api/points/getPointsChangeList", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                String typeCode = request.param("typeCode", "00");
+                String trnsType = request.param("trnsType", "");
+                List<JSONObject> found = new ArrayList<>();
+                List<JSONObject> all = new ArrayList<>(of(records, user));
+                java.util.Collections.reverse(all);
+                for (JSONObject record : all) {
+                    if (typeCode.equals(record.getString("typeCode"))
+                            && (trnsType.isEmpty() || trnsType.equals(record.getString("type")))) {
+                        found.add(record);
+                    }
+                }
+                return StandInServer.Reply.json(list(page(found, request)));
+            });
+            server.route(base + "method/getUserAlipayAndWexinRecord", request -> {
+                if (account(request) == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                String type = request.param("type", "0");
+                List<JSONObject> found = new ArrayList<>();
+                for (int i = 0; i < data.getJSONArray("purchases").size(); i++) {
+                    JSONObject purchase = data.getJSONArray("purchases").getJSONObject(i);
+                    if ("0".equals(type) || type.equals(purchase.getString("payType"))) {
+                        found.add(purchase);
+                    }
+                }
+                return StandInServer.Reply.json(list(page(found, request)));
+            });
+
+            // sugar to another account (by phone); ETH/ETF to another account; ETH/ETF out to a wallet
+            server.route(base + "api/currency/sugarTransToOther", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                if (!passwordOk(user, request)) {
+                    return StandInServer.Reply.json(reply("-2", "wrong password"));
+                }
+                BigDecimal amount = amount(request.param("cnt", ""));
+                if (amount == null || amount.signum() <= 0) {
+                    return StandInServer.Reply.json(reply("-3", "bad amount"));
+                }
+                String from = user.getString("userId");
+                if (amount.compareTo(balance(from, rules)) > 0) {
+                    return StandInServer.Reply.json(reply("-4", "not enough sugar"));
+                }
+                JSONObject other = byPhone(request.param("otherPhone", ""));
+                if (other == null) {
+                    return StandInServer.Reply.json(reply("1", "no such account"));
+                }
+                if (other == user) {
+                    return StandInServer.Reply.json(reply("-5", "own account"));
+                }
+                String to = other.getString("userId");
+                points.put(from, balance(from, rules).subtract(amount));
+                points.put(to, balance(to, rules).add(amount));
+                record(user, "00", "20", "01", amount, "phone", other.getString("phone"));
+                record(other, "00", "20", "00", amount, "phone", user.getString("phone"));
+                return StandInServer.Reply.json(reply("0", "ok"));
+            });
+            server.route(base + "api/currency/currencyTransfer", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                String coin = request.param("currencyType", "").toLowerCase(java.util.Locale.ROOT);
+                BigDecimal amount = amount(request.param("cnt", ""));
+                if (!coin.matches("eth|etf") || amount == null || request.param("otherPhone", "").isEmpty()) {
+                    return StandInServer.Reply.json(reply("-2", "parameters missing"));
+                }
+                if (!passwordOk(user, request)) {
+                    return StandInServer.Reply.json(reply("-3", "wrong password"));
+                }
+                JSONObject other = byPhone(request.param("otherPhone", ""));
+                if (other == null) {
+                    return StandInServer.Reply.json(reply("-4", "no such account"));
+                }
+                if (other == user) {
+                    return StandInServer.Reply.json(reply("-6", "own account"));
+                }
+                JSONObject charge = data.getJSONObject("serviceCharge").getJSONObject(coin.toUpperCase(java.util.Locale.ROOT));
+                if (amount.compareTo(charge.getBigDecimal("minTransAmount")) < 0) {
+                    return StandInServer.Reply.json(reply("-7", "amount too small"));
+                }
+                if (amount.compareTo(wallet(user, coin)) > 0) {
+                    return StandInServer.Reply.json(reply("-8", "not enough"));
+                }
+                user.put(coin, wallet(user, coin).subtract(amount).toPlainString());
+                other.put(coin, wallet(other, coin).add(amount).toPlainString());
+                String typeCode = coin.equals("eth") ? "03" : "02";
+                String type = coin.equals("eth") ? "51" : "71";
+                String cntType = coin.equals("eth") ? "3" : "2";
+                record(user, typeCode, type, cntType + "1", amount, "phone", other.getString("phone"));
+                record(other, typeCode, type, cntType + "0", amount, "phone", user.getString("phone"));
+                return StandInServer.Reply.json(reply("0", "ok"));
+            });
+            server.route(base + "api/currency/getServiceCharge", request -> {
+                JSONObject charge = data.getJSONObject("serviceCharge").getJSONObject(request.param("currency", ""));
+                if (charge == null) {
+                    return StandInServer.Reply.json(reply("1", "unknown currency"));
+                }
+                JSONObject reply = reply("0", "ok");
+                reply.putAll(charge);
+                return StandInServer.Reply.json(reply);
+            });
+            server.route(base + "api/currency/etfOrEthTrans", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                if (!passwordOk(user, request)) {
+                    return StandInServer.Reply.json(reply("-2", "wrong password"));
+                }
+                String coin = request.param("currency", "").toLowerCase(java.util.Locale.ROOT);
+                BigDecimal amount = amount(request.param("cnt", ""));
+                if (!coin.matches("eth|etf") || amount == null || !request.param("token", "").matches("0x[0-9a-fA-F]{40}")) {
+                    return StandInServer.Reply.json(reply("-3", "bad transfer"));
+                }
+                BigDecimal fee = data.getJSONObject("serviceCharge").getJSONObject(coin.toUpperCase(java.util.Locale.ROOT))
+                        .getBigDecimal("transFee");
+                if (amount.add(fee).compareTo(wallet(user, coin)) > 0) {
+                    return StandInServer.Reply.json(reply("-4", "not enough"));
+                }
+                user.put(coin, wallet(user, coin).subtract(amount.add(fee)).toPlainString());
+                record(user, coin.equals("eth") ? "03" : "02", coin.equals("eth") ? "51" : "71",
+                        (coin.equals("eth") ? "3" : "2") + "1", amount.add(fee), "orderId", request.param("token", ""));
+                return StandInServer.Reply.json(reply("0", "ok"));
+            });
+            server.route(base + "api/currency/bindingToken", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                String coin = request.param("currency", "").toLowerCase(java.util.Locale.ROOT);
+                String address = request.param("token", "");
+                if (!coin.matches("eth|etf") || !address.matches("0x[0-9a-fA-F]{40}")) {
+                    return StandInServer.Reply.json(reply("1", "bad address"));
+                }
+                user.put(coin + "Token", address);
+                return StandInServer.Reply.json(reply("0", "ok"));
+            });
+
+            // lucky draw: three draws a day (luckyDraws, shared with the draw count above)
+            server.route(base + "activity/getActivityState", request -> {
+                JSONObject reply = reply("0", "ok");
+                reply.putAll(data.getJSONObject("activity"));
+                reply.put("datas", java.util.Collections.singletonList(data.getJSONObject("activity")));
+                return StandInServer.Reply.json(reply);
+            });
+            server.route(base + "activity/getActivityResult", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                String id = user.getString("userId");
+                JSONObject reply = reply("0", "ok");
+                if (luckyDraws.getOrDefault(id, 0) >= 3) {
+                    reply.put("state", "9");
+                    reply.put("belongArea", "1");
+                    reply.put("point", "0");
+                    reply.put("isDrawnprize", "false");
+                    return StandInServer.Reply.json(reply);
+                }
+                luckyDraws.merge(id, 1, Integer::sum);
+                JSONArray prizes = data.getJSONArray("prizes");
+                JSONObject prize = prizes.getJSONObject(random.nextInt(prizes.size()));
+                reply.put("state", prize.getString("state"));
+                reply.put("belongArea", prize.getString("area"));
+                reply.put("point", prize.getString("point"));
+                reply.put("isDrawnprize", "true");
+                if ("3".equals(prize.getString("state"))) {
+                    BigDecimal won = new BigDecimal(prize.getString("point"));
+                    points.put(id, balance(id, rules).add(won));
+                    record(user, "00", "22", "00", won, null, null);
+                }
+                return StandInServer.Reply.json(reply);
+            });
+
+            // rewards: a sugar redeem code, a product order number, the purchase reward of a device
+            server.route(base + "sugar/applyCoupon", request -> applyReward(request, data.getJSONObject("coupons"),
+                    "code", "couponCode", "sugar code"));
+            server.route(base + "sugar/applyProductPoint", request -> applyReward(request, data.getJSONObject("orders"),
+                    "orderId", "orderId", "product reward"));
+            server.route(base + "sugar/applyPoint", request -> applyReward(request, data.getJSONObject("devices"),
+                    "imei", "orderId", "purchase reward"));
+
+            // gift cards and game gifts bought with sugar
+            server.route(base + "api/cash/getCashInfo", request -> {
+                List<JSONObject> cards = new ArrayList<>();
+                for (int i = 0; i < data.getJSONArray("cards").size(); i++) {
+                    JSONObject card = data.getJSONArray("cards").getJSONObject(i);
+                    if (card.getString("cardsName").contains(request.param("name", ""))) {
+                        cards.add(card);
+                    }
+                }
+                return StandInServer.Reply.json(list(page(cards, request)));
+            });
+            server.route(base + "api/points/userPointsToExchange", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                boolean gift = "1".equals(request.param("type", "0"));
+                JSONObject item = item(gift ? "gifts" : "cards", gift ? "giftId" : "cardsId", request.param("excId", ""));
+                if (item == null) {
+                    return StandInServer.Reply.json(reply("3", "no such item"));
+                }
+                String id = user.getString("userId");
+                BigDecimal cost = new BigDecimal(item.getString(gift ? "giftPoints" : "cardsPoints"));
+                if (cost.compareTo(balance(id, rules)) > 0) {
+                    return StandInServer.Reply.json(reply(gift ? "4" : "6", "not enough sugar"));
+                }
+                if ("0".equals(item.getString(gift ? "giftExcNum" : "cardsExcNum"))) {
+                    return StandInServer.Reply.json(reply(gift ? "6" : "7", "none left"));
+                }
+                points.put(id, balance(id, rules).subtract(cost));
+                String excCode = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase(java.util.Locale.ROOT);
+                JSONObject bought = (JSONObject) item.clone();
+                bought.put("code", excCode);
+                bought.put("giftExcCode", excCode);
+                bought.put("createTime", now());
+                of(exchanged, user).add(bought);
+                record(user, "00", "26", "01", cost, "couponCode", excCode);
+                JSONObject reply = reply("0", "ok");
+                reply.put("excCode", excCode);
+                return StandInServer.Reply.json(reply);
+            });
+            server.route(base + "api/cash/getUserCashList", request -> {
+                JSONObject user = account(request);
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                List<JSONObject> cards = new ArrayList<>();
+                for (JSONObject bought : of(exchanged, user)) {
+                    if (bought.containsKey("cardsId")) {
+                        cards.add(bought);
+                    }
+                }
+                return StandInServer.Reply.json(list(page(cards, request)));
+            });
+            server.route(base + "activity/getExchangeGamelist", request -> {
+                List<JSONObject> games = new ArrayList<>();
+                for (int i = 0; i < apps.size(); i++) {
+                    if (item("gifts", "appId", apps.getJSONObject(i).getString("appId")) != null) {
+                        JSONObject app = (JSONObject) apps.getJSONObject(i).clone();
+                        app.put("iconDownloadPath", app.getString("iconUrl"));
+                        games.add(app);
+                    }
+                }
+                return StandInServer.Reply.json(list(page(games, request)));
+            });
+            server.route(base + "activity/getGiftOfGamelist", request -> {
+                JSONObject user = account(request);
+                List<JSONObject> gifts = new ArrayList<>();
+                for (int i = 0; i < data.getJSONArray("gifts").size(); i++) {
+                    JSONObject gift = (JSONObject) data.getJSONArray("gifts").getJSONObject(i).clone();
+                    if (gift.getString("appId").equals(request.param("appId", ""))) {
+                        for (JSONObject bought : user == null ? new ArrayList<JSONObject>() : of(exchanged, user)) {
+                            if (gift.getString("giftId").equals(bought.getString("giftId"))) {
+                                gift.put("giftExcCode", bought.getString("giftExcCode"));
+                            }
+                        }
+                        gifts.add(gift);
+                    }
+                }
+                return StandInServer.Reply.json(list(page(gifts, request)));
+            });
+            server.route(base + "activity/getGiftHistory", request -> {
+                JSONObject user = LoginRoutes.users.get(request.param("userId", ""));
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "not logged in"));
+                }
+                Map<String, JSONObject> games = new java.util.LinkedHashMap<>();
+                for (JSONObject bought : of(exchanged, user)) {
+                    if (bought.containsKey("giftId") && !games.containsKey(bought.getString("appId"))) {
+                        JSONObject app = find(apps, bought.getString("appId"));
+                        JSONObject history = new JSONObject();
+                        history.put("id", bought.getString("appId"));
+                        history.put("appId", bought.getString("appId"));
+                        history.put("appName", app == null ? "" : app.getString("name"));
+                        history.put("appUrl", app == null ? "" : app.getString("iconUrl"));
+                        history.put("exchangCode", bought.getString("giftExcCode"));
+                        history.put("exchangTime", bought.getString("createTime"));
+                        history.put("exchangState", "1");
+                        games.put(bought.getString("appId"), history);
+                    }
+                }
+                return StandInServer.Reply.json(list(page(new ArrayList<>(games.values()), request)));
+            });
+            server.route(base + "activity/getExchangeRecordlist", request -> {
+                JSONObject user = LoginRoutes.users.get(request.param("userId", ""));
+                if (user == null) {
+                    return StandInServer.Reply.json(reply("-1", "not logged in"));
+                }
+                List<JSONObject> gifts = new ArrayList<>();
+                for (JSONObject bought : of(exchanged, user)) {
+                    if (request.param("appId", "").equals(bought.getString("appId"))) {
+                        gifts.add(bought);
+                    }
+                }
+                return StandInServer.Reply.json(list(page(gifts, request)));
+            });
+        }
+
+        private static StandInServer.Reply applyReward(StandInServer.Request request, JSONObject rewards, String param,
+                                                       String recordKey, String kind) {
+            JSONObject user = account(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "not logged in"));
+            }
+            if (user.getString("phone") == null || user.getString("phone").isEmpty()) {
+                return StandInServer.Reply.json(reply("1", "no phone bound"));
+            }
+            String value = request.param(param, "").trim().toUpperCase(java.util.Locale.ROOT);
+            String reward = rewards.getString(value);
+            if (reward == null) {
+                return StandInServer.Reply.json(reply("2", "not included"));
+            }
+            if (usedCodes.containsKey(kind + "/" + value)) {
+                return StandInServer.Reply.json(reply("3", "already applied"));
+            }
+            String id = user.getString("userId");
+            usedCodes.put(kind + "/" + value, id);
+            points.put(id, balance(id, rules).add(new BigDecimal(reward)));
+            record(user, "00", "22", "00", new BigDecimal(reward), recordKey, value);
+            JSONObject apply = new JSONObject();
+            apply.put("type", kind);
+            apply.put("code", value);
+            apply.put("state", "done");
+            apply.put("time", now());
+            of(applies, user).add(0, apply);
+            return StandInServer.Reply.json(reply("0", "ok"));
+        }
+
+        private static JSONObject account(StandInServer.Request request) {
+            String id = user(request);
+            return id == null ? null : LoginRoutes.users.get(id);
+        }
+
+        /** The app sends the MD5 (hex) of the password the user typed. */
+        private static boolean passwordOk(JSONObject user, StandInServer.Request request) {
+            try {
+                byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                        .digest(String.valueOf(user.getString("password")).getBytes(StandardCharsets.UTF_8));
+                StringBuilder hex = new StringBuilder();
+                for (byte b : digest) {
+                    hex.append(String.format("%02x", b));
+                }
+                return hex.toString().equalsIgnoreCase(request.param("password", ""));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        private static JSONObject byPhone(String phone) {
+            for (JSONObject user : LoginRoutes.users.values()) {
+                if (phone.equals(user.getString("phone"))) {
+                    return user;
+                }
+            }
+            return null;
+        }
+
+        private static String code(JSONObject user) {
+            return "SC" + user.getString("userId");
+        }
+
+        private static BigDecimal amount(String text) {
+            try {
+                return new BigDecimal(text.trim());
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+
+        private static BigDecimal wallet(JSONObject user, String coin) {
+            if (user.getString(coin) == null || user.getString(coin).isEmpty()) {
+                user.put(coin, data.getJSONObject("wallet").getString(coin));
+            }
+            return new BigDecimal(user.getString(coin));
+        }
+
+        private static JSONObject item(String list, String key, String value) {
+            for (int i = 0; i < data.getJSONArray(list).size(); i++) {
+                if (value.equals(data.getJSONArray(list).getJSONObject(i).getString(key))) {
+                    return data.getJSONArray(list).getJSONObject(i);
+                }
+            }
+            return null;
+        }
+
+        private static List<JSONObject> of(Map<String, List<JSONObject>> map, JSONObject user) {
+            return map.computeIfAbsent(user.getString("userId"), k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+        }
+
+        private static void record(JSONObject user, String typeCode, String type, String cntType, BigDecimal cnt,
+                                   String infoKey, String info) {
+            JSONObject record = new JSONObject();
+            record.put("id", of(records, user).size() + 1);
+            record.put("typeCode", typeCode);
+            record.put("type", type);
+            record.put("cntType", cntType);
+            record.put("cnt", cnt.toPlainString());
+            record.put("createTime", now());
+            if (infoKey != null) {
+                record.put(infoKey, info);
+            }
+            of(records, user).add(record);
+        }
+
+        private static String now() {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        }
+
+        /** The page/rows window of a list (page 1 first). */
+        private static List<?> page(List<?> items, StandInServer.Request request) {
+            int rows = Math.max(request.intParam("rows", 10), 1);
+            int from = Math.max(request.intParam("page", 1) - 1, 0) * rows;
+            return items.subList(Math.min(from, items.size()), Math.min(from + rows, items.size()));
+        }
+
+        private static JSONObject list(List<?> items) {
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", new JSONArray(new ArrayList<Object>(items)));
+            return reply;
+        }
     }
 }
