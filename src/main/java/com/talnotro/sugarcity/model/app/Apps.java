@@ -200,5 +200,18 @@ public class Apps extends BaseObjects<App> {
         params.put("rows", String.valueOf(rows));
         setSelectListener(listener);
         return request("getAppsInfoByCreator", ApiEndpoints.appsByCreatorUrl, params);
+     * One page of the games that offer gifts for points (exchangeGamelistUrl); an empty name
+     * lists them all.
+     */
+    public TaskHandle fetchApps(String name, int page, int rows, OnFinishSelectEventListener listener) {
+        Map<String, String> params = new HashMap<String, String>();
+        Logger.log(ApiEndpoints.exchangeGamelistUrl);
+        if (name != null && !name.equals("")) {
+            params.put("name", name);
+        }
+        params.put("page", String.valueOf(page));
+        params.put("rows", String.valueOf(rows));
+        setSelectListener(listener);
+        return request("getExchangeGamelist", ApiEndpoints.exchangeGamelistUrl, params);
     }
 }
