@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
@@ -66,7 +66,7 @@ public class HelpFeedBackActivity extends Activity {
                 + GameSdk.getInstance().getUserId(context)
                 + "&brand=" + Utils.getDeviceBrand()
                 + "&lang=" + locale);
-        Logger.debug("cacheSize:" + com.facebook.drawee.backends.pipeline.a_2.b().g().a());
+        Logger.debug("cacheSize:" + com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getSize());
     }
 
     private void applyTheme(int i) {

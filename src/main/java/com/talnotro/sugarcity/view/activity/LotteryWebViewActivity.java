@@ -17,12 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
-import com.talnotro.sugarcity.controller.JsInterface;
+import com.talnotro.sugarcity.controller.JsInterface.LoadingCallback;
+import com.talnotro.sugarcity.controller.JsInterface.WebJsInterface;
 import com.talnotro.sugarcity.controller.ads.AdsIntentHelper;
 import com.talnotro.sugarcity.view.widget.MyToolbar;
 import com.tencent.smtt.sdk.WebSettings;
@@ -30,7 +31,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 public class LotteryWebViewActivity extends Activity 
-                implements JsInterface.LoadingCallback {
+                implements LoadingCallback {
 
     private static final String logTag=LotteryWebViewActivity.class.getSimpleName();
     private LinearLayout webContainer;
@@ -80,7 +81,7 @@ public class LotteryWebViewActivity extends Activity
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 
-        webView.addJavascriptInterface(new JsInterface.WebJsInterface(this, this), "local_obj");
+        webView.addJavascriptInterface(new WebJsInterface(this, this), "local_obj");
         webView.setWebViewClient(new LotteryPageClient());
 
         final Context thisActivity = getApplicationContext();
@@ -93,7 +94,7 @@ public class LotteryWebViewActivity extends Activity
             webView.setVisibility(View.GONE);
         }
 
-        Logger.log("cacheSize:"+Fresco.b().g().a());
+        Logger.log("cacheSize:"+Fresco.getImagePipelineFactory().getMainFileCache().getSize());
     }
 
     @Override

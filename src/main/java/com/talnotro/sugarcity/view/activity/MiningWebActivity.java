@@ -18,18 +18,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.common.utils.Utils;
-import com.talnotro.sugarcity.controller.JsInterface;
+import com.talnotro.sugarcity.controller.JsInterface.LoadingCallback;
+import com.talnotro.sugarcity.controller.JsInterface.WebJsInterface;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemClickListener, JsInterface.JsInterfaceListener
+public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemClickListener, LoadingCallback
 {
 	private static final String TAG = MiningWebActivity.class.getSimpleName();
 	private final String payServerUrl = "http://pay.mining-host.example:8084/Smart/mineral/#/?jsessionid=";
@@ -78,7 +79,7 @@ public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemCli
 			webSettings.setLoadWithOverviewMode(true);
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 			webSettings.setDomStorageEnabled(true);
-			webView.addJavascriptInterface(new JsInterface.WebJsInterface(this, this), "local_obj");
+			webView.addJavascriptInterface(new WebJsInterface(this, this), "local_obj");
 			webView.setWebViewClient(new MiningWebViewClient());
 			Log.d(TAG, "UFOGameSdk.getInstance().getSid():" + (GameSdk.getInstance().getSid() != null));
 			Log.d(TAG, "UFOGameSdk.getInstance().getAwselb():" + GameSdk.getInstance().getAwselb() + "");
@@ -110,7 +111,7 @@ public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemCli
 				emptyView.setVisibility(View.VISIBLE);
 				webView.setVisibility(View.GONE);
 			}
-			d.a("cacheSize:" + com.facebook.drawee.backends.pipeline.a_2.b().g().a());
+			Logger.debug("cacheSize:" + com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getSize());
 		}
 	}
 
@@ -192,7 +193,7 @@ public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		d.a("onCreate");
+		Logger.debug("onCreate");
 		super.onCreate(savedInstanceState);
 		activity = this;
 		appContext = activity.getApplicationContext();
@@ -217,7 +218,7 @@ public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemCli
 		paused = false;
 		unregisterQuitReceiver();
 		super.onDestroy();
-		d.a("onDestroy");
+		Logger.debug("onDestroy");
 	}
 
 	@Override
@@ -242,7 +243,7 @@ public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemCli
 	public void onResume()
 	{
 		super.onResume();
-		d.a("onResume");
+		Logger.debug("onResume");
 		try
 		{
 			if (paused)
@@ -316,7 +317,7 @@ public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemCli
 				view.loadUrl("javascript:window.local_obj.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 			}
 			super.onPageFinished(view, url);
-			d.a("onPageFinished");
+			Logger.debug("onPageFinished");
 		}
 
 		@Override

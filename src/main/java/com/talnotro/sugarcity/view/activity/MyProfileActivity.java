@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
@@ -30,7 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.util.log.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -140,8 +141,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                             // Once set, refreshProfile shows the local headFile instead of the
                             // remote avatar URL.
                             Utils.testEnabled = true;
-                            Fresco.c()
-                                    .c(Uri.fromFile(headFile));
+                            Fresco.getImagePipeline()
+                                    .evictFromCache(Uri.fromFile(headFile));
                             // The uploaded file is shown straight away, without waiting for the
                             // profile to reload.
                             avatarView.setImageURI(Uri.fromFile(headFile));
@@ -299,7 +300,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         CharSequence[] items = {activity.getString(R.string.take_phote),
                 activity.getString(R.string.your_phote)};
 
-        new AlertDialog.Builder(activity).a(activity.getString(R.string.select_phote))
+        new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.select_phote))
                 .setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -331,7 +332,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                         break;
                 }
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -339,11 +340,11 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
      */
     private boolean hasPhotoPermissions() {
         boolean writePermission = PermissionUtils.checkPermission(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         boolean readPermission = PermissionUtils.checkPermission(this,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         boolean cameraPermission = PermissionUtils.checkPermission(this,
-                android.Manifest.permission.CAMERA);
+                android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
         return writePermission ||  readPermission || cameraPermission;
     }

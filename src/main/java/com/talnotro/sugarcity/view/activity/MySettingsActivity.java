@@ -152,7 +152,7 @@ public class MySettingsActivity extends AppCompatActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				long pipeLineCacheSize =  Fresco.getImagePipelineFactory().g().a();
+				long pipeLineCacheSize =  Fresco.getImagePipelineFactory().getMainFileCache().getSize();
 				long diskSize = 0;
 				// If measuring the cache directory throws, diskSize stays 0 and only the image
 				// pipeline size is shown.
@@ -203,14 +203,14 @@ public class MySettingsActivity extends AppCompatActivity implements
 	public void onFinishSelectEvent(OnFinishSelectEvent data) {
 		// Points are requested again only after the exact message "refresh sid success"; every
 		// other outcome is just logged.
-		if (!data.e) {
+		if (!data.networkError) {
 
-			if (data.f) {
-				if ("refresh sid success".equals(data.d)) {
+			if (data.sidExpired) {
+				if ("refresh sid success".equals(data.message)) {
 					requestPoints();
 				}
 			} else {
-				if (data.c != null && data.c.equals("0")) {
+				if (data.code != null && data.code.equals("0")) {
 					LogUtils.logInfo(tag, "sahred successd");
 				} else {
 					LogUtils.logInfo(tag, "servier failed");
@@ -290,7 +290,7 @@ public class MySettingsActivity extends AppCompatActivity implements
 				@Override
 				public void run() {
 					FileUtils.clearAppCache(context);
-					Fresco.getImagePipeline().c();
+					Fresco.getImagePipeline().clearDiskCaches();
 				}
 			}).start();
 			cacheText.setText("0MB");

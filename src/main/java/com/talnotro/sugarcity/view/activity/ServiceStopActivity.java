@@ -16,13 +16,13 @@ import android.widget.TextView;
 
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.base.event.ResultListener;
-import com.talnotro.sugarcity.common.request.RequestHandle;
-import com.log.util.Logger;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
+import com.talnotro.sugarcity.common.task.TaskHandle;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.model.message.Message;
 import com.talnotro.sugarcity.model.message.Messages;
 
-public class ServiceStopActivity extends android.support.v7.app.a_2 implements View.OnClickListener {
+public class ServiceStopActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     private Context context;
     private TextView stopContent;
     private Button stopButton;
@@ -33,20 +33,20 @@ public class ServiceStopActivity extends android.support.v7.app.a_2 implements V
     private String[] supportedLanguages = null;
     private String language = "en";
 
-    private RequestHandle messageRequest = null;
+    private TaskHandle messageRequest = null;
 
     /**
      * Only the first result is used. If the title contains the mail address, that span becomes a
      * mailto link. If it does not, the title is shown without a link.
      */
     public void loadMessage(String language) {
-        messageRequest = new Messages(context, Message.class).load(language, new ResultListener() {
+        messageRequest = new Messages(context, Message.class).fetchMessages(language, new OnFinishSelectEventListener() {
             @Override
-            public void onFinish(OnFinishSelectEvent event) {
-                Log.d("MM", "getMessage: error:" + event.failed + " ,xml:" + event.xml);
-                if (!event.failed) {
-                    Log.d("getMessage", event.results.toString());
-                    Message message = (Message) event.results.get(0);
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                Log.d("MM", "getMessage: error:" + event.networkError + " ,xml:" + event.xml);
+                if (!event.networkError) {
+                    Log.d("getMessage", event.data.toString());
+                    Message message = (Message) event.data.get(0);
 
                     mailAddress = message.getMail();
 

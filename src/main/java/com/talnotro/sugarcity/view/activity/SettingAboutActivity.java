@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import ape.game.download.widget.UpdateProgressTextView;
 
-import com.a.a.d;
+import com.talnotro.sugarcity.common.Logger;
 import com.common.upgrade.bean.UpgradeInfo;
 import com.common.upgrade.callback.DownloadCompleteCallback;
 import com.common.upgrade.core.CheckVersionBackgroundListener;
@@ -39,7 +39,7 @@ import java.util.Locale;
  * auto-update switch and an update notice. It checks for a new version when opened and on
  * pull-to-refresh, and it closes when a "QUIT_ACTION" broadcast arrives.
  */
-public class SettingAboutActivity extends android.support.v7.app.a_2 implements
+public class SettingAboutActivity extends android.support.v7.app.AppCompatActivity implements
         View.OnClickListener {
 
     private Context activityContext;
@@ -102,7 +102,7 @@ public class SettingAboutActivity extends android.support.v7.app.a_2 implements
         app.setPackageName("com.talnotro.sugarcity");
         UpdateViewBuild upgradeViewTasker = new UpdateViewBuild(activityContext);
         upgradeViewTasker.bindApp(app);
-        d.a("task isAutoMode is" + upgradeViewTasker.isDownloaded());
+        Logger.debug("task isAutoMode is" + upgradeViewTasker.isDownloaded());
         if (upgradeViewTasker.isDownloaded()) {
             gamecenterUpdateText.setText(activityContext.getResources()
                     .getString(R.string.apk_update));
@@ -126,7 +126,7 @@ public class SettingAboutActivity extends android.support.v7.app.a_2 implements
      * holds, visibility is left unchanged.
      */
     private void refreshUpdateView() {
-        d.a("refresh UI");
+        Logger.debug("refresh UI");
         String lastVersion = Utils.getPrefString(activityContext, "AutoUpdate",
                 "LastVersion", "");
         // The stored value must be a decimal integer string, or parseInt throws

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.logutil.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.open.ResultCallback;
 import com.talnotro.sugarcity.R;
@@ -71,7 +71,7 @@ public class WebViewActivity extends Activity implements com.talnotro.sugarcity.
             noInternetView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         }
-        long cacheSize = Fresco.b().g().a();
+        long cacheSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         Logger.log("cacheSize:" + cacheSize);
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.logutil.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.controller.ads.AdsIntentHelper;
@@ -68,7 +68,7 @@ public class WebViewDeclareActivity extends Activity implements Toolbar.OnMenuIt
             noInternetView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         }
-        long cacheSize = Fresco.b().g().a();
+        long cacheSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         Logger.log("cacheSize:" + cacheSize);
     }
 
