@@ -303,4 +303,10 @@ public class WebJsInterface {
             intent.setClass(activity, AppListActivity.class);
         activity.startActivity(intent);
     }
+
+    /** The page hands its HTML over when it has loaded (the web screens' page client); it is logged. */
+    @JavascriptInterface
+    public void showSource(String html) {
+        Log.d(TAG, "showSource: " + html);
+    }
 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -102,7 +103,10 @@ public class HelpFeedBackActivity extends Activity {
     }
 
     final class JsBridge {
-
+        @JavascriptInterface
+        public void showSource(String html) {
+            Logger.debug("showSource: " + html);
+        }
     }
 
     final class WebClient extends WebViewClient {

@@ -123,6 +123,9 @@ public class LotteryWebViewActivity extends Activity
                             Log.d(logTag, "sid==>" + (GameSdk.getInstance().getSid() != null ? "***" : null));
                             Log.d(logTag, "awselb==>" + GameSdk.getInstance().getAwselb());
                             pageUrl += "?jsessionid=" + GameSdk.getInstance().getSid() + "&awselb=" + GameSdk.getInstance().getAwselb();
+                            if (webView != null && webView.getVisibility() == View.VISIBLE) {
+                                webView.loadUrl(pageUrl);
+                            }
                         } else {
                             Log.d("gameLogin", "log in failed ! code = " + code + " Msg = " + s);
                         }

@@ -113,6 +113,9 @@ public class WebViewActivity extends Activity implements com.talnotro.sugarcity.
                             Log.d(TAG,"sid==>" + GameSdk.getInstance().getSid() );
                             Log.d(TAG,"awselb==>" + GameSdk.getInstance().getAwselb() );
                             url = url + "?jsessionid=" + GameSdk.getInstance().getSid() + "&awselb=" + GameSdk.getInstance().getAwselb() ;
+                            if (webView != null && webView.getVisibility() == View.VISIBLE) {
+                                webView.loadUrl(url);
+                            }
                         }else{
                             Log.d("gameLogin", "log in failed ! code = " + code + " Msg = " + msg);
                         }

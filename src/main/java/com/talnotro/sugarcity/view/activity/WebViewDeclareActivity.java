@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -159,6 +160,10 @@ public class WebViewDeclareActivity extends Activity implements Toolbar.OnMenuIt
     }
 
     final class DeclareJsBridge {
+        @JavascriptInterface
+        public void showSource(String html) {
+            Logger.log("showSource: " + html);
+        }
     }
 
     final class DeclareWebViewClient extends WebViewClient {
