@@ -21,6 +21,8 @@ public class AppRoutes {
 
     static final Map<String, BigDecimal> points = new ConcurrentHashMap<>();
     static final Map<String, List<String>> myGames = new ConcurrentHashMap<>();
+    static final Map<String, Map<String, String>> profiles = new ConcurrentHashMap<>();
+    static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
     public static void register(final StandInServer server) throws Exception {
         final JSONArray apps = JSON.parseArray(new String(server.readData("app/apps.json"), StandardCharsets.UTF_8));
@@ -98,6 +100,55 @@ public class AppRoutes {
             reply.put("total", games.size());
             return StandInServer.Reply.json(reply);
         });
+
+        // issue 11: profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
+        // (portal.example, agreements.example), the lottery and mining pages (the session is the page's
+        // jsessionid parameter)
+        server.route(base + "api/user/updateUserInfo.do", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            String name = request.param("propertyName", "");
+            String value = request.param("propertyValue", "");
+            if (name.isEmpty() || value.trim().isEmpty()) {
+                return StandInServer.Reply.json(reply("1", "no value"));
+            }
+            profiles.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(name, value);
+            return StandInServer.Reply.json(reply("0", "ok"));
+        });
+        server.route(base + "api/user/uploadFile.do", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            if (request.body == null || request.body.length == 0) {
+                return StandInServer.Reply.json(reply("1", "empty file"));
+            }
+            avatars.put(user, request.body);
+            return StandInServer.Reply.json(reply("0", "ok"));
+        });
+        for (String lang : new String[]{"en", "zh"}) {
+            final byte[] notice = server.readData("app/issue11/strings-" + lang + ".json");
+            server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(new String(notice, StandardCharsets.UTF_8)));
+        }
+        final byte[] privacy = server.readData("app/issue11/privacy.html");
+        final byte[] agreement = server.readData("app/issue11/agreement.html");
+        server.route("/GameCenter/document/privacy/privacyIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
+        server.route("/agreement/privacy/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
+        server.route("/GameCenter/document/userDoc/agreementIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
+        server.route("/agreement/user/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
+        final String sugarPage = new String(server.readData("app/issue11/sugar.html"), StandardCharsets.UTF_8);
+        for (String path : new String[]{"/Smart/lottery/", "/Smart/mineral/"}) {
+            final String title = path.contains("lottery") ? "Lottery" : "Auto mining";
+            server.route(path, request -> {
+                String user = LoginRoutes.sessions.get(request.param("jsessionid", ""));
+                String text = user == null ? "Please log in first."
+                        : "Player " + user + ": " + balance(user, rules).toPlainString() + " sugar";
+                return StandInServer.Reply.bytes("text/html; charset=utf-8", sugarPage.replace("{title}", title)
+                        .replace("{text}", text).getBytes(StandardCharsets.UTF_8));
+            });
+        }
     }
 
     private static JSONObject reply(String code, String msg) {
