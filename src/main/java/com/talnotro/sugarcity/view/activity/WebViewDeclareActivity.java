@@ -13,13 +13,14 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.logutil.core.Logger;
+import com.talnotro.sugarcity.common.Logger;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.NetworkUtils;
 import com.talnotro.sugarcity.controller.ads.AdsIntentHelper;
@@ -68,7 +69,7 @@ public class WebViewDeclareActivity extends Activity implements Toolbar.OnMenuIt
             noInternetView.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         }
-        long cacheSize = Fresco.b().g().a();
+        long cacheSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
         Logger.log("cacheSize:" + cacheSize);
     }
 
@@ -159,6 +160,10 @@ public class WebViewDeclareActivity extends Activity implements Toolbar.OnMenuIt
     }
 
     final class DeclareJsBridge {
+        @JavascriptInterface
+        public void showSource(String html) {
+            Logger.log("showSource: " + html);
+        }
     }
 
     final class DeclareWebViewClient extends WebViewClient {
