@@ -7,10 +7,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.Collections;
 
 /**
  * Stand-in endpoints of the app backend (ApiEndpoints, /SugarCity/...). Apps come from data/app/apps.json,
@@ -111,17 +111,6 @@ public class AppRoutes {
             String path = java.net.URI.create(apps.getJSONObject(i).getString("iconUrl")).getPath();
             server.route(path, request -> StandInServer.Reply.bytes("image/png", icon));
         }
-        server.route(base + "ads/getAdsInfo", request -> {
-            JSONArray datas = new JSONArray();
-            for (int i = 0; i < ads.size(); i++) {
-                if (ads.getJSONObject(i).getString("type").equals(request.param("type", ""))) {
-                    datas.add(ads.getJSONObject(i));
-                }
-            }
-            JSONObject reply = reply("0", "ok");
-            reply.put("datas", datas);
-            return StandInServer.Reply.json(reply);
-        });
         server.route(base + "ads/getGiftPushInfo", request -> {
             if (user(request) == null) {
                 return StandInServer.Reply.json(reply("-1", "session expired"));
@@ -158,37 +147,6 @@ public class AppRoutes {
         });
         // draws left today: three a day, fewer for each draw recorded in luckyDraws
         server.route(base + "activity/getPrizeCountOneDay", request -> {
-        // issue 8: start screens (splash ads, home tabs): data/app/issue8/
-        final JSONArray ads = JSON.parseArray(text(server, "app/issue8/ads.json"));
-        final JSONObject config = JSON.parseObject(text(server, "app/issue8/config.json"));
-        final JSONObject screens = JSON.parseObject(text(server, "app/issue8/screens.json"));
-        final JSONObject coindog = JSON.parseObject(text(server, "app/issue8/coindog.json"));
-        for (final String image : new String[]{"splash.png", "banner1.png", "banner2.png"}) {
-            server.route(base + "images/" + image,
-                    request -> StandInServer.Reply.bytes("image/png", server.readData("app/issue8/images/" + image)));
-        }
-        server.route(base + "sugar/shop", request -> StandInServer.Reply.bytes("text/html; charset=utf-8",
-                server.readData("app/issue8/shop.html")));
-        server.route(base + "ads/getAdsInfo", request -> {
-            JSONObject reply = reply("0", "ok");
-            reply.put("datas", select(ads, "type", request.param("type", "")));
-            return StandInServer.Reply.json(reply);
-        });
-        server.route(base + "config/loadConfig", request -> {
-            String value = config.getString(request.param("moduleItem", "") + "/" + request.param("configItem", ""));
-            if (value == null) {
-                return StandInServer.Reply.json(reply("1", "no such config"));
-            }
-            JSONObject reply = reply("0", "ok");
-            reply.put("data", value);
-            return StandInServer.Reply.json(reply);
-        });
-        final JSONObject sugarRules = screens.getJSONObject("sugar");
-        server.route(base + "sugar/getUserSugarInfo", request -> {
-        // issue 11: profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
-        // (portal.example, agreements.example), the lottery and mining pages (the session is the page's
-        // jsessionid parameter)
-        server.route(base + "api/user/updateUserInfo.do", request -> {
             String user = user(request);
             if (user == null) {
                 return StandInServer.Reply.json(reply("-1", "session expired"));
@@ -209,6 +167,90 @@ public class AppRoutes {
             reply.put("isNeedFeed", "1");
             return StandInServer.Reply.json(reply);
         });
+        // issue 10 (screens: sugar, points, tokens, gifts, rewards)
+        RewardScreens.register(server, base, apps, rules);
+
+        // issue 11: profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
+        // (portal.example, agreements.example), the lottery and mining pages (the session is the page's
+        // jsessionid parameter)
+        server.route(base + "api/user/updateUserInfo.do", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            String name = request.param("propertyName", "");
+            String value = request.param("propertyValue", "");
+            if (name.isEmpty() || value.trim().isEmpty()) {
+                return StandInServer.Reply.json(reply("1", "no value"));
+            }
+            profiles.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(name, value);
+            return StandInServer.Reply.json(reply("0", "ok"));
+        });
+        server.route(base + "api/user/uploadFile.do", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
+            if (request.body == null || request.body.length == 0) {
+                return StandInServer.Reply.json(reply("1", "empty file"));
+            }
+            avatars.put(user, request.body);
+            return StandInServer.Reply.json(reply("0", "ok"));
+        });
+        for (String lang : new String[]{"en", "zh"}) {
+            final byte[] notice = server.readData("app/issue11/strings-" + lang + ".json");
+            server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(new String(notice, StandardCharsets.UTF_8)));
+        }
+        final byte[] privacy = server.readData("app/issue11/privacy.html");
+        final byte[] agreement = server.readData("app/issue11/agreement.html");
+        server.route("/GameCenter/document/privacy/privacyIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
+        server.route("/agreement/privacy/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
+        server.route("/GameCenter/document/userDoc/agreementIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
+        server.route("/agreement/user/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
+        final String sugarPage = new String(server.readData("app/issue11/sugar.html"), StandardCharsets.UTF_8);
+        for (String path : new String[]{"/Smart/lottery/", "/Smart/mineral/"}) {
+            final String title = path.contains("lottery") ? "Lottery" : "Auto mining";
+            server.route(path, request -> {
+                String user = LoginRoutes.sessions.get(request.param("jsessionid", ""));
+                String text = user == null ? "Please log in first."
+                        : "Player " + user + ": " + balance(user, rules).toPlainString() + " sugar";
+                return StandInServer.Reply.bytes("text/html; charset=utf-8", sugarPage.replace("{title}", title)
+                        .replace("{text}", text).getBytes(StandardCharsets.UTF_8));
+            });
+        }
+
+        // issue 8: start screens (splash ads, home tabs): data/app/issue8/
+        final JSONArray homeAds = JSON.parseArray(text(server, "app/issue8/ads.json"));
+        homeAds.addAll(ads);
+        final JSONObject config = JSON.parseObject(text(server, "app/issue8/config.json"));
+        final JSONObject screens = JSON.parseObject(text(server, "app/issue8/screens.json"));
+        final JSONObject coindog = JSON.parseObject(text(server, "app/issue8/coindog.json"));
+        for (final String image : new String[]{"splash.png", "banner1.png", "banner2.png"}) {
+            server.route(base + "images/" + image,
+                    request -> StandInServer.Reply.bytes("image/png", server.readData("app/issue8/images/" + image)));
+        }
+        server.route(base + "sugar/shop", request -> StandInServer.Reply.bytes("text/html; charset=utf-8",
+                server.readData("app/issue8/shop.html")));
+        server.route(base + "ads/getAdsInfo", request -> {
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", select(homeAds, "type", request.param("type", "")));
+            return StandInServer.Reply.json(reply);
+        });
+        server.route(base + "config/loadConfig", request -> {
+            String value = config.getString(request.param("moduleItem", "") + "/" + request.param("configItem", ""));
+            if (value == null) {
+                return StandInServer.Reply.json(reply("1", "no such config"));
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("data", value);
+            return StandInServer.Reply.json(reply);
+        });
+        final JSONObject sugarRules = screens.getJSONObject("sugar");
+        server.route(base + "sugar/getUserSugarInfo", request -> {
+            String user = user(request);
+            if (user == null) {
+                return StandInServer.Reply.json(reply("-1", "session expired"));
+            }
             JSONObject info = new JSONObject();
             info.put("sugar", sugar(user, sugarRules).toPlainString());
             info.put("guoRadio", sugarRules.getString("guoRadio"));
@@ -363,48 +405,6 @@ public class AppRoutes {
     private static BigDecimal sugar(String user, JSONObject rules) {
         BigDecimal balance = sugar.get(user);
         return balance != null ? balance : rules.getBigDecimal("start");
-        // issue 10 (screens: sugar, points, tokens, gifts, rewards)
-        RewardScreens.register(server, base, apps, rules);
-            String name = request.param("propertyName", "");
-            String value = request.param("propertyValue", "");
-            if (name.isEmpty() || value.trim().isEmpty()) {
-                return StandInServer.Reply.json(reply("1", "no value"));
-            }
-            profiles.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(name, value);
-            return StandInServer.Reply.json(reply("0", "ok"));
-        });
-        server.route(base + "api/user/uploadFile.do", request -> {
-            String user = user(request);
-            if (user == null) {
-                return StandInServer.Reply.json(reply("-1", "session expired"));
-            }
-            if (request.body == null || request.body.length == 0) {
-                return StandInServer.Reply.json(reply("1", "empty file"));
-            }
-            avatars.put(user, request.body);
-            return StandInServer.Reply.json(reply("0", "ok"));
-        });
-        for (String lang : new String[]{"en", "zh"}) {
-            final byte[] notice = server.readData("app/issue11/strings-" + lang + ".json");
-            server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(new String(notice, StandardCharsets.UTF_8)));
-        }
-        final byte[] privacy = server.readData("app/issue11/privacy.html");
-        final byte[] agreement = server.readData("app/issue11/agreement.html");
-        server.route("/GameCenter/document/privacy/privacyIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
-        server.route("/agreement/privacy/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
-        server.route("/GameCenter/document/userDoc/agreementIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
-        server.route("/agreement/user/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
-        final String sugarPage = new String(server.readData("app/issue11/sugar.html"), StandardCharsets.UTF_8);
-        for (String path : new String[]{"/Smart/lottery/", "/Smart/mineral/"}) {
-            final String title = path.contains("lottery") ? "Lottery" : "Auto mining";
-            server.route(path, request -> {
-                String user = LoginRoutes.sessions.get(request.param("jsessionid", ""));
-                String text = user == null ? "Please log in first."
-                        : "Player " + user + ": " + balance(user, rules).toPlainString() + " sugar";
-                return StandInServer.Reply.bytes("text/html; charset=utf-8", sugarPage.replace("{title}", title)
-                        .replace("{text}", text).getBytes(StandardCharsets.UTF_8));
-            });
-        }
     }
 
     private static JSONObject reply(String code, String msg) {

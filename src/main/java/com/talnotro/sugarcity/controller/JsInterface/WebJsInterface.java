@@ -18,7 +18,7 @@ import ape.game.download.DownloadManager;
 
 import com.alibaba.fastjson.JSON;
 import com.bluelinelabs.logansquare.LoganSquare;
-import com.fasterxml.jackson.core.JsonParseException;
+import java.io.IOException;
 import com.talnotro.sugarcity.common.AppLog;
 import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.controller.MyGames.MyGamesHelper;
@@ -84,13 +84,13 @@ public class WebJsInterface {
     }
 
     @JavascriptInterface
-    public void goBannerDetail(String jsonString) throws JsonParseException {
+    public void goBannerDetail(String jsonString) throws IOException {
         AppLog.debug(TAG, "<goBannerDetail> jsonString:" + jsonString);
         Ads ads = LoganSquare.parse(jsonString, Ads.class);
         activity.startActivity(buildAdsIntent(activity, ads));
     }
     @JavascriptInterface
-    public void goGameDetail(String jsonString) throws JsonParseException {
+    public void goGameDetail(String jsonString) throws IOException {
         AppLog.debug(TAG, "<goGameDetail> jsonString:" + jsonString);
         App app = LoganSquare.parse(jsonString, App.class);
         if (app != null) {
@@ -113,14 +113,14 @@ public class WebJsInterface {
     }
 
     @JavascriptInterface
-    public void goColDetail(String jsonString) throws JsonParseException {
+    public void goColDetail(String jsonString) throws IOException {
         AppLog.debug(TAG, "<goDetail> jsonString:" + jsonString);
         Column column = LoganSquare.parse(jsonString, Column.class);
         activity.startActivity(ColumnJumper.createJumpIntent(activity, column));
     }
 
     @JavascriptInterface
-    public void goQuickEntry(String jsonString) throws JsonParseException {
+    public void goQuickEntry(String jsonString) throws IOException {
         AppLog.debug(TAG, "<goQuickEntry> jsonString:" + jsonString);
         Category category = LoganSquare.parse(jsonString, Category.class);
         startCategoryShortcut(category);
@@ -209,7 +209,7 @@ public class WebJsInterface {
     }
 
     @JavascriptInterface
-    public void onGameClick(String jsonString) throws JsonParseException {
+    public void onGameClick(String jsonString) throws IOException {
         Log.i(TAG, "<onGameClick> jsonString:" + jsonString);
         App app = LoganSquare.parse(jsonString, App.class);
         if (app != null) {

@@ -200,6 +200,9 @@ public class Apps extends BaseObjects<App> {
         params.put("rows", String.valueOf(rows));
         setSelectListener(listener);
         return request("getAppsInfoByCreator", ApiEndpoints.appsByCreatorUrl, params);
+    }
+
+    /**
      * One page of the games that offer gifts for points (exchangeGamelistUrl); an empty name
      * lists them all.
      */

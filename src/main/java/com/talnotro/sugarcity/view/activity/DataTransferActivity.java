@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.common.utils.AppUtils;
+import com.talnotro.sugarcity.common.utils.Utils;
 
 /**
  * Shows a data notice. After five seconds, or on the button or back key, it opens HomeActivity and
@@ -126,7 +126,7 @@ public class DataTransferActivity extends Activity
         publishCheckBox = (CheckBox) findViewById(R.id.publish_checkbox);
         // Publisher channels get the publisher note with the box unchecked. All other channels get
         // the other note with it checked.
-        if (AppUtils.isPublisherChannel(context)) {
+        if (Utils.isPartnerChannel(context)) {
             noticeText = new SpannableString(getString(R.string.publisher_note));
             publishCheckBox.setChecked(false);
         } else {
