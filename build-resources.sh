@@ -13,7 +13,7 @@ for a in $T/aar/*.aar; do
   d=$T/aar/$name
   [ -d "$d" ] || unzip -qo "$a" -d "$d" -x 'jni/*'
   dest=$T/classes
-  case "$name" in monitor-*) dest=$T/test-classes ;; esac
+  case "$name" in androidx.test.monitor-*) dest=$T/test-classes ;; esac
   if [ -f "$d/classes.jar" ] && [ ! -f "$d/.unpacked" ]; then
     unzip -qo "$d/classes.jar" -d "$dest" -x 'META-INF/*' || [ $? = 11 ]
     for j in "$d"/libs/*.jar; do
