@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +52,8 @@ public class StartApp {
             if (next != null) {
                 System.out.println("started: " + next.getComponent().getClassName());
                 top = start(next);
+            } else if (step % 30 == 29) {
+                userTapsThrough(top.getWindow().getDecorView());
             }
         }
         for (int i = 0; i < 30; i++) {
@@ -76,6 +79,42 @@ public class StartApp {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The user's part where a screen waits for one (the first-launch guide): pages a pager to its last
+     * page and taps the view there that takes taps.
+     */
+    private static void userTapsThrough(View root) {
+        ViewPager pager = find(root, ViewPager.class);
+        if (pager == null || pager.getAdapter() == null) {
+            return;
+        }
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.hasOnClickListeners() && page.getLeft() == pager.getScrollX()) {
+                System.out.println("user: taps the last page of " + pager.getClass().getSimpleName());
+                page.performClick();
+                return;
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {
