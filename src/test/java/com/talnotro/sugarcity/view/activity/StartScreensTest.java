@@ -1,0 +1,132 @@
+package com.talnotro.sugarcity.view.activity;
+
+import static com.talnotro.sugarcity.CoreTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.talnotro.sugarcity.CoreTestSupport;
+import com.talnotro.sugarcity.R;
+import com.talnotro.sugarcity.common.utils.Utils;
+import com.talnotro.sugarcity.database.greendao.manager.AdsManager;
+import com.talnotro.sugarcity.view.fragment.SugarCityWebFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The start: splash, first-launch guide, home with its five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+
+    static {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        com.talnotro.sugarcity.common.Logger.getLogConfig().configAllowLog(true);
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashCountsDownToTheGuideOnANewVersionThenHome() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("official", ((TextView) splash.findViewById(R.id.version_code)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.guide_ViewPager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeSavesTheSplashAdWhichShowsFromTheThirdLaunchAndOpensItsPage() throws Exception {
+        Application app = CoreTestSupport.loggedIn();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        AdsManager ads = new AdsManager(app);
+        await(() -> ads.getAdsByType("1").size() == 1);
+        assertEquals("s1", ads.getAdsByType("1").get(0).getAdsid());
+
+        Utils.setPrefInt(app, "STEP_INTO_GAMECENTER", "STEP_INTO_GAMECENTER", 3);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SimpleDraweeView image = splash.findViewById(R.id.splash_image);
+        await(() -> image.getController() != null);
+        // Fresco's native decoder is not on this host: its image-set callback is handed on as Fresco would
+        Field listener = SplashActivity.class.getDeclaredField("imageListener");
+        listener.setAccessible(true);
+        ((ControllerListener<Object>) listener.get(splash)).onFinalImageSet("splash", null, null);
+        splash.findViewById(R.id.splash).performClick();
+        Intent target = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(WebViewActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("https://main.service.example/SugarCity/sugar/shop", target.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void homeHasFiveTabsSwitchesAndQuitsOnTheSecondBack() throws Exception {
+        CoreTestSupport.loggedIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        assertEquals(5, tabs.getTabCount());
+        tabs.getTabAt(2).select();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(home.getSupportFragmentManager().getFragments().get(2) instanceof SugarCityWebFragment);
+
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void storageRefusedClosesHomeAndGrantedStartsTheLoginSdk() throws Exception {
+        ActivityController<HomeActivity> refused = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertNotNull(shadowOf(refused.get()).getLastRequestedPermission());
+        refused.get().onRequestPermissionsResult(16, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.get().isFinishing());
+
+        HomeActivity granted = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        granted.onRequestPermissionsResult(16, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        // the update check finds version 2 on the upgrade server: the red dot on the Me tab
+        TabLayout tabs = granted.findViewById(R.id.tabLayout);
+        View meDot = tabs.getTabAt(4).getCustomView().findViewById(R.id.me_dot);
+        await(() -> meDot.getVisibility() == View.VISIBLE);
+    }
+}
