@@ -39,11 +39,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
-    static {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.talnotro.sugarcity.common.Logger.getLogConfig().configAllowLog(true);
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -106,6 +101,10 @@ public class StartScreensTest {
         tabs.getTabAt(2).select();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(home.getSupportFragmentManager().getFragments().get(2) instanceof SugarCityWebFragment);
+        // the web pages' bridge asks for the Me tab
+        home.sendBroadcast(new Intent("WEB_ACTION").putExtra("name_web_action", "WEB_GO_ME_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, pager.getCurrentItem());
 
         home.onBackPressed();
         assertEquals(home.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
