@@ -22,6 +22,7 @@ import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.database.greendao.manager.AdsManager;
+import com.talnotro.sugarcity.model.ad.Ads;
 import com.talnotro.sugarcity.view.fragment.SugarCityWebFragment;
 
 import org.junit.Test;
@@ -89,6 +90,31 @@ public class StartScreensTest {
         Intent target = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(WebViewActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("https://main.service.example/SugarCity/sugar/shop", target.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void splashRotatesSeveralAdsAndStartsOverOnceAllWereShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdsManager ads = new AdsManager(app);
+        for (String id : new String[]{"a", "b"}) {
+            Ads ad = new Ads();
+            ad.setAdsid(id);
+            ad.setType("1");
+            ad.setHasShow("0");
+            ad.setIconUrl("https://main.service.example/SugarCity/images/splash.png");
+            ads.saveAds(ad);
+        }
+        Utils.setPrefInt(app, "STEP_INTO_GAMECENTER", "STEP_INTO_GAMECENTER", 3);
+        for (String expected : new String[]{"10", "00"}) {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            SimpleDraweeView image = splash.findViewById(R.id.splash_image);
+            await(() -> image.getController() != null);
+            StringBuilder shown = new StringBuilder();
+            for (Ads ad : ads.getAdsByType("1")) {
+                shown.append(ad.getHasShow());
+            }
+            assertEquals(expected, shown.toString());
+        }
     }
 
     @Test
