@@ -23,6 +23,7 @@ public class AppRoutes {
     static final Map<String, BigDecimal> points = new ConcurrentHashMap<>();
     static final Map<String, List<String>> myGames = new ConcurrentHashMap<>();
     static final Map<String, Integer> luckyDraws = new ConcurrentHashMap<>();
+    static final Map<String, BigDecimal> seenPoints = new ConcurrentHashMap<>();
     static final Map<String, Map<String, String>> profiles = new ConcurrentHashMap<>();
     static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
@@ -36,9 +37,12 @@ public class AppRoutes {
             if (user == null) {
                 return StandInServer.Reply.json(reply("-1", "session expired"));
             }
+            // newPoints: what was added since the user's last look at the points
+            BigDecimal balance = balance(user, rules);
+            BigDecimal seen = seenPoints.put(user, balance);
             JSONObject reply = reply("0", "ok");
-            reply.put("points", balance(user, rules).toPlainString());
-            reply.put("newPoints", "0");
+            reply.put("points", balance.toPlainString());
+            reply.put("newPoints", balance.subtract(seen != null ? seen : rules.getBigDecimal("start")).toPlainString());
             return StandInServer.Reply.json(reply);
         });
         // type "2": an installed game (id = its app id), "3": the games screen opened
@@ -107,6 +111,9 @@ public class AppRoutes {
         final JSONArray ads = JSON.parseArray(new String(server.readData("app/issue7/ads.json"), StandardCharsets.UTF_8));
         final byte[] icon = server.readData("ads/images/icon.png");
         server.route(base + "icons/push.png", request -> StandInServer.Reply.bytes("image/png", icon));
+        // the app's own new version named by the upgrade server (login/upgrade.json): the stand-in APK
+        final byte[] selfUpdate = server.readData("download/game.apk");
+        server.route("/download/sugarcity-2.apk", request -> StandInServer.Reply.bytes("application/vnd.android.package-archive", selfUpdate));
         for (int i = 0; i < apps.size(); i++) {
             String path = java.net.URI.create(apps.getJSONObject(i).getString("iconUrl")).getPath();
             server.route(path, request -> StandInServer.Reply.bytes("image/png", icon));
@@ -115,14 +122,8 @@ public class AppRoutes {
             if (user(request) == null) {
                 return StandInServer.Reply.json(reply("-1", "session expired"));
             }
-            JSONArray datas = new JSONArray();
-            for (int i = 0; i < apps.size(); i++) {
-                JSONObject app = (JSONObject) apps.getJSONObject(i).clone();
-                app.put("iconDownloadPath", app.getString("iconUrl"));
-                datas.add(app);
-            }
             JSONObject reply = reply("0", "ok");
-            reply.put("datas", datas);
+            reply.put("datas", apps);
             return StandInServer.Reply.json(reply);
         });
         server.route(base + "ads/getAppListInfo", request -> {

@@ -2,6 +2,7 @@ package com.talnotro.sugarcity.base.object;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -111,7 +112,7 @@ public abstract class BaseObjects<T> extends ArrayList<T> {
      * Both outcomes notify the listener with the same flags and differ only in message. The
      * listener is then cleared, so it fires once.
      */
-    protected Handler sidRefreshHandler = new Handler() {
+    protected Handler sidRefreshHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             Logger.log("refresh start");
             GameSdk.getInstance().refreshSid(context, new ResultCallback<String>() {
@@ -142,7 +143,8 @@ public abstract class BaseObjects<T> extends ArrayList<T> {
         }
     };
 
-    protected Handler responseHandler = new Handler() {
+    // Replies are handled on the main thread, also for lists made on a worker thread (MyGameProvider).
+    protected Handler responseHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             // A missing ERROR key reads as false.
             Boolean error = msg.getData().getBoolean("ERROR");

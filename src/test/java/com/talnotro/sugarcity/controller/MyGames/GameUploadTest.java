@@ -16,14 +16,12 @@ import com.talnotro.sugarcity.model.app.MyGameApps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** A started download is reported to "my games" through the request layer, whose session refresh it rests on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameUploadTest {
 
     private static Boolean upload(Application app, String appId) throws Exception {

@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The session is refreshed at start and on screen-on, which arms the next refresh; screen-off cancels it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SessionUpdateServiceTest {
 
     @Test

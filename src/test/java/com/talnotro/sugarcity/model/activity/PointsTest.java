@@ -13,13 +13,11 @@ import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Points for an installed game and for opening the games screen are added on the server and read back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PointsTest {
 
     private static JSONObject call(java.util.function.Consumer<AtomicReference<OnFinishSelectEvent>> request) throws Exception {

@@ -39,8 +39,8 @@ public class GameXmlHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
-        // Matching on localName needs a namespace-aware parser; otherwise localName may be empty.
-        if (localName.equals("gc")) { // expected items
+        // The parsers are not namespace-aware, so the element name is in qName.
+        if (qName.equals("gc")) { // expected items
             items.add(currentItem);
         }
     }
@@ -54,9 +54,9 @@ public class GameXmlHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) {
         currentItem = new XmlItem();
-        if (localName.equals("gc")) { // expected items
+        if (qName.equals("gc")) { // expected items
             for (int i = 0; i < attributes.getLength(); i++) {
-                String name = attributes.getLocalName(i);
+                String name = attributes.getQName(i);
                 if (name.equals("id")) {
                     currentItem.setId(attributes.getValue(i));
                 }
