@@ -102,6 +102,7 @@ public class ReceiversTest {
         assertEquals("101", ((App) opened.getSerializableExtra("appdeatails")).getAppId());
     }
 
+    // The package broadcasts name the receiver: Robolectric does not match the manifest's "package" data filter.
     @Test
     public void installedGameAndOpenedGamesScreenEarnPoints() throws Exception {
         DownloadManager.getInstance().addTask(DownloadTestSupport.task("101", "com.example.candyrun", ""));

@@ -182,6 +182,14 @@ public class GameCenterServiceTest {
     }
 
     @Test
+    public void remindersAreMutedWhenNotificationsAreOff() {
+        Utils.setPrefBoolean(app, "noification_receive", "notification_receive", false);
+        start("action_time_collect_sugar");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification("NOTIFICATION_TAG_COMMON", 6));
+    }
+
+    @Test
     public void selfUpdateCheckKeepsAndDownloadsTheNewVersion() throws Exception {
         start("wifi_auto_update");
         await(() -> "2".equals(Utils.getPrefString(app, "AutoUpdate", "LastVersion", "")));
