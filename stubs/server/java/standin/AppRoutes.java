@@ -376,6 +376,8 @@ public class AppRoutes {
             return StandInServer.Reply.json(reply);
         });
         server.route("/api/v1/currency/ranks", request -> StandInServer.Reply.json(coindog.getJSONArray("ranks")));
+        // issue 9: the games screens
+        GameScreens.register(server, base, apps);
     }
 
     // issue 8
@@ -970,6 +972,83 @@ public class AppRoutes {
             JSONObject reply = reply("0", "ok");
             reply.put("datas", new JSONArray(new ArrayList<Object>(items)));
             return reply;
+        }
+    }
+
+    /**
+     * issue 9: the games screens' lists (by feature column, category and H5 label, developer, search,
+     * the shortcut panel's recommendations) and the H5 games' page. The lists hold the apps of
+     * data/app/apps.json and the H5 games of data/app/issue9/games.json, each served with what the
+     * screens read: its type ("00" an APK, "01" an H5 page), its icon and, for an APK, the stand-in's
+     * APK link.
+     */
+    static final class GameScreens {
+
+        static void register(StandInServer server, String base, JSONArray apps) throws Exception {
+            final JSONObject data = JSON.parseObject(text(server, "app/issue9/games.json"));
+            final JSONArray all = new JSONArray();
+            for (int i = 0; i < apps.size(); i++) {
+                all.add(served(apps.getJSONObject(i)));
+            }
+            final JSONArray h5 = data.getJSONArray("h5");
+            all.addAll(h5);
+            final byte[] icon = server.readData("ads/images/icon.png");
+            for (int i = 0; i < h5.size(); i++) {
+                server.route(java.net.URI.create(h5.getJSONObject(i).getString("iconDownloadPath")).getPath(),
+                        request -> StandInServer.Reply.bytes("image/png", icon));
+            }
+            final byte[] page = server.readData("app/issue9/play.html");
+            server.route(base + "h5/play.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
+            server.route(base + "api/feature/getFeatureAPKs", request ->
+                    listed(all, data.getJSONObject("featured").getJSONArray(request.param("adsId", "")), request));
+            server.route(base + "api/catalog/getCatalogApks", request -> {
+                JSONArray selected = select(all, "categoryId", request.param("catId", ""));
+                String label = request.param("label", "");
+                return page(label.isEmpty() ? selected : select(selected, "label", label), request);
+            });
+            server.route(base + "ads/getAppsInfoByCreator", request ->
+                    listed(all, data.getJSONObject("creators").getJSONArray(request.param("creator", "")), request));
+            server.route(base + "ads/getRecommendGameInfos", request ->
+                    listed(all, data.getJSONObject("recommend").getJSONArray(request.param("type", "")), request));
+            // no keyword: the hot list; a keyword: the games whose name holds it
+            server.route(base + "api/search/topSearch", request -> {
+                String keyword = request.param("keyword", "").toLowerCase();
+                if (keyword.isEmpty()) {
+                    return listed(all, data.getJSONArray("hot"), request);
+                }
+                JSONArray found = new JSONArray();
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.getJSONObject(i).getString("name").toLowerCase().contains(keyword)) {
+                        found.add(all.getJSONObject(i));
+                    }
+                }
+                return page(found, request);
+            });
+        }
+
+        private static JSONObject served(JSONObject app) {
+            JSONObject copy = (JSONObject) app.clone();
+            copy.put("gameType", "00");
+            copy.put("iconDownloadPath", app.getString("iconUrl"));
+            copy.put("apkDownloadPath", "https://main.service.example/download/game.apk");
+            return copy;
+        }
+
+        /** The games of the ids, in their order; an unknown list is empty. */
+        private static StandInServer.Reply listed(JSONArray all, JSONArray ids, StandInServer.Request request) {
+            JSONArray games = new JSONArray();
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                games.add(find(all, ids.getString(i)));
+            }
+            return page(games, request);
+        }
+
+        private static StandInServer.Reply page(JSONArray games, StandInServer.Request request) {
+            int rows = Math.max(request.intParam("rows", 10), 1);
+            int from = Math.max(request.intParam("page", 1) - 1, 0) * rows;
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", games.subList(Math.min(from, games.size()), Math.min(from + rows, games.size())));
+            return StandInServer.Reply.json(reply);
         }
     }
 }

@@ -6,16 +6,23 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Follows an ad link through its redirects to the store page of the game and opens that page in
- * the store app. A link that cannot be followed opens the game's store page instead.
+ * Follows an ad link through its redirects (HTTP or a page's meta refresh) to the store page of the
+ * game and opens that page in the store app. A link that cannot be followed opens the game's store
+ * page instead.
  */
 public class InstallManager {
 
     private static final int MAX_REDIRECTS = 10;
+    private static final Pattern META_REFRESH = Pattern.compile(
+            "http-equiv=[\"']?refresh[\"']?[^>]*content=[\"']?\\d+;\\s*url=([^\"'>]+)", Pattern.CASE_INSENSITIVE);
     private static InstallManager instance;
 
     private final Context context;
@@ -83,12 +90,28 @@ public class InstallManager {
             conn.setInstanceFollowRedirects(false);
             int code = conn.getResponseCode();
             String location = conn.getHeaderField("Location");
+            if (location == null && code == HttpURLConnection.HTTP_OK) {
+                // a tracking page that forwards by <meta http-equiv="refresh" content="0;url=...">
+                Matcher refresh = META_REFRESH.matcher(read(conn.getInputStream()));
+                location = refresh.find() ? refresh.group(1) : null;
+            }
             conn.disconnect();
-            if (code < 300 || code >= 400 || location == null) {
+            if (location == null) {
                 return url;
             }
             url = new URL(new URL(url), location).toString();
         }
         return url;
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 }

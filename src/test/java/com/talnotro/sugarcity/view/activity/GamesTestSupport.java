@@ -1,0 +1,62 @@
+package com.talnotro.sugarcity.view.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the games screens' tests share: running the main looper until the screen shows its data. */
+class GamesTestSupport {
+
+    /**
+     * The test server, as MainApplication picks it with pref UFOGAMES/SERVER_TYPE: the request layer's
+     * https client does not run on this host.
+     */
+    static void testServer() {
+        ApiEndpoints.switchEnvironment("TEST_MODE");
+        if (System.getenv("GAMES_DEBUG") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; com.talnotro.sugarcity.common.Logger.getLogConfig().configAllowLog(true); }
+    }
+
+    /** Runs the main looper (its clock too, for the screens' delayed loads) until done or 10 s. */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The texts shown on the screen. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
