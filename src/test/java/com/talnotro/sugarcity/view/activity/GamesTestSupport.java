@@ -59,4 +59,11 @@ class GamesTestSupport {
             }
         }
     }
+
+    /** How many requests for the path the stand-in has had. */
+    static int received(String path) throws Exception {
+        Class<?> server = ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer");
+        Object instance = server.getMethod("get").invoke(null);
+        return ((List<?>) server.getMethod("received", String.class).invoke(instance, path)).size();
+    }
 }
