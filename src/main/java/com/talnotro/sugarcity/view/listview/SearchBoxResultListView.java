@@ -9,6 +9,7 @@ import com.talnotro.sugarcity.base.event.OnFinishSelectEventListener;
 import com.talnotro.sugarcity.controller.callback.ResultCallback;
 import com.talnotro.sugarcity.model.app.App;
 import com.talnotro.sugarcity.model.app.Apps;
+import com.talnotro.sugarcity.view.activity.SearchGameActivity;
 import com.talnotro.sugarcity.view.adapter.SearchResultListAdapter;
 
 /**
@@ -35,6 +36,10 @@ public class SearchBoxResultListView extends ListView {
                 SearchResultListAdapter adapter = (SearchResultListAdapter) getAdapter();
                 adapter.setObjects(result);
                 adapter.notifyDataSetChanged();
+                // the search screen shows the list, or its no-result text
+                if (getContext() instanceof SearchGameActivity) {
+                    ((SearchGameActivity) getContext()).updateResultVisibility(!result.isEmpty());
+                }
                 if (result.isEmpty() && callback != null) {
                     callback.onResult(1);
                 }
