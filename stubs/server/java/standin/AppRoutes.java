@@ -998,6 +998,8 @@ public class AppRoutes {
             }
             final JSONArray h5 = data.getJSONArray("h5");
             all.addAll(h5);
+            // the H5 games join the backend's catalog, so a played one joins the user's games
+            apps.addAll(h5);
             final byte[] icon = server.readData("ads/images/icon.png");
             for (int i = 0; i < all.size(); i++) {
                 for (String image : new String[]{"iconDownloadPath", "scroll0DownloadPath", "scroll1DownloadPath"}) {
