@@ -468,6 +468,11 @@ public class AppRoutes {
             data = JSON.parseObject(new String(server.readData("app/issue10/screens.json"), StandardCharsets.UTF_8));
             apps = appList;
             rules = pointRules;
+            // two more players, one with a real name and a wallet, to send sugar and tokens between
+            for (int i = 0; i < data.getJSONArray("players").size(); i++) {
+                JSONObject player = data.getJSONArray("players").getJSONObject(i);
+                LoginRoutes.users.putIfAbsent(player.getString("userId"), player);
+            }
             final byte[] icon = server.readData("ads/images/icon.png");
             server.route(base + "icons/wheel.png", request -> StandInServer.Reply.bytes("image/png", icon));
 

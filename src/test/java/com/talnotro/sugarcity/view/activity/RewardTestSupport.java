@@ -1,0 +1,128 @@
+package com.talnotro.sugarcity.view.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.loginsdk.UFOGameSdkManager;
+import com.talnotro.loginsdk.open.LoginConfig;
+import com.talnotro.loginsdk.open.UFOLogLevel;
+import com.talnotro.loginsdk.user.GameLoginUserStore;
+import com.talnotro.loginsdk.user.UFOGameLoginUserInfo;
+import com.talnotro.sugarcity.CoreTestSupport;
+import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.model.activity.Points;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** Issue 10's screens: a player of the stand-in logged in with a password, screens opened, their texts read. */
+class RewardTestSupport {
+
+    /** A fresh login SDK with the stand-in's player logged in (phone and password). */
+    static Activity loggedIn(String phone, String password) throws Exception {
+        Constructor<UFOGameSdkManager> constructor = UFOGameSdkManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field instance = UFOGameSdkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+        ApiEndpoints.switchEnvironment("TEST_MODE");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginConfig config = new LoginConfig();
+        config.setAppKey("YOUR_APP_KEY");
+        config.setGameName("YOUR_APP_SECRET");
+        config.setChannel("device-uuid");
+        CoreTestSupport.Result init = new CoreTestSupport.Result();
+        GameSdk.getInstance().initSdk(activity, UFOLogLevel.ERROR, false, config, init);
+        await(() -> init.code != null);
+        UFOGameLoginUserInfo user = new UFOGameLoginUserInfo();
+        user.setUsername(phone);
+        user.setPassword(password);
+        GameLoginUserStore.saveGameLoginUser(activity, user);
+        CoreTestSupport.Result login = new CoreTestSupport.Result();
+        GameSdk.getInstance().login(activity, login);
+        await(() -> login.code != null);
+        return activity;
+    }
+
+    /** The player of the tests: real name set, sugar, ETH and ETF on the stand-in. */
+    static Activity player() throws Exception {
+        return loggedIn("13900000010", "sweet10");
+    }
+
+    /** The reply of one request of a model, as JSON. */
+    static JSONObject call(Consumer<AtomicReference<OnFinishSelectEvent>> request) throws Exception {
+        AtomicReference<OnFinishSelectEvent> reply = new AtomicReference<>();
+        request.accept(reply);
+        await(() -> reply.get() != null);
+        return JSONObject.parseObject(reply.get().xml);
+    }
+
+    /** The player's sugar as the stand-in has it. */
+    static String sugar() throws Exception {
+        return call(r -> new Points(RuntimeEnvironment.getApplication(), Integer.class)
+                .getPoints(GameSdk.getInstance().getSid(), "0", "0", r::set)).getString("points");
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        CoreTestSupport.await(done);
+    }
+
+    /** The texts shown on the screen, one string. */
+    static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** Waits until the screen shows the text. */
+    static void awaitText(Activity activity, String text) throws Exception {
+        try {
+            await(() -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown in: " + texts(activity));
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
