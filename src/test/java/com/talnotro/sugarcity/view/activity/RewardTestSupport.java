@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -88,8 +89,16 @@ class RewardTestSupport {
         return controller.get();
     }
 
+    /** Runs the main looper, its clock moving on, until done (10 s at most). */
     static void await(Callable<Boolean> done) throws Exception {
-        CoreTestSupport.await(done);
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
     }
 
     /** The texts shown on the screen, one string. */

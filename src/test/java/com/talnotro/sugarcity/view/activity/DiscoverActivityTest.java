@@ -1,0 +1,50 @@
+package com.talnotro.sugarcity.view.activity;
+
+import static com.talnotro.sugarcity.view.activity.RewardTestSupport.awaitText;
+import static com.talnotro.sugarcity.view.activity.RewardTestSupport.loggedIn;
+import static com.talnotro.sugarcity.view.activity.RewardTestSupport.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.talnotro.sugarcity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** The lucky-draw wheel: the activity's rules, three draws with their prizes, a fourth one refused. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverActivityTest {
+
+    private static String draw(DiscoverActivity screen) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(R.id.button).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void threeDrawsWinPrizesAndTheFourthIsRefused() throws Exception {
+        loggedIn("13900000011", "sweet11");
+        DiscoverActivity screen = open(DiscoverActivity.class, null);
+        awaitText(screen, "Three draws a day");
+        List<String> prizes = Arrays.asList("Congratulations, you won a card!", "Congratulations, you won points!",
+                "Nothing this time, try again!");
+        for (int i = 0; i < 3; i++) {
+            String shown = draw(screen);
+            assertTrue(shown, prizes.contains(shown));
+        }
+        assertEquals("You have used all of today's draws", draw(screen));
+    }
+}
