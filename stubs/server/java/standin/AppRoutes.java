@@ -472,6 +472,9 @@ public class AppRoutes {
             for (int i = 0; i < data.getJSONArray("players").size(); i++) {
                 JSONObject player = data.getJSONArray("players").getJSONObject(i);
                 LoginRoutes.users.putIfAbsent(player.getString("userId"), player);
+                if (player.containsKey("sugar")) {
+                    points.putIfAbsent(player.getString("userId"), player.getBigDecimal("sugar"));
+                }
             }
             final byte[] icon = server.readData("ads/images/icon.png");
             server.route(base + "icons/wheel.png", request -> StandInServer.Reply.bytes("image/png", icon));

@@ -227,7 +227,9 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
         Logger.log("onRightClick: phone:" + phone + " ,email:" + email);
         //check phone or email is bound or not
         if (!phone.equals("") || !email.equals("")) {
-            Stats.ENUM taskStats = DownloadManager.getInstance().findTaskByKeys(app.getPackageName(), app.getVersionCode()).getStats().getState();
+            // A game that was never downloaded here has no task yet: it counts as not downloaded.
+            ape.game.download.model.AppDownloadTask task = DownloadManager.getInstance().findTaskByKeys(app.getPackageName(), app.getVersionCode());
+            Stats.ENUM taskStats = task == null ? Stats.ENUM.STATS_DOWNLOAD : task.getStats().getState();
             Logger.log("onRightClick: taskStats:" + taskStats);
             if (taskStats != Stats.ENUM.STATS_INSTALLED) {
                 DialogUtils.showTaskDialog(context, taskStats, taskBuilder, app.getAppId());

@@ -515,8 +515,10 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 			DialogUtils.showRegisterDialog(context);
 		} else {
 			// 先判断状态
-			Stats.ENUM taskStats = DownloadTaskManager.getInstance().findTask(app.getPackageName(),
-					app.getVersionCode()).getStats().getState();
+			// A game that was never downloaded here has no task yet: it counts as not downloaded.
+			ape.game.download.model.AppDownloadTask task = DownloadTaskManager.getInstance().findTask(app.getPackageName(),
+					app.getVersionCode());
+			Stats.ENUM taskStats = task == null ? Stats.ENUM.STATS_DOWNLOAD : task.getStats().getState();
 			Logger.debug("onRightClick: taskStats:" + taskStats);
 			// Gifts can only be exchanged once the app is installed; otherwise the download dialog
 			// is shown.
