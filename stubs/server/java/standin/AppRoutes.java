@@ -23,8 +23,15 @@ public class AppRoutes {
     static final Map<String, BigDecimal> points = new ConcurrentHashMap<>();
     static final Map<String, List<String>> myGames = new ConcurrentHashMap<>();
     static final Map<String, Integer> luckyDraws = new ConcurrentHashMap<>();
-    static final Map<String, Map<String, String>> profiles = new ConcurrentHashMap<>();
-    static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** issue 11: the profile's property names and the login user's fields they are kept in */
+    static final Map<String, String> PROFILE_FIELDS = new java.util.HashMap<>();
+    static {
+        PROFILE_FIELDS.put("NICK_NAME", "nickName");
+        PROFILE_FIELDS.put("GENDER", "gender");
+        PROFILE_FIELDS.put("BIRTHDAY", "birthday");
+        PROFILE_FIELDS.put("PHONE", "phone");
+        PROFILE_FIELDS.put("EMAIL", "email");
+    }
 
     public static void register(final StandInServer server) throws Exception {
         final JSONArray apps = JSON.parseArray(new String(server.readData("app/apps.json"), StandardCharsets.UTF_8));
@@ -173,6 +180,7 @@ public class AppRoutes {
         // issue 11: profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
         // (portal.example, agreements.example), the lottery and mining pages (the session is the page's
         // jsessionid parameter)
+        // a profile field goes into the login stand-in's user, which the next login hands back
         server.route(base + "api/user/updateUserInfo.do", request -> {
             String user = user(request);
             if (user == null) {
@@ -183,7 +191,8 @@ public class AppRoutes {
             if (name.isEmpty() || value.trim().isEmpty()) {
                 return StandInServer.Reply.json(reply("1", "no value"));
             }
-            profiles.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(name, value);
+            String field = PROFILE_FIELDS.containsKey(name) ? PROFILE_FIELDS.get(name) : name;
+            LoginRoutes.users.get(user).put(field, value);
             return StandInServer.Reply.json(reply("0", "ok"));
         });
         server.route(base + "api/user/uploadFile.do", request -> {
@@ -194,7 +203,10 @@ public class AppRoutes {
             if (request.body == null || request.body.length == 0) {
                 return StandInServer.Reply.json(reply("1", "empty file"));
             }
-            avatars.put(user, request.body);
+            final byte[] image = request.body;
+            String path = base + "avatar/" + user + ".jpg";
+            server.route(path, get -> StandInServer.Reply.bytes("image/jpeg", image));
+            LoginRoutes.users.get(user).put("photoUrl", "https://main.service.example" + path);
             return StandInServer.Reply.json(reply("0", "ok"));
         });
         for (String lang : new String[]{"en", "zh"}) {

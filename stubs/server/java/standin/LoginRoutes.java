@@ -35,6 +35,10 @@ public class LoginRoutes {
             user.put("status", "0");
             user.put("userType", "0");
             user.put("imei", request.param("imei"));
+            // a new account's profile fields, which the app keeps (issue 11)
+            for (String field : new String[]{"nickName", "gender", "birthday", "country", "phone", "email", "photoUrl"}) {
+                user.put(field, field.equals("nickName") ? "Guest" + user.getString("userId") : "");
+            }
             users.put(user.getString("userId"), user);
             JSONObject reply = reply("0", "ok");
             reply.put("userId", user.getString("userId"));
