@@ -209,6 +209,9 @@ public class AppRoutes {
             LoginRoutes.users.get(user).put("photoUrl", "https://main.service.example" + path);
             return StandInServer.Reply.json(reply("0", "ok"));
         });
+        // the app's own newer version (login/upgrade.json): a stand-in package
+        server.route("/download/sugarcity-2.apk", request -> StandInServer.Reply.bytes(
+                "application/vnd.android.package-archive", server.readData("download/game.apk")));
         for (String lang : new String[]{"en", "zh"}) {
             final byte[] notice = server.readData("app/issue11/strings-" + lang + ".json");
             server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(new String(notice, StandardCharsets.UTF_8)));
