@@ -178,8 +178,8 @@ public class AppRoutes {
         RewardScreens.register(server, base, apps, rules);
 
         // issue 11: profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
-        // (portal.example, agreements.example), the lottery and mining pages (the session is the page's
-        // jsessionid parameter)
+        // (portal.example, agreements.example), the lottery and mining pages (their script reads the session
+        // after the "#/" and asks getPoints)
         // a profile field goes into the login stand-in's user, which the next login hands back
         server.route(base + "api/user/updateUserInfo.do", request -> {
             String user = user(request);
@@ -224,14 +224,9 @@ public class AppRoutes {
         server.route("/agreement/user/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
         final String sugarPage = new String(server.readData("app/issue11/sugar.html"), StandardCharsets.UTF_8);
         for (String path : new String[]{"/Smart/lottery/", "/Smart/mineral/"}) {
-            final String title = path.contains("lottery") ? "Lottery" : "Auto mining";
-            server.route(path, request -> {
-                String user = LoginRoutes.sessions.get(request.param("jsessionid", ""));
-                String text = user == null ? "Please log in first."
-                        : "Player " + user + ": " + balance(user, rules).toPlainString() + " sugar";
-                return StandInServer.Reply.bytes("text/html; charset=utf-8", sugarPage.replace("{title}", title)
-                        .replace("{text}", text).getBytes(StandardCharsets.UTF_8));
-            });
+            final byte[] page = sugarPage.replace("{title}", path.contains("lottery") ? "Lottery" : "Auto mining")
+                    .getBytes(StandardCharsets.UTF_8);
+            server.route(path, request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
         }
 
         // issue 8: start screens (splash ads, home tabs): data/app/issue8/
