@@ -60,6 +60,26 @@ public class MySettingsActivityTest {
         await(() -> !cached.exists());
     }
 
+    /** The logged-in visitor registers a phone number, logs in with it, then logs out. */
+    static void registeredAndLoggedOut(Activity host, String phone) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("https://main.service.example/SugarCity/api/user/regist.do").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("loginName=" + phone + "&registType=0&password=pw&userId=" + GameSdk.getInstance().getUserId(host)).getBytes("UTF-8"));
+        }
+        assertEquals(200, conn.getResponseCode());
+        UFOGameLoginUserInfo account = new UFOGameLoginUserInfo();
+        account.setUsername(phone);
+        account.setPassword("pw");
+        GameLoginUserStore.saveGameLoginUser(host, account);
+        CoreTestSupport.Result login = new CoreTestSupport.Result();
+        GameSdk.getInstance().login(host, login);
+        await(() -> login.code != null);
+        assertTrue(GameSdk.getInstance().isUserRegister(host));
+        UFOGameSdkManager.getInstance().logout();
+    }
+
     @Test
     public void passwordChangeIsOfferedToARegisteredAccountOnly() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -67,23 +87,7 @@ public class MySettingsActivityTest {
         MySettingsActivity visitor = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
         assertEquals(View.GONE, visitor.findViewById(R.id.change_password).getVisibility());
 
-        // the visitor registers a phone number, then logs out
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://main.service.example/SugarCity/api/user/regist.do").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("loginName=13900000011&registType=0&password=pw11&userId=" + GameSdk.getInstance().getUserId(host)).getBytes("UTF-8"));
-        }
-        assertEquals(200, conn.getResponseCode());
-        UFOGameLoginUserInfo account = new UFOGameLoginUserInfo();
-        account.setUsername("13900000011");
-        account.setPassword("pw11");
-        GameLoginUserStore.saveGameLoginUser(host, account);
-        CoreTestSupport.Result login = new CoreTestSupport.Result();
-        GameSdk.getInstance().login(host, login);
-        await(() -> login.code != null);
-        assertTrue(GameSdk.getInstance().isUserRegister(host));
-        UFOGameSdkManager.getInstance().logout();
+        registeredAndLoggedOut(host, "13900000011");
 
         MySettingsActivity settings = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.change_password).getVisibility());
