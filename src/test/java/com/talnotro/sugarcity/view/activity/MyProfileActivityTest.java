@@ -104,7 +104,7 @@ public class MyProfileActivityTest {
     public void newPhoneIsEnteredOnTheLoginSdkPageAndShownMasked() throws Exception {
         CoreTestSupport.loggedIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MySettingsActivityTest.registeredAndLoggedOut(host, "13900000012");
+        MySettingsActivityTest.registeredAndLoggedOut(host, "13955500012");
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         await(() -> new UserManager(profile).loadUser() != null);
         assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.profile_phone).getVisibility());

@@ -87,7 +87,7 @@ public class MySettingsActivityTest {
         MySettingsActivity visitor = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
         assertEquals(View.GONE, visitor.findViewById(R.id.change_password).getVisibility());
 
-        registeredAndLoggedOut(host, "13900000011");
+        registeredAndLoggedOut(host, "13955500011");
 
         MySettingsActivity settings = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.change_password).getVisibility());
