@@ -24,8 +24,15 @@ public class AppRoutes {
     static final Map<String, List<String>> myGames = new ConcurrentHashMap<>();
     static final Map<String, Integer> luckyDraws = new ConcurrentHashMap<>();
     static final Map<String, BigDecimal> seenPoints = new ConcurrentHashMap<>();
-    static final Map<String, Map<String, String>> profiles = new ConcurrentHashMap<>();
-    static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** issue 11: the profile's property names and the login user's fields they are kept in */
+    static final Map<String, String> PROFILE_FIELDS = new java.util.HashMap<>();
+    static {
+        PROFILE_FIELDS.put("NICK_NAME", "nickName");
+        PROFILE_FIELDS.put("GENDER", "gender");
+        PROFILE_FIELDS.put("BIRTHDAY", "birthday");
+        PROFILE_FIELDS.put("PHONE", "phone");
+        PROFILE_FIELDS.put("EMAIL", "email");
+    }
 
     public static void register(final StandInServer server) throws Exception {
         final JSONArray apps = JSON.parseArray(new String(server.readData("app/apps.json"), StandardCharsets.UTF_8));
@@ -172,8 +179,9 @@ public class AppRoutes {
         RewardScreens.register(server, base, apps, rules);
 
         // issue 11: profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
-        // (portal.example, agreements.example), the lottery and mining pages (the session is the page's
-        // jsessionid parameter)
+        // (portal.example, agreements.example), the lottery and mining pages (their script reads the session
+        // after the "#/" and asks getPoints)
+        // a profile field goes into the login stand-in's user, which the next login hands back
         server.route(base + "api/user/updateUserInfo.do", request -> {
             String user = user(request);
             if (user == null) {
@@ -184,7 +192,8 @@ public class AppRoutes {
             if (name.isEmpty() || value.trim().isEmpty()) {
                 return StandInServer.Reply.json(reply("1", "no value"));
             }
-            profiles.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(name, value);
+            String field = PROFILE_FIELDS.containsKey(name) ? PROFILE_FIELDS.get(name) : name;
+            LoginRoutes.users.get(user).put(field, value);
             return StandInServer.Reply.json(reply("0", "ok"));
         });
         server.route(base + "api/user/uploadFile.do", request -> {
@@ -195,9 +204,15 @@ public class AppRoutes {
             if (request.body == null || request.body.length == 0) {
                 return StandInServer.Reply.json(reply("1", "empty file"));
             }
-            avatars.put(user, request.body);
+            final byte[] image = request.body;
+            String path = base + "avatar/" + user + ".jpg";
+            server.route(path, get -> StandInServer.Reply.bytes("image/jpeg", image));
+            LoginRoutes.users.get(user).put("photoUrl", "https://main.service.example" + path);
             return StandInServer.Reply.json(reply("0", "ok"));
         });
+        // the app's own newer version (login/upgrade.json): a stand-in package
+        server.route("/download/sugarcity-2.apk", request -> StandInServer.Reply.bytes(
+                "application/vnd.android.package-archive", server.readData("download/game.apk")));
         for (String lang : new String[]{"en", "zh"}) {
             final byte[] notice = server.readData("app/issue11/strings-" + lang + ".json");
             server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(new String(notice, StandardCharsets.UTF_8)));
@@ -210,14 +225,9 @@ public class AppRoutes {
         server.route("/agreement/user/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
         final String sugarPage = new String(server.readData("app/issue11/sugar.html"), StandardCharsets.UTF_8);
         for (String path : new String[]{"/Smart/lottery/", "/Smart/mineral/"}) {
-            final String title = path.contains("lottery") ? "Lottery" : "Auto mining";
-            server.route(path, request -> {
-                String user = LoginRoutes.sessions.get(request.param("jsessionid", ""));
-                String text = user == null ? "Please log in first."
-                        : "Player " + user + ": " + balance(user, rules).toPlainString() + " sugar";
-                return StandInServer.Reply.bytes("text/html; charset=utf-8", sugarPage.replace("{title}", title)
-                        .replace("{text}", text).getBytes(StandardCharsets.UTF_8));
-            });
+            final byte[] page = sugarPage.replace("{title}", path.contains("lottery") ? "Lottery" : "Auto mining")
+                    .getBytes(StandardCharsets.UTF_8);
+            server.route(path, request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
         }
 
         // issue 8: start screens (splash ads, home tabs): data/app/issue8/
@@ -377,6 +387,8 @@ public class AppRoutes {
             return StandInServer.Reply.json(reply);
         });
         server.route("/api/v1/currency/ranks", request -> StandInServer.Reply.json(coindog.getJSONArray("ranks")));
+        // issue 9: the games screens
+        GameScreens.register(server, base, apps);
     }
 
     // issue 8
@@ -469,6 +481,14 @@ public class AppRoutes {
             data = JSON.parseObject(new String(server.readData("app/issue10/screens.json"), StandardCharsets.UTF_8));
             apps = appList;
             rules = pointRules;
+            // two more players, one with a real name and a wallet, to send sugar and tokens between
+            for (int i = 0; i < data.getJSONArray("players").size(); i++) {
+                JSONObject player = data.getJSONArray("players").getJSONObject(i);
+                LoginRoutes.users.putIfAbsent(player.getString("userId"), player);
+                if (player.containsKey("sugar")) {
+                    points.putIfAbsent(player.getString("userId"), player.getBigDecimal("sugar"));
+                }
+            }
             final byte[] icon = server.readData("ads/images/icon.png");
             server.route(base + "icons/wheel.png", request -> StandInServer.Reply.bytes("image/png", icon));
 
@@ -971,6 +991,105 @@ public class AppRoutes {
             JSONObject reply = reply("0", "ok");
             reply.put("datas", new JSONArray(new ArrayList<Object>(items)));
             return reply;
+        }
+    }
+
+    /**
+     * issue 9: the games screens' lists (by feature column, category and H5 label, developer, search,
+     * the shortcut panel's recommendations), a game's details and the H5 games' page. The lists hold
+     * the apps of data/app/apps.json and the H5 games of data/app/issue9/games.json, each served with
+     * what the screens read: its type ("00" an APK, "01" an H5 page), its icon, for an APK the
+     * stand-in's APK link, and the details (description, screenshots) games.json adds.
+     */
+    static final class GameScreens {
+
+        static void register(StandInServer server, String base, JSONArray apps) throws Exception {
+            final JSONObject data = JSON.parseObject(text(server, "app/issue9/games.json"));
+            final JSONArray all = new JSONArray();
+            JSONObject details = data.getJSONObject("details");
+            for (int i = 0; i < apps.size(); i++) {
+                JSONObject app = served(apps.getJSONObject(i));
+                JSONObject more = details.getJSONObject(app.getString("appId"));
+                if (more != null) {
+                    app.putAll(more);
+                }
+                all.add(app);
+            }
+            final JSONArray h5 = data.getJSONArray("h5");
+            all.addAll(h5);
+            // the H5 games join the backend's catalog, so a played one joins the user's games
+            apps.addAll(h5);
+            final byte[] icon = server.readData("ads/images/icon.png");
+            for (int i = 0; i < all.size(); i++) {
+                for (String image : new String[]{"iconDownloadPath", "scroll0DownloadPath", "scroll1DownloadPath"}) {
+                    if (all.getJSONObject(i).containsKey(image)) {
+                        server.route(java.net.URI.create(all.getJSONObject(i).getString(image)).getPath(),
+                                request -> StandInServer.Reply.bytes("image/png", icon));
+                    }
+                }
+            }
+            final byte[] page = server.readData("app/issue9/play.html");
+            server.route(base + "h5/play.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
+            // the details of a game, as the lists serve it (its type, icon and APK link)
+            server.route(base + "ads/getAppInfo", request -> {
+                JSONObject app = find(all, request.param("appId", ""));
+                if (app == null) {
+                    return StandInServer.Reply.json(reply("1", "no such app"));
+                }
+                JSONObject reply = reply("0", "ok");
+                reply.put("datas", app);
+                return StandInServer.Reply.json(reply);
+            });
+            server.route(base + "api/feature/getFeatureAPKs", request ->
+                    listed(all, data.getJSONObject("featured").getJSONArray(request.param("adsId", "")), request));
+            server.route(base + "api/catalog/getCatalogApks", request -> {
+                JSONArray selected = select(all, "categoryId", request.param("catId", ""));
+                String label = request.param("label", "");
+                return page(label.isEmpty() ? selected : select(selected, "label", label), request);
+            });
+            server.route(base + "ads/getAppsInfoByCreator", request ->
+                    listed(all, data.getJSONObject("creators").getJSONArray(request.param("creator", "")), request));
+            server.route(base + "ads/getRecommendGameInfos", request ->
+                    listed(all, data.getJSONObject("recommend").getJSONArray(request.param("type", "")), request));
+            // no keyword: the hot list; a keyword: the games whose name holds it
+            server.route(base + "api/search/topSearch", request -> {
+                String keyword = request.param("keyword", "").toLowerCase();
+                if (keyword.isEmpty()) {
+                    return listed(all, data.getJSONArray("hot"), request);
+                }
+                JSONArray found = new JSONArray();
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.getJSONObject(i).getString("name").toLowerCase().contains(keyword)) {
+                        found.add(all.getJSONObject(i));
+                    }
+                }
+                return page(found, request);
+            });
+        }
+
+        private static JSONObject served(JSONObject app) {
+            JSONObject copy = (JSONObject) app.clone();
+            copy.put("gameType", "00");
+            copy.put("iconDownloadPath", app.getString("iconUrl"));
+            copy.put("apkDownloadPath", "https://main.service.example/download/game.apk");
+            return copy;
+        }
+
+        /** The games of the ids, in their order; an unknown list is empty. */
+        private static StandInServer.Reply listed(JSONArray all, JSONArray ids, StandInServer.Request request) {
+            JSONArray games = new JSONArray();
+            for (int i = 0; ids != null && i < ids.size(); i++) {
+                games.add(find(all, ids.getString(i)));
+            }
+            return page(games, request);
+        }
+
+        private static StandInServer.Reply page(JSONArray games, StandInServer.Request request) {
+            int rows = Math.max(request.intParam("rows", 10), 1);
+            int from = Math.max(request.intParam("page", 1) - 1, 0) * rows;
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", games.subList(Math.min(from, games.size()), Math.min(from + rows, games.size())));
+            return StandInServer.Reply.json(reply);
         }
     }
 }
