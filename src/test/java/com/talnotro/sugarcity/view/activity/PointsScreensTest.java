@@ -6,11 +6,14 @@ import static com.talnotro.sugarcity.view.activity.RewardTestSupport.open;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.player;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.sugar;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.sugarcity.CoreTestSupport;
+import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.PasswordUtils;
 import com.talnotro.sugarcity.model.purchasestate.PurchaseState;
 import com.talnotro.sugarcity.model.purchasestate.PurchaseStates;
@@ -26,10 +29,21 @@ import org.robolectric.RuntimeEnvironment;
 public class PointsScreensTest {
 
     @Test
-    public void myPointsShowsTheSugarBalance() throws Exception {
+    public void myPointsShowsTheBalanceAndSendsOnlyAVerifiedPlayerToTheExchange() throws Exception {
+        CoreTestSupport.loggedIn();
+        MyPointsActivity visitor = open(MyPointsActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0));
+        visitor.findViewById(R.id.exchange_tv).performClick();
+        assertEquals(AuthenticationActivity.class.getName(), shadowOf(visitor).getNextStartedActivity().getComponent().getClassName());
+
         player();
-        MyPointsActivity screen = open(MyPointsActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0));
-        awaitText(screen, sugar());
+        String balance = sugar();
+        MyPointsActivity screen = open(MyPointsActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0)
+                .putExtra("isRefreshPoints", true));
+        awaitText(screen, balance);
+        screen.findViewById(R.id.exchange_tv).performClick();
+        Intent exchange = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExChangeActivity.class.getName(), exchange.getComponent().getClassName());
+        assertEquals(balance, exchange.getStringExtra("user_points"));
     }
 
     @Test
