@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -90,6 +91,17 @@ public class InviteAndQrTest {
         InviteFriendsActivity screen = open(InviteFriendsActivity.class, null);
         awaitText(screen, "SC10010");
         awaitText(screen, "Each friend you invite: 10 sugar");
+
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
+        messenger.activityInfo.packageName = "com.example.messenger";
+        messenger.activityInfo.name = "com.example.messenger.Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        screen.findViewById(R.id.share_tv).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("SC10010") && text.contains("17000"));
     }
 
     @Test
