@@ -529,6 +529,16 @@ public class AppRoutes {
                 return StandInServer.Reply.json(list(java.util.Collections.singletonList(share)));
             });
 
+            // the sugar wallet address, saved as the profile field "token" (updateUserInfo.do above)
+            server.route(base + "api/user/getUserTokenInfo", request -> {
+                String id = user(request);
+                if (id == null) {
+                    return StandInServer.Reply.json(reply("-1", "session expired"));
+                }
+                JSONObject token = new JSONObject();
+                token.put("token", profiles.getOrDefault(id, java.util.Collections.<String, String>emptyMap()).get("token"));
+                return StandInServer.Reply.json(list(java.util.Collections.singletonList(token)));
+            });
             server.route(base + "sugar/findApplyRecordCount", request -> {
                 JSONObject user = account(request);
                 if (user == null) {

@@ -129,4 +129,14 @@ public class TransferScreensTest {
         await(screen::isFinishing);
         assertTrue(GameSdk.getInstance().isRealNameValidation(screen));
     }
+
+    @Test
+    public void sugarWalletBoundOnTheTokenScreenShowsOnMyPoints() throws Exception {
+        player();
+        TokenActivity screen = open(TokenActivity.class, new Intent().putExtra("BN_TEXT", 1).putExtra("TYPE_TURNOUT", 0));
+        type(screen, R.id.my_token_text, ADDRESS);
+        screen.findViewById(R.id.add_token_tv).performClick();
+        await(screen::isFinishing);
+        awaitText(open(MyPointsActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0)), "Bind token");
+    }
 }
