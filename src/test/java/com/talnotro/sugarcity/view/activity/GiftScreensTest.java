@@ -58,6 +58,11 @@ public class GiftScreensTest {
         throw new AssertionError(id);
     }
 
+    private static com.alibaba.fastjson.JSONArray myCards() throws Exception {
+        return call(r -> new CardHistorys(RuntimeEnvironment.getApplication(), CardHistory.class)
+                .requestCardHistory(GameSdk.getInstance().getSid(), 1, 10, r::set)).getJSONArray("datas");
+    }
+
     private static App candyRun() {
         App app = new App();
         app.setAppId("101");
@@ -96,19 +101,14 @@ public class GiftScreensTest {
         assertFalse(soldOut.findViewById(R.id.exchange).isEnabled());
         awaitText(soldOut, "This card cannot be exchanged");
 
+        int before = myCards().size();
         GiftCardDetailActivity screen = open(GiftCardDetailActivity.class, new Intent().putExtra("carddeatails", card("c1")));
         awaitText(screen, "A cup of coffee");
         screen.findViewById(R.id.exchange).performClick();
         awaitDialog("Exchange for 50 points?");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CardHistory[] bought = new CardHistory[1];
-        await(() -> {
-            JSONObject mine = call(r -> new CardHistorys(RuntimeEnvironment.getApplication(), CardHistory.class)
-                    .requestCardHistory(GameSdk.getInstance().getSid(), 1, 10, r::set));
-            bought[0] = mine.getJSONArray("datas").isEmpty() ? null : first(mine, CardHistory.class);
-            return bought[0] != null;
-        });
-        awaitDialog(bought[0].getCode());
+        await(() -> myCards().size() == before + 1);
+        awaitDialog(myCards().getJSONObject(before).getString("code"));
     }
 
     @Test
@@ -144,12 +144,15 @@ public class GiftScreensTest {
         installed.setVersion("3");
         AppDownloadTask task = DownloadManager.getInstance().addTask(new AppDownloadTask(installed));
         task.getStats().setState(Stats.ENUM.STATS_INSTALLED);
+        GiftGame gift = starterPack();
+        String earlier = gift.getGiftExcCode();
+        gift.setGiftExcCode(null);
         GiftGameDetailActivity screen = open(GiftGameDetailActivity.class, new Intent()
-                .putExtra("carddeatails", starterPack()).putExtra("appdeatails", candyRun()));
+                .putExtra("carddeatails", gift).putExtra("appdeatails", candyRun()));
         screen.findViewById(R.id.btn_exchange).performClick();
         awaitDialog("Exchange for 20 points?");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> starterPack().getGiftExcCode() != null);
+        await(() -> starterPack().getGiftExcCode() != null && !starterPack().getGiftExcCode().equals(earlier));
         awaitText(screen, starterPack().getGiftExcCode());
     }
 
