@@ -70,12 +70,14 @@ public class TransferScreensTest {
         player();
         TurnOutPointsActivity screen = open(TurnOutPointsActivity.class, new Intent().putExtra("TYPE_TURNOUT", 1));
         awaitText(screen, ADDRESS);
+        awaitText(screen, "At least 0.1 per transfer");
         type(screen, R.id.points_count_et, "0.5");
         type(screen, R.id.password_et, "not-it");
         screen.findViewById(R.id.turn_out_points_tv).performClick();
         toast("Wrong password");
 
         type(screen, R.id.password_et, "sweet10");
+        MyPointsActivity.needBalanceRefresh = false;
         screen.findViewById(R.id.turn_out_points_tv).performClick();
         await(screen::isFinishing);
         assertTrue(MyPointsActivity.needBalanceRefresh);
@@ -138,5 +140,24 @@ public class TransferScreensTest {
         screen.findViewById(R.id.add_token_tv).performClick();
         await(screen::isFinishing);
         awaitText(open(MyPointsActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0)), "Bind token");
+    }
+
+    @Test
+    public void exchangeRefusesTooFewEtfThenSendsEtfToThePhone() throws Exception {
+        player();
+        Utils.setPrefBoolean(RuntimeEnvironment.getApplication(), "UFOGAMES", "RISK_NOT_TIP", true);
+        ExChangeActivity screen = open(ExChangeActivity.class, new Intent().putExtra("user_type", 2)
+                .putExtra("user_points", "300").putExtra("usable_points", "300"));
+        type(screen, R.id.phone_number_et, "13900000011");
+        type(screen, R.id.points_count_et, "5");
+        type(screen, R.id.password_et, "sweet10");
+        screen.findViewById(R.id.turn_out_points_tv).performClick();
+        awaitText(screen, "The amount is too small");
+
+        type(screen, R.id.points_count_et, "10");
+        MyPointsActivity.needBalanceRefresh = false;
+        screen.findViewById(R.id.turn_out_points_tv).performClick();
+        await(screen::isFinishing);
+        assertTrue(MyPointsActivity.needBalanceRefresh);
     }
 }
