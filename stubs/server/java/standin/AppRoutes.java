@@ -144,15 +144,6 @@ public class AppRoutes {
             reply.put("datas", datas);
             return StandInServer.Reply.json(reply);
         });
-        server.route(base + "ads/getAppInfo", request -> {
-            JSONObject app = find(apps, request.param("appId", ""));
-            if (app == null) {
-                return StandInServer.Reply.json(reply("1", "no such app"));
-            }
-            JSONObject reply = reply("0", "ok");
-            reply.put("datas", app);
-            return StandInServer.Reply.json(reply);
-        });
         // draws left today: three a day, fewer for each draw recorded in luckyDraws
         server.route(base + "activity/getPrizeCountOneDay", request -> {
             String user = user(request);
@@ -211,8 +202,6 @@ public class AppRoutes {
             return StandInServer.Reply.json(reply("0", "ok"));
         });
         // the app's own newer version (login/upgrade.json): a stand-in package
-        server.route("/download/sugarcity-2.apk", request -> StandInServer.Reply.bytes(
-                "application/vnd.android.package-archive", server.readData("download/game.apk")));
         for (String lang : new String[]{"en", "zh"}) {
             final byte[] notice = server.readData("app/issue11/strings-" + lang + ".json");
             server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(new String(notice, StandardCharsets.UTF_8)));
@@ -549,7 +538,7 @@ public class AppRoutes {
                     return StandInServer.Reply.json(reply("-1", "session expired"));
                 }
                 JSONObject token = new JSONObject();
-                token.put("token", profiles.getOrDefault(id, java.util.Collections.<String, String>emptyMap()).get("token"));
+                token.put("token", LoginRoutes.users.get(id).getString("token"));
                 return StandInServer.Reply.json(list(java.util.Collections.singletonList(token)));
             });
             server.route(base + "sugar/findApplyRecordCount", request -> {

@@ -38,10 +38,9 @@ public class CoreTestSupport {
         }
     }
 
-    /** A fresh login SDK on the test server with a visitor logged in, as the app starts with pref SERVER_TYPE set. */
+    /** A fresh download manager and login SDK, with a visitor logged in. */
     public static Application loggedIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DownloadManager.init(app);
+        Application app = ape.game.download.DownloadTestSupport.start();
         Field upload = GameUpload.class.getDeclaredField("instance");
         upload.setAccessible(true);
         upload.set(null, null);
@@ -50,7 +49,7 @@ public class CoreTestSupport {
         Field instance = UFOGameSdkManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
-        ApiEndpoints.switchEnvironment("TEST_MODE");
+        ApiEndpoints.switchEnvironment("FORMAL_MODE");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginConfig config = new LoginConfig();
         config.setAppKey("YOUR_APP_KEY");

@@ -23,7 +23,7 @@ class GamesTestSupport {
      * https client does not run on this host.
      */
     static void testServer() {
-        ApiEndpoints.switchEnvironment("TEST_MODE");
+        ApiEndpoints.switchEnvironment("FORMAL_MODE");
         if (System.getenv("GAMES_DEBUG") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; com.talnotro.sugarcity.common.Logger.getLogConfig().configAllowLog(true); }
     }
 

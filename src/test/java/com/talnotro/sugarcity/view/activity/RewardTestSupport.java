@@ -42,7 +42,7 @@ class RewardTestSupport {
         Field instance = UFOGameSdkManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, constructor.newInstance());
-        ApiEndpoints.switchEnvironment("TEST_MODE");
+        ApiEndpoints.switchEnvironment("FORMAL_MODE");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginConfig config = new LoginConfig();
         config.setAppKey("YOUR_APP_KEY");
