@@ -23,7 +23,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** What the core tests share: the test server chosen as the app chooses it, a visitor logged in, waiting. */
+/** What the core tests share: a fresh download manager and login SDK, a visitor logged in, waiting. */
 public class CoreTestSupport {
 
     /** One result of a callback. */

@@ -18,13 +18,9 @@ import java.util.concurrent.Callable;
 /** What the games screens' tests share: running the main looper until the screen shows its data. */
 class GamesTestSupport {
 
-    /**
-     * The test server, as MainApplication picks it with pref UFOGAMES/SERVER_TYPE: the request layer's
-     * https client does not run on this host.
-     */
+    /** The default server, as MainApplication picks it without pref UFOGAMES/SERVER_TYPE (a test may have switched). */
     static void testServer() {
         ApiEndpoints.switchEnvironment("FORMAL_MODE");
-        if (System.getenv("GAMES_DEBUG") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; com.talnotro.sugarcity.common.Logger.getLogConfig().configAllowLog(true); }
     }
 
     /** Runs the main looper (its clock too, for the screens' delayed loads) until done or 10 s. */
