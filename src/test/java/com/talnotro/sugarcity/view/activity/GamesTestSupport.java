@@ -1,0 +1,65 @@
+package com.talnotro.sugarcity.view.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the games screens' tests share: running the main looper until the screen shows its data. */
+class GamesTestSupport {
+
+    /** The default server, as MainApplication picks it without pref UFOGAMES/SERVER_TYPE (a test may have switched). */
+    static void testServer() {
+        ApiEndpoints.switchEnvironment("FORMAL_MODE");
+    }
+
+    /** Runs the main looper (its clock too, for the screens' delayed loads) until done or 10 s. */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The texts shown on the screen. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** How many requests for the path the stand-in has had. */
+    static int received(String path) throws Exception {
+        Class<?> server = ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer");
+        Object instance = server.getMethod("get").invoke(null);
+        return ((List<?>) server.getMethod("received", String.class).invoke(instance, path)).size();
+    }
+}
