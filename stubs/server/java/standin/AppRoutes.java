@@ -221,7 +221,7 @@ public class AppRoutes {
 
         // issue 8: start screens (splash ads, home tabs): data/app/issue8/
         final JSONArray homeAds = JSON.parseArray(text(server, "app/issue8/ads.json"));
-        homeAds.addAll(select(ads, "type", "3"));
+        homeAds.addAll(ads);
         final JSONObject config = JSON.parseObject(text(server, "app/issue8/config.json"));
         final JSONObject screens = JSON.parseObject(text(server, "app/issue8/screens.json"));
         final JSONObject coindog = JSON.parseObject(text(server, "app/issue8/coindog.json"));

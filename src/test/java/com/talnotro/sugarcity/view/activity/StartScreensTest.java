@@ -75,7 +75,8 @@ public class StartScreensTest {
         Application app = CoreTestSupport.loggedIn();
         Robolectric.buildActivity(HomeActivity.class).setup();
         AdsManager ads = new AdsManager(app);
-        await(() -> ads.getAdsByType("1").size() == 1);
+        await(() -> !ads.getAdsByType("1").isEmpty());
+        // the first saved splash ad not yet shown is the one shown
         assertEquals("s1", ads.getAdsByType("1").get(0).getAdsid());
 
         Utils.setPrefInt(app, "STEP_INTO_GAMECENTER", "STEP_INTO_GAMECENTER", 3);

@@ -127,7 +127,11 @@ public class HomeTabsTest {
             root.findViewById(tabs[page]).performClick();
             View list = news.getChildFragmentManager().getFragments().get(page).getView().findViewById(R.id.head_line_recycler);
             int expected = rows[page];
-            await(() -> count(list) >= expected);
+            try {
+                await(() -> count(list) >= expected);
+            } catch (AssertionError e) {
+                throw new AssertionError("page " + page + " shows " + count(list) + " rows");
+            }
         }
     }
 
