@@ -118,9 +118,10 @@ public class HomeTabsTest {
 
     @Test
     public void newsTabShowsHeadlinesFlashesAndQuotes() throws Exception {
-        View root = tab(3);
+        // the pages are set up once the tab configuration has come, before the tab is opened
         Fragment news = home.getSupportFragmentManager().getFragments().get(3);
         await(() -> news.getChildFragmentManager().getFragments().size() == 3);
+        View root = tab(3);
         int[] tabs = {R.id.information_headline_tv, R.id.information_newsletter_tv, R.id.information_quotes_tv};
         int[] rows = {2, 5, 2};
         for (int page = 0; page < 3; page++) {
