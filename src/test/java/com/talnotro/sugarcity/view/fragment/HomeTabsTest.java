@@ -22,6 +22,7 @@ import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.view.activity.HomeActivity;
 import com.talnotro.sugarcity.view.activity.LotteryWebViewActivity;
+import com.talnotro.sugarcity.view.activity.MyPointsActivity;
 import com.talnotro.sugarcity.view.adapter.FeatureColumnRecyleAdapter;
 import com.talnotro.sugarcity.view.adapter.HomeBannerAdapter;
 import com.talnotro.sugarcity.view.widget.SugarGetEffectView;
@@ -137,11 +138,16 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void meTabShowsPointsAndRefusesAWrongPasswordOnSwitch() throws Exception {
+    public void meTabShowsPointsOpensThemAndRefusesAWrongPasswordOnSwitch() throws Exception {
         View root = tab(4);
         TextView total = root.findViewById(R.id.totalpoints);
         await(() -> total.getText().toString().startsWith("100"));
         await(() -> ((ViewPager) root.findViewById(R.id.curve_viewpager)).getAdapter() != null);
+
+        root.findViewById(R.id.my_points).performClick();
+        Intent points = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyPointsActivity.class.getName(), points.getComponent().getClassName());
+        assertEquals("100", points.getStringExtra("user_points"));
 
         root.findViewById(R.id.switch_account).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
