@@ -140,7 +140,7 @@ public class StartScreensTest {
     }
 
     @Test
-    public void storageRefusedClosesHomeAndGrantedStartsTheLoginSdk() throws Exception {
+    public void storageRefusedClosesHomeAndGrantedRunsTheUpdateCheck() throws Exception {
         ActivityController<HomeActivity> refused = Robolectric.buildActivity(HomeActivity.class).setup();
         assertNotNull(shadowOf(refused.get()).getLastRequestedPermission());
         refused.get().onRequestPermissionsResult(16, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
