@@ -2,6 +2,7 @@ package com.talnotro.sugarcity.common.utils;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -12,7 +13,7 @@ import android.widget.Toast;
 public class ToastUtils {
     private static Toast toast;
 
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
 
     private static Runnable hideToastRunnable =
             new Runnable() {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppListScreensTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GamesTestSupport.testServer();
     }
 

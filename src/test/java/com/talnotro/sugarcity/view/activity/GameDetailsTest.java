@@ -65,6 +65,9 @@ public class GameDetailsTest {
         // the game joins "my games" on the server, then its APK is fetched
         await(() -> received("/download/game.apk") > downloads);
         assertTrue(received("/SugarCity/api/userManageGames/uploadMyGames") > uploads);
+        // and handed to the system installer once fetched
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
     }
 
     @Test

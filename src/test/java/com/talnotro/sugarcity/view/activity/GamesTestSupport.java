@@ -18,8 +18,9 @@ import java.util.concurrent.Callable;
 /** What the games screens' tests share: running the main looper until the screen shows its data. */
 class GamesTestSupport {
 
-    /** The default server, as MainApplication picks it without pref UFOGAMES/SERVER_TYPE (a test may have switched). */
-    static void testServer() {
+    /** A fresh download manager, and the default server as MainApplication picks it without pref UFOGAMES/SERVER_TYPE. */
+    static void testServer() throws Exception {
+        ape.game.download.DownloadTestSupport.start();
         ApiEndpoints.switchEnvironment("FORMAL_MODE");
     }
 

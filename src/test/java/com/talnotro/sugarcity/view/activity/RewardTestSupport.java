@@ -35,8 +35,9 @@ import java.util.function.Consumer;
 /** Issue 10's screens: a player of the stand-in logged in with a password, screens opened, their texts read. */
 class RewardTestSupport {
 
-    /** A fresh login SDK with the stand-in's player logged in (phone and password). */
+    /** A fresh download manager and login SDK with the stand-in's player logged in (phone and password). */
     static Activity loggedIn(String phone, String password) throws Exception {
+        ape.game.download.DownloadTestSupport.start();
         Constructor<UFOGameSdkManager> constructor = UFOGameSdkManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         Field instance = UFOGameSdkManager.class.getDeclaredField("instance");

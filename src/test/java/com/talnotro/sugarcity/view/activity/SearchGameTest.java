@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchGameTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         GamesTestSupport.testServer();
     }
 
