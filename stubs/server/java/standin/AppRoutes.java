@@ -977,29 +977,28 @@ public class AppRoutes {
 
     /**
      * issue 9: the games screens' lists (by feature column, category and H5 label, developer, search,
-     * the shortcut panel's recommendations), a game's details and the H5 games' page. The lists hold
-     * the apps of data/app/apps.json and the H5 games of data/app/issue9/games.json, each served with
-     * what the screens read: its type ("00" an APK, "01" an H5 page), its icon, for an APK the
-     * stand-in's APK link, and the details (description, screenshots) games.json adds.
+     * the shortcut panel's recommendations) and the H5 games' page. The lists hold the apps of
+     * data/app/apps.json and the H5 games of data/app/issue9/games.json.
      */
     static final class GameScreens {
 
         static void register(StandInServer server, String base, JSONArray apps) throws Exception {
             final JSONObject data = JSON.parseObject(text(server, "app/issue9/games.json"));
-            final JSONArray all = new JSONArray();
+            // the catalog's games carry what the screens read (their type, icon and APK link) and the
+            // details games.json adds; the H5 games join the catalog, so a played one joins the
+            // user's games
             JSONObject details = data.getJSONObject("details");
             for (int i = 0; i < apps.size(); i++) {
-                JSONObject app = served(apps.getJSONObject(i));
-                JSONObject more = details.getJSONObject(app.getString("appId"));
-                if (more != null) {
-                    app.putAll(more);
+                JSONObject app = apps.getJSONObject(i);
+                app.put("gameType", "00");
+                app.put("iconDownloadPath", app.getString("iconUrl"));
+                app.put("apkDownloadPath", "https://main.service.example/download/game.apk");
+                if (details.containsKey(app.getString("appId"))) {
+                    app.putAll(details.getJSONObject(app.getString("appId")));
                 }
-                all.add(app);
             }
-            final JSONArray h5 = data.getJSONArray("h5");
-            all.addAll(h5);
-            // the H5 games join the backend's catalog, so a played one joins the user's games
-            apps.addAll(h5);
+            apps.addAll(data.getJSONArray("h5"));
+            final JSONArray all = apps;
             final byte[] icon = server.readData("ads/images/icon.png");
             for (int i = 0; i < all.size(); i++) {
                 for (String image : new String[]{"iconDownloadPath", "scroll0DownloadPath", "scroll1DownloadPath"}) {
@@ -1011,16 +1010,6 @@ public class AppRoutes {
             }
             final byte[] page = server.readData("app/issue9/play.html");
             server.route(base + "h5/play.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
-            // the details of a game, as the lists serve it (its type, icon and APK link)
-            server.route(base + "ads/getAppInfo", request -> {
-                JSONObject app = find(all, request.param("appId", ""));
-                if (app == null) {
-                    return StandInServer.Reply.json(reply("1", "no such app"));
-                }
-                JSONObject reply = reply("0", "ok");
-                reply.put("datas", app);
-                return StandInServer.Reply.json(reply);
-            });
             server.route(base + "api/feature/getFeatureAPKs", request ->
                     listed(all, data.getJSONObject("featured").getJSONArray(request.param("adsId", "")), request));
             server.route(base + "api/catalog/getCatalogApks", request -> {
@@ -1046,14 +1035,6 @@ public class AppRoutes {
                 }
                 return page(found, request);
             });
-        }
-
-        private static JSONObject served(JSONObject app) {
-            JSONObject copy = (JSONObject) app.clone();
-            copy.put("gameType", "00");
-            copy.put("iconDownloadPath", app.getString("iconUrl"));
-            copy.put("apkDownloadPath", "https://main.service.example/download/game.apk");
-            return copy;
         }
 
         /** The games of the ids, in their order; an unknown list is empty. */
