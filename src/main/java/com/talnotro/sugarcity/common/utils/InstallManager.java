@@ -99,7 +99,7 @@ public class InstallManager {
             if (location == null) {
                 return url;
             }
-            url = new URL(new URL(url), location).toString();
+            url = Uri.parse(location).getScheme() != null ? location : new URL(new URL(url), location).toString();
         }
         return url;
     }

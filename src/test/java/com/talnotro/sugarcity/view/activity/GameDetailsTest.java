@@ -65,6 +65,7 @@ public class GameDetailsTest {
         // the game joins "my games" on the server, then its APK is fetched
         await(() -> received("/download/game.apk") > downloads);
         assertTrue(received("/SugarCity/api/userManageGames/uploadMyGames") > uploads);
+        GamesTestSupport.awaitInstall();
     }
 
     @Test

@@ -24,7 +24,6 @@ class GamesTestSupport {
      */
     static void testServer() {
         ApiEndpoints.switchEnvironment("TEST_MODE");
-        if (System.getenv("GAMES_DEBUG") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; com.talnotro.sugarcity.common.Logger.getLogConfig().configAllowLog(true); }
     }
 
     /** Runs the main looper (its clock too, for the screens' delayed loads) until done or 10 s. */
@@ -69,5 +68,19 @@ class GamesTestSupport {
         Class<?> server = ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer");
         Object instance = server.getMethod("get").invoke(null);
         return ((List<?>) server.getMethod("received", String.class).invoke(instance, path)).size();
+    }
+
+    /** Waits until the downloaded APK is handed to the system installer (the download manager's end). */
+    static void awaitInstall() throws Exception {
+        final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        await(() -> {
+            android.content.Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if ("application/vnd.android.package-archive".equals(next.getType())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
