@@ -23,8 +23,15 @@ public class AppRoutes {
     static final Map<String, BigDecimal> points = new ConcurrentHashMap<>();
     static final Map<String, List<String>> myGames = new ConcurrentHashMap<>();
     static final Map<String, Integer> luckyDraws = new ConcurrentHashMap<>();
-    static final Map<String, Map<String, String>> profiles = new ConcurrentHashMap<>();
-    static final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
+    /** issue 11: the profile's property names and the login user's fields they are kept in */
+    static final Map<String, String> PROFILE_FIELDS = new java.util.HashMap<>();
+    static {
+        PROFILE_FIELDS.put("NICK_NAME", "nickName");
+        PROFILE_FIELDS.put("GENDER", "gender");
+        PROFILE_FIELDS.put("BIRTHDAY", "birthday");
+        PROFILE_FIELDS.put("PHONE", "phone");
+        PROFILE_FIELDS.put("EMAIL", "email");
+    }
 
     public static void register(final StandInServer server) throws Exception {
         final JSONArray apps = JSON.parseArray(new String(server.readData("app/apps.json"), StandardCharsets.UTF_8));
@@ -171,8 +178,9 @@ public class AppRoutes {
         RewardScreens.register(server, base, apps, rules);
 
         // issue 11: profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
-        // (portal.example, agreements.example), the lottery and mining pages (the session is the page's
-        // jsessionid parameter)
+        // (portal.example, agreements.example), the lottery and mining pages (their script reads the session
+        // after the "#/" and asks getPoints)
+        // a profile field goes into the login stand-in's user, which the next login hands back
         server.route(base + "api/user/updateUserInfo.do", request -> {
             String user = user(request);
             if (user == null) {
@@ -183,7 +191,8 @@ public class AppRoutes {
             if (name.isEmpty() || value.trim().isEmpty()) {
                 return StandInServer.Reply.json(reply("1", "no value"));
             }
-            profiles.computeIfAbsent(user, k -> new ConcurrentHashMap<>()).put(name, value);
+            String field = PROFILE_FIELDS.containsKey(name) ? PROFILE_FIELDS.get(name) : name;
+            LoginRoutes.users.get(user).put(field, value);
             return StandInServer.Reply.json(reply("0", "ok"));
         });
         server.route(base + "api/user/uploadFile.do", request -> {
@@ -194,9 +203,15 @@ public class AppRoutes {
             if (request.body == null || request.body.length == 0) {
                 return StandInServer.Reply.json(reply("1", "empty file"));
             }
-            avatars.put(user, request.body);
+            final byte[] image = request.body;
+            String path = base + "avatar/" + user + ".jpg";
+            server.route(path, get -> StandInServer.Reply.bytes("image/jpeg", image));
+            LoginRoutes.users.get(user).put("photoUrl", "https://main.service.example" + path);
             return StandInServer.Reply.json(reply("0", "ok"));
         });
+        // the app's own newer version (login/upgrade.json): a stand-in package
+        server.route("/download/sugarcity-2.apk", request -> StandInServer.Reply.bytes(
+                "application/vnd.android.package-archive", server.readData("download/game.apk")));
         for (String lang : new String[]{"en", "zh"}) {
             final byte[] notice = server.readData("app/issue11/strings-" + lang + ".json");
             server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(new String(notice, StandardCharsets.UTF_8)));
@@ -209,14 +224,9 @@ public class AppRoutes {
         server.route("/agreement/user/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
         final String sugarPage = new String(server.readData("app/issue11/sugar.html"), StandardCharsets.UTF_8);
         for (String path : new String[]{"/Smart/lottery/", "/Smart/mineral/"}) {
-            final String title = path.contains("lottery") ? "Lottery" : "Auto mining";
-            server.route(path, request -> {
-                String user = LoginRoutes.sessions.get(request.param("jsessionid", ""));
-                String text = user == null ? "Please log in first."
-                        : "Player " + user + ": " + balance(user, rules).toPlainString() + " sugar";
-                return StandInServer.Reply.bytes("text/html; charset=utf-8", sugarPage.replace("{title}", title)
-                        .replace("{text}", text).getBytes(StandardCharsets.UTF_8));
-            });
+            final byte[] page = sugarPage.replace("{title}", path.contains("lottery") ? "Lottery" : "Auto mining")
+                    .getBytes(StandardCharsets.UTF_8);
+            server.route(path, request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
         }
 
         // issue 8: start screens (splash ads, home tabs): data/app/issue8/
@@ -470,6 +480,14 @@ public class AppRoutes {
             data = JSON.parseObject(new String(server.readData("app/issue10/screens.json"), StandardCharsets.UTF_8));
             apps = appList;
             rules = pointRules;
+            // two more players, one with a real name and a wallet, to send sugar and tokens between
+            for (int i = 0; i < data.getJSONArray("players").size(); i++) {
+                JSONObject player = data.getJSONArray("players").getJSONObject(i);
+                LoginRoutes.users.putIfAbsent(player.getString("userId"), player);
+                if (player.containsKey("sugar")) {
+                    points.putIfAbsent(player.getString("userId"), player.getBigDecimal("sugar"));
+                }
+            }
             final byte[] icon = server.readData("ads/images/icon.png");
             server.route(base + "icons/wheel.png", request -> StandInServer.Reply.bytes("image/png", icon));
 
