@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import ape.game.download.DownloadTestSupport;
+
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.controller.MyGames.GameUpload;
@@ -37,12 +39,14 @@ public class MyGamesTest {
     }
 
     @Test
-    public void tabsSplitTheGamesByInstallAndDeleteRemovesOne() throws Exception {
+    public void tabsSplitTheGamesByInstallUpdateAllAndDelete() throws Exception {
+        DownloadTestSupport.start();
         Application app = CoreTestSupport.loggedIn();
         upload(app, "102");
         upload(app, "101");
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.candyrun";
+        installed.versionCode = 1;
         shadowOf(app.getPackageManager()).installPackage(installed);
 
         // as a screen's "download" menu item opens it: no download pending, the installed tab first
@@ -53,6 +57,12 @@ public class MyGamesTest {
         final MyGamesActivity activity = Robolectric.buildActivity(MyGamesActivity.class, intent).setup().get();
         await(() -> texts(activity).contains("Candy Run"));
         assertFalse(texts(activity).contains("Sugar Farm"));
+
+        // "update all": the installed game is older than the listed version 3, so it is downloaded again
+        final int downloads = received("/download/game.apk");
+        activity.findViewById(R.id.update_all).performClick();
+        await(() -> received("/download/game.apk") > downloads);
+        GamesTestSupport.awaitInstall();
 
         // the unfinished tab holds the game not installed
         ((ViewPager) activity.findViewById(R.id.fragment_home_phone_pager)).setCurrentItem(1);
