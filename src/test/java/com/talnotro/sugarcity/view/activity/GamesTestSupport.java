@@ -38,8 +38,12 @@ class GamesTestSupport {
 
     /** The texts shown on the screen. */
     static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
@@ -62,5 +66,19 @@ class GamesTestSupport {
         Class<?> server = ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer");
         Object instance = server.getMethod("get").invoke(null);
         return ((List<?>) server.getMethod("received", String.class).invoke(instance, path)).size();
+    }
+
+    /** Waits until the downloaded APK is handed to the system installer (the download manager's end). */
+    static void awaitInstall() throws Exception {
+        final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        await(() -> {
+            android.content.Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if ("application/vnd.android.package-archive".equals(next.getType())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
