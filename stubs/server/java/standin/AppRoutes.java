@@ -125,6 +125,15 @@ public class AppRoutes {
             String path = java.net.URI.create(apps.getJSONObject(i).getString("iconUrl")).getPath();
             server.route(path, request -> StandInServer.Reply.bytes("image/png", icon));
         }
+        server.route(base + "ads/getAppInfo", request -> {
+            JSONObject app = find(apps, request.param("appId", ""));
+            if (app == null) {
+                return StandInServer.Reply.json(reply("1", "no such app"));
+            }
+            JSONObject reply = reply("0", "ok");
+            reply.put("datas", app);
+            return StandInServer.Reply.json(reply);
+        });
         server.route(base + "ads/getGiftPushInfo", request -> {
             if (user(request) == null) {
                 return StandInServer.Reply.json(reply("-1", "session expired"));
