@@ -30,7 +30,6 @@ public class MiningWebActivityTest {
         String page = "https://box.mining-host.example/Smart/mineral/#/?jsessionid=" + GameSdk.getInstance().getSid()
                 + "&awselb=" + GameSdk.getInstance().getAwselb() + "&versioncode=" + Utils.getAppVersionCodeString();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        assertTrue(WebViewDeclareActivityTest.fetch("https://box.mining-host.example/Smart/mineral/").contains("Auto mining"));
 
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://box.mining-host.example/404");
         assertEquals(page, shadowOf(web).getLastLoadedUrl());

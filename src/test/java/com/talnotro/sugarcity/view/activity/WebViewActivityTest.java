@@ -63,7 +63,6 @@ public class WebViewActivityTest {
         CoreTestSupport.loggedIn();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page(WebViewActivity.class, PAGE)).setup().get();
         assertEquals(withSession(PAGE), shadowOf(WebViewDeclareActivityTest.web(web)).getLastLoadedUrl());
-        assertTrue(WebViewDeclareActivityTest.fetch(PAGE).contains("getPoints"));
 
         WebJsInterface bridge = (WebJsInterface) shadowOf(WebViewDeclareActivityTest.web(web)).getJavascriptInterface("local_obj");
         bridge.showSource("<head></head>");

@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /** The legal pages: the page the stand-in serves, links that are no web address, no network. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +28,6 @@ public class WebViewDeclareActivityTest {
         return (WebView) ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.webview)).getView();
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
-    }
-
     @Test
     public void privacyPageIsLoadedAndOtherLinksGoToOtherApps() throws Exception {
         String url = "http://portal.example/GameCenter/document/privacy/privacyIndex.html?lang=en_US";
@@ -44,7 +35,6 @@ public class WebViewDeclareActivityTest {
                 .putExtra("extra_url", url).putExtra("extra_name", "Privacy policy");
         WebViewDeclareActivity page = Robolectric.buildActivity(WebViewDeclareActivity.class, intent).setup().get();
         assertEquals(url, shadowOf(web(page)).getLastLoadedUrl());
-        assertTrue(fetch(url).contains("<h2>Privacy policy</h2>"));
         assertTrue(shadowOf(web(page)).getJavascriptInterface("local_obj") != null);
 
         assertTrue(shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), "mailto:support@sugarcity.example"));
