@@ -25,7 +25,7 @@ public class AdRoutes {
                 reply.put("msg", "skey is required");
                 return StandInServer.Reply.json(reply);
             }
-            JSONArray offers = JSON.parseArray(new String(server.readData("ads/offers.json"), StandardCharsets.UTF_8));
+            JSONArray offers = JSON.parseArray(server.readText("ads/offers.json"));
             int max = Math.min(request.intParam("maxCount", offers.size()), offers.size());
             JSONObject data = new JSONObject();
             data.put("exportOffers", offers.subList(0, Math.max(max, 0)));

@@ -35,8 +35,8 @@ public class AppRoutes {
     }
 
     public static void register(final StandInServer server) throws Exception {
-        final JSONArray apps = JSON.parseArray(new String(server.readData("app/apps.json"), StandardCharsets.UTF_8));
-        final JSONObject rules = JSON.parseObject(new String(server.readData("app/points.json"), StandardCharsets.UTF_8));
+        final JSONArray apps = JSON.parseArray(server.readText("app/apps.json"));
+        final JSONObject rules = JSON.parseObject(server.readText("app/points.json"));
         String base = "/SugarCity/";
 
         server.route(base + "api/points/getPoints", request -> {
@@ -115,7 +115,7 @@ public class AppRoutes {
         });
 
         // issue 7 (app core): ads by type, gift push apps, app details, lucky-draw count, feed reminder, icons
-        final JSONArray ads = JSON.parseArray(new String(server.readData("app/issue7/ads.json"), StandardCharsets.UTF_8));
+        final JSONArray ads = JSON.parseArray(server.readText("app/issue7/ads.json"));
         final byte[] icon = server.readData("ads/images/icon.png");
         server.route(base + "icons/push.png", request -> StandInServer.Reply.bytes("image/png", icon));
         // the app's own new version named by the upgrade server (login/upgrade.json): the stand-in APK
@@ -210,10 +210,9 @@ public class AppRoutes {
             LoginRoutes.users.get(user).put("photoUrl", "https://main.service.example" + path);
             return StandInServer.Reply.json(reply("0", "ok"));
         });
-        // the app's own newer version (login/upgrade.json): a stand-in package
         for (String lang : new String[]{"en", "zh"}) {
-            final byte[] notice = server.readData("app/issue11/strings-" + lang + ".json");
-            server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(new String(notice, StandardCharsets.UTF_8)));
+            final String notice = server.readText("app/issue11/strings-" + lang + ".json");
+            server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(notice));
         }
         final byte[] privacy = server.readData("app/issue11/privacy.html");
         final byte[] agreement = server.readData("app/issue11/agreement.html");
@@ -221,7 +220,7 @@ public class AppRoutes {
         server.route("/agreement/privacy/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
         server.route("/GameCenter/document/userDoc/agreementIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
         server.route("/agreement/user/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
-        final String sugarPage = new String(server.readData("app/issue11/sugar.html"), StandardCharsets.UTF_8);
+        final String sugarPage = server.readText("app/issue11/sugar.html");
         for (String path : new String[]{"/Smart/lottery/", "/Smart/mineral/"}) {
             final byte[] page = sugarPage.replace("{title}", path.contains("lottery") ? "Lottery" : "Auto mining")
                     .getBytes(StandardCharsets.UTF_8);
@@ -229,11 +228,11 @@ public class AppRoutes {
         }
 
         // issue 8: start screens (splash ads, home tabs): data/app/issue8/
-        final JSONArray homeAds = JSON.parseArray(text(server, "app/issue8/ads.json"));
+        final JSONArray homeAds = JSON.parseArray(server.readText("app/issue8/ads.json"));
         homeAds.addAll(ads);
-        final JSONObject config = JSON.parseObject(text(server, "app/issue8/config.json"));
-        final JSONObject screens = JSON.parseObject(text(server, "app/issue8/screens.json"));
-        final JSONObject coindog = JSON.parseObject(text(server, "app/issue8/coindog.json"));
+        final JSONObject config = JSON.parseObject(server.readText("app/issue8/config.json"));
+        final JSONObject screens = JSON.parseObject(server.readText("app/issue8/screens.json"));
+        final JSONObject coindog = JSON.parseObject(server.readText("app/issue8/coindog.json"));
         for (final String image : new String[]{"splash.png", "banner1.png", "banner2.png"}) {
             server.route(base + "images/" + image,
                     request -> StandInServer.Reply.bytes("image/png", server.readData("app/issue8/images/" + image)));
@@ -393,10 +392,6 @@ public class AppRoutes {
     static final Map<String, BigDecimal> sugar = new ConcurrentHashMap<>();
     static final java.util.Set<String> collected = ConcurrentHashMap.newKeySet();
 
-    private static String text(StandInServer server, String path) throws Exception {
-        return new String(server.readData(path), StandardCharsets.UTF_8);
-    }
-
     private static JSONArray select(JSONArray items, String key, String value) {
         JSONArray selected = new JSONArray();
         for (int i = 0; i < items.size(); i++) {
@@ -419,20 +414,12 @@ public class AppRoutes {
     }
 
     private static JSONObject reply(String code, String msg) {
-        JSONObject reply = new JSONObject();
-        reply.put("code", code);
-        reply.put("msg", msg);
-        return reply;
+        return LoginRoutes.reply(code, msg);
     }
 
-    /** The user of the request's session (cookie JSESSIONID), or null. */
+    /** The user of the request's session, or null. */
     private static String user(StandInServer.Request request) {
-        String cookie = request.headers.getOrDefault("cookie", "");
-        int at = cookie.indexOf("JSESSIONID=");
-        if (at < 0) {
-            return null;
-        }
-        return LoginRoutes.sessions.get(cookie.substring(at + 11).split("[;,]")[0].trim());
+        return LoginRoutes.userId(request);
     }
 
     private static BigDecimal balance(String user, JSONObject rules) {
@@ -476,7 +463,7 @@ public class AppRoutes {
         static JSONObject rules;
 
         static void register(StandInServer server, String base, JSONArray appList, JSONObject pointRules) throws Exception {
-            data = JSON.parseObject(new String(server.readData("app/issue10/screens.json"), StandardCharsets.UTF_8));
+            data = JSON.parseObject(server.readText("app/issue10/screens.json"));
             apps = appList;
             rules = pointRules;
             // two more players, one with a real name and a wallet, to send sugar and tokens between
@@ -914,18 +901,9 @@ public class AppRoutes {
         }
 
         /** The app sends the MD5 (hex) of the password the user typed. */
-        private static boolean passwordOk(JSONObject user, StandInServer.Request request) {
-            try {
-                byte[] digest = java.security.MessageDigest.getInstance("MD5")
-                        .digest(String.valueOf(user.getString("password")).getBytes(StandardCharsets.UTF_8));
-                StringBuilder hex = new StringBuilder();
-                for (byte b : digest) {
-                    hex.append(String.format("%02x", b));
-                }
-                return hex.toString().equalsIgnoreCase(request.param("password", ""));
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
+        private static boolean passwordOk(JSONObject user, StandInServer.Request request) throws Exception {
+            byte[] password = String.valueOf(user.getString("password")).getBytes(StandardCharsets.UTF_8);
+            return HotUpdateRoutes.md5(password).equalsIgnoreCase(request.param("password", ""));
         }
 
         private static JSONObject byPhone(String phone) {
@@ -1010,7 +988,7 @@ public class AppRoutes {
     static final class GameScreens {
 
         static void register(StandInServer server, String base, JSONArray apps) throws Exception {
-            final JSONObject data = JSON.parseObject(text(server, "app/issue9/games.json"));
+            final JSONObject data = JSON.parseObject(server.readText("app/issue9/games.json"));
             // the catalog's games carry what the screens read (their type, icon and APK link) and the
             // details games.json adds; the H5 games join the catalog, so a played one joins the
             // user's games

@@ -19,25 +19,17 @@ public class HotUpdateRoutes {
 
     static final String BASE = "http://cdn.hotupdate.example/hotUpdate/";
 
-    public static void register(final StandInServer server) {
+    public static void register(final StandInServer server) throws Exception {
         server.route("/hotUpdate/version.json", request -> {
-            JSONObject config = JSON.parseObject(new String(server.readData("hotupdate.json"), "UTF-8"));
+            JSONObject config = JSON.parseObject(server.readText("hotupdate.json"));
             byte[] zip = zipModules(server.data("hotupdate"));
             config.put("md5", md5(zip));
             config.put("downloadPath", BASE + config.getLongValue("version") + ".zip");
             return StandInServer.Reply.json(config);
         });
-        JSONObject config = JSON.parseObject(new String(readQuietly(server, "hotupdate.json"), java.nio.charset.StandardCharsets.UTF_8));
+        JSONObject config = JSON.parseObject(server.readText("hotupdate.json"));
         server.route("/hotUpdate/" + config.getLongValue("version") + ".zip",
                 request -> StandInServer.Reply.bytes("application/zip", zipModules(server.data("hotupdate"))));
-    }
-
-    private static byte[] readQuietly(StandInServer server, String name) {
-        try {
-            return server.readData(name);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static byte[] zipModules(File dir) throws IOException {

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +23,7 @@ public class LoginRoutes {
     private static final AtomicLong nextId = new AtomicLong(20000);
 
     public static void register(final StandInServer server) throws Exception {
-        JSONArray seed = JSON.parseArray(text(server, "login/users.json"));
+        JSONArray seed = JSON.parseArray(server.readText("login/users.json"));
         for (int i = 0; i < seed.size(); i++) {
             users.put(seed.getJSONObject(i).getString("userId"), seed.getJSONObject(i));
         }
@@ -123,7 +122,7 @@ public class LoginRoutes {
             reply.put("ip2localUrl", "http://" + request.host + "/config/ip2local/lookup");
             return StandInServer.Reply.json(reply);
         });
-        final JSONObject prefixes = JSON.parseObject(text(server, "login/ip2local.json"));
+        final JSONObject prefixes = JSON.parseObject(server.readText("login/ip2local.json"));
         server.route("/config/ip2local/lookup", request -> {
             String address = System.getProperty("standin.address", "127.0.0.1");
             JSONObject reply = new JSONObject();
@@ -138,7 +137,7 @@ public class LoginRoutes {
             return StandInServer.Reply.json(reply);
         });
         // the upgrade client's check: the newest version of the package, if one is published
-        final JSONObject versions = JSON.parseObject(text(server, "login/upgrade.json"));
+        final JSONObject versions = JSON.parseObject(server.readText("login/upgrade.json"));
         server.route("/upgrade/checkVersion", request -> {
             JSONObject reply = new JSONObject();
             JSONObject latest = versions.getJSONObject(request.param("packageName", ""));
@@ -149,7 +148,7 @@ public class LoginRoutes {
         });
     }
 
-    private static JSONObject reply(String code, String msg) {
+    static JSONObject reply(String code, String msg) {
         JSONObject reply = new JSONObject();
         reply.put("code", code);
         reply.put("msg", msg);
@@ -170,14 +169,18 @@ public class LoginRoutes {
         return sid;
     }
 
-    private static JSONObject bySession(StandInServer.Request request) {
+    /** The user id of the request's session (cookie JSESSIONID), or null. */
+    static String userId(StandInServer.Request request) {
         String cookie = request.headers.getOrDefault("cookie", "");
         int at = cookie.indexOf("JSESSIONID=");
         if (at < 0) {
             return null;
         }
-        String sid = cookie.substring(at + 11).split("[;,]")[0].trim();
-        String userId = sessions.get(sid);
+        return sessions.get(cookie.substring(at + 11).split("[;,]")[0].trim());
+    }
+
+    private static JSONObject bySession(StandInServer.Request request) {
+        String userId = userId(request);
         return userId == null ? null : users.get(userId);
     }
 
@@ -192,9 +195,5 @@ public class LoginRoutes {
             }
         }
         return null;
-    }
-
-    private static String text(StandInServer server, String name) throws Exception {
-        return new String(server.readData(name), StandardCharsets.UTF_8);
     }
 }

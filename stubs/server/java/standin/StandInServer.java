@@ -147,6 +147,10 @@ public class StandInServer {
         return Files.readAllBytes(data(relative).toPath());
     }
 
+    public String readText(String relative) throws IOException {
+        return new String(readData(relative), StandardCharsets.UTF_8);
+    }
+
     /** What arrived at a path, oldest first. */
     public List<Request> received(String path) {
         List<Request> list = received.get(path);
