@@ -29,15 +29,6 @@ public class DownloadTestSupport {
     public static final String APK_URL = "http://cdn.example/download/game.apk";
 
     public static Application start() throws Exception {
-        // downloads of an earlier test end here, not in this test's files
-        Object earlier = getStatic(DownloadManager.class, "instance");
-        if (earlier != null) {
-            for (ape.game.download.column.AppTask task : ((DownloadManager) earlier).getAppTasks()) {
-                if (task instanceof ape.game.download.model.AppDownloadTask) {
-                    ((ape.game.download.model.AppDownloadTask) task).pauseDownload();
-                }
-            }
-        }
         for (String name : new String[]{"ape.game.download.DownloadManager", "ape.game.download.model.DownloadTaskManager",
                 "ape.game.download.store.AppTaskDb", "ape.game.download.store.InstalledAppCache",
                 "ape.game.download.notification.DownloadNotifyManager", "ape.game.download.UpdateManager",

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import ape.game.download.DownloadManager;
 
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.loginsdk.UFOGameSdkManager;
@@ -17,7 +16,6 @@ import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.controller.MyGames.GameUpload;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -44,6 +42,15 @@ public class CoreTestSupport {
         Field upload = GameUpload.class.getDeclaredField("instance");
         upload.setAccessible(true);
         upload.set(null, null);
+        Activity activity = initializedSdk();
+        Result login = new Result();
+        GameSdk.getInstance().login(activity, login);
+        await(() -> login.code != null);
+        return app;
+    }
+
+    /** A fresh login SDK on the default server, initialised as the app does it, nobody logged in yet. */
+    public static Activity initializedSdk() throws Exception {
         Constructor<UFOGameSdkManager> constructor = UFOGameSdkManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         Field instance = UFOGameSdkManager.class.getDeclaredField("instance");
@@ -58,10 +65,7 @@ public class CoreTestSupport {
         Result init = new Result();
         GameSdk.getInstance().initSdk(activity, UFOLogLevel.ERROR, false, config, init);
         await(() -> init.code != null);
-        Result login = new Result();
-        GameSdk.getInstance().login(activity, login);
-        await(() -> login.code != null);
-        return app;
+        return activity;
     }
 
     public static void await(Callable<Boolean> done) throws Exception {

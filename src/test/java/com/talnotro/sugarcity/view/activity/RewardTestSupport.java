@@ -11,22 +11,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talnotro.loginsdk.GameSdk;
-import com.talnotro.loginsdk.UFOGameSdkManager;
-import com.talnotro.loginsdk.open.LoginConfig;
-import com.talnotro.loginsdk.open.UFOLogLevel;
 import com.talnotro.loginsdk.user.GameLoginUserStore;
 import com.talnotro.loginsdk.user.UFOGameLoginUserInfo;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.base.event.OnFinishSelectEvent;
-import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.model.activity.Points;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,20 +32,7 @@ class RewardTestSupport {
     /** A fresh download manager and login SDK with the stand-in's player logged in (phone and password). */
     static Activity loggedIn(String phone, String password) throws Exception {
         ape.game.download.DownloadTestSupport.start();
-        Constructor<UFOGameSdkManager> constructor = UFOGameSdkManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = UFOGameSdkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
-        ApiEndpoints.switchEnvironment("FORMAL_MODE");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginConfig config = new LoginConfig();
-        config.setAppKey("YOUR_APP_KEY");
-        config.setGameName("YOUR_APP_SECRET");
-        config.setChannel("device-uuid");
-        CoreTestSupport.Result init = new CoreTestSupport.Result();
-        GameSdk.getInstance().initSdk(activity, UFOLogLevel.ERROR, false, config, init);
-        await(() -> init.code != null);
+        Activity activity = CoreTestSupport.initializedSdk();
         UFOGameLoginUserInfo user = new UFOGameLoginUserInfo();
         user.setUsername(phone);
         user.setPassword(password);

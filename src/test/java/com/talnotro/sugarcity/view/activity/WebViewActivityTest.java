@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.talnotro.loginsdk.GameSdk;
-import com.talnotro.loginsdk.UFOGameSdkManager;
-import com.talnotro.loginsdk.open.LoginConfig;
-import com.talnotro.loginsdk.open.UFOLogLevel;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.controller.JsInterface.WebJsInterface;
@@ -23,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 
 /** A web page with the session appended, its bridge, and the login made first when there is no session. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,19 +38,8 @@ public class WebViewActivityTest {
 
     /** The login SDK set up as the app sets it up, nobody logged in yet. */
     static void initialized() throws Exception {
-        Constructor<UFOGameSdkManager> constructor = UFOGameSdkManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = UFOGameSdkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
+        CoreTestSupport.initializedSdk();
         ApiEndpoints.switchEnvironment("TEST_MODE");
-        LoginConfig config = new LoginConfig();
-        config.setAppKey("YOUR_APP_KEY");
-        config.setGameName("YOUR_APP_SECRET");
-        config.setChannel("device-uuid");
-        CoreTestSupport.Result init = new CoreTestSupport.Result();
-        GameSdk.getInstance().initSdk(Robolectric.buildActivity(Activity.class).setup().get(), UFOLogLevel.ERROR, false, config, init);
-        await(() -> init.code != null);
     }
 
     @Test
