@@ -20,16 +20,13 @@ public class HotUpdateRoutes {
     static final String BASE = "http://cdn.hotupdate.example/hotUpdate/";
 
     public static void register(final StandInServer server) throws Exception {
-        server.route("/hotUpdate/version.json", request -> {
-            JSONObject config = JSON.parseObject(server.readText("hotupdate.json"));
-            byte[] zip = zipModules(server.data("hotupdate"));
-            config.put("md5", md5(zip));
-            config.put("downloadPath", BASE + config.getLongValue("version") + ".zip");
-            return StandInServer.Reply.json(config);
-        });
-        JSONObject config = JSON.parseObject(server.readText("hotupdate.json"));
+        final JSONObject config = JSON.parseObject(server.readText("hotupdate.json"));
+        final byte[] zip = zipModules(server.data("hotupdate"));
+        config.put("md5", md5(zip));
+        config.put("downloadPath", BASE + config.getLongValue("version") + ".zip");
+        server.route("/hotUpdate/version.json", request -> StandInServer.Reply.json(config));
         server.route("/hotUpdate/" + config.getLongValue("version") + ".zip",
-                request -> StandInServer.Reply.bytes("application/zip", zipModules(server.data("hotupdate"))));
+                request -> StandInServer.Reply.bytes("application/zip", zip));
     }
 
     static byte[] zipModules(File dir) throws IOException {
