@@ -93,29 +93,35 @@ public class DownloadManagerTest {
 
     @Test
     public void stoppedWaitingTaskIsNotStartedLater() throws Exception {
+        int before = received("/download/game.apk").size();
         AppDownloadTask first = DownloadManager.getInstance().addTask(task("15", "com.example.eps", md5));
         AppDownloadTask second = DownloadManager.getInstance().addTask(task("16", "com.example.zeta", md5));
         DownloadManager.getInstance().startDownload2(first);
         DownloadManager.getInstance().startDownload2(second);
 
         DownloadManager.getInstance().stopWait2(second);
+        assertEquals(Stats.ENUM.STATS_PAUSE, state(second));
         await(() -> state(first) == Stats.ENUM.STATS_INSTALL);
         idleFor(1000);
 
-        assertEquals(Stats.ENUM.STATS_PAUSE, state(second));
+        // the stats pass that follows may show it as ready to download again; it is not started
+        assertFalse(second.isDownloading());
+        assertEquals(1, received("/download/game.apk").size() - before);
         assertFalse(new File(second.getSavePath()).exists());
     }
 
     @Test
-    public void md5MismatchRetriesOnceThenMarksTheTaskFailed() throws Exception {
+    public void md5MismatchIsRejectedByTheModelAndReportedAsAnError() throws Exception {
         int before = received("/download/game.apk").size();
         AppDownloadTask task = DownloadManager.getInstance().addTask(task("17", "com.example.eta", "0123456789abcdef0123456789abcdef"));
 
         DownloadManager.getInstance().startDownload2(task);
-        await(() -> task.isDownloadPause());
+        await(() -> state(task) == Stats.ENUM.STATS_ERROR && !task.isDownloading());
+        idleFor(1000);
 
-        assertEquals(2, received("/download/game.apk").size() - before);
+        assertEquals(1, received("/download/game.apk").size() - before);
         assertEquals(Stats.ENUM.STATS_ERROR, state(task));
+        assertFalse(task.isDownloaded());
         assertFalse(new File(task.getSavePath()).exists());
     }
 

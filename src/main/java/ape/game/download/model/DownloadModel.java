@@ -3,6 +3,10 @@ package ape.game.download.model;
 import ape.game.download.DownloadLog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
 
 import org.xutils.HttpManager;
 import org.xutils.common.Callback;
@@ -91,6 +95,10 @@ public class DownloadModel {
 
         public void handleSuccess(File file) {
             DownloadLog.debug(TAG, "progressCallback onSuccess(), " + file);
+            if (!matchesMd5(file, md5)) {
+                rejectFile(file);
+                return;
+            }
             if (processListener != null) {
                 processListener.onSuccess2(file);
             }
@@ -159,6 +167,10 @@ public class DownloadModel {
 
         public void handleSuccess(File file) {
             DownloadLog.info(TAG, "updateProgressCallback onSuccess(), " + file);
+            if (!matchesMd5(file, md5)) {
+                rejectFile(file);
+                return;
+            }
             if (processListener != null) {
                 processListener.onSuccess2(file);
             }
@@ -171,6 +183,50 @@ public class DownloadModel {
         this.downloadPath = downloadPath;
         this.md5 = md5;
         httpManager = x.http();
+    }
+
+    private void rejectFile(File file) {
+        DownloadLog.error(TAG, "handleSuccess(), md5 mismatch, " + file);
+        if (file != null && file.exists()) {
+            file.delete();
+        }
+        if (processListener != null) {
+            processListener.onError2(new IOException("md5 mismatch: " + file), false);
+        }
+    }
+
+    private static boolean matchesMd5(File file, String expected) {
+        if (expected == null || expected.trim().length() == 0) {
+            return true;
+        }
+        if (file == null || !file.isFile()) {
+            return false;
+        }
+        InputStream in = null;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            in = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString().equalsIgnoreCase(expected.trim());
+        } catch (Exception e) {
+            DownloadLog.infoWithThrowable(TAG, "matchesMd5()", e);
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     private synchronized void Download(boolean cleanAndRestart) {

@@ -10,6 +10,8 @@ import android.util.DisplayMetrics;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * 客户端设备信息工具
@@ -222,8 +224,8 @@ public class DeviceInfo {
 
     /** Countries of the European Economic Area, where collecting data needs the user's consent. */
     public static boolean isDataCollectRegion(String country) {
-    	return country != null && java.util.Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR",
+    	return country != null && Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR",
     			"DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
-    			"IS", "LI", "NO").contains(country.toUpperCase(java.util.Locale.ENGLISH));
+    			"IS", "LI", "NO").contains(country.toUpperCase(Locale.ENGLISH));
     }
 }

@@ -103,10 +103,9 @@ public class Logger {
         return "";
     }
 
-    /** Settings of the log: on/off, tag prefix, borders, format of the tag. */
+    /** Settings of the log: on/off, tag prefix, format of the tag; borders are not drawn. */
     public static class Config {
         boolean allowLog;
-        boolean showBorders;
         String tagPrefix = "";
         String formatTag;
 
@@ -121,7 +120,6 @@ public class Logger {
         }
 
         public Config configShowBorders(boolean showBorders) {
-            this.showBorders = showBorders;
             return this;
         }
 

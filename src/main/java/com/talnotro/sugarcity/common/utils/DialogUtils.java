@@ -3,11 +3,15 @@ package com.talnotro.sugarcity.common.utils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -264,8 +268,8 @@ public class DialogUtils {
      */
     public static void showGiftCode(final Context context, final String code, final String packageName, Handler handler) {
         if (handler != null) {
-            android.os.Message message = handler.obtainMessage(5);
-            android.os.Bundle data = new android.os.Bundle();
+            Message message = handler.obtainMessage(5);
+            Bundle data = new Bundle();
             data.putString("excCode", code);
             message.setData(data);
             handler.sendMessage(message);
@@ -276,9 +280,9 @@ public class DialogUtils {
                 .setPositiveButton(R.string.gift_copy_code, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                        ClipboardManager clipboard = (ClipboardManager)
                                 context.getSystemService(Context.CLIPBOARD_SERVICE);
-                        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("code", code));
+                        clipboard.setPrimaryClip(ClipData.newPlainText("code", code));
                         Toast.makeText(context, R.string.copy_toast_str, Toast.LENGTH_SHORT).show();
                     }
                 });

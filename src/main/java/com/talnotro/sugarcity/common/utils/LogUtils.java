@@ -1,6 +1,7 @@
 package com.talnotro.sugarcity.common.utils;
 
 import com.talnotro.sugarcity.common.Logger;
+
 public class LogUtils {
 
     private static final boolean enabled = isDebugEnabled();

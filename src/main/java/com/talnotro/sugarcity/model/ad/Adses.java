@@ -8,6 +8,7 @@ import com.talnotro.sugarcity.common.configs.Constant;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.Logger;
+
 import java.util.HashMap;
 import java.util.Map;
 

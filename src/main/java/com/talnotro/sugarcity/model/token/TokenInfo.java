@@ -7,6 +7,7 @@ import com.talnotro.sugarcity.base.object.BaseObjects;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.common.task.TaskHandle;
 import com.talnotro.sugarcity.common.Logger;
+
 import java.util.HashMap;
 import java.util.Map;
 

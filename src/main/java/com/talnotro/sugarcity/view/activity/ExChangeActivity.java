@@ -363,7 +363,6 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                         if (codeGet.equals("0")) {
                                             sendRefreshBroadcast();
                                             MyPointsActivity.needPointsRefresh = true;
-                                            MyPointsActivity.needPointsRefresh = true;
                                             Toast.makeText(appContext3, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else if ("-2".equals(codeGet)) {

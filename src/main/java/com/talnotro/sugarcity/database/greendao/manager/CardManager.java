@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.talnotro.sugarcity.MainApplication;
 import com.talnotro.sugarcity.database.greendao.gen.CardDao;
+import com.talnotro.sugarcity.model.activity.Card;
+
+import java.util.List;
 
 /**
  * The context must belong to a MainApplication, because getDao casts the application context.
@@ -33,16 +36,16 @@ public class CardManager extends GreenDaoManager {
     /**
      * The cards of the last list load, in the order they came.
      */
-    public java.util.List<com.talnotro.sugarcity.model.activity.Card> getCachedCards() {
+    public List<Card> getCachedCards() {
         return getDao().queryBuilder().orderAsc(CardDao.Properties.id).build().list();
     }
 
     /**
      * Replaces the cached cards with the first page of a fresh load.
      */
-    public void saveCards(java.util.List<com.talnotro.sugarcity.model.activity.Card> cards) {
+    public void saveCards(List<Card> cards) {
         getDao().deleteAll();
-        for (com.talnotro.sugarcity.model.activity.Card card : cards) {
+        for (Card card : cards) {
             card.setId(null);
             getDao().insert(card);
         }

@@ -3,11 +3,11 @@ package com.talnotro.sugarcity.database.greendao.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.talnotro.loginsdk.user.UserProfile;
 import com.talnotro.sugarcity.MainApplication;
 import com.talnotro.sugarcity.common.utils.AesUtils;
 import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.database.greendao.gen.UserDao;
+import com.talnotro.sugarcity.model.user.UserProfile;
 
 import org.greenrobot.greendao.query.Query;
 
@@ -43,8 +43,8 @@ public class UserManager extends GreenDaoManager {
 	/**
 	 * toUserInfo returns null on any failure, and then nothing is stored.
 	 */
-	public void saveLoginUser(UserProfile user) {
-		com.talnotro.sugarcity.model.user.UserProfile userInfo = toUserInfo(user);
+	public void saveLoginUser(com.talnotro.loginsdk.user.UserProfile user) {
+		UserProfile userInfo = toUserInfo(user);
 		if(userInfo != null) {
 			try {
 				//如果已存在，则进行更新
@@ -55,7 +55,7 @@ public class UserManager extends GreenDaoManager {
 		}
 	}
 
-	public void updateUser(final com.talnotro.sugarcity.model.user.UserProfile userInfo) {
+	public void updateUser(final UserProfile userInfo) {
 		if(userInfo != null) {
             try {
 				// Clearing first leaves the table with at most this one user.
@@ -71,15 +71,15 @@ public class UserManager extends GreenDaoManager {
 	 * Reads the first row in ID ordering and returns a decrypted copy. Returns null when the table
 	 * is empty or any step throws, decryption included.
 	 */
-	public com.talnotro.sugarcity.model.user.UserProfile loadUser() {
-		com.talnotro.sugarcity.model.user.UserProfile userInfo = null;
+	public UserProfile loadUser() {
+		UserProfile userInfo = null;
 		try {
-			Query<com.talnotro.sugarcity.model.user.UserProfile> query = getUserDao().queryBuilder()
+			Query<UserProfile> query = getUserDao().queryBuilder()
 					.orderDesc(UserDao.Properties.ID).build();
 
 			if(query != null && query.list()!= null
 					&& query.list().size() > 0) {
-				com.talnotro.sugarcity.model.user.UserProfile queryResult = query.list().get(0);
+				UserProfile queryResult = query.list().get(0);
 				String nickname = AesUtils.decryptAes(Utils.getAppKey(), queryResult.getNickname());
 				String mobile = AesUtils.decryptAes(Utils.getAppKey(), queryResult.getMobile());
 				String email = AesUtils.decryptAes(Utils.getAppKey(), queryResult.getEmail());
@@ -91,7 +91,7 @@ public class UserManager extends GreenDaoManager {
 				// Avatar is stored unencrypted, so it is copied without decryption.
 				String avatar = queryResult.getAvatar();
 
-				userInfo = new com.talnotro.sugarcity.model.user.UserProfile(queryResult.getId(),
+				userInfo = new UserProfile(queryResult.getId(),
 						nickname, mobile,
 						email, address, city,
 						province, zipCode, birthday, avatar);
@@ -108,8 +108,8 @@ public class UserManager extends GreenDaoManager {
 	 * Encrypts each field with the app key; realName stays plain. A null user or any encryption
 	 * failure returns null.
 	 */
-	public com.talnotro.sugarcity.model.user.UserProfile toUserInfo(UserProfile user) {
-		com.talnotro.sugarcity.model.user.UserProfile userInfo = null;
+	public UserProfile toUserInfo(com.talnotro.loginsdk.user.UserProfile user) {
+		UserProfile userInfo = null;
 		try {
 			// encrypt
 			String userId = AesUtils.encryptAes(Utils.getAppKey(), user.getUserId());
@@ -125,7 +125,7 @@ public class UserManager extends GreenDaoManager {
 
 			// nextId advances only after every field is encrypted, so a failure uses no id. For
 			// example, the first call gives 1 and the next gives 2.
-			userInfo = new com.talnotro.sugarcity.model.user.UserProfile(nextId++,
+			userInfo = new UserProfile(nextId++,
 					userId, nickName,
 					gender, birthday,
 					country, mobile, email, photoUrl, realName);
@@ -139,10 +139,10 @@ public class UserManager extends GreenDaoManager {
 	/**
 	 * Same row as loadUser, but with fields left encrypted as stored.
 	 */
-	public com.talnotro.sugarcity.model.user.UserProfile loadRawUser() {
-		com.talnotro.sugarcity.model.user.UserProfile userInfo = null;
+	public UserProfile loadRawUser() {
+		UserProfile userInfo = null;
 		try {
-			Query<com.talnotro.sugarcity.model.user.UserProfile> query = getUserDao().queryBuilder()
+			Query<UserProfile> query = getUserDao().queryBuilder()
 					.orderDesc(UserDao.Properties.ID).build();
 
 			if(query != null && query.list()!= null
