@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the games screens' tests share: running the main looper until the screen shows its data. */
-class GamesTestSupport {
+public class GamesTestSupport {
 
     /** A fresh download manager, and the default server as MainApplication picks it without pref UFOGAMES/SERVER_TYPE. */
     static void testServer() throws Exception {
@@ -62,7 +62,7 @@ class GamesTestSupport {
     }
 
     /** How many requests for the path the stand-in has had. */
-    static int received(String path) throws Exception {
+    public static int received(String path) throws Exception {
         Class<?> server = ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer");
         Object instance = server.getMethod("get").invoke(null);
         return ((List<?>) server.getMethod("received", String.class).invoke(instance, path)).size();

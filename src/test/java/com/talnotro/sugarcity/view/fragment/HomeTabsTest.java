@@ -14,12 +14,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravimex.rshub.adplatform.util.DeliveryActivity;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.view.activity.GamesTestSupport;
 import com.talnotro.sugarcity.view.activity.HomeActivity;
 import com.talnotro.sugarcity.view.activity.LotteryWebViewActivity;
 import com.talnotro.sugarcity.view.activity.MyPointsActivity;
@@ -37,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The home screen's five tabs, each with what the stand-in serves, for a logged-in visitor. */
@@ -97,17 +99,28 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void gamesTabShowsBannerAndColumns() throws Exception {
+    public void gamesTabShowsBannerColumnsAndOpensAnOffer() throws Exception {
+        int records = GamesTestSupport.received("/hub/record/recordShowOffer");
         View root = tab(1);
         ViewPager banner = root.findViewById(R.id.banner_viewpager);
         await(() -> ((HomeBannerAdapter) banner.getAdapter()).getAds().size() == 2);
         RecyclerView columns = root.findViewById(R.id.home_gridview);
         await(() -> ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumns().size() == 3);
-        // the offers column fills from the ad platform
-        await(() -> {
-            List<?> offers = ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumnAppData("c3");
-            return offers != null && !offers.isEmpty();
-        });
+        // scrolled down to, the offers column shows the ad platform's offers, their images and
+        // impression records
+        await(() -> ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumnAppData("c3") != null);
+        columns.scrollToPosition(columns.getAdapter().getItemCount() - 2);
+        await(() -> columns.findViewById(R.id.tv_ads_app_first) != null
+                && "Puzzle Town".equals(((TextView) columns.findViewById(R.id.tv_ads_app_first)).getText().toString()));
+        assertEquals(home.getResources().getDisplayMetrics().density * 128,
+                columns.findViewById(R.id.ads_layout).getHeight(), 1);
+        await(() -> GamesTestSupport.received("/hub/record/recordShowOffer") >= records + 2);
+        await(() -> ((ImageView) columns.findViewById(R.id.iv_ads_app_first)).getDrawable() != null);
+
+        columns.findViewById(R.id.iv_ads_app_first).performClick();
+        Intent offer = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(DeliveryActivity.class.getName(), offer.getComponent().getClassName());
+        assertTrue(offer.getStringExtra("DELIVER_URL_KEY").startsWith("https://offers.example/click?offerId=101&"));
     }
 
     @Test
