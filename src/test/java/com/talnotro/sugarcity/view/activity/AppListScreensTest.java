@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.model.headLine.Ranks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,20 +86,5 @@ public class AppListScreensTest {
         assertEquals(H5PlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("https://main.service.example/SugarCity/h5/play.html?game=903", play.getStringExtra("extra_url"));
         assertTrue(play.getBooleanExtra("play_h5", false));
-    }
-
-    @Test
-    public void rankDetailsShowTheCoin() {
-        Ranks coin = new Ranks();
-        coin.setCurrency("BTC");
-        coin.setName("Bitcoin");
-        coin.setMaxSupply("21000000");
-        coin.setSupply("19500000");
-        coin.setDescribe("The first coin.");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankDetailsActivity.class);
-        intent.putExtra("rankDetail", coin);
-        RankDetailsActivity activity = Robolectric.buildActivity(RankDetailsActivity.class, intent).setup().get();
-        assertTrue(texts(activity).contains("21,000,000"));
-        assertTrue(texts(activity).contains("Bitcoin"));
     }
 }

@@ -26,6 +26,7 @@ import com.talnotro.sugarcity.view.activity.GamesTestSupport;
 import com.talnotro.sugarcity.view.activity.HomeActivity;
 import com.talnotro.sugarcity.view.activity.LotteryWebViewActivity;
 import com.talnotro.sugarcity.view.activity.MyPointsActivity;
+import com.talnotro.sugarcity.view.activity.RankDetailsActivity;
 import com.talnotro.sugarcity.view.adapter.FeatureColumnRecyleAdapter;
 import com.talnotro.sugarcity.view.adapter.HomeBannerAdapter;
 import com.talnotro.sugarcity.view.widget.SugarGetEffectView;
@@ -49,12 +50,18 @@ public class HomeTabsTest {
     private HomeActivity home;
 
     @Before
-    public void openHome() throws Exception {
+    public void logIn() throws Exception {
         CoreTestSupport.loggedIn();
+    }
+
+    private void openHome() {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     private View tab(int index) {
+        if (home == null) {
+            openHome();
+        }
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(index).select();
         return home.getSupportFragmentManager().getFragments().get(index).getView();
     }
@@ -83,7 +90,12 @@ public class HomeTabsTest {
         TextView sugar = root.findViewById(R.id.info_sugar_value);
         await(() -> "12.500".equals(sugar.getText().toString()));
         assertEquals("1.20", ((TextView) root.findViewById(R.id.info_fruit_value)).getText().toString());
-        await(() -> count(root.findViewById(R.id.rank_listview)) >= 5);
+        RecyclerView top = root.findViewById(R.id.rank_listview);
+        await(() -> count(top) >= 5 && top.findViewHolderForAdapterPosition(2) != null);
+        // the first row, highest magic value first, shows its magic value and inviting chain
+        View first = top.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("55.500", ((TextView) first.findViewById(R.id.sugar_txt)).getText().toString());
+        assertEquals("8.250", ((TextView) first.findViewById(R.id.guo_raido)).getText().toString());
         await(() -> root.findViewById(R.id.lottery_ll).getVisibility() == View.VISIBLE);
         await(() -> ((android.view.ViewGroup) root.findViewById(R.id.mv_bar1)).getChildCount() > 0);
 
@@ -131,8 +143,9 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void newsTabShowsHeadlinesFlashesAndQuotes() throws Exception {
-        // the pages are set up once the tab configuration has come, before the tab is opened
+    public void newsTabShowsHeadlinesFlashesAndQuotesAndOpensACoin() throws Exception {
+        // the pages are set up once the tab configuration ("1") has come, before the tab is opened
+        openHome();
         Fragment news = home.getSupportFragmentManager().getFragments().get(3);
         await(() -> news.getChildFragmentManager().getFragments().size() == 3);
         View root = tab(3);
@@ -148,6 +161,16 @@ public class HomeTabsTest {
                 throw new AssertionError("page " + page + " shows " + count(list) + " rows");
             }
         }
+
+        // a coin of the quotes opens its details, with the time it was updated
+        RecyclerView quotes = news.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.head_line_recycler);
+        await(() -> quotes.findViewHolderForAdapterPosition(0) != null);
+        quotes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent coin = shadowOf(home).getNextStartedActivity();
+        assertEquals(RankDetailsActivity.class.getName(), coin.getComponent().getClassName());
+        RankDetailsActivity details = Robolectric.buildActivity(RankDetailsActivity.class, coin).setup().get();
+        assertTrue(((TextView) details.findViewById(R.id.rank_detail_update_time_tv)).getText().toString().startsWith("2025-12-"));
+        assertEquals("21,000,000", ((TextView) details.findViewById(R.id.rank_detail_max_supply_tv)).getText().toString());
     }
 
     @Test
