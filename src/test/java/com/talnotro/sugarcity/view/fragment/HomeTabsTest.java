@@ -1,12 +1,15 @@
 package com.talnotro.sugarcity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +165,7 @@ public class HomeTabsTest {
                 throw new AssertionError("page " + page + " shows " + count(list) + " rows");
             }
         }
+        assertTrue(root.findViewById(R.id.information_title).isShown());
 
         // a coin of the quotes opens its details, with the time it was updated
         RecyclerView quotes = news.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.head_line_recycler);
@@ -171,6 +176,17 @@ public class HomeTabsTest {
         RankDetailsActivity details = Robolectric.buildActivity(RankDetailsActivity.class, coin).setup().get();
         assertTrue(((TextView) details.findViewById(R.id.rank_detail_update_time_tv)).getText().toString().startsWith("2025-12-"));
         assertEquals("21,000,000", ((TextView) details.findViewById(R.id.rank_detail_max_supply_tv)).getText().toString());
+    }
+
+    @Test
+    public void newsTabOfflineWithNoTabFlagShowsTheHeadlinesAlone() throws Exception {
+        // offline, the News tab takes the stored tab flag, "0" while none has come
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        View root = tab(3);
+        assertEquals(1, ((ViewPager) root.findViewById(R.id.app_view_pager)).getAdapter().getCount());
+        assertEquals(View.GONE, root.findViewById(R.id.information_title).getVisibility());
+        assertFalse(root.findViewById(R.id.information_quotes_tv).isShown());
     }
 
     @Test
