@@ -1,12 +1,15 @@
 package com.talnotro.sugarcity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,15 +17,19 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravimex.rshub.adplatform.util.DeliveryActivity;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
+import com.talnotro.sugarcity.view.activity.GamesTestSupport;
 import com.talnotro.sugarcity.view.activity.HomeActivity;
 import com.talnotro.sugarcity.view.activity.LotteryWebViewActivity;
 import com.talnotro.sugarcity.view.activity.MyPointsActivity;
+import com.talnotro.sugarcity.view.activity.RankDetailsActivity;
 import com.talnotro.sugarcity.view.adapter.FeatureColumnRecyleAdapter;
 import com.talnotro.sugarcity.view.adapter.HomeBannerAdapter;
 import com.talnotro.sugarcity.view.widget.SugarGetEffectView;
@@ -33,11 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The home screen's five tabs, each with what the stand-in serves, for a logged-in visitor. */
@@ -47,12 +54,18 @@ public class HomeTabsTest {
     private HomeActivity home;
 
     @Before
-    public void openHome() throws Exception {
+    public void logIn() throws Exception {
         CoreTestSupport.loggedIn();
+    }
+
+    private void openHome() {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     private View tab(int index) {
+        if (home == null) {
+            openHome();
+        }
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(index).select();
         return home.getSupportFragmentManager().getFragments().get(index).getView();
     }
@@ -81,7 +94,12 @@ public class HomeTabsTest {
         TextView sugar = root.findViewById(R.id.info_sugar_value);
         await(() -> "12.500".equals(sugar.getText().toString()));
         assertEquals("1.20", ((TextView) root.findViewById(R.id.info_fruit_value)).getText().toString());
-        await(() -> count(root.findViewById(R.id.rank_listview)) >= 5);
+        RecyclerView top = root.findViewById(R.id.rank_listview);
+        await(() -> count(top) >= 5 && top.findViewHolderForAdapterPosition(2) != null);
+        // the first row, highest magic value first, shows its magic value and inviting chain
+        View first = top.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("55.500", ((TextView) first.findViewById(R.id.sugar_txt)).getText().toString());
+        assertEquals("8.250", ((TextView) first.findViewById(R.id.guo_raido)).getText().toString());
         await(() -> root.findViewById(R.id.lottery_ll).getVisibility() == View.VISIBLE);
         await(() -> ((android.view.ViewGroup) root.findViewById(R.id.mv_bar1)).getChildCount() > 0);
 
@@ -97,17 +115,28 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void gamesTabShowsBannerAndColumns() throws Exception {
+    public void gamesTabShowsBannerColumnsAndOpensAnOffer() throws Exception {
+        int records = GamesTestSupport.received("/hub/record/recordShowOffer");
         View root = tab(1);
         ViewPager banner = root.findViewById(R.id.banner_viewpager);
         await(() -> ((HomeBannerAdapter) banner.getAdapter()).getAds().size() == 2);
         RecyclerView columns = root.findViewById(R.id.home_gridview);
         await(() -> ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumns().size() == 3);
-        // the offers column fills from the ad platform
-        await(() -> {
-            List<?> offers = ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumnAppData("c3");
-            return offers != null && !offers.isEmpty();
-        });
+        // scrolled down to, the offers column shows the ad platform's offers, their images and
+        // impression records
+        await(() -> ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumnAppData("c3") != null);
+        columns.scrollToPosition(columns.getAdapter().getItemCount() - 2);
+        await(() -> columns.findViewById(R.id.tv_ads_app_first) != null
+                && "Puzzle Town".equals(((TextView) columns.findViewById(R.id.tv_ads_app_first)).getText().toString()));
+        assertEquals(home.getResources().getDisplayMetrics().density * 128,
+                columns.findViewById(R.id.ads_layout).getHeight(), 1);
+        await(() -> GamesTestSupport.received("/hub/record/recordShowOffer") >= records + 2);
+        await(() -> ((ImageView) columns.findViewById(R.id.iv_ads_app_first)).getDrawable() != null);
+
+        columns.findViewById(R.id.iv_ads_app_first).performClick();
+        Intent offer = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(DeliveryActivity.class.getName(), offer.getComponent().getClassName());
+        assertTrue(offer.getStringExtra("DELIVER_URL_KEY").startsWith("https://offers.example/click?offerId=101&"));
     }
 
     @Test
@@ -118,8 +147,9 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void newsTabShowsHeadlinesFlashesAndQuotes() throws Exception {
-        // the pages are set up once the tab configuration has come, before the tab is opened
+    public void newsTabShowsHeadlinesFlashesAndQuotesAndOpensACoin() throws Exception {
+        // the pages are set up once the tab configuration ("1") has come, before the tab is opened
+        openHome();
         Fragment news = home.getSupportFragmentManager().getFragments().get(3);
         await(() -> news.getChildFragmentManager().getFragments().size() == 3);
         View root = tab(3);
@@ -135,6 +165,28 @@ public class HomeTabsTest {
                 throw new AssertionError("page " + page + " shows " + count(list) + " rows");
             }
         }
+        assertTrue(root.findViewById(R.id.information_title).isShown());
+
+        // a coin of the quotes opens its details, with the time it was updated
+        RecyclerView quotes = news.getChildFragmentManager().getFragments().get(2).getView().findViewById(R.id.head_line_recycler);
+        await(() -> quotes.findViewHolderForAdapterPosition(0) != null);
+        quotes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent coin = shadowOf(home).getNextStartedActivity();
+        assertEquals(RankDetailsActivity.class.getName(), coin.getComponent().getClassName());
+        RankDetailsActivity details = Robolectric.buildActivity(RankDetailsActivity.class, coin).setup().get();
+        assertTrue(((TextView) details.findViewById(R.id.rank_detail_update_time_tv)).getText().toString().startsWith("2025-12-"));
+        assertEquals("21,000,000", ((TextView) details.findViewById(R.id.rank_detail_max_supply_tv)).getText().toString());
+    }
+
+    @Test
+    public void newsTabOfflineWithNoTabFlagShowsTheHeadlinesAlone() throws Exception {
+        // offline, the News tab takes the stored tab flag, "0" while none has come
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        View root = tab(3);
+        assertEquals(1, ((ViewPager) root.findViewById(R.id.app_view_pager)).getAdapter().getCount());
+        assertEquals(View.GONE, root.findViewById(R.id.information_title).getVisibility());
+        assertFalse(root.findViewById(R.id.information_quotes_tv).isShown());
     }
 
     @Test
