@@ -44,11 +44,13 @@ public class AppRoutes {
             if (user == null) {
                 return StandInServer.Reply.json(reply("-1", "session expired"));
             }
-            // newPoints: what was added since the user's last look at the points
+            // newPoints: what was added since the user's last look at the points; usablePoints: what can
+            // be sent, the whole balance (the stand-in holds nothing back)
             BigDecimal balance = balance(user, rules);
             BigDecimal seen = seenPoints.put(user, balance);
             JSONObject reply = reply("0", "ok");
             reply.put("points", balance.toPlainString());
+            reply.put("usablePoints", balance.toPlainString());
             reply.put("newPoints", balance.subtract(seen != null ? seen : rules.getBigDecimal("start")).toPlainString());
             return StandInServer.Reply.json(reply);
         });

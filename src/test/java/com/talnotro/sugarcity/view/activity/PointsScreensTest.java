@@ -11,20 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.common.utils.PasswordUtils;
 import com.talnotro.sugarcity.model.purchasestate.PurchaseState;
 import com.talnotro.sugarcity.model.purchasestate.PurchaseStates;
-import com.talnotro.sugarcity.model.token.TokenInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The balance, history, apply, purchase and magic screens show what the stand-in keeps for the player. */
+/** The balance, apply, purchase and magic screens show what the stand-in keeps for the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsScreensTest {
 
@@ -44,17 +41,6 @@ public class PointsScreensTest {
         Intent exchange = shadowOf(screen).getNextStartedActivity();
         assertEquals(ExChangeActivity.class.getName(), exchange.getComponent().getClassName());
         assertEquals(balance, exchange.getStringExtra("user_points"));
-    }
-
-    @Test
-    public void historyListsASugarTransferWithTheOtherPhone() throws Exception {
-        player();
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("0", call(r -> new TokenInfo(app, Integer.class).exchangeSugarWithOthers(GameSdk.getInstance().getSid(),
-                "3", "13900000011", PasswordUtils.encode("sweet10"), r::set)).getString("code"));
-        HistoryRecordActivity screen = open(HistoryRecordActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0));
-        awaitText(screen, "13900000011");
-        awaitText(screen, "-3");
     }
 
     @Test

@@ -14,17 +14,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.Utils;
+import com.talnotro.sugarcity.model.activity.Points;
 import com.talnotro.sugarcity.model.token.TokenInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -44,22 +50,38 @@ public class TransferScreensTest {
     }
 
     @Test
-    public void exchangeRefusesAWrongPasswordThenSendsSugarToThePhone() throws Exception {
+    public void sugarSentFromTheMeTabLowersTheUsablePointsAndShowsInBothHistories() throws Exception {
         player();
         String before = sugar();
-        Utils.setPrefBoolean(RuntimeEnvironment.getApplication(), "UFOGAMES", "RISK_NOT_TIP", true);
-        ExChangeActivity screen = open(ExChangeActivity.class, new Intent().putExtra("user_type", 0)
-                .putExtra("user_points", before).putExtra("usable_points", before));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        View me = home.getSupportFragmentManager().getFragments().get(4).getView();
+        await(() -> ((TextView) me.findViewById(R.id.totalpoints)).getText().toString().equals(Utils.trimAmount(before)));
+        me.findViewById(R.id.my_points).performClick();
+        MyPointsActivity points = open(MyPointsActivity.class, shadowOf(home).getNextStartedActivity());
+        points.findViewById(R.id.exchange_tv).performClick();
+        ExChangeActivity screen = open(ExChangeActivity.class, shadowOf(points).getNextStartedActivity());
+        assertEquals(before, ((TextView) screen.findViewById(R.id.user_points_trans_tv)).getText().toString());
         type(screen, R.id.phone_number_et, "13900000011");
-        type(screen, R.id.points_count_et, "2");
+        type(screen, R.id.points_count_et, "2.5");
         type(screen, R.id.password_et, "not-it");
         screen.findViewById(R.id.turn_out_points_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
         awaitText(screen, "Wrong password");
 
         type(screen, R.id.password_et, "sweet10");
         screen.findViewById(R.id.turn_out_points_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
         await(screen::isFinishing);
-        assertEquals(0, new BigDecimal(before).subtract(new BigDecimal("2")).compareTo(new BigDecimal(sugar())));
+        String usable = call(r -> new Points(RuntimeEnvironment.getApplication(), Integer.class)
+                .getPoints(GameSdk.getInstance().getSid(), "0", "0", r::set)).getString("usablePoints");
+        assertEquals(0, new BigDecimal(before).subtract(new BigDecimal("2.5")).compareTo(new BigDecimal(usable)));
+        points.findViewById(R.id.points_history_rl).performClick();
+        HistoryRecordActivity history = open(HistoryRecordActivity.class, shadowOf(points).getNextStartedActivity());
+        awaitText(history, "-2.5|");
+        awaitText(history, "13900000011");
+        loggedIn("13900000011", "sweet11");
+        awaitText(open(HistoryRecordActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0)), "+2.5|");
     }
 
     @Test
