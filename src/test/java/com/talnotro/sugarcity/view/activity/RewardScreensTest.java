@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talnotro.sugarcity.R;
@@ -42,12 +43,12 @@ public class RewardScreensTest {
     @Test
     public void codeExchangeRefusesAShortCodeAndReturnsATenCharacterOne() throws Exception {
         CodeExchangeActivity screen = open(CodeExchangeActivity.class, null);
-        ((TextView) screen.findViewById(R.id.my_exchage_text)).setText("SUGAR0001");
+        ((EditText) screen.findViewById(R.id.my_exchage_text)).setText("SUGAR0001");
         screen.findViewById(R.id.exchage).performClick();
         assertEquals("The sugar code is not valid", ((TextView) screen.findViewById(R.id.invaild_addr_tips)).getText().toString());
         assertFalse(screen.isFinishing());
 
-        ((TextView) screen.findViewById(R.id.my_exchage_text)).setText(" SUGAR00002 ");
+        ((EditText) screen.findViewById(R.id.my_exchage_text)).setText(" SUGAR00002 ");
         screen.findViewById(R.id.exchage).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("SUGAR00002", shadowOf(screen).getResultIntent().getStringExtra("ORDER_NUMBER"));
