@@ -3,6 +3,7 @@ package com.talnotro.sugarcity.view.activity;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.awaitText;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.loggedIn;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.open;
+import static com.talnotro.sugarcity.view.activity.RewardTestSupport.sugar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -39,11 +41,12 @@ public class DiscoverActivityTest {
         loggedIn("13900000011", "sweet11");
         DiscoverActivity screen = open(DiscoverActivity.class, null);
         awaitText(screen, "Three draws a day");
-        List<String> prizes = Arrays.asList("Congratulations, you won a card!", "Congratulations, you won points!",
-                "Nothing this time, try again!");
+        List<String> prizes = Arrays.asList("Congratulations, you won a card!", "Nothing this time, try again!");
         for (int i = 0; i < 3; i++) {
+            BigDecimal before = new BigDecimal(sugar());
             String shown = draw(screen);
-            assertTrue(shown, prizes.contains(shown));
+            String won = new BigDecimal(sugar()).subtract(before).stripTrailingZeros().toPlainString();
+            assertTrue(shown, prizes.contains(shown) || shown.equals("Congratulations, you won " + won + " points!"));
         }
         assertEquals("You have used all of today's draws", draw(screen));
     }

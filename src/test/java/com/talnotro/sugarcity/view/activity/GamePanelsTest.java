@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +112,9 @@ public class GamePanelsTest {
         ad.findViewById(R.id.install_btn).performClick();
         await(() -> received("/download/game.apk") > downloads);
         GamesTestSupport.awaitInstall();
+        // the downloaded game, tapped again, is handed to the installer with its name shown
+        ad.findViewById(R.id.install_btn).performClick();
+        assertEquals("Installing Candy Run", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

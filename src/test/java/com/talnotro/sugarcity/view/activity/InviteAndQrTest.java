@@ -90,6 +90,7 @@ public class InviteAndQrTest {
         player();
         InviteFriendsActivity screen = open(InviteFriendsActivity.class, null);
         awaitText(screen, "SC10010");
+        awaitText(screen, "Times left: 5");
         awaitText(screen, "Each friend you invite: 10 sugar");
 
         ResolveInfo messenger = new ResolveInfo();

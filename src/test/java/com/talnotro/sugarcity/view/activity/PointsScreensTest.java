@@ -1,10 +1,12 @@
 package com.talnotro.sugarcity.view.activity;
 
+import static com.talnotro.sugarcity.view.activity.RewardTestSupport.await;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.awaitText;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.call;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.open;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.player;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.sugar;
+import static com.talnotro.sugarcity.view.activity.RewardTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The balance, apply, purchase and magic screens show what the stand-in keeps for the player. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +62,13 @@ public class PointsScreensTest {
     }
 
     @Test
-    public void sugarMagicShowsTheInviteAward() throws Exception {
+    public void sugarMagicShowsTheInviteAwardAndTheDailyLoginReward() throws Exception {
         player();
-        awaitText(open(SugarMagicActivity.class, null), "Invite friends to earn 2 magic");
+        SugarMagicActivity screen = open(SugarMagicActivity.class, null);
+        awaitText(screen, "Invite friends to earn 2 magic");
+        await(() -> {
+            screen.findViewById(R.id.daily_login_ll).performClick();
+            return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Daily login reward received: 0.5 magic");
+        });
     }
 }
