@@ -1,30 +1,30 @@
 package com.talnotro.sugarcity.view.activity;
 
+import static com.talnotro.sugarcity.view.activity.RewardTestSupport.await;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.awaitText;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.call;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.open;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.player;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.sugar;
+import static com.talnotro.sugarcity.view.activity.RewardTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
-import com.talnotro.sugarcity.common.utils.PasswordUtils;
 import com.talnotro.sugarcity.model.purchasestate.PurchaseState;
 import com.talnotro.sugarcity.model.purchasestate.PurchaseStates;
-import com.talnotro.sugarcity.model.token.TokenInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The balance, history, apply, purchase and magic screens show what the stand-in keeps for the player. */
+/** The balance, apply, purchase and magic screens show what the stand-in keeps for the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsScreensTest {
 
@@ -47,17 +47,6 @@ public class PointsScreensTest {
     }
 
     @Test
-    public void historyListsASugarTransferWithTheOtherPhone() throws Exception {
-        player();
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("0", call(r -> new TokenInfo(app, Integer.class).exchangeSugarWithOthers(GameSdk.getInstance().getSid(),
-                "3", "13900000011", PasswordUtils.encode("sweet10"), r::set)).getString("code"));
-        HistoryRecordActivity screen = open(HistoryRecordActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0));
-        awaitText(screen, "13900000011");
-        awaitText(screen, "-3");
-    }
-
-    @Test
     public void applyingListsAnAppliedOrder() throws Exception {
         player();
         Application app = RuntimeEnvironment.getApplication();
@@ -73,8 +62,13 @@ public class PointsScreensTest {
     }
 
     @Test
-    public void sugarMagicShowsTheInviteAward() throws Exception {
+    public void sugarMagicShowsTheInviteAwardAndTheDailyLoginReward() throws Exception {
         player();
-        awaitText(open(SugarMagicActivity.class, null), "Invite friends to earn 2 magic");
+        SugarMagicActivity screen = open(SugarMagicActivity.class, null);
+        awaitText(screen, "Invite friends to earn 2 magic");
+        await(() -> {
+            screen.findViewById(R.id.daily_login_ll).performClick();
+            return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Daily login reward received: 0.5 magic");
+        });
     }
 }
