@@ -984,8 +984,9 @@ public class AppRoutes {
 
     /**
      * issue 9: the games screens' lists (by feature column, category and H5 label, developer, search,
-     * the shortcut panel's recommendations) and the H5 games' page. The lists hold the apps of
-     * data/app/apps.json and the H5 games of data/app/issue9/games.json.
+     * the shortcut panel's recommendations), the games tab's shortcut categories and the H5 games'
+     * page. The lists hold the apps of data/app/apps.json and the H5 games of
+     * data/app/issue9/games.json.
      */
     static final class GameScreens {
 
@@ -1019,6 +1020,7 @@ public class AppRoutes {
             server.route(base + "h5/play.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
             server.route(base + "api/feature/getFeatureAPKs", request ->
                     listed(all, data.getJSONObject("featured").getJSONArray(request.param("adsId", "")), request));
+            server.route(base + "api/catalog/getCatalogs", request -> page(data.getJSONArray("catalogs"), request));
             server.route(base + "api/catalog/getCatalogApks", request -> {
                 JSONArray selected = select(all, "categoryId", request.param("catId", ""));
                 String label = request.param("label", "");

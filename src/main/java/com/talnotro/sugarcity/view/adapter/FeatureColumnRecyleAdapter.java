@@ -46,7 +46,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Flattens a column list into one scrolling list. Each column takes one row, an "unfold" column is
+ * Flattens a column list into one scrolling list. The category shortcuts take the first row when
+ * there are categories. Each column takes one row, an "unfold" column is
  * followed by one row per app in its getApp(), and a footer row always comes last. The position
  * tables are rebuilt inside getItemCount, so binding relies on getItemCount having run for the
  * current data.
@@ -228,15 +229,17 @@ public class FeatureColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerVie
      * Besides counting rows, this rebuilds unfoldApps, normalPositions and unfoldPositions, which
      * onBindViewHolder and getItemViewType index into. Example: columns A, B (unfold, 2 apps) and
      * C give 3 + 2 + 1 = 6 rows. A is at 0, B at 1, B's apps at 2 and 3, C at 4 and the footer at
-     * 5, so normalPositions is [0, 1, 4] and unfoldPositions is [2, 3].
+     * 5, so normalPositions is [0, 1, 4] and unfoldPositions is [2, 3]. With categories the
+     * shortcut row comes first and each of these positions is one higher.
      */
     @Override
     public int getItemCount() {
-        // With no columns the single row is position 0, which getItemViewType reports as the
-        // footer.
+        // The shortcut row, when there are categories, shifts every other row down by one.
+        int head = categories.size() > 0 ? 1 : 0;
+        // With no columns the last row is the footer, as getItemViewType reports it.
         if (columnList == null || columnList.size() == 0) {
             // 当columnList为空时, 加载空view
-            return 1;
+            return 1 + head;
         }
         // unfoldApps is filled in column order, so its k-th app belongs to the k-th entry of
         // unfoldPositions.
@@ -258,14 +261,14 @@ public class FeatureColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerVie
         unfoldPositions.clear();
         for (int i = 0; i < positionCount; i++) {
             if (!isUnfoldPosition(i)) {
-                normalPositions.add(Integer.valueOf(i));
+                normalPositions.add(Integer.valueOf(i + head));
             } else {
-                unfoldPositions.add(Integer.valueOf(i));
+                unfoldPositions.add(Integer.valueOf(i + head));
             }
         }
         Log.d("getItemCount", columnList.size() + "" + total + "1");
         // columnList加载非空
-        int itemCount = columnList.size() + total + 1;
+        int itemCount = columnList.size() + total + 1 + head;
         return itemCount;
     }
 
@@ -544,8 +547,13 @@ public class FeatureColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerVie
             return TYPE_FOOTER;
         }
 
+        // Shortcut item
+        if (i == 0 && categories.size() > 0) {
+            return TYPE_SHORTCUT;
+        }
+
         // Unfold item
-        if (isUnfoldPosition(i)) {
+        if (unfoldPositions.contains(Integer.valueOf(i))) {
             return TYPE_APP_ITEM;
         }
 

@@ -55,6 +55,7 @@ import com.talnotro.sugarcity.database.greendao.manager.RelationManager;
 import com.talnotro.sugarcity.model.ad.Ads;
 import com.talnotro.sugarcity.model.ad.Adses;
 import com.talnotro.sugarcity.model.app.App;
+import com.talnotro.sugarcity.model.category.Categories;
 import com.talnotro.sugarcity.model.category.Category;
 import com.talnotro.sugarcity.model.column.Column;
 import com.talnotro.sugarcity.model.column.Columns;
@@ -232,11 +233,13 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                     }
                 }
                 break;
-                // Message 1 starts both network loads: banner ads, then page 1 of the columns.
-                // clearOnEmpty is false here, so an empty banner answer does not wipe a banner
-                // already on screen, although the cached banner rows are still deleted.
+                // Message 1 starts the network loads: banner ads, the shortcut categories, then
+                // page 1 of the columns. clearOnEmpty is false here, so an empty banner answer
+                // does not wipe a banner already on screen, although the cached banner rows are
+                // still deleted.
                 case 1: {
                     loadBannerAds(false);
+                    loadCategories();
                     unregisterTableClearReceiver();
                 }
                 break;
@@ -491,6 +494,25 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                 });
     }
 
+    /**
+     * The shortcut categories: a served list replaces the shown and the stored ones, a failed
+     * load leaves both as they were.
+     */
+    private void loadCategories() {
+        new Categories(appContext, Category.class).getCatalogs(new OnFinishSelectEventListener() {
+            @Override
+            public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                if (!event.networkError && !event.sidExpired && "0".equals(event.code)
+                        && event.data != null && event.data.size() > 0) {
+                    List<Category> categories = new ArrayList<Category>(event.data);
+                    categoryManager.saveAll(categories);
+                    if (adapter != null)
+                        adapter.setCategories(categories);
+                }
+            }
+        });
+    }
+
     private void openCategory(int index) {
         if (isAdded() && adapter.getCategories() != null && adapter.getCategories().size() > index) {
             Category category = (Category) adapter.getCategories().get(index);
@@ -743,6 +765,8 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
 
     private void reloadAll() {
         showCachedBanner();
+        if (adapter != null)
+            adapter.setCategories(categoryManager.getAllCategories());
         loadCachedColumns();
     }
 

@@ -25,6 +25,10 @@ public class MiningWebActivityTest {
     @Test
     public void miningPageWithTheSessionReloadsOnceAfterA404AndItsMenuOpensTheHistories() throws Exception {
         CoreTestSupport.loggedIn();
+        // the page takes any address holding "404" for its error page, the session id's too
+        while (GameSdk.getInstance().getSid().contains("404")) {
+            CoreTestSupport.loggedIn();
+        }
         MiningWebActivity mining = Robolectric.buildActivity(MiningWebActivity.class).setup().get();
         WebView web = WebViewDeclareActivityTest.web(mining);
         String page = "https://box.mining-host.example/Smart/mineral/#/?jsessionid=" + GameSdk.getInstance().getSid()

@@ -26,9 +26,13 @@ import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.endpoints.ApiEndpoints;
 import com.talnotro.sugarcity.view.activity.GamesTestSupport;
+import com.talnotro.sugarcity.view.activity.AppListActivity;
+import com.talnotro.sugarcity.view.activity.H5Activity;
 import com.talnotro.sugarcity.view.activity.HomeActivity;
 import com.talnotro.sugarcity.view.activity.LotteryWebViewActivity;
 import com.talnotro.sugarcity.view.activity.MyPointsActivity;
+import com.talnotro.sugarcity.view.activity.NewAppListActivity;
+import com.talnotro.sugarcity.view.activity.PopularAppListActivity;
 import com.talnotro.sugarcity.view.activity.RankDetailsActivity;
 import com.talnotro.sugarcity.view.adapter.FeatureColumnRecyleAdapter;
 import com.talnotro.sugarcity.view.adapter.HomeBannerAdapter;
@@ -137,6 +141,21 @@ public class HomeTabsTest {
         Intent offer = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals(DeliveryActivity.class.getName(), offer.getComponent().getClassName());
         assertTrue(offer.getStringExtra("DELIVER_URL_KEY").startsWith("https://offers.example/click?offerId=101&"));
+    }
+
+    @Test
+    public void gamesTabShortcutsOpenTheServedCategories() throws Exception {
+        RecyclerView columns = tab(1).findViewById(R.id.home_gridview);
+        await(() -> columns.findViewById(R.id.cutview4) != null);
+        int[] shortcuts = {R.id.cutview1, R.id.cutview2, R.id.cutview3, R.id.cutview4};
+        Class<?>[] lists = {NewAppListActivity.class, PopularAppListActivity.class, AppListActivity.class, H5Activity.class};
+        String[] categories = {"1", "2", "3", "301"};
+        for (int i = 0; i < shortcuts.length; i++) {
+            columns.findViewById(shortcuts[i]).performClick();
+            Intent list = shadowOf(home).getNextStartedActivity();
+            assertEquals(lists[i].getName(), list.getComponent().getClassName());
+            assertEquals(categories[i], list.getStringExtra("ID"));
+        }
     }
 
     @Test

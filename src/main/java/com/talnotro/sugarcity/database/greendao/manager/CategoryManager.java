@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.talnotro.sugarcity.MainApplication;
 import com.talnotro.sugarcity.database.greendao.gen.CategoryDao;
+import com.talnotro.sugarcity.model.category.Category;
+
+import java.util.List;
 
 /**
  * The context must belong to a MainApplication, because getDao casts the application context.
@@ -28,6 +31,21 @@ public class CategoryManager extends GreenDaoManager {
 
     public void deleteAll() {
         getDao().deleteAll();
+    }
+
+    public List<Category> getAllCategories() {
+        return getDao().queryBuilder().orderAsc(CategoryDao.Properties.id).build().list();
+    }
+
+    /**
+     * Replaces the stored categories with the served ones, kept in their order.
+     */
+    public void saveAll(List<Category> categories) {
+        getDao().deleteAll();
+        for (Category category : categories) {
+            category.setId(null);
+            getDao().insert(category);
+        }
     }
 
 
