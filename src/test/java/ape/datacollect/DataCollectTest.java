@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import ape.datacollect.action.SearchAction;
 import ape.datacollect.device.DeviceId;
@@ -100,12 +102,14 @@ public class DataCollectTest {
     }
 
     @Test
-    public void deviceIdFallsBackToTheAndroidIdWithACheckDigit() {
+    public void deviceIdIsTheAndroidIdAsItIsOrAnImeiWithItsCheckDigit() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "49015420323751");
+        String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        assertEquals(androidId, DeviceId.getImei(app));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("49015420323751");
+        assertEquals(androidId, DeviceId.getImei(app));
 
-        assertEquals("490154203237518", DeviceId.getImei(app));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "11111111111111");
+        app.getSharedPreferences("data_collect.pref", 0).edit().clear().commit();
         assertEquals("490154203237518", DeviceId.getImei(app));
     }
 }

@@ -25,12 +25,13 @@ public class DeviceId {
 
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();
-            // Falls back to ANDROID_ID when the telephony id is null or empty; that value also
-            // goes through appendCheckDigit before being stored.
+            // Falls back to ANDROID_ID when the telephony id is null or empty; that value (16 hex
+            // digits, no IMEI) is stored as it is, only an IMEI takes a check digit.
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                imei = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            } else {
+                imei = ImeiCheck.appendCheckDigit(deviceId);
             }
-            imei = ImeiCheck.appendCheckDigit(deviceId);
 
             SharedPreferences.Editor edit = pref.edit();
             edit.putString("imei", imei);

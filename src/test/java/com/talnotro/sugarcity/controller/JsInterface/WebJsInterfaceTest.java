@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
 import com.talnotro.sugarcity.view.activity.AppListActivity;
@@ -50,6 +52,9 @@ public class WebJsInterfaceTest {
         assertEquals("7", more.getStringExtra("ID"));
 
         assertEquals(0, JSON.parseObject(bridge.getGameDownStatus("999", "com.example.none")).getIntValue("status"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals(Settings.Secure.getString(page.getContentResolver(), Settings.Secure.ANDROID_ID),
+                JSON.parseObject(bridge.getDeviceInfo()).getString("imei"));
         bridge.goMeFragment();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
                 i -> "WEB_ACTION".equals(i.getAction()) && "WEB_GO_ME_ACTION".equals(i.getStringExtra("name_web_action"))));

@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.talnotro.sugarcity.R;
@@ -88,8 +86,6 @@ public class RewardScreensTest {
     public void purchaseRewardIsGrantedOnceForThisDevice() throws Exception {
         player();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setDeviceId("00000000000000");
         PurchaseRewardActivity screen = open(PurchaseRewardActivity.class, null);
         screen.findViewById(R.id.purchase_award_ask_tv).performClick();
         awaitDialog("Application sent");
