@@ -98,7 +98,7 @@ public class GameSdk {
 	}
 
 	/**
-	 * 检测用户是否已经登录
+	 * 检测用户是否以第三方账号（Google、Facebook）登录，其账号由第三方管理
 	 *
 	 * @param context 上下文
 	 */

@@ -1750,11 +1750,11 @@ public class UFOGameSdkManager {
     }
 
     /**
-     * A user is logged in while a session and a user id are held and the page has not logged out.
+     * True for an account signed in through Google or Facebook (its userType), whose account is run
+     * there; false for the SDK's own accounts (a visitor, or a user with account and password).
      */
     public boolean isLoggedIn(Context context) {
-        String sessionId = sid != null ? sid : UserProfileStore.getSessionId(context);
-        return !loggedOut && !StringUtils.isEmpty(sessionId) && !StringUtils.isEmpty(getUserId(context));
+        return isNonNormalUser(context);
     }
 
     public String getAwselb() {

@@ -88,13 +88,13 @@ public class LoginSdkTest {
     @Test
     public void passwordLoginStoresSessionAndProfileForTheStateQueries() throws Exception {
         Activity activity = loginAs("13800000001", "secret1");
-        assertFalse(GameSdk.getInstance().isLoggedIn(activity));
 
         assertEquals(0, (int) await(login(activity)).code);
         UserProfile profile = GameSdk.getInstance().getUserInfo(activity);
         assertEquals("10001", GameSdk.getInstance().getUserId(activity));
         assertEquals("Player One", profile.getNickName());
-        assertTrue(GameSdk.getInstance().isLoggedIn(activity));
+        // an account of the SDK's own, not one run by Google or Facebook
+        assertFalse(GameSdk.getInstance().isLoggedIn(activity));
         assertTrue(GameSdk.getInstance().isUserRegister(activity));
         assertTrue(GameSdk.getInstance().isRealNameValidation(activity));
         assertEquals("Li Lei 110101199001011234", GameSdk.getInstance().getRealNameInfo(activity));
@@ -127,7 +127,7 @@ public class LoginSdkTest {
         assertEquals(UFOGameLoginWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("#/signin", page.getStringExtra("sub_url"));
         assertNull(result.code);
-        assertFalse(GameSdk.getInstance().isLoggedIn(activity));
+        assertEquals("", GameSdk.getInstance().getSid());
     }
 
     private static Result login(Activity activity) {

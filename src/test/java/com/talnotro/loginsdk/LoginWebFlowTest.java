@@ -4,8 +4,10 @@ import static com.talnotro.loginsdk.SdkTestSupport.await;
 import static com.talnotro.loginsdk.SdkTestSupport.freshSdk;
 import static com.talnotro.loginsdk.SdkTestSupport.init;
 import static com.talnotro.loginsdk.SdkTestSupport.post;
+import static com.talnotro.sugarcity.CoreTestSupport.bridge;
+import static com.talnotro.sugarcity.CoreTestSupport.openPage;
+import static com.talnotro.sugarcity.CoreTestSupport.webView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravimex.hotupdate.model.ModuleSet;
 import com.talnotro.loginsdk.SdkTestSupport.Result;
 import com.talnotro.loginsdk.activity.UFOGameLoginWebActivity;
 import com.talnotro.loginsdk.activity.bridge.JsInterface;
@@ -38,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,24 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = Application.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginWebFlowTest {
-
-    /** Opens the page the SDK asked for, with the hot-update module's path. */
-    private static UFOGameLoginWebActivity openPage(Activity host) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<UFOGameLoginWebActivity> controller = Robolectric.buildActivity(UFOGameLoginWebActivity.class, intent).setup();
-        ModuleSet modules = new ModuleSet();
-        modules.putModule("login", "login/index.html");
-        controller.get().onResult("file:///data/hotUpdate/www/1/", modules);
-        return controller.get();
-    }
-
-    private static WebView webView(Activity page) {
-        return (WebView) page.findViewById(ResourceUtil.getViewId(page, "ufogame_login_web"));
-    }
-
-    private static JsInterface bridge(Activity page) {
-        return (JsInterface) shadowOf(webView(page)).getJavascriptInterface("android");
-    }
 
     private static Activity registered(String phone, String password) throws Exception {
         Activity host = freshSdk();
@@ -128,9 +110,6 @@ public class LoginWebFlowTest {
         assertTrue(GameSdk.getInstance().isUserRegister(host));
         assertTrue(js.checkPassword("pw2"));
         assertEquals(visitorId, new JSONObject(js.getUserInfo()).getString("userId"));
-
-        js.logout();
-        assertFalse(GameSdk.getInstance().isLoggedIn(host));
     }
 
     @Test

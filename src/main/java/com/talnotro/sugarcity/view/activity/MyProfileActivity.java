@@ -170,7 +170,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         RelativeLayout gameName = (RelativeLayout) findViewById(R.id.profile_name);
 
         // setOnClickListener makes the row clickable, so setClickable(false) must come after it.
-        // Otherwise a logged-in user could still open the nickname editor.
+        // Otherwise a user signed in through Google or Facebook could still open the nickname editor.
         gameName.setOnClickListener(this);
         if (GameSdk.getInstance().isLoggedIn(activity)) {
             gameName.setClickable(false);
@@ -195,8 +195,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         qrCode.setOnClickListener(this);
         View gamerPhoneline = findViewById(R.id.phone_line);
 
-        // Logged-in users edit phone and email through the SDK elsewhere, so these rows and their
-        // divider lines are hidden.
+        // A user signed in through Google or Facebook has phone and email kept by that account, so
+        // these rows and their divider lines are hidden.
         if (GameSdk.getInstance().isLoggedIn(activity)) {
             gamerPhone.setVisibility(View.GONE);
             gamerPhoneline.setVisibility(View.GONE);

@@ -134,8 +134,8 @@ public class MySettingsActivity extends AppCompatActivity implements
 
 		cacheText = (TextView) findViewById(R.id.cache);
 
-		// The change-password row is only ever made visible here, and only for a user who is
-		// registered but not logged in.
+		// The change-password row is only ever made visible here, and only for a user registered
+		// with the SDK's own account and password, not signed in through Google or Facebook.
 		if (GameSdk.getInstance().isUserRegister(MySettingsActivity.this)
 				&& !GameSdk.getInstance().isLoggedIn(MySettingsActivity.this)) {
 			changePassword.setVisibility(View.VISIBLE);

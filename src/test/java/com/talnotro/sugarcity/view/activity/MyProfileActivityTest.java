@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.bravimex.hotupdate.model.ModuleSet;
 import com.talnotro.loginsdk.activity.UFOGameLoginWebActivity;
-import com.talnotro.loginsdk.activity.bridge.JsInterface;
-import com.talnotro.loginsdk.resource.ResourceUtil;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
@@ -32,12 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
-/** The profile: the user's fields from the login, a field saved on the server, the avatar upload, the QR code entry, a new phone through the login SDK. */
+/** The profile: the user's fields from the login, a field saved on the server, the avatar upload, the QR code entry, the registered user's nickname, phone and e-mail, the rows an account run by Google keeps shut. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
 
@@ -101,36 +96,43 @@ public class MyProfileActivityTest {
     }
 
     @Test
-    public void newPhoneIsEnteredOnTheLoginSdkPageAndShownMasked() throws Exception {
+    public void registeredUserEditsNicknameAndOnTheLoginSdkPagePhoneAndEmail() throws Exception {
         CoreTestSupport.loggedIn();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MySettingsActivityTest.registeredAndLoggedOut(host, "13955500012");
+        CoreTestSupport.register(Robolectric.buildActivity(Activity.class).setup().get(), "13955500012", "pw12");
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         await(() -> new UserManager(profile).loadUser() != null);
-        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.profile_phone).getVisibility());
 
-        profile.findViewById(R.id.profile_phone).performClick();
-        Intent intent = shadowOf(profile).getNextStartedActivity();
-        UFOGameLoginWebActivity page = Robolectric.buildActivity(UFOGameLoginWebActivity.class, intent).setup().get();
-        ModuleSet modules = new ModuleSet();
-        modules.putModule("login", "login/index.html");
-        page.onResult("file:///data/hotUpdate/www/1/", modules);
-        WebView web = (WebView) page.findViewById(ResourceUtil.getViewId(page, "ufogame_login_web"));
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("#/edit?type=phone"));
+        CoreTestSupport.tap(profile.findViewById(R.id.profile_name));
+        Dialog nickname = ShadowDialog.getLatestDialog();
+        ((EditText) nickname.findViewById(R.id.edit_information)).setText("Sugar Fan");
+        nickname.findViewById(R.id.select_ok).performClick();
+        TextView name = (TextView) profile.findViewById(R.id.gamer_name);
+        await(() -> "Sugar Fan".equals(name.getText().toString()));
 
-        // the page sends the new number to the server and hands the reply to its bridge
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://main.service.example/SugarCity/api/user/updateSdkUserInfo.do").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Cookie", "JSESSIONID=" + GameSdk.getInstance().getSid());
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write("editType=PHONE&editValue=13912345678".getBytes("UTF-8"));
+        // each row opens the login SDK's page, which sends the new value and hands the reply to its bridge
+        String[][] edits = {{"PHONE", "13912345678"}, {"EMAIL", "fan@mail.example"}};
+        int[] rows = {R.id.profile_phone, R.id.profile_email};
+        for (int i = 0; i < 2; i++) {
+            CoreTestSupport.tap(profile.findViewById(rows[i]));
+            UFOGameLoginWebActivity page = CoreTestSupport.openPage(profile);
+            assertTrue(shadowOf(CoreTestSupport.webView(page)).getLastLoadedUrl().endsWith("#/edit?type=" + edits[i][0].toLowerCase()));
+            JSONObject reply = JSON.parseObject(CoreTestSupport.post("/api/user/updateSdkUserInfo.do",
+                    "editType=" + edits[i][0] + "&editValue=" + edits[i][1]));
+            reply.put("editType", edits[i][0]);
+            reply.put("editValue", edits[i][1]);
+            CoreTestSupport.bridge(page).updateSdkUserInfoHandler(reply.toJSONString());
         }
-        JSONObject reply = JSON.parseObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        reply.put("editType", "PHONE");
-        reply.put("editValue", "13912345678");
-        ((JsInterface) shadowOf(web).getJavascriptInterface("android")).updateSdkUserInfoHandler(reply.toJSONString());
         TextView phone = (TextView) profile.findViewById(R.id.gamer_phone);
-        await(() -> "139****5678".equals(phone.getText().toString()));
+        TextView email = (TextView) profile.findViewById(R.id.gamer_email);
+        await(() -> "139****5678".equals(phone.getText().toString()) && "fan****l.example".equals(email.getText().toString()));
+    }
+
+    @Test
+    public void anAccountRunByGoogleKeepsItsNicknamePhoneAndEmailRowsShut() throws Exception {
+        RewardTestSupport.loggedIn("13900000011", "sweet11");
+        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        assertFalse(profile.findViewById(R.id.profile_name).isClickable());
+        assertEquals(View.GONE, profile.findViewById(R.id.profile_phone).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.profile_email).getVisibility());
     }
 }

@@ -7,17 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import ape.game.download.DownloadInterface;
 
-import com.talnotro.loginsdk.GameSdk;
-import com.talnotro.loginsdk.UFOGameSdkManager;
 import com.talnotro.loginsdk.activity.UFOGameLoginWebActivity;
-import com.talnotro.loginsdk.user.GameLoginUserStore;
-import com.talnotro.loginsdk.user.UFOGameLoginUserInfo;
+import com.talnotro.loginsdk.activity.bridge.JsInterface;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.Utils;
@@ -30,9 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Settings: the switches other parts read, the cache, and the password change of a registered account. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,39 +53,22 @@ public class MySettingsActivityTest {
         await(() -> !cached.exists());
     }
 
-    /** The logged-in visitor registers a phone number, logs in with it, then logs out. */
-    static void registeredAndLoggedOut(Activity host, String phone) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://main.service.example/SugarCity/api/user/regist.do").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("loginName=" + phone + "&registType=0&password=pw&userId=" + GameSdk.getInstance().getUserId(host)).getBytes("UTF-8"));
-        }
-        assertEquals(200, conn.getResponseCode());
-        UFOGameLoginUserInfo account = new UFOGameLoginUserInfo();
-        account.setUsername(phone);
-        account.setPassword("pw");
-        GameLoginUserStore.saveGameLoginUser(host, account);
-        CoreTestSupport.Result login = new CoreTestSupport.Result();
-        GameSdk.getInstance().login(host, login);
-        await(() -> login.code != null);
-        assertTrue(GameSdk.getInstance().isUserRegister(host));
-        UFOGameSdkManager.getInstance().logout();
-    }
-
     @Test
-    public void passwordChangeIsOfferedToARegisteredAccountOnly() throws Exception {
+    public void registeredUserChangesThePasswordOnTheLoginSdkPageAGuestIsNotOffered() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CoreTestSupport.loggedIn();
         MySettingsActivity visitor = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
         assertEquals(View.GONE, visitor.findViewById(R.id.change_password).getVisibility());
 
-        registeredAndLoggedOut(host, "13955500011");
-
+        CoreTestSupport.register(host, "13955500011", "pw11");
         MySettingsActivity settings = Robolectric.buildActivity(MySettingsActivity.class).setup().get();
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.change_password).getVisibility());
-        settings.findViewById(R.id.change_password).performClick();
-        Intent page = shadowOf(settings).getNextStartedActivity();
-        assertEquals(UFOGameLoginWebActivity.class.getName(), page.getComponent().getClassName());
+        CoreTestSupport.tap(settings.findViewById(R.id.change_password));
+        UFOGameLoginWebActivity page = CoreTestSupport.openPage(settings);
+        assertTrue(shadowOf(CoreTestSupport.webView(page)).getLastLoadedUrl().endsWith("#/forget?type=reset"));
+        // the page sends the old and new password, then hands the reply and the new one to its bridge
+        JsInterface bridge = CoreTestSupport.bridge(page);
+        bridge.updateSdkPasswordHandler(CoreTestSupport.post("/api/user/updateSdkPassword.do",
+                "loginName=13955500011&password=pw11&newPassword=new11"), "new11");
+        await(() -> bridge.checkPassword("new11"));
     }
 }
