@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,8 @@ public class LoginRoutes {
             user.put("status", "0");
             user.put("userType", "0");
             user.put("imei", request.param("imei"));
+            // a password of the server's making, which the SDK keeps from the visitor's next login
+            user.put("password", UUID.randomUUID().toString().replace("-", ""));
             // a new account's profile fields, which the app keeps (issue 11)
             for (String field : new String[]{"nickName", "gender", "birthday", "country", "phone", "email", "photoUrl"}) {
                 user.put(field, field.equals("nickName") ? "Guest" + user.getString("userId") : "");
@@ -60,7 +63,9 @@ public class LoginRoutes {
             if (user == null) {
                 return StandInServer.Reply.json(reply("1", "account does not exist"));
             }
-            if (!request.param("password", "").equals(user.getString("password"))) {
+            // the password as the page types it, or as the SDK keeps it from the profile (its MD5)
+            String password = request.param("password", "");
+            if (!password.equals(user.getString("password")) && !password.equals(md5(user))) {
                 return StandInServer.Reply.json(reply("2", "wrong account or password"));
             }
             return StandInServer.Reply.json(loggedIn(user));
@@ -155,12 +160,19 @@ public class LoginRoutes {
         return reply;
     }
 
-    private static JSONObject loggedIn(JSONObject user) {
+    /** The profile carries the password as the app checks it, its MD5 (hex). */
+    private static JSONObject loggedIn(JSONObject user) throws Exception {
         JSONObject reply = reply("0", "ok");
         reply.put("sid", newSession(user));
         reply.put("checkCode", Integer.toHexString(user.getString("userId").hashCode()));
-        reply.put("user", user);
+        JSONObject profile = (JSONObject) user.clone();
+        profile.put("password", md5(user));
+        reply.put("user", profile);
         return reply;
+    }
+
+    private static String md5(JSONObject user) throws Exception {
+        return HotUpdateRoutes.md5(String.valueOf(user.getString("password")).getBytes(StandardCharsets.UTF_8));
     }
 
     private static String newSession(JSONObject user) {

@@ -609,8 +609,9 @@ public class MineFragment extends NetworkAwareFragment
 
                 password = Utils.md5(password);
 
+                // A visitor's profile has no password until its next login: nothing matches then.
                 String mPassword = GameSdk.getInstance().getUserInfo(activityContext).getPassword();
-                if (mPassword.equals(password)) {
+                if (password.equals(mPassword)) {
                     if (userManager.loadUser() != null) {
                         lastUserId = userManager.loadUser().getNickname();
                     }

@@ -7,22 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.database.greendao.manager.AdsManager;
 import com.talnotro.sugarcity.model.ad.Ads;
+import com.talnotro.sugarcity.view.fragment.HomeTabsTest;
 import com.talnotro.sugarcity.view.fragment.SugarCityWebFragment;
 
 import org.junit.Test;
@@ -36,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The start: splash, first-launch guide, home with its five tabs. */
+/** The start: splash, first-launch guide, home with its five tabs, a new guest on the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
@@ -137,6 +142,19 @@ public class StartScreensTest {
         assertEquals(home.getString(R.string.exit_app), ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aNewGuestIsToldAnyPasswordIsWrongOnTheMeTabsSwitch() throws Exception {
+        CoreTestSupport.initializedSdk();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        // the Me tab's login is the first: it makes the guest
+        await(() -> !GameSdk.getInstance().getSid().isEmpty());
+        AlertDialog password = HomeTabsTest.switchAccount(home.getSupportFragmentManager().getFragments().get(4).getView());
+        ((EditText) password.findViewById(R.id.et)).setText("any");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(home.getString(R.string.password_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talnotro.sugarcity.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The home screen's five tabs, each with what the stand-in serves, for a logged-in visitor. */
+/** The home screen's five tabs, each with what the stand-in serves, for a logged-in visitor (registered through the app for the switch). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
@@ -138,7 +139,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void meTabShowsPointsOpensThemAndRefusesAWrongPasswordOnSwitch() throws Exception {
+    public void meTabShowsPointsAndOpensThem() throws Exception {
         View root = tab(4);
         TextView total = root.findViewById(R.id.totalpoints);
         await(() -> total.getText().toString().startsWith("100"));
@@ -148,13 +149,29 @@ public class HomeTabsTest {
         Intent points = shadowOf(home).getNextStartedActivity();
         assertEquals(MyPointsActivity.class.getName(), points.getComponent().getClassName());
         assertEquals("100", points.getStringExtra("user_points"));
+    }
 
-        root.findViewById(R.id.switch_account).performClick();
+    /** The Me tab's switch: its confirm, then the password dialog; returns the password dialog. */
+    public static AlertDialog switchAccount(View meTab) {
+        CoreTestSupport.tap(meTab.findViewById(R.id.switch_account));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog password = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) password.findViewById(R.id.et)).setText("not the password");
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void meTabSwitchesTheRegisteredUsersAccountForTheRightPasswordOnly() throws Exception {
+        CoreTestSupport.register(home, "13955500031", "pw31");
+        AlertDialog password = switchAccount(tab(4));
+        EditText input = password.findViewById(R.id.et);
+        input.setText("not the password");
         password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(home.getString(R.string.password_error), ShadowToast.getTextOfLatestToast());
+
+        input.setText("pw31");
+        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(password.isShowing());
+        assertTrue(shadowOf(home.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "action_switch_account_success".equals(i.getAction())));
     }
 }
