@@ -1,5 +1,7 @@
 package com.talnotro.sugarcity.view.activity;
 
+import static ape.game.download.DownloadTestSupport.received;
+import static ape.game.download.DownloadTestSupport.records;
 import static com.talnotro.sugarcity.CoreTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
@@ -31,9 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The start: splash, first-launch guide, home with its five tabs. */
@@ -70,7 +71,7 @@ public class StartScreensTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeSavesTheSplashAdWhichShowsFromTheThirdLaunchAndOpensItsPage() throws Exception {
         Application app = CoreTestSupport.loggedIn();
         Robolectric.buildActivity(HomeActivity.class).setup();
@@ -80,13 +81,11 @@ public class StartScreensTest {
         assertEquals("s1", ads.getAdsByType("1").get(0).getAdsid());
 
         Utils.setPrefInt(app, "STEP_INTO_GAMECENTER", "STEP_INTO_GAMECENTER", 3);
+        int fetched = received("/SugarCity/images/splash.png").size();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        SimpleDraweeView image = splash.findViewById(R.id.splash_image);
-        await(() -> image.getController() != null);
-        // Fresco's native decoder is not on this host: its image-set callback is handed on as Fresco would
-        Field listener = SplashActivity.class.getDeclaredField("imageListener");
-        listener.setAccessible(true);
-        ((ControllerListener<Object>) listener.get(splash)).onFinalImageSet("splash", null, null);
+        // the ad's image comes from the stand-in; once it is set, its exposure is reported and the splash is the ad
+        await(() -> received("/SugarCity/images/splash.png").size() > fetched);
+        await(() -> records().stream().anyMatch(r -> r.contains("\"adsId\":\"s1\"") && r.contains("\"exposureLoc\":\"1\"")));
         splash.findViewById(R.id.splash).performClick();
         Intent target = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(WebViewActivity.class.getName(), target.getComponent().getClassName());
