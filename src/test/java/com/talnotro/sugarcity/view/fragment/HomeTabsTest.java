@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,7 +27,6 @@ import com.talnotro.sugarcity.view.activity.LotteryWebViewActivity;
 import com.talnotro.sugarcity.view.activity.MyPointsActivity;
 import com.talnotro.sugarcity.view.adapter.FeatureColumnRecyleAdapter;
 import com.talnotro.sugarcity.view.adapter.HomeBannerAdapter;
-import com.talnotro.sugarcity.view.widget.SugarGetEffectView;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Before;
@@ -85,9 +86,16 @@ public class HomeTabsTest {
         await(() -> root.findViewById(R.id.lottery_ll).getVisibility() == View.VISIBLE);
         await(() -> ((android.view.ViewGroup) root.findViewById(R.id.mv_bar1)).getChildCount() > 0);
 
-        // the collect animation ends: the waiting sugar is collected on the server
-        ((SugarGetEffectView.CollectStatusCallback) home.getSupportFragmentManager().getFragments().get(0))
-                .onStatusChanged(SugarGetEffectView.SugarEffectStatus.CollectFinish);
+        // the spinner stops once the waiting sugar is in; a tap on its bottle (centred, three quarters down)
+        // collects it: the sugar flies into the bottle and the collect request goes out
+        await(() -> !((SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        View effect = root.findViewById(R.id.sugarEffectView);
+        int[] at = new int[2];
+        effect.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            home.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + effect.getWidth() / 2f,
+                    at[1] + effect.getHeight() * 0.75f, 0));
+        }
         await(() -> "13.200".equals(sugar.getText().toString()));
 
         root.findViewById(R.id.lottery_ll).performClick();
