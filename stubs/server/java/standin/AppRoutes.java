@@ -892,7 +892,8 @@ public class AppRoutes {
             apply.put("type", kind);
             apply.put("code", value);
             apply.put("state", "done");
-            apply.put("time", now());
+            // the apply list reads its time in milliseconds
+            apply.put("time", String.valueOf(System.currentTimeMillis()));
             of(applies, user).add(0, apply);
             return StandInServer.Reply.json(reply("0", "ok"));
         }

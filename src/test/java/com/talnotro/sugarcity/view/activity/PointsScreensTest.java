@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /** The balance, apply, purchase and magic screens show what the stand-in keeps for the player. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsScreensTest {
@@ -52,7 +56,9 @@ public class PointsScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("0", call(r -> new PurchaseStates(app, PurchaseState.class).submitOrder("ORDER20261", r::set))
                 .getString("code"));
-        awaitText(open(ApplyingActivity.class, null), "ORDER20261");
+        ApplyingActivity applying = open(ApplyingActivity.class, null);
+        awaitText(applying, "ORDER20261");
+        awaitText(applying, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
     }
 
     @Test
