@@ -305,9 +305,9 @@ public class AppRoutes {
             result.put("point", total.toPlainString());
             return StandInServer.Reply.json(list(result));
         });
-        // by magic value, or with sortFlg=1 by inviting chain (the list's two columns), highest first
+        // by inviting chain, or with sortFlg=1 by magic value (the list's two columns), highest first
         server.route(base + "sugar/getTop10SugarInfo", request -> {
-            final String key = "1".equals(request.param("sortFlg")) ? "invitingChain" : "sugarMagicValue";
+            final String key = "1".equals(request.param("sortFlg")) ? "sugarMagicValue" : "invitingChain";
             List<Object> top = new ArrayList<>(screens.getJSONArray("top10"));
             top.sort((a, b) -> ((JSONObject) b).getBigDecimal(key).compareTo(((JSONObject) a).getBigDecimal(key)));
             JSONObject reply = reply("0", "ok");

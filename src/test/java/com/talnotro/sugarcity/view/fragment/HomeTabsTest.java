@@ -101,10 +101,13 @@ public class HomeTabsTest {
         assertEquals("1.20", ((TextView) root.findViewById(R.id.info_fruit_value)).getText().toString());
         RecyclerView top = root.findViewById(R.id.rank_listview);
         await(() -> count(top) >= 5 && top.findViewHolderForAdapterPosition(2) != null);
-        // the first row, highest magic value first, shows its magic value and inviting chain
-        View first = top.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("55.500", ((TextView) first.findViewById(R.id.sugar_txt)).getText().toString());
-        assertEquals("8.250", ((TextView) first.findViewById(R.id.guo_raido)).getText().toString());
+        // first ordered by inviting chain, the column whose order icon is selected: the highest one heads the list
+        assertTopRow(top, R.id.invite_order, "31.000", "20.000");
+        // a tap on the magic value's title orders the list by magic value
+        CoreTestSupport.tap(top.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.sugar_txt));
+        await(() -> "8.250".equals(((TextView) top.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.guo_raido)).getText().toString()));
+        assertTopRow(top, R.id.sugar_order, "55.500", "8.250");
         await(() -> root.findViewById(R.id.lottery_ll).getVisibility() == View.VISIBLE);
         await(() -> ((android.view.ViewGroup) root.findViewById(R.id.mv_bar1)).getChildCount() > 0);
 
@@ -124,6 +127,18 @@ public class HomeTabsTest {
         Intent lottery = shadowOf(home).getNextStartedActivity();
         assertEquals(LotteryWebViewActivity.class.getName(), lottery.getComponent().getClassName());
         assertEquals(ApiEndpoints.lotteryUrl, lottery.getStringExtra("extra_url"));
+    }
+
+    /** The title row selects the given column's order icon, and the first row shows the given values. */
+    private static void assertTopRow(RecyclerView top, int selectedIcon, String magicValue, String invitingChain) {
+        View title = top.findViewHolderForAdapterPosition(1).itemView;
+        for (int icon : new int[]{R.id.sugar_order, R.id.invite_order}) {
+            assertEquals(icon == selectedIcon ? R.drawable.order_selected : R.drawable.order_normal,
+                    shadowOf(((ImageView) title.findViewById(icon)).getDrawable()).getCreatedFromResId());
+        }
+        View first = top.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(magicValue, ((TextView) first.findViewById(R.id.sugar_txt)).getText().toString());
+        assertEquals(invitingChain, ((TextView) first.findViewById(R.id.guo_raido)).getText().toString());
     }
 
     @Test
@@ -158,8 +173,10 @@ public class HomeTabsTest {
         int[] shortcuts = {R.id.cutview1, R.id.cutview2, R.id.cutview3, R.id.cutview4};
         Class<?>[] lists = {NewAppListActivity.class, PopularAppListActivity.class, AppListActivity.class, H5Activity.class};
         String[] categories = {"1", "2", "3", "301"};
+        // the row holds the four shortcuts alone
+        assertEquals(4, ((android.view.ViewGroup) columns.findViewById(R.id.cutview1).getParent()).getChildCount());
         for (int i = 0; i < shortcuts.length; i++) {
-            columns.findViewById(shortcuts[i]).performClick();
+            CoreTestSupport.tap(columns.findViewById(shortcuts[i]));
             Intent list = shadowOf(home).getNextStartedActivity();
             assertEquals(lists[i].getName(), list.getComponent().getClassName());
             assertEquals(categories[i], list.getStringExtra("ID"));
