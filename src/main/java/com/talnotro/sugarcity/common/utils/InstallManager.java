@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.bravimex.hotupdate.utils.FileUtils;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.regex.Matcher;
@@ -92,7 +92,7 @@ public class InstallManager {
             String location = conn.getHeaderField("Location");
             if (location == null && code == HttpURLConnection.HTTP_OK) {
                 // a tracking page that forwards by <meta http-equiv="refresh" content="0;url=...">
-                Matcher refresh = META_REFRESH.matcher(read(conn.getInputStream()));
+                Matcher refresh = META_REFRESH.matcher(FileUtils.readStreamToString(conn.getInputStream()));
                 location = refresh.find() ? refresh.group(1) : null;
             }
             conn.disconnect();
@@ -102,16 +102,5 @@ public class InstallManager {
             url = Uri.parse(location).getScheme() != null ? location : new URL(new URL(url), location).toString();
         }
         return url;
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }
