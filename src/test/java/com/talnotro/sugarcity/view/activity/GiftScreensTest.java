@@ -1,6 +1,6 @@
 package com.talnotro.sugarcity.view.activity;
 
-import static com.talnotro.sugarcity.view.activity.RewardTestSupport.await;
+import static com.talnotro.sugarcity.view.activity.GamesTestSupport.await;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.awaitText;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.call;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.open;
@@ -11,10 +11,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 
 import ape.game.download.DownloadManager;
 import ape.game.download.column.AppTask;
@@ -24,6 +26,7 @@ import ape.game.download.status.Stats;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talnotro.loginsdk.GameSdk;
+import com.talnotro.sugarcity.CoreTestSupport;
 import com.talnotro.sugarcity.R;
 import com.talnotro.sugarcity.model.activity.AppHistory;
 import com.talnotro.sugarcity.model.activity.Card;
@@ -83,12 +86,17 @@ public class GiftScreensTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
     }
 
+    /** The user's tap on the list's first row. */
+    private static void tapFirstRow(Activity screen, int list) {
+        CoreTestSupport.tap(((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(0).itemView);
+    }
+
     @Test
     public void cardListOpensTheDetailOfACard() throws Exception {
         player();
         GiftsMoreCardActivity screen = open(GiftsMoreCardActivity.class, null);
         awaitText(screen, "500");
-        screen.onBindImage(null, 0);
+        tapFirstRow(screen, R.id.cardlist_listview);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(GiftCardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("c1", ((Card) detail.getSerializableExtra("carddeatails")).getCardsId());
@@ -116,7 +124,7 @@ public class GiftScreensTest {
         player();
         GiftsMoreGameActivity screen = open(GiftsMoreGameActivity.class, null);
         awaitText(screen, "Candy Run");
-        screen.onBindImage(null, 0);
+        tapFirstRow(screen, R.id.applist_listview);
         Intent gifts = shadowOf(screen).getNextStartedActivity();
         assertEquals(GiftsOfGameActivity.class.getName(), gifts.getComponent().getClassName());
         assertEquals("101", ((App) gifts.getSerializableExtra("appdeatails")).getAppId());
