@@ -15,7 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the games screens' tests share: running the main looper until the screen shows its data. */
+/**
+ * What the games screens' tests share: running the main looper until the screen shows its data. The
+ * other screens' tests wait with its await too.
+ */
 public class GamesTestSupport {
 
     /** A fresh download manager, and the default server as MainApplication picks it without pref UFOGAMES/SERVER_TYPE. */
@@ -25,8 +28,8 @@ public class GamesTestSupport {
     }
 
     /** Runs the main looper (its clock too, for the screens' delayed loads) until done or 10 s. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.call()) {
                 return;

@@ -1,6 +1,6 @@
 package com.talnotro.sugarcity.view.activity;
 
-import static com.talnotro.sugarcity.view.activity.RewardTestSupport.await;
+import static com.talnotro.sugarcity.view.activity.GamesTestSupport.await;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.open;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.player;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.sugar;

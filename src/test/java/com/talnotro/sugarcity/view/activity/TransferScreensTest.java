@@ -1,6 +1,6 @@
 package com.talnotro.sugarcity.view.activity;
 
-import static com.talnotro.sugarcity.view.activity.RewardTestSupport.await;
+import static com.talnotro.sugarcity.view.activity.GamesTestSupport.await;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.awaitText;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.call;
 import static com.talnotro.sugarcity.view.activity.RewardTestSupport.loggedIn;

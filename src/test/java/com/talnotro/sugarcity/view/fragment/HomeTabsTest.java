@@ -3,6 +3,7 @@ package com.talnotro.sugarcity.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.talnotro.sugarcity.view.activity.GamesTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -49,9 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 /** The home screen's five tabs, each with what the stand-in serves, for a logged-in visitor (registered through the app for the switch). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -73,18 +71,6 @@ public class HomeTabsTest {
         }
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(index).select();
         return home.getSupportFragmentManager().getFragments().get(index).getView();
-    }
-
-    /** Waits on the main looper, its clock moving on: the tabs start their loads after a delay. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     private static int count(View list) {
