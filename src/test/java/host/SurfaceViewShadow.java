@@ -4,6 +4,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
@@ -22,7 +23,7 @@ import org.robolectric.util.reflector.ForType;
  * Here, as on Android, the surface is created when the attached view is shown and laid out (before it is
  * drawn), changed with its size and destroyed when the view is detached or hidden, or its window is gone
  * (Robolectric drops each test's windows without detaching their views, so a render thread would run on);
- * lockCanvas gives a canvas on a bitmap of the view's size.
+ * lockCanvas gives a canvas on a bitmap of the view's size, and getSurfaceFrame that size.
  */
 @Implements(SurfaceView.class)
 public class SurfaceViewShadow extends ShadowSurfaceView {
@@ -95,6 +96,12 @@ public class SurfaceViewShadow extends ShadowSurfaceView {
             }
             Bitmap frame = bitmap;
             return created && frame != null ? new Canvas(frame) : null;
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            Bitmap frame = bitmap;
+            return frame != null ? new Rect(0, 0, frame.getWidth(), frame.getHeight()) : new Rect();
         }
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,7 +31,13 @@ public class HotUpdateFirstLaunchTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private void installBundledModule() throws InterruptedException {
+    private void installBundledModule() throws Exception {
+        // init skips the first launch while an earlier test's app is still unpacking for its own context
+        Field running = HotUpdateManager.class.getDeclaredField("firstLaunchRunning");
+        running.setAccessible(true);
+        for (int i = 0; i < 200 && running.getBoolean(HotUpdateManager.getInstance()); i++) {
+            Thread.sleep(50);
+        }
         HotUpdateManager.getInstance().init(context);
         for (int i = 0; i < 200 && UpdatePrefs.getCurrentVersion(context) == 0; i++) {
             Thread.sleep(50);

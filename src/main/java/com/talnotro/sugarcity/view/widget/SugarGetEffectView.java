@@ -282,7 +282,7 @@ public class SugarGetEffectView extends SurfaceView implements SurfaceHolder.Cal
         this.screenWidth = this.getResources().getDisplayMetrics().widthPixels;
 
         // TRANSPARENT format plus setZOrderOnTop lets the effect show over the window, with
-        // see-through areas. screenWidth is the display width until surfaceChanged replaces it
+        // see-through areas. screenWidth is the display width until surfaceCreated replaces it
         // with the surface size.
         this.holder = this.getHolder();
         this.holder.addCallback(this);
@@ -980,6 +980,11 @@ public class SugarGetEffectView extends SurfaceView implements SurfaceHolder.Cal
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // The render thread lays out the bottle from the size as soon as it starts, which may be
+        // before surfaceChanged, so the size is taken from the new surface first.
+        Rect frame = holder.getSurfaceFrame();
+        this.screenWidth = frame.width();
+        this.screenHeight = frame.height();
         this.running = true;
         this.startRenderThread();
     }
