@@ -1,5 +1,6 @@
 package com.bravimex.hotupdate;
 
+import static com.talnotro.sugarcity.CoreTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +36,9 @@ public class HotUpdateFirstLaunchTest {
         // init skips the first launch while an earlier test's app is still unpacking for its own context
         Field running = HotUpdateManager.class.getDeclaredField("firstLaunchRunning");
         running.setAccessible(true);
-        for (int i = 0; i < 200 && running.getBoolean(HotUpdateManager.getInstance()); i++) {
-            Thread.sleep(50);
-        }
+        await(() -> !running.getBoolean(HotUpdateManager.getInstance()));
         HotUpdateManager.getInstance().init(context);
-        for (int i = 0; i < 200 && UpdatePrefs.getCurrentVersion(context) == 0; i++) {
-            Thread.sleep(50);
-        }
+        await(() -> UpdatePrefs.getCurrentVersion(context) != 0);
         ShadowLooper.idleMainLooper();
     }
 
