@@ -6,10 +6,13 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import ape.game.download.column.AppTask;
 import ape.game.download.model.AppDownloadTask;
+import ape.game.download.status.StatsManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -22,6 +25,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Fresh singletons for each test's Application, the network, the stand-in's APK and records. */
 public class DownloadTestSupport {
@@ -89,8 +94,18 @@ public class DownloadTestSupport {
         throw new AssertionError("timed out");
     }
 
-    public static void idleFor(long millis) {
+    /**
+     * Moves the clock on and runs what fell due: on the main looper, and the stats pass on the stats
+     * thread, which sets a task's state anew, then the listeners' notice it posts to the main looper.
+     */
+    public static void idleFor(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Field thread = StatsManager.class.getDeclaredField("thread");
+        thread.setAccessible(true);
+        CountDownLatch passed = new CountDownLatch(1);
+        new Handler(((HandlerThread) thread.get(StatsManager.getInstance())).getLooper()).post(passed::countDown);
+        passed.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What reached the stand-in at a path (it lives in the system class loader). */
