@@ -131,6 +131,8 @@ public class MyProfileActivityTest {
     public void anAccountRunByGoogleKeepsItsNicknamePhoneAndEmailRowsShut() throws Exception {
         RewardTestSupport.loggedIn("13900000011", "sweet11");
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        // the screen's own reload (a login) ends before the test does
+        await(() -> new UserManager(profile).loadUser() != null);
         assertFalse(profile.findViewById(R.id.profile_name).isClickable());
         assertEquals(View.GONE, profile.findViewById(R.id.profile_phone).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.profile_email).getVisibility());

@@ -136,8 +136,9 @@ public class HomeTabsTest {
         RecyclerView columns = root.findViewById(R.id.home_gridview);
         await(() -> ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumns().size() == 3);
         // scrolled down to, the offers column shows the ad platform's offers, their images and
-        // impression records
-        await(() -> ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumnAppData("c3") != null);
+        // impression records (the shortcut row is in first, since its arrival moves every row down one)
+        await(() -> ((FeatureColumnRecyleAdapter) columns.getAdapter()).getColumnAppData("c3") != null
+                && !((FeatureColumnRecyleAdapter) columns.getAdapter()).getCategories().isEmpty());
         columns.scrollToPosition(columns.getAdapter().getItemCount() - 2);
         await(() -> columns.findViewById(R.id.tv_ads_app_first) != null
                 && "Puzzle Town".equals(((TextView) columns.findViewById(R.id.tv_ads_app_first)).getText().toString()));
