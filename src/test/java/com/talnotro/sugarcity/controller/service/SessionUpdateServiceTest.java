@@ -30,9 +30,12 @@ public class SessionUpdateServiceTest {
         await(() -> !first.equals(GameSdk.getInstance().getSid()));
 
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        String second = GameSdk.getInstance().getSid();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        // its refresh ends before the test does
+        await(() -> !second.equals(GameSdk.getInstance().getSid()));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
