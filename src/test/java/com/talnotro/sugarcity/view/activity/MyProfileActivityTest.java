@@ -39,6 +39,11 @@ public class MyProfileActivityTest {
     /** Opened from the "me" tab with a visitor logged in, as after the app's start. */
     private static MyProfileActivity open() throws Exception {
         CoreTestSupport.loggedIn();
+        return show();
+    }
+
+    /** The screen for the user logged in, once its own reload (a login) has saved that user. */
+    private static MyProfileActivity show() throws Exception {
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         await(() -> new UserManager(profile).loadUser() != null);
         return profile;
@@ -99,8 +104,7 @@ public class MyProfileActivityTest {
     public void registeredUserEditsNicknameAndOnTheLoginSdkPagePhoneAndEmail() throws Exception {
         CoreTestSupport.loggedIn();
         CoreTestSupport.register(Robolectric.buildActivity(Activity.class).setup().get(), "13955500012", "pw12");
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-        await(() -> new UserManager(profile).loadUser() != null);
+        MyProfileActivity profile = show();
 
         CoreTestSupport.tap(profile.findViewById(R.id.profile_name));
         Dialog nickname = ShadowDialog.getLatestDialog();
@@ -130,9 +134,8 @@ public class MyProfileActivityTest {
     @Test
     public void anAccountRunByGoogleKeepsItsNicknamePhoneAndEmailRowsShut() throws Exception {
         RewardTestSupport.loggedIn("13900000011", "sweet11");
-        MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-        // the screen's own reload (a login) ends before the test does
-        await(() -> new UserManager(profile).loadUser() != null);
+        // the screen's own reload ends before the test does, so its answer cannot reach the next test
+        MyProfileActivity profile = show();
         assertFalse(profile.findViewById(R.id.profile_name).isClickable());
         assertEquals(View.GONE, profile.findViewById(R.id.profile_phone).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.profile_email).getVisibility());
