@@ -45,7 +45,7 @@ public class DataHeader {
         logTime = logDate();
     }
 
-    public static String logDate()
+    public static synchronized String logDate()
     {
         if (dateFormat == null) {
             // Local time as 14 digits on a 24-hour clock, with no separators.
