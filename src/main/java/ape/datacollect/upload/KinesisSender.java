@@ -110,11 +110,10 @@ public class KinesisSender {
     /**
      * 提供给系统outside调用的接口
      */
-    public void sendMessage2(String aidcData) {
+    public synchronized void sendMessage2(String aidcData) {
 
-        // Anything already pending is dropped, so only this one record is sent in the background.
+        // The record joins anything still pending, and the background send takes them together.
         DataLogger.debugWithDefaultTag("sendMessage(), " + aidcData);
-        clearPending();
         addEntry(aidcData);
 
         startBackgroundSend(null);
@@ -172,13 +171,15 @@ public class KinesisSender {
                     request.setRecords(pendingEntries);
 
                     try {
-                        // If a retry throws, the previous result stays in place and the loop goes
-                        // on until three retries are spent.
+                        // If a retry throws, the pending records count as failed with all retries
+                        // spent, so they go to the file.
                         putRecordsResult = client.putRecords(request);
                     } catch (AmazonServiceException e) {
                         DataLogger.warn(tag, "sendMessage(), [while], AmazonServiceException, ", e);
+                        retryCount = MAX_RETRY_COUNT;
                     } catch (AmazonClientException e) {
                         DataLogger.warn(tag, "sendMessage(), [while], AmazonClientException, ", e);
+                        retryCount = MAX_RETRY_COUNT;
                     }
                     retryCount++;
                 }
@@ -210,6 +211,7 @@ public class KinesisSender {
                 result = true;
             }
         }
+        clearPending();
         return result;
     }
 
