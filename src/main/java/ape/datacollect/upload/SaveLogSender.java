@@ -23,6 +23,9 @@ public class SaveLogSender {
 
     private static Thread sendThread = null;
 
+    // Guards appends to dataLog.log against the rename in rotateAndSend.
+    private static final Object LOG_FILE_LOCK = new Object();
+
     public static synchronized void startSendThread(){
         // Only one send thread runs at a time. A new one starts only if none exists yet or the
         // last one has finished.
@@ -63,17 +66,28 @@ public class SaveLogSender {
                 }
             }
 
-            try {
-                // Append mode keeps the failures already saved.
-                FileOutputStream outputStream = new FileOutputStream(file, true );
-                outputStream.write(log.getBytes("UTF8"));
-                outputStream.close();
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+            synchronized (LOG_FILE_LOCK) {
+                FileOutputStream outputStream = null;
+                try {
+                    // Append mode keeps the failures already saved.
+                    outputStream = new FileOutputStream(file, true );
+                    outputStream.write(log.getBytes("UTF8"));
+                    outputStream.close();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
 
         }
@@ -86,8 +100,9 @@ public class SaveLogSender {
         KinesisSender sender = new KinesisSender();
 
         if(file != null && file.exists() && file.length() != 0){
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 String line;
@@ -110,6 +125,14 @@ public class SaveLogSender {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // Reached only when reading throws. The temp file stays until the next rotation
             // deletes it before renaming.
@@ -137,7 +160,11 @@ public class SaveLogSender {
                     DataLogger.info("LogSave", "sendSaveLog(), tempFile exists, delete first. ret=" + ret);
                 }
 
-                if (fileLog.renameTo(tempFile)) {
+                boolean renamed;
+                synchronized (LOG_FILE_LOCK) {
+                    renamed = fileLog.renameTo(tempFile);
+                }
+                if (renamed) {
                     sendSavedLog(tempFile);
                 } else {
                     DataLogger.info("LogSave", "sendSaveLog(), rename to tempFile fail");
