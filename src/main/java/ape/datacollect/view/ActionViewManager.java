@@ -20,6 +20,7 @@ public class ActionViewManager {
 
     private boolean active = false;
     private String tag = "";
+    private Object owner;
     /**
      * Keys already recorded; each key is recorded at most once per manager.
      */
@@ -44,7 +45,12 @@ public class ActionViewManager {
 
     public static void register(Object viewer) {
         String key = viewer.getClass().getSimpleName();
+        ActionViewManager previous = managers.get(key);
+        if (previous != null) {
+            previous.stop();
+        }
         ActionViewManager newOne = new ActionViewManager(key);
+        newOne.owner = viewer;
         managers.put(key, newOne);
         newOne.start();
         DataLogger.info("ActionViewManager", "onCreate(), tag=" + newOne.tag);
@@ -69,8 +75,8 @@ public class ActionViewManager {
     public static void unregister(Object viewer) {
         String key = viewer.getClass().getSimpleName();
         ActionViewManager oldOne = getManager(key);
-        // Unregistering a viewer with no manager does nothing.
-        if (oldOne != null) {
+        // Unregistering a viewer that does not own the current manager does nothing.
+        if (oldOne != null && oldOne.owner == viewer) {
             oldOne.stop();
             managers.remove(key);
             DataLogger.info("ActionViewManager", "onDestroy(), tag=" + oldOne.tag);
