@@ -114,7 +114,7 @@ public class UFOUpdateTask {
 
 	public boolean isInstalled() {
 		boolean installed = false;
-		if (TextUtils.isDigitsOnly(getVersion())) {
+		if (!TextUtils.isEmpty(getVersion()) && TextUtils.isDigitsOnly(getVersion())) {
 			installed = AppUtils.isAppInstalledWithVersion(getAppPackage(), Integer.parseInt(getVersion()));
 		}
 		return installed;
