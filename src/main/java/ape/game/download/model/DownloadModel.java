@@ -108,11 +108,13 @@ public class DownloadModel {
     private Callback.ProgressCallback updateProgressCallback = new Callback.ProgressCallback() {
         @Override
         public void onSuccess(Object o) {
+            cancelable = null;
             handleSuccess((File) o);
         }
 
         @Override
         public void onError(Throwable throwable, boolean b) {
+            cancelable = null;
             String msg = throwable.toString();
             DownloadLog.verbose(TAG, "updateProgressCallback onError() msg " + msg);
             if (processListener != null && !msg.contains("errorCode: 302")) {
@@ -296,7 +298,7 @@ public class DownloadModel {
     }
 
     public synchronized void updateApk(String interfaceUrl) {
-
+        pause();
         RequestParams params = new RequestParams(interfaceUrl);
         params.setRedirectHandler(new RedirectHandler() {
             @Override
