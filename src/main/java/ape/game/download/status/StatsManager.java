@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ StatsManager {
         super();
         thread = new HandlerThread("StatsMachine");
         thread.start();
-        models = new ArrayList<WeakReference<StatsModel>>();
+        models = Collections.synchronizedList(new ArrayList<WeakReference<StatsModel>>());
         workHandler = new Handler(thread.getLooper(), callback);
         // A Handler built without a Looper binds to the thread that first calls getInstance, and
         // callbacks are delivered there.
