@@ -1067,9 +1067,9 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 		path.addCircle(0,0,radius, Path.Direction.CCW);
 
 		canvas.save();
-		// Clipping to the circle keeps the wave inside the ring. REPLACE swaps out the current
-		// clip instead of intersecting with it.
-		canvas.clipPath(path, Region.Op.REPLACE);
+		// Clipping to the circle keeps the wave inside the ring. The circle is intersected with
+		// the current clip.
+		canvas.clipPath(path);
 		float intervalX;
 		currentTime = System.currentTimeMillis();
 		intervalX = waveHelper.computeOffset(currentTime);
