@@ -399,6 +399,10 @@ public class UpdateProgressTextView extends LinearLayout implements
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        DownloadTask task = UpdateManager.getInstance().getModel();
+        if (task != null) {
+            task.setListener(null);
+        }
     }
 
     @Override
