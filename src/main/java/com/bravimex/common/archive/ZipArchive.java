@@ -75,6 +75,8 @@ public class ZipArchive extends Archive {
 			throw new ArchiveException(e, e.getCode());
 		} catch (Exception e) {
 			e.printStackTrace();
+			ZipException ze = new ZipException(e);
+			throw new ArchiveException(ze, ze.getCode());
 		}
 	}
 
