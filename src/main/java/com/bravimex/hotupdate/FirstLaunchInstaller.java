@@ -34,6 +34,7 @@ public class FirstLaunchInstaller {
 
         //读取temp目录中的版本信息
         VersionConfig versionConfig = new VersionStorage().load(masterFileStructure.getTempDir());
+        if (versionConfig == null) return false;
         // The version read from temp selects both the zip to open and the www target directory.
         UpdateFileStructure updateFileStructure = new UpdateFileStructure(context, versionConfig.getVersion());
 
