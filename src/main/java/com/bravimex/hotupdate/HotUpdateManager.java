@@ -27,9 +27,10 @@ public class HotUpdateManager {
     private static final String TAG = HotUpdateManager.class.getName();
     /**
      * Set by init before first-launch work is submitted and cleared by that work. While it is set,
-     * startUpdateService does nothing.
+     * startUpdateService only records a pending request.
      */
-    private boolean firstLaunchRunning = false;
+    private volatile boolean firstLaunchRunning = false;
+    private volatile boolean startPending = false;
     private TaskExecutor worker;
     private Context context;
     private Map<UpdateCallback, Activity> callbacks;
@@ -60,12 +61,15 @@ public class HotUpdateManager {
 
             public Boolean execute(TaskExecutor.TaskListener listener) {
                 boolean handled = false;
-                //assets文件夹版本比本地文件的版本高
-                if (isAssetNewer(context)) {
-                    handled = FirstLaunchInstaller.installFirstLaunch(context);
+                try {
+                    //assets文件夹版本比本地文件的版本高
+                    if (isAssetNewer(context)) {
+                        handled = FirstLaunchInstaller.installFirstLaunch(context);
+                    }
+                } finally {
+                    //第一次启动完成，取消标志位，可以重新开始启动了
+                    firstLaunchRunning = false;
                 }
-                //第一次启动完成，取消标志位，可以重新开始启动了
-                firstLaunchRunning = false;
                 //还是否有复制了zip包  第一次启动的后续工作
                 return handled;
             }
@@ -73,9 +77,9 @@ public class HotUpdateManager {
             @Override
             public void accept(Producer<Boolean> producer) {
 
-                // The service starts only when an install happened. get() does not block here
-                // because the job is already done.
-                if (producer != null && producer.get() != null && producer.get().booleanValue()) {
+                // The service starts when an install happened or a start request came in meanwhile.
+                // get() does not block here because the job is already done.
+                if (startPending || (producer != null && producer.get() != null && producer.get().booleanValue())) {
                     startUpdateService();
                 } else {
                     CommonLog.log(TAG, "first launch finish and nothing to do!");
@@ -176,11 +180,13 @@ public class HotUpdateManager {
      */
 
     public void startUpdateService() {
-        // While first-launch work runs, the call is dropped, not queued. That work calls this
-        // again after it installs something.
+        // While first-launch work runs, the call is recorded as pending. That work calls this
+        // again when it finishes if it installed something or a call is pending.
+        startPending = true;
         if (firstLaunchRunning) {
             CommonLog.log(TAG, "first launch is running...");
         } else {
+            startPending = false;
             Intent it = new Intent();
             it.setClass(context, HotUpdateService.class);
             it.setPackage(context.getPackageName());
