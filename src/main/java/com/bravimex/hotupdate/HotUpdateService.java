@@ -147,6 +147,10 @@ public class HotUpdateService extends Service {
     private void fetchUpdate(ModuleInfo options){
         //生成和服务器交互的请求
         CommonLog.log(TAG, "nthpower[fetchUpdate]fetch update information from server");
+        if (masterConfig == null) {
+            CommonLog.log(TAG, "nthpower[fetchUpdate]master config missing, skip fetch");
+            return;
+        }
         String versionUrl = masterConfig.getUrl();
 
         // With no options, or with an empty module name, the request goes to the master config
