@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.Locale;
 import java.util.Map;
@@ -28,22 +29,33 @@ public class FileDownloader {
 
         // Open connection
         URLConnection connection = ConnectionFactory.createConnection(url, headers);
-        InputStream input = new BufferedInputStream(connection.getInputStream());
+        try {
+            InputStream input = new BufferedInputStream(connection.getInputStream());
+            try {
+                // Start downloading file
+                OutputStream output = new BufferedOutputStream(new FileOutputStream(path, false));
+                try {
+                    byte[] buffer = new byte[1024];
 
-        // Start downloading file
-        OutputStream output = new BufferedOutputStream(new FileOutputStream(path, false));
-        byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, length);
+                        hashChecksum.update(buffer, 0, length);
+                    }
 
-        int length;
-        while ((length = input.read(buffer)) != -1) {
-            output.write(buffer, 0, length);
-            hashChecksum.update(buffer, 0, length);
+                    output.flush();
+                } finally {
+                    // Close resources
+                    output.close();
+                }
+            } finally {
+                input.close();
+            }
+        } finally {
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
         }
-
-        // Close resources
-        output.flush();
-        output.close();
-        input.close();
 
         if (!TextUtils.isEmpty(hash)) {
             String fileHash = hashChecksum.getHash();
