@@ -7,9 +7,9 @@ import com.bravimex.hotupdate.model.ResultCode;
 import org.greenrobot.eventbus.EventBus;
 
 public class UpdateDownloader {
-    private static boolean downloading;
+    private static volatile boolean downloading;
 
-    public static ResultCode download(Context context, UpdateDownloadRequest request) {
+    public static synchronized ResultCode download(Context context, UpdateDownloadRequest request) {
         if (downloading) {
             return ResultCode.ERROR_DOWNLOAD_ALREADY_IN_PROGRESS;
         }
