@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.EventBus;
 
 public class UpdateInstaller {
     private static final String TAG = UpdateInstaller.class.getName();
-    private static boolean installing;
+    private static volatile boolean installing;
 
-    public static ResultCode install(Context context, long readyVersion, long currentVersion) {
+    public static synchronized ResultCode install(Context context, long readyVersion, long currentVersion) {
         CommonLog.logf(TAG, "nthpower[install]readyVersion:%d, currentVersion:%d", readyVersion, currentVersion);
         if (installing) {
             return ResultCode.ERROR_INSTALLATION_ALREADY_IN_PROGRESS;
