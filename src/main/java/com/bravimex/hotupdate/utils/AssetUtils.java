@@ -77,7 +77,7 @@ public class AssetUtils
                 else
                 {
                     InputStream is = am.open(from);
-                    ensureDirectory(to);
+                    ensureDirectory(new File(to + "/" + from).getParent());
                     FileUtils.copyStreamToFile(is, to + "/" + from);
                 }
             }
