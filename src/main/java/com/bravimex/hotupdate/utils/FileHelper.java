@@ -73,16 +73,21 @@ public class FileHelper {
      */
     private static void copyFileContent(File srcFile, File destFile) throws IOException {
         InputStream is = new BufferedInputStream(new FileInputStream(srcFile));
-        OutputStream os = new BufferedOutputStream(new FileOutputStream(destFile));
-        byte[] buffer = new byte[8192];
-        int read;
+        try {
+            OutputStream os = new BufferedOutputStream(new FileOutputStream(destFile));
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
 
-        while ((read = is.read(buffer)) > 0) {
-            os.write(buffer, 0, read);
+                while ((read = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, read);
+                }
+            } finally {
+                os.close();
+            }
+        } finally {
+            is.close();
         }
-
-        is.close();
-        os.close();
     }
 
     /**
