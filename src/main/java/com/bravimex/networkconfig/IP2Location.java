@@ -121,7 +121,7 @@ public class IP2Location extends BaseConfigs implements NetworkRequestTask.Resul
         // get version, check whether it contains CN_SUG
         String version = systemPropertiesGet("ro.internal.build.version", "examplevendor");
         boolean retVal = false;
-        if (version.toUpperCase(Locale.ENGLISH).contains("CN_SUG")) {
+        if (version != null && version.toUpperCase(Locale.ENGLISH).contains("CN_SUG")) {
             retVal = true;
         }
 
