@@ -45,6 +45,16 @@ public class AdRequest {
         private String country;
         private AppDataFilter filter;
 
+        public Builder setKey(String key) {
+            this.key = key;
+            return this;
+        }
+
+        public Builder setPage(int page) {
+            this.page = page;
+            return this;
+        }
+
         public Builder setLimit(int limit) {
             this.limit = limit;
             return this;
