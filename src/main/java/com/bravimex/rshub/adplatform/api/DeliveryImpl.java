@@ -2,6 +2,7 @@ package com.bravimex.rshub.adplatform.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
@@ -36,7 +37,9 @@ public class DeliveryImpl implements DeliveryApi {
         shownOfferIds = new HashMap<>();
         shownAdKeys = new HashMap<>();
 
-        requestQueue = Volley.newRequestQueue(this.context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.context);
+        }
     }
     /**
      * reset all displayed item and event.
@@ -91,19 +94,19 @@ public class DeliveryImpl implements DeliveryApi {
         sb.append("/record/recordShow");
 
         if (!TextUtils.isEmpty(vendor)) {
-            sb.append("?vendor=").append(vendor);
+            sb.append("?vendor=").append(Uri.encode(vendor));
         } else {
             sb.append("?vendor=");
         }
 
         if (!TextUtils.isEmpty(country)) {
-            sb.append("&country=").append(country);
+            sb.append("&country=").append(Uri.encode(country));
         } else {
             sb.append("&country=");
         }
 
         if (!TextUtils.isEmpty(skey)) {
-            sb.append("&skey=").append(skey);
+            sb.append("&skey=").append(Uri.encode(skey));
         } else {
             sb.append("&skey=").append("");
         }
@@ -118,25 +121,25 @@ public class DeliveryImpl implements DeliveryApi {
         sb.append("/record/recordShowOffer");
 
         if (!TextUtils.isEmpty(vendor)) {
-            sb.append("?vendor=").append(vendor);
+            sb.append("?vendor=").append(Uri.encode(vendor));
         } else {
             sb.append("?vendor=");
         }
 
         if (!TextUtils.isEmpty(country)) {
-            sb.append("&country=").append(country);
+            sb.append("&country=").append(Uri.encode(country));
         } else {
             sb.append("&country=");
         }
 
         if (!TextUtils.isEmpty(skey)) {
-            sb.append("&skey=").append(skey);
+            sb.append("&skey=").append(Uri.encode(skey));
         } else {
             sb.append("&skey=").append("");
         }
 
         if (!TextUtils.isEmpty(offerId)) {
-            sb.append("&offerId=").append(offerId);
+            sb.append("&offerId=").append(Uri.encode(offerId));
         } else {
             sb.append("&offerId=").append("");
         }
