@@ -59,8 +59,8 @@ public class OffersFeedLoader implements OffersService {
     private DeliveryImpl listener;
 
     /**
-     * Static and replaced by every new instance, so requestOffers and cancelRequests on any
-     * instance use the queue created most recently.
+     * Static and created by the first instance only, so requestOffers and cancelRequests on any
+     * instance use the same shared queue.
      */
     public static RequestQueue requestQueue;
     private String appPackage;
@@ -73,7 +73,9 @@ public class OffersFeedLoader implements OffersService {
         this.country = country;
         this.appPackage = appPackage;
         this.listener = listener;
-        requestQueue = Volley.newRequestQueue(this.context);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this.context);
+        }
         executor = Executors.newCachedThreadPool();
     }
 
@@ -134,8 +136,7 @@ public class OffersFeedLoader implements OffersService {
 
     /**
      * Returns the offers with duplicate packages removed, or null after posting the server's
-     * error. On a JSON error it posts an error and still returns the offers parsed before the
-     * failure.
+     * error. On a JSON error it posts an error and returns null.
      */
     private List<AppData> parseOffers(JSONObject response, FeedCallback<AppFeedData> callback, String skey) {
         List<AppData> appDatas = new ArrayList<AppData>();
@@ -148,7 +149,7 @@ public class OffersFeedLoader implements OffersService {
                 for (int i = 0; (i < offersJsonObject.length()); i++) {
                     JSONObject singleData = offersJsonObject.getJSONObject(i);
                     AppData temp = new AppData();
-                    // Every field below is required: one missing field aborts the whole loop
+                    // Every field below except preview is required: one missing field aborts the whole loop
                     // through the outer catch.
                     temp.setSkey(skey);
                     temp.setPackageName(singleData.getString("packageName"));
@@ -160,7 +161,7 @@ public class OffersFeedLoader implements OffersService {
                     temp.setIconUrl(singleData.getString("icon"));
                     temp.setFullScreenUrl(singleData.getString("fullscreen"));
                     temp.setHalfScreenUrl(singleData.getString("halfscreen"));
-                    temp.setPreviewUrl(singleData.getString("preview"));
+                    temp.setPreviewUrl(singleData.optString("preview"));
                     temp.setStoreRating(singleData.getString("storeRating"));
                     temp.setPublisher(singleData.getString("publisher"));
                     temp.setPublisherUrl(singleData.getString("publisherUrl"));
@@ -220,6 +221,7 @@ public class OffersFeedLoader implements OffersService {
             }
         } catch (JSONException e) {
             Log.d("Offers", "parseOffer get JsonException");
+            appDatas = null;
             postError(callback, new Exception("parseOffer JSONException"));
             e.printStackTrace();
         }
@@ -292,8 +294,8 @@ public class OffersFeedLoader implements OffersService {
 
                         List<AppData> finalResults = new ArrayList<AppData>();
 
-                        // null also reaches the else branch after parseOffers has already posted
-                        // its own error.
+                        // null means parseOffers has already posted its own error, so nothing
+                        // more is posted.
                         if ((results != null) && (results.size() > 0)) {
                             AppDataFilter filter = request.getFilter();
                             // Without a request filter, InstalledAppOffersFilter is applied.
@@ -318,7 +320,7 @@ public class OffersFeedLoader implements OffersService {
                             // rejected them all.
                             listener.reset();
                             postResult(results, callback);
-                        } else {
+                        } else if (results != null) {
                             postError(callback, new Exception("no ad data"));
                         }
                     }
