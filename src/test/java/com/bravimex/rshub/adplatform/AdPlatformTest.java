@@ -190,17 +190,11 @@ public class AdPlatformTest {
         activity.onBackPressed();
         await(() -> reportAnswered());
 
-        // The report goes out as raw JSON in the query, which the stand-in (JDK HttpServer) refuses with 400
-        // before any route sees it: what was sent is checked in the activity's log of it.
-        String report = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DeliveryActivity")) {
-            if (item.msg.startsWith("reportDeliveryFailed url =https://ads-report.example/RsHub/record/recordError?params=")) {
-                report = item.msg;
-            }
-        }
-        assertNotNull(report);
+        // The JSON report reaches the stand-in whole, encoded in the query.
+        List<Map<String, String>> reports = received("/RsHub/record/recordError");
+        assertEquals(1, reports.size());
+        String report = reports.get(0).get("params");
         assertTrue(report, report.contains("\"id\":\"101\"") && report.contains("\"skey\":\"back\"")
                 && report.contains("\"type\":\"01\""));
-        assertTrue(reportAnswered());
     }
 }

@@ -49,6 +49,8 @@ public class DeliveryActivity extends Activity {
 
     private List<DeliveryFailedReport.Link> links = new ArrayList<DeliveryFailedReport.Link>();
 
+    private static RequestQueue sRequestQueue;
+
     private String getAppVersion() {
         String versionName = "0";
         try {
@@ -60,11 +62,12 @@ public class DeliveryActivity extends Activity {
 
     private String formatTime(long time) {
         Date date = new Date(time);
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS").format(date);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(date);
     }
 
     private void openMarket(String viewURL) {
         Log.d("DeliveryActivity", "viewURL=" + viewURL);
+        String webURL = viewURL;
         String temp = viewURL.substring(viewURL.indexOf('?') + 1, viewURL.length());
         String[] params = temp.split("&");
         int count = 0;
@@ -72,7 +75,7 @@ public class DeliveryActivity extends Activity {
         builder.append("market://details?");
         for (int i = 0; i < params.length; i++) {
             String param = params[i];
-            if (param.contains("id=")) {
+            if (param.startsWith("id=")) {
                 String id = param.substring(3, param.length());
                 builder.append("id=").append(id);
                 if (count == 0) builder.append("&");
@@ -91,7 +94,16 @@ public class DeliveryActivity extends Activity {
         Uri marketUri = Uri.parse(viewURL);
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
         marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webURL));
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                startActivity(webIntent);
+            } catch (android.content.ActivityNotFoundException ignored) {
+            }
+        }
         finish();
     }
 
@@ -126,9 +138,12 @@ public class DeliveryActivity extends Activity {
 
         Log.e("DeliveryActivity", "reportDeliveryFailed param =" + param);
 
-        param = param.replace(" ", "%20");
+        param = Uri.encode(param);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = sRequestQueue;
         String url = buildReportUrl(param);
 
         Log.e("DeliveryActivity", "reportDeliveryFailed url =" + url);
@@ -293,6 +308,7 @@ public class DeliveryActivity extends Activity {
 
                                          if (url.contains("https://play.google.com")) {
                                              redirecting = false;
+                                             openMarket(url);
                                          } else
                                              view.loadUrl(url);
                                          addLink(url);
