@@ -148,7 +148,7 @@ public class AdPlatformTest {
         AdPlatform platform = AdPlatform.create(app);
         final android.content.SharedPreferences ids =
                 app.getSharedPreferences("com.bravimex.rshub.adplatform.googleids", 0);
-        await(() -> ids.contains("google_ad_id"));
+        await(() -> ids.contains("android_id"));
         AppData offer = offers(platform, columnId).get(0);
 
         platform.getDelivery().openDelivery(offer);

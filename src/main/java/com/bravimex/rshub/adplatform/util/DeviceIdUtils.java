@@ -43,6 +43,7 @@ public class DeviceIdUtils {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
             adId = adInfo.getId();
         } catch (Exception ignored) {
+            return adId;
         }
         SharedPreferences preferences = context.getSharedPreferences("com.bravimex.rshub.adplatform.googleids", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
