@@ -42,6 +42,9 @@ public class RequestExecutor {
                 };
                 resultType.typeParameters.add(dataType);//add type in Type Param
                 response = LoganSquare.parse(new JsonStreamParser(reader, Charset.forName("utf-8")), resultType);
+                if (response == null) {
+                    response = new UFOResult<T>(-102, "response body is not an object");
+                }
                 if (response.getCode() == 0) {
                     response.setCode(0);
                 }
