@@ -48,6 +48,10 @@ public class UFOGameLoginFloatView extends ImageView {
     private void updatePosition() {
         // Keeps the finger on the same spot of the view: with raw 300 and in-view offset 20, the
         // window x becomes 280.
+        if (!(getLayoutParams() instanceof WindowManager.LayoutParams)) {
+            return;
+        }
+        layoutParams = (WindowManager.LayoutParams) getLayoutParams();
         layoutParams.x = (int) (rawX - touchOffsetX);
         layoutParams.y = (int) (rawY - touchOffsetY);
         windowManager.updateViewLayout(this, layoutParams);
@@ -64,6 +68,7 @@ public class UFOGameLoginFloatView extends ImageView {
                 hasStatusBar = true;
             }
         }
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         setAlpha(0.4f);
 
     }
