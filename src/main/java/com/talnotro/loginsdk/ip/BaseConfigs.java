@@ -30,7 +30,7 @@ public abstract class BaseConfigs {
     }
 
     public static String getSystemProperty(String key, String defaultValue) {
-        Object obj = null;
+        Object obj = defaultValue;
         try {
             // read system property
             Class systemProperties = Class.forName("android.os.SystemProperties");
