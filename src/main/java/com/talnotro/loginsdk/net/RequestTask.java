@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -136,7 +137,7 @@ public abstract class RequestTask implements Runnable {
 			conn.setReadTimeout(20 * 1000);
 			conn.setRequestMethod(getRequestType().name());
 			conn.setUseCaches(false);
-			conn.setDoOutput(true);
+			conn.setDoOutput(RequestType.POST.equals(getRequestType()));
 			conn.setDoInput(true);
 			if (RequestType.POST.equals(getRequestType())) {
 				conn.setRequestMethod(RequestType.POST.name());
@@ -147,10 +148,10 @@ public abstract class RequestTask implements Runnable {
 						String appKey = params.getAppKey();
 						String gameName = params.getGameName();
 						long time = System.currentTimeMillis();
-						appendParam(buffer, "apikey", appKey);
+						appendParam(buffer, "apikey", URLEncoder.encode(String.valueOf(appKey), "UTF-8"));
 						appendParam(buffer, "time", time);
-						appendParam(buffer, "encodeKey", Base64Codec.encode((appKey + gameName + time).toString().getBytes()));
-						appendParam(buffer, "uuid", params.getChannel());
+						appendParam(buffer, "encodeKey", URLEncoder.encode(String.valueOf(Base64Codec.encode((appKey + gameName + time).toString().getBytes())), "UTF-8"));
+						appendParam(buffer, "uuid", URLEncoder.encode(String.valueOf(params.getChannel()), "UTF-8"));
 					}else{
 						Logger.getInstance().debug(TAG,"gameparams is null");
 					}
