@@ -19,7 +19,7 @@ public class TaskExecutor {
 		return instance;
 	}
 
-	public boolean isTaskRunning(RequestTask task) {
+	public synchronized boolean isTaskRunning(RequestTask task) {
 		Future<?> future = runningTasks.get(task.getInterfaceName());
 		return future != null && !future.isCancelled() && !future.isDone();
 	}
