@@ -174,17 +174,19 @@ public class HttpRequester {
 		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
 
 		String responseString = null;
-		if (params == null) {
-			HttpGet httpRequest = new HttpGet(url);
-			responseString = executeAndRead(httpclient, httpRequest);
-		} else {
-			HttpPost httpRequest = buildPost(requestTag, url, params);
-			responseString = executeAndRead(httpclient, httpRequest);
+		try {
+			if (params == null) {
+				HttpGet httpRequest = new HttpGet(url);
+				responseString = executeAndRead(httpclient, httpRequest);
+			} else {
+				HttpPost httpRequest = buildPost(requestTag, url, params);
+				responseString = executeAndRead(httpclient, httpRequest);
+			}
+		} finally {
+			// The client is shut down after every call, so connections are never reused between
+			// requests.
+			httpclient.getConnectionManager().shutdown();
 		}
-
-		// The client is shut down after every call, so connections are never reused between
-		// requests.
-		httpclient.getConnectionManager().shutdown();
 
 		return responseString;
 	}
@@ -228,7 +230,7 @@ public class HttpRequester {
 			e.printStackTrace();
 		}
 
-		String responseString = readAll(isreader);
+		String responseString = (isreader != null) ? readAll(isreader) : null;
 		if (instream != null)
 			try {
 				instream.close();
