@@ -25,11 +25,11 @@ public abstract class CGridView extends GridView {
     private  OnClickEventListener itemSelectListener;
      
     /**
-     * This constructor does not register itemClickListener, so clicks are not forwarded for grids
-     * built in code.
+     * This constructor registers itemClickListener, so clicks are forwarded for grids built in code.
      */
     public  CGridView(Context context) { 
         super(context);  
+        this.setOnItemClickListener(itemClickListener);
     } 
         
     protected  AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener(){
