@@ -61,9 +61,10 @@ public abstract class CListView extends ListView {
     } 
   
     public CListView(Context context, AttributeSet attrs, int defStyle) {  
-       // defStyleRes 0 means no default style resource. The four-argument superclass constructor
+       // Calls the three-argument superclass constructor. The four-argument superclass constructor
        // exists only from API 21, and the NewApi suppression silences that lint check.
-       this(context,attrs,defStyle,0);
+       super(context,attrs,defStyle);
+       this.setOnItemClickListener(itemClickListener);
     }
  
     public CListView(Context context, AttributeSet attrs, int defStyle,  
