@@ -122,7 +122,9 @@ public class TaskRunner {
 						try {
 							// Woken by release() or cancel(). The loop rechecks cancelled before
 							// trying again.
-							counter.wait();
+							if (!cancelled) {
+								counter.wait();
+							}
 						} catch (InterruptedException e) {
 						}
 						continue;
