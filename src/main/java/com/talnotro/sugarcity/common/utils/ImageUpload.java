@@ -73,6 +73,7 @@ public class ImageUpload {
                 handler.sendEmptyMessage(1);
             }
         }
+        httpclient.getConnectionManager().shutdown();
         return result;
     }
 
