@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.bravimex.hotupdate.utils.FileUtils;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.regex.Matcher;
@@ -87,17 +88,22 @@ public class InstallManager {
                 return url;
             }
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setInstanceFollowRedirects(false);
-            int code = conn.getResponseCode();
-            String location = conn.getHeaderField("Location");
-            if (location == null && code == HttpURLConnection.HTTP_OK) {
-                // a tracking page that forwards by <meta http-equiv="refresh" content="0;url=...">
-                Matcher refresh = META_REFRESH.matcher(FileUtils.readStreamToString(conn.getInputStream()));
-                location = refresh.find() ? refresh.group(1) : null;
+            int code;
+            String location;
+            try {
+                conn.setInstanceFollowRedirects(false);
+                code = conn.getResponseCode();
+                location = conn.getHeaderField("Location");
+                if (location == null && code == HttpURLConnection.HTTP_OK) {
+                    // a tracking page that forwards by <meta http-equiv="refresh" content="0;url=...">
+                    Matcher refresh = META_REFRESH.matcher(FileUtils.readStreamToString(conn.getInputStream()));
+                    location = refresh.find() ? refresh.group(1) : null;
+                }
+            } finally {
+                conn.disconnect();
             }
-            conn.disconnect();
             if (location == null) {
-                return url;
+                throw new IOException("No store page reached from " + url + " (HTTP " + code + ")");
             }
             url = Uri.parse(location).getScheme() != null ? location : new URL(new URL(url), location).toString();
         }
