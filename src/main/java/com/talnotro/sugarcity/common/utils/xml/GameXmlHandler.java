@@ -15,6 +15,7 @@ public class GameXmlHandler extends DefaultHandler {
     List<XmlItem> items;
     XmlItem currentItem;
     int textExpected = 0;
+    private final StringBuilder textBuffer = new StringBuilder();
 
     public List<XmlItem> getItems() {
         return items;
@@ -23,12 +24,11 @@ public class GameXmlHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) {
         String tempStr = String.valueOf(ch, start, length);
-        // Only the first characters() chunk after a "gc" start tag is kept, because the flag is
-        // cleared here. Text the parser splits across several callbacks keeps just its first
-        // piece.
+        // All characters() chunks after a "gc" start tag are joined until the next tag, so text
+        // the parser splits across several callbacks is kept whole.
         if (textExpected != 0) {
-            currentItem.setValue(tempStr);
-            textExpected = 0;
+            textBuffer.append(tempStr);
+            currentItem.setValue(textBuffer.toString());
         }
     }
 
@@ -39,6 +39,7 @@ public class GameXmlHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) {
+        textExpected = 0;
         // The parsers are not namespace-aware, so the element name is in qName.
         if (qName.equals("gc")) { // expected items
             items.add(currentItem);
@@ -61,7 +62,8 @@ public class GameXmlHandler extends DefaultHandler {
                     currentItem.setId(attributes.getValue(i));
                 }
             }
-            // Any nonzero value arms text capture for the next characters() call.
+            // Any nonzero value arms text capture for the characters() calls up to the next tag.
+            textBuffer.setLength(0);
             textExpected = 5;
         } else {
             textExpected = 0;
