@@ -187,6 +187,10 @@ public abstract class BaseActivity extends Activity implements
         // Dialogs still showing when the activity is destroyed would leak its window.
         dismissInstallDialog();
         dismissExtraDialog();
+        dismissProgress();
+        if (developTipsDialog != null && developTipsDialog.isShowing()) {
+            developTipsDialog.dismiss();
+        }
     }
 
     public void dismissProgress() {
