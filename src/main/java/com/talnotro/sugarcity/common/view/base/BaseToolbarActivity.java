@@ -128,6 +128,7 @@ public abstract class BaseToolbarActivity extends android.support.v7.app.AppComp
         // Dialogs still showing at destroy time would leak the window.
         dismissInstallDialog();
         dismissExtraDialog();
+        dismissProgress();
     }
 
     public void dismissProgress() {
