@@ -50,7 +50,8 @@ public class StatusQuery {
         DownStatus downStatus = new DownStatus();
         if (download != null) {
             Stats downloadStats = download.getStats();
-            downStatus.setProcess((int) (downloadStats.getDownloadedBytes() * 100L / downloadStats.getTotalBytes()));
+            long totalBytes = downloadStats.getTotalBytes();
+            downStatus.setProcess(totalBytes > 0 ? (int) (downloadStats.getDownloadedBytes() * 100L / totalBytes) : 0);
             downStatus.setStatus(downloadStats.getState().ordinal());
         }
         Log.i(TAG, "queryDownStatus(), download=null?" + (download == null));
