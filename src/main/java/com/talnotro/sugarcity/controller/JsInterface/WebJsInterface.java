@@ -87,7 +87,9 @@ public class WebJsInterface {
     public void goBannerDetail(String jsonString) throws IOException {
         AppLog.debug(TAG, "<goBannerDetail> jsonString:" + jsonString);
         Ads ads = LoganSquare.parse(jsonString, Ads.class);
-        activity.startActivity(buildAdsIntent(activity, ads));
+        Intent adsIntent = buildAdsIntent(activity, ads);
+        if (adsIntent.getComponent() != null || adsIntent.getAction() != null)
+            activity.startActivity(adsIntent);
     }
     @JavascriptInterface
     public void goGameDetail(String jsonString) throws IOException {
