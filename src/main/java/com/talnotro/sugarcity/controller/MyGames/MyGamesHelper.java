@@ -203,22 +203,26 @@ public class MyGamesHelper {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Intent intent = null;
+			Activity activity = activityRef.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 			// 0 opens the "unfinished" tab with cacheVersion 1, and 1 opens "installed" with 0.
 			// cacheVersion is set before startActivity.
 			case 0:
 				intent = new Intent();
 				intent.putExtra("extra_tab", "unfinished");
-				intent.setClass(activityRef.get(), MyGamesActivity.class);
+				intent.setClass(activity, MyGamesActivity.class);
 				Utils.cacheVersion = 1;
-				activityRef.get().startActivity(intent);
+				activity.startActivity(intent);
 				break;
 			case 1:
 				intent = new Intent();
 				intent.putExtra("extra_tab", "installed");
-				intent.setClass(activityRef.get(), MyGamesActivity.class);
+				intent.setClass(activity, MyGamesActivity.class);
 				Utils.cacheVersion = 0;
-				activityRef.get().startActivity(intent);
+				activity.startActivity(intent);
 				break;
 			default:
 				break;
