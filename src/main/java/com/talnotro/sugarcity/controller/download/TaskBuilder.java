@@ -132,6 +132,7 @@ public class TaskBuilder {
 
     public TaskBuilder buildDownloadTask2(App appInfo) {
         app = appInfo;
+        appDownload = null;
         appTask = buildAppTask(appInfo);
         appTask.setAppId(appInfo.getAppId());
         appTask.setAppChannelId(appInfo.getCategoryId());
@@ -141,6 +142,10 @@ public class TaskBuilder {
         // The result is null when the manager holds no task for this key. It is created lazily by
         // getAppDownload2.
         appDownload = downloadManager.getTask(appTask.getKey());
+        if (appDownload != null && trackingTag != null) {
+            appDownload.setDownloadSrcString(trackingTag);
+            appDownload.setSearchWords(trackingExtra);
+        }
 
         // Only the object tag is refreshed here. The string tag is set by bindCircleView when
         // appTask already exists at bind time.
