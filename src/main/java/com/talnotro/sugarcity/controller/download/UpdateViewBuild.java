@@ -153,6 +153,6 @@ public class UpdateViewBuild {
     }
 
     public boolean isDownloaded() {
-        return this.downloadModel.isNotifyHidden();
+        return this.downloadModel.isDownloaded();
     }
 }
