@@ -123,7 +123,7 @@ public class NotifyManager {
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        Integer.parseInt(app.getAppId()),
                         detailIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
