@@ -86,8 +86,8 @@ public class PermissionUtils {
     }
 
     public static boolean allGranted(int[] grantResults) {
-        // An empty grantResults array yields true.
-        boolean accessible = true;
+        // An empty grantResults array yields false.
+        boolean accessible = grantResults.length > 0;
         for (int result: grantResults) {
             accessible = accessible && result == PackageManager.PERMISSION_GRANTED;
         }

@@ -1013,6 +1013,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // For request code 16, any denied permission finishes the activity. Otherwise the
             // version check runs before SDK init.
             case 16:
+                // A request asked again while one is open is answered at once with empty arrays;
+                // the real answer follows.
+                if (grantResults.length == 0)
+                {
+                    break;
+                }
                 // 权限未全部授予时退出
                 if (!PermissionUtils.allGranted(grantResults))
                 {
