@@ -110,7 +110,7 @@ public class InstalledReceiver extends BroadcastReceiver implements
 				}
 			} else if (intent.getAction().equals("action.intent.open.games")) {
 				addPointsType = "3";
-				appId = "-1";
+				appId = "0";
 				addPoints("3","0");
 			} else if (intent.getAction().equals(
 					Intent.ACTION_PACKAGE_FULLY_REMOVED)) {
