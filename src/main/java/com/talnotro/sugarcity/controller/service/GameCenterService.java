@@ -220,6 +220,9 @@ public class GameCenterService extends Service {
                     }
                     break;
                 case 1:
+                    if (msg.obj != null) {
+                        needUpdateApps = (List<App>) msg.obj;
+                    }
                     if (needUpdateApps != null && needUpdateApps.size() > 0) {
                         Logger.log("needUpdateApps size = " + needUpdateApps.size());
                         for (App app : needUpdateApps) {
@@ -660,15 +663,16 @@ public class GameCenterService extends Service {
                               new Thread(new Runnable() {
                                   @Override
                                   public void run() {
+                                      List<App> found = new ArrayList<>();
                                       if (apps.size() > 0) {
                                           for (App app : apps) {
                                               int versionCode = Utils.getVersionCode(context, app.getPackageName());
                                               if (versionCode > 0 && versionCode < Integer.parseInt(app.getVersionCode())) {
-                                                  needUpdateApps.add(app);
+                                                  found.add(app);
                                               }
                                           }
                                       }
-                                      updateHandler.sendEmptyMessage(1);
+                                      updateHandler.obtainMessage(1, found).sendToTarget();
                                   }
                               }).start();
                           }
