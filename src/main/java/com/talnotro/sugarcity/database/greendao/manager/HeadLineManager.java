@@ -1,6 +1,7 @@
 package com.talnotro.sugarcity.database.greendao.manager;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.talnotro.sugarcity.MainApplication;
 import com.talnotro.sugarcity.database.greendao.gen.HeadLineDao;
@@ -33,11 +34,11 @@ public class HeadLineManager extends GreenDaoManager{
 
     public List<HeadLine> getAllHeadLines() {
         List<HeadLine> list = new ArrayList<>();
-        // Errors are swallowed silently, and the empty list is returned.
+        // Errors are logged, and the empty list is returned.
         try {
             list = getDao().queryBuilder().orderAsc(HeadLineDao.Properties.headLineID).build().list();
         } catch (Exception e) {
-
+            Log.e("HeadLineManager", "getAllHeadLines failed", e);
         }
         return list;
     }
@@ -47,7 +48,7 @@ public class HeadLineManager extends GreenDaoManager{
         HeadLineDao headLineDao = getDao();
         HeadLine headLine2 = null;
         // This matches on id but takes headLineID from the first match. A null headLineID throws
-        // on unboxing and is swallowed.
+        // on unboxing and is logged.
         try {
             List<HeadLine> list = headLineDao.queryBuilder()
                     .where(HeadLineDao.Properties.id.eq(headLine1.getId()))
@@ -67,11 +68,11 @@ public class HeadLineManager extends GreenDaoManager{
                 try {
                     headLineDao.insert(headLine1);
                 } catch (NullPointerException e) {
-
+                    Log.e("HeadLineManager", "insert headline failed", e);
                 }
             }
         } catch (Exception e) {
-
+            Log.e("HeadLineManager", "upsertHeadLine failed", e);
         }
 
 
