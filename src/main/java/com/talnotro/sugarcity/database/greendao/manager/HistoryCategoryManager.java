@@ -56,10 +56,11 @@ public class HistoryCategoryManager extends GreenDaoManager{
      */
     public void saveHistory(History history) {
 
-        // Save errors are swallowed without logging.
+        // Save errors are printed and not passed to the caller.
         try {
             getDao().insert(history);
         } catch (Exception e) {
+            e.printStackTrace();
 
 
         }
