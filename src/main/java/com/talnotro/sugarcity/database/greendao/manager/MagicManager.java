@@ -66,7 +66,7 @@ public class MagicManager {
                 }
             }
         } catch (Exception e) {
-            Log.d(className, "insert failed " + e.getStackTrace());
+            Log.e(className, "insert failed", e);
         }
 
     }
