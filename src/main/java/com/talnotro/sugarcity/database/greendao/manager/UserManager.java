@@ -19,7 +19,8 @@ public class UserManager extends GreenDaoManager {
 
 	private Context appContext;
 	/**
-	 * Id counter shared by all instances; it restarts at 1 whenever the process starts.
+	 * Id counter shared by all instances; it starts at 1 per process and is moved past the
+	 * highest stored id before each save.
 	 */
 	private static long nextId = 1;
 
@@ -44,6 +45,10 @@ public class UserManager extends GreenDaoManager {
 	 * toUserInfo returns null on any failure, and then nothing is stored.
 	 */
 	public void saveLoginUser(com.talnotro.loginsdk.user.UserProfile user) {
+		UserProfile last = loadRawUser();
+		if (last != null && last.getId() >= nextId) {
+			nextId = last.getId() + 1;
+		}
 		UserProfile userInfo = toUserInfo(user);
 		if(userInfo != null) {
 			try {
