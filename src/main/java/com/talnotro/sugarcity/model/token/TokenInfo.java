@@ -126,11 +126,11 @@ public class TokenInfo extends BaseObjects<Integer> {
         Logger.debug("---------------------post begin------------------------");
         Logger.debug(ApiEndpoints.supplementIdCardUrl);
         params.put("sid", sid);
-        Logger.debug("sid = " + sid);
+        Logger.debug("sid set");
         params.put("realName", realName);
-        Logger.debug("name = " + realName);
+        Logger.debug("name set");
         params.put("idCard", idCard);
-        Logger.debug("idCard = " + idCard);
+        Logger.debug("idCard set");
         setSelectListener(selectListener);
         return requestWithTag("supplementUserIdCard", ApiEndpoints.supplementIdCardUrl, params, sid);
     }
