@@ -130,10 +130,14 @@ public class UserAccount {
         // The body is URL-encoded as UTF-8.
         HttpEntity entity = new UrlEncodedFormEntity(nvps, "utf-8");
         post.setEntity(entity);
-        HttpResponse response = httpClient.execute(post);
-        entity = response.getEntity();
-        // EntityUtils falls back to ISO-8859-1 when the response declares no charset.
-        return EntityUtils.toString(entity);
+        try {
+            HttpResponse response = httpClient.execute(post);
+            entity = response.getEntity();
+            // EntityUtils falls back to ISO-8859-1 when the response declares no charset.
+            return EntityUtils.toString(entity);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
