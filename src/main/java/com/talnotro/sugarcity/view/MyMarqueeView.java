@@ -94,7 +94,7 @@ public class MyMarqueeView extends ViewFlipper {
     }
 
     /**
-     * Returns the first index from start at which the converted text width
+     * Returns the first index after start at which the converted text width
      * reaches the required width, or -1 if the rest of the string stays below it.
      */
     private int findLineBreak(int start, String chars, int requiredWidth) {
@@ -104,7 +104,7 @@ public class MyMarqueeView extends ViewFlipper {
         // with the line length.
         while (start < chars.length()) {
             line.append(chars.charAt(start));
-            if (com.sunfusheng.marqueeview.a_2.a(getContext(), textPaint.measureText(line.toString())) >= requiredWidth) {
+            if (line.length() > 1 && com.sunfusheng.marqueeview.a_2.a(getContext(), textPaint.measureText(line.toString())) >= requiredWidth) {
                 return start;
             }
             start++;
