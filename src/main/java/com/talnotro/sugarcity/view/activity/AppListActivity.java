@@ -352,7 +352,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		if (themeId != null) {
 			loadRelatedApps(themeId);
 			if (NetworkUtils.isNetworkConnected(appContext2)) {
-				new Handler().postDelayed(new Runnable() {
+				Message firstLoad = Message.obtain(handler, new Runnable() {
 
 					@Override
 					public void run() {
@@ -362,7 +362,10 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 							loadFeaturedApps(themeId);
 						}
 					}
-				}, 1000);
+				});
+				// Not 0, so that the paging code's removeMessages(0) leaves it.
+				firstLoad.what = 1;
+				handler.sendMessageDelayed(firstLoad, 1000);
 
 			}
 		}
