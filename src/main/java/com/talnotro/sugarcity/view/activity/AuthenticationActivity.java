@@ -118,6 +118,7 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
         showProgress();
         submitEnabled = false;
         if (countdownHandler != null) {
+            countdownHandler.removeMessages(0);
             countdownHandler.sendEmptyMessage(0);
         }
         pendingRequest = new TokenInfo(appContext, Integer.class).supplementUserIdCard(name, code,
@@ -156,6 +157,9 @@ public class AuthenticationActivity extends AppCompatActivity implements View.On
                                 } else if ("11".equals(errorCode)) {
                                     hideProgress();
                                     Toast.makeText(appContext, R.string.idcard_bind_time_5, Toast.LENGTH_SHORT).show();
+                                } else {
+                                    hideProgress();
+                                    Toast.makeText(appContext, R.string.authentication_error_tip, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
