@@ -459,7 +459,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
             if (NetworkUtils.isNetworkConnected(appContext)) {
                 // The first network load starts 1 s after the cached rows are shown. Offline it is
                 // not scheduled; a later pull-to-refresh loads instead.
-                new Handler().postDelayed(new Runnable() {
+                pageHandler.postDelayed(new Runnable() {
                     public void run() {
                         loadDeveloperApps(creator);
                     }
