@@ -639,6 +639,7 @@ public class DiscoverActivity extends AppCompatActivity {
                                 return;
                             }
                             if (json == null) {
+                                hideRefreshing();
                                 return;
                             }
                             String code = json.getString("code");
