@@ -314,8 +314,13 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         String pointCount = pointsCountEt.getText().toString();
         String phoneCount = phoneNumberEt.getText().toString();
         String passwordCount = PasswordUtils.encode(passwordEt.getText().toString());
-        BigDecimal pointCountBigDecimal = new BigDecimal(pointCount);
-        BigDecimal usablePointsBigDecimal = new BigDecimal(usablePoints);
+        BigDecimal pointCountBigDecimal, usablePointsBigDecimal;
+        try {
+            pointCountBigDecimal = new BigDecimal(pointCount);
+            usablePointsBigDecimal = new BigDecimal(usablePoints);
+        } catch (Exception e) {
+            return;
+        }
         // compareTo returns 1 only when the amount is greater. An amount equal to usablePoints is
         // allowed, e.g. 50 against 50.
         if (pointCountBigDecimal.compareTo(usablePointsBigDecimal) == 1) {
@@ -533,7 +538,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
             passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordVisibleIv.setBackground(getResources().getDrawable(R.drawable.password_invisible_icon));
         } else {
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisibleIv.setBackground(getResources().getDrawable(R.drawable.password_visible_icon));
         }
         // Puts the cursor back at the end after the input type changes.
