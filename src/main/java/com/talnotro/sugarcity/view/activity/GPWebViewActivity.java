@@ -71,8 +71,8 @@ public class GPWebViewActivity extends Activity {
     };
 
     /**
-     * getAdsId runs on a worker thread. If it throws, no message is sent and the install flow
-     * never starts.
+     * getAdsId runs on a worker thread. If it throws, the install flow starts without an
+     * advertising id.
      */
     private void fetchAdsId() {
 
@@ -90,6 +90,7 @@ public class GPWebViewActivity extends Activity {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
