@@ -168,9 +168,9 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
             @Override
             public void run() {
                 App app = appManager.findAppByAppId(currentApp.getAppId());
-                if (app != null) {
-                    currentApp = app;
-                    handler.sendEmptyMessage(0);
+                GameDetailsHandler h = handler;
+                if (app != null && h != null) {
+                    h.obtainMessage(0, app).sendToTarget();
                 }
             }
         }).start();
@@ -479,7 +479,10 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
             if (activity != null) {
                 switch (msg.what) {
                     case 0:
-                        activity.refreshUi(false);
+                        if (!activity.dataLoaded) {
+                            activity.currentApp = (App) msg.obj;
+                            activity.refreshUi(false);
+                        }
                         break;
                     default:
                         break;
