@@ -393,7 +393,7 @@ public class GameShorActivity extends BaseActivity
   private void loadData() {
     loadCachedData();
     if (NetworkUtils.isNetworkConnected(appContext)) {
-      new Handler().postDelayed(new Runnable() {
+      refreshHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
           loadRecommend();
@@ -616,8 +616,8 @@ public class GameShorActivity extends BaseActivity
   }
 
   /**
-   * A sessionExpired result retries only when the message reports a successful sid refresh. Either
-   * way, like an unparseable response, it returns without calling finishRefresh.
+   * A sessionExpired result retries only when the message reports a successful sid refresh.
+   * Otherwise, like an unparseable response, it calls finishRefresh and returns.
    */
   public void loadPoints() {
     pointsRequest = new Points(appContext, Integer.class).getPoints(
@@ -631,6 +631,8 @@ public class GameShorActivity extends BaseActivity
               if (event.sidExpired) {
                 if ("refresh sid success".equals(event.message)) {
                   loadPoints();
+                } else {
+                  finishRefresh();
                 }
                 return;
               }
@@ -638,9 +640,11 @@ public class GameShorActivity extends BaseActivity
               try {
                 jsonObj = JSONObject.parseObject(event.xml);
                 if (jsonObj == null) {
+                  finishRefresh();
                   return;
                 }
               } catch (Exception e) {
+                finishRefresh();
                 return;
               }
               String code = jsonObj.getString("code");
