@@ -227,22 +227,25 @@ public class GiftCardDetailActivity extends BaseActivity {
                         JSONObject object;
                         try {
                             object = JSONObject.parseObject(event.xml);
-                            // A null or unparsable response returns silently; loading is already
-                            // gone.
+                            // A null or unparsable response shows the failure toast and returns;
+                            // loading is already gone.
                             if (object == null) {
+                                ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
                                 return;
                             }
                         } catch (Exception ex) {
+                            ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
                             return;
                         }
                         String code = object.getString("code");
                         String excCode = object.getString("excCode");
                         // A missing "code" makes parseInt throw; the exception is caught and the
-                        // user sees nothing.
+                        // failure toast is shown.
                         try {
                             handleExchangeResult(Integer.parseInt(code), excCode);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
