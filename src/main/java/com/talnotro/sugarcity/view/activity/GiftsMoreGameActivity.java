@@ -73,7 +73,7 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnImageBindLi
     private void loadInitialApps() {
         loadAppsFromDb();
         if (NetworkUtils.isNetworkConnected(appContext)) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     requestApps(page, 16);
@@ -343,6 +343,9 @@ public class GiftsMoreGameActivity extends BaseActivity implements OnImageBindLi
                     // A next-page request makes sense only after the first page has advanced page.
                     if (page >= 2) {
                         loadMore();
+                    } else {
+                        loading = false;
+                        adapter.hideFooter();
                     }
                     break;
 
