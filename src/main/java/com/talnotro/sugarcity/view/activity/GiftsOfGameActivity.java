@@ -327,6 +327,8 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 					if (e.sidExpired) {
 						if ("refresh sid success".equals(e.message)) {
 							loadMore();
+						} else if (handler != null) {
+							handler.sendEmptyMessage(1);
 						}
 					} else {// 非网络错误
 						if (e.code != null && e.code.equals("0")) {
@@ -346,10 +348,14 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 							}
 						} else {
 							Logger.debug("server failed, code = " + e.code+ " msg = " + e.message);
+							if (handler != null)
+								handler.sendEmptyMessage(1);
 						}
 					}
 				} else {
 					Logger.debug("network failed");
+					if (handler != null)
+						handler.sendEmptyMessage(1);
 				}
 			}
 		});
