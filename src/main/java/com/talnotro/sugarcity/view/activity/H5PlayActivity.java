@@ -1,6 +1,7 @@
 package com.talnotro.sugarcity.view.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -222,7 +223,11 @@ public class H5PlayActivity extends Activity {
             if (url.startsWith("market")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.debug("no activity to handle " + url);
+                }
             } else {
                 view.loadUrl(url);
             }
