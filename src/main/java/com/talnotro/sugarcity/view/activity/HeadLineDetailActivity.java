@@ -16,6 +16,7 @@ import com.talnotro.sugarcity.common.utils.Utils;
 import com.talnotro.sugarcity.common.view.base.BaseActivity;
 import com.talnotro.sugarcity.model.headLine.HeadLine;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +49,10 @@ public class HeadLineDetailActivity extends BaseActivity implements View.OnClick
             public void run() {
                 try {
                     URL imgUrl = new URL(url);
-                    Drawable drawable = Drawable.createFromStream(imgUrl.openStream(), "");
+                    Drawable drawable;
+                    try (InputStream in = imgUrl.openStream()) {
+                        drawable = Drawable.createFromStream(in, "");
+                    }
                     runOnUiThread(new Runnable() {
                         public void run() {
                             if (drawable != null) {
@@ -106,11 +110,11 @@ public class HeadLineDetailActivity extends BaseActivity implements View.OnClick
         }
         if (!TextUtils.isEmpty(headLine.getContent())) {
             if (headLine.getContent().contains("img")){
-                // parsing starts the image loads; the text is set once an image arrives
+                // parsing starts the image loads; the text is set again once an image arrives
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Html.fromHtml(headLine.getContent(), Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
+                    contentView.setText(Html.fromHtml(headLine.getContent(), Html.FROM_HTML_MODE_COMPACT | Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
                 } else {
-                    Html.fromHtml(headLine.getContent(), imageGetter, null);
+                    contentView.setText(Html.fromHtml(headLine.getContent(), imageGetter, null));
                 }
             }else {
                 contentView.setText(Html.fromHtml(headLine.getContent()));
