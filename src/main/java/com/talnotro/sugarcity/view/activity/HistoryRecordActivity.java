@@ -267,9 +267,9 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) {
                     if (event.data != null && event.data.size() > 0) {
-                        // Pull-to-refresh is turned off once a non-empty category list arrives
+                        // Pull-to-refresh stays on once a non-empty category list arrives
                         // from the server.
-                        refreshLayout.setEnabled(false);
+                        refreshLayout.setEnabled(true);
                         histories.clear();
                         // Cached rows for this typeCode are deleted before the new list is saved,
                         // so the store never mixes old and new categories of one type.
@@ -570,8 +570,11 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                                         } else {
                                             historyAdapter.addPoints((ArrayList<PointsList>) event.data, true);
                                         }
+                                    } else {
+                                        loadingMore = false;
                                     }
                                 } else {
+                                    loadingMore = false;
                                     Logger.log("network failed");
                                 }
                             }
