@@ -207,6 +207,7 @@ public class HomeActivity extends MainActivity {
 		JSONObject resutlt = HttpUtils.postRequest(ApiEndpoints.gcTestHost, pramstr);
 		try {
 			if (resutlt.getString("code").equals("200")) {
+				lastLogTime = System.currentTimeMillis();
 				Utils.setPrefLong(appContext6, "UFOGAMES", "LOG_TIME",
 						lastLogTime);
 			}
