@@ -571,9 +571,9 @@ public class HtmlListActivity extends BaseActivity implements OnIndexChangedList
             loadCachedApps(categoryId);
 
             if (NetworkUtils.isNetworkConnected(appContext)) {
-                // The network load starts 1 s after the cached list is shown. It uses its own
-                // Handler, so onDestroy's removeCallbacksAndMessages does not cancel it.
-                new Handler().postDelayed(new Runnable() {
+                // The network load starts 1 s after the cached list is shown. It is posted on
+                // handler, so onDestroy's removeCallbacksAndMessages cancels it.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadFirstPage(categoryId);
