@@ -171,10 +171,14 @@ public class InviteFriendsActivity extends BaseActivity
     }
 
     private void unregisterNetworkReceiver() {
+        if ( inviteCodeRequest != null ) {
+            inviteCodeRequest.cancel();
+        }
         inviteCodeRequest = new Points(appContext7,Integer.class).loadShareCode(GameSdk.getInstance().getSid(),
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
+                        hideRefresh();
                         if(ev.networkError) {
                         } else if(ev.sidExpired) { //isSidRefresh
                             if("refresh sid success".equals(ev.message)) {
@@ -248,6 +252,9 @@ public class InviteFriendsActivity extends BaseActivity
 
     private void unregisterQuitReceiver() {
 
+        if ( sugarRequest != null ) {
+            sugarRequest.cancel();
+        }
         sugarRequest = new Points(appContext7,Integer.class).loadConfig("GUO_RATIO", "02",
                 new OnFinishSelectEventListener() {
                     @Override
@@ -422,7 +429,7 @@ public class InviteFriendsActivity extends BaseActivity
                 break;
             }
             case R.id.download_address_tv:{
-                Intent intent = new Intent("android.intent.action.WEB_SEARCH");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 String url = "https://app.example/share/";
                 intent.setData(Uri.parse(url));
                 try {
