@@ -365,7 +365,14 @@ public class MiningWebActivity extends Activity implements Toolbar.OnMenuItemCli
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
-						startActivity(intent);
+						try
+						{
+							startActivity(intent);
+						}
+						catch (Exception ex)
+						{
+							ex.printStackTrace();
+						}
 					}
 				}
 			}
