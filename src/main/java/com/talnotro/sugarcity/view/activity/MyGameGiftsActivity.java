@@ -246,6 +246,8 @@ public class MyGameGiftsActivity extends android.support.v7.app.AppCompatActivit
                             String msg = event.message;
                             if("refresh sid success".equals(msg)) {
                                 loadMoreGifts();
+                            } else {
+                                loadingMore = false;
                             }
                         } else {
                             String ret = event.code;
@@ -267,9 +269,12 @@ public class MyGameGiftsActivity extends android.support.v7.app.AppCompatActivit
                                     // request nothing more.
                                     giftAdapter.appendGifts(event.data, true);
                                 }
+                            } else {
+                                loadingMore = false;
                             }
                         }
                     } else {
+                        loadingMore = false;
                         Logger.log("network failed");
                     }
                 }
