@@ -238,9 +238,13 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
                         json = JSONObject.parseObject(event.xml);
 
                         if (null == json) {
+                            Log.d("getPoints", "getPoint empty response!");
+                            stopRefreshing();
                             return;
                         }
                     } catch (Exception e) {
+                        Log.e("getPoints", "parse json exception data= " + event.xml);
+                        stopRefreshing();
                         return;
                     }
                     code = json.getString("code");
