@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.DatePickerDialog;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -503,7 +504,11 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         intent.putExtra("outputFormat", "PNG");
         // The crop result goes to headFile, which the upload and the avatar view read. With
         // return-data false, no bitmap is put in the result intent.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headFile));
+        Uri headUri = FileProvider.getUriForFile(activity,
+                activity.getApplicationContext().getPackageName() + ".provider", headFile);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setClipData(ClipData.newRawUri("", headUri));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, headUri);
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
         startActivityForResult(intent, cropRequestCode);
@@ -550,9 +555,13 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         try {
             json = JSONObject.parseObject(response);
             if (json == null) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.update_failed),
+                        Toast.LENGTH_LONG).show();
                 return;
             }
         } catch (Exception e) {
+            Toast.makeText(activity, activity.getResources().getString(R.string.update_failed),
+                    Toast.LENGTH_LONG).show();
             return;
         }
         String code = json.getString("code");
