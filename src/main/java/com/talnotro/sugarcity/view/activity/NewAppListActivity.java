@@ -108,6 +108,7 @@ import java.util.List;
 									relationManager.replaceCategoryApps(data.data, category);
 								}
 							} else {
+								loading = true;
 								if (adapter != null) {
 									adapter.setAppsAtEnd(data.data);
 									appManager.saveAll(data.data);
@@ -184,12 +185,15 @@ import java.util.List;
 			loadAppsFromRelations(appId);
 			if (NetworkUtils.isNetworkConnected(appContext)) {
 				// The server fetch waits one second after the cached rows are shown.
-				new Handler().postDelayed(new Runnable() {
+				Message firstLoad = Message.obtain(pageHandler, new Runnable() {
 					@Override
 					public void run() {
 						loadAppList(appId);
 					}
-				}, 1000);
+				});
+				// Not 0, so that the paging code's removeMessages(0) leaves it.
+				firstLoad.what = 1;
+				pageHandler.sendMessageDelayed(firstLoad, 1000);
 			}
 		}
 	}
