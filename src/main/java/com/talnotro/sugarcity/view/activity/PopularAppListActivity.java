@@ -362,7 +362,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
             if (NetworkUtils.isNetworkConnected(appContext)) {
                 // Cached entries show first, and the network request follows one second later and
                 // replaces them.
-                new Handler().postDelayed(new Runnable() {
+                bannerHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadAppList(listId);
@@ -593,7 +593,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
                             b.putInt("THEME_TYPE", themeType);
                             intent.putExtras(b);
                             intent.setClass(appContext, GameDetailsActivity.class);
-                            appContext.startActivity(intent);
+                            activity.startActivity(intent);
                         }
                     } else {
                         Toast.makeText(appContext, "information error", Toast.LENGTH_SHORT).show();
@@ -614,7 +614,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
                             b.putInt("THEME_TYPE", themeType);
                             intent.putExtras(b);
                             intent.setClass(appContext, GameDetailsActivity.class);
-                            appContext.startActivity(intent);
+                            activity.startActivity(intent);
                         }
                     } else {
                         Toast.makeText(appContext, "information error", Toast.LENGTH_SHORT).show();
@@ -675,7 +675,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
                         b.putInt("THEME_TYPE", themeType);
                         intent.putExtras(b);
                         intent.setClass(appContext, GameDetailsActivity.class);
-                        appContext.startActivity(intent);
+                        activity.startActivity(intent);
                     }
                 }
                 break;
