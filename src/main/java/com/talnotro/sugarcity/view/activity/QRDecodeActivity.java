@@ -377,7 +377,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
                 e.printStackTrace();
             }
             if (sqrCode != null) {
-                if (!sqrCode.getPackageName().equals(Constant.basePackage)) {
+                if (!Constant.basePackage.equals(sqrCode.getPackageName())) {
                     code = -1001;
                 } else {
                     code = -1;
