@@ -149,8 +149,10 @@ public final class QREncodeActivity extends AppCompatActivity {
                     // results.
                     String encodeString = intent.getStringExtra("ENCODE_DATA");
                     try {
-                        qrCode = LoganSquare.parse(encodeString, new ParameterizedType<SQRCode>() {
-                        });
+                        if (encodeString != null) {
+                            qrCode = LoganSquare.parse(encodeString, new ParameterizedType<SQRCode>() {
+                            });
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
