@@ -131,6 +131,9 @@ public class RecommendFullScreenActivity extends Activity implements View.OnClic
 		}
 		dismissMarketDialog();
 		dismissDialog();
+		if (networkWarningDialog != null && networkWarningDialog.isShowing()) {
+			networkWarningDialog.dismiss();
+		}
 	}
 	
 
