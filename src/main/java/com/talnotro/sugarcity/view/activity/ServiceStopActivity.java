@@ -46,6 +46,9 @@ public class ServiceStopActivity extends android.support.v7.app.AppCompatActivit
                 Log.d("MM", "getMessage: error:" + event.networkError + " ,xml:" + event.xml);
                 if (!event.networkError) {
                     Log.d("getMessage", event.data.toString());
+                    if (event.data.isEmpty()) {
+                        return;
+                    }
                     Message message = (Message) event.data.get(0);
 
                     mailAddress = message.getMail();
