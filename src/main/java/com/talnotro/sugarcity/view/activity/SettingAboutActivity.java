@@ -313,7 +313,7 @@ public class SettingAboutActivity extends android.support.v7.app.AppCompatActivi
             case R.id.email_address:
                 // If no activity handles this intent, startActivity throws, and the exception is
                 // turned into a toast.
-                Intent emailIntent = new Intent(Intent.ACTION_WEB_SEARCH);
+                Intent emailIntent = new Intent(Intent.ACTION_VIEW);
                 emailIntent.setData(Uri.parse("https://community.example/#/channel"));
 
                 try {
