@@ -204,6 +204,7 @@ public class SugarMagicActivity extends BaseActivity implements SwipeRefreshLayo
         dailyLoginRequest = new Points(appContext, Integer.class).loadConfig("GUO_RATIO", "01", new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent mEvt) {
+                hideRefresh();
                 JSONObject obj;
                 try {
                     obj = JSONObject.parseObject(mEvt.xml);
