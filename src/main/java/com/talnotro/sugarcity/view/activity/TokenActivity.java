@@ -234,7 +234,7 @@ public class TokenActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 // SUGAR is saved through updateUserInfo, and its reply comes back in onFinish.
                 // Other tokens go through bindToken.
-                if (tokenType == 0) {
+                if ("SUGAR".equals(tokenSymbol)) {
                     userAccount.updateUserInfo(appContext, GameSdk.getInstance().getSid(), "token", tokenInput.getText().toString());
                 } else {
                     bindToken(tokenInput.getText().toString());
