@@ -106,6 +106,7 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
         switch (turnOutType) {
             case 0:
                 tokenAddress = Utils.getPrefString(context, "UFOGAMES", "USER_TOKEN_INFO", "");
+                minTransAmount = "0";
                 nameView.setText(R.string.my_sugar_points);
                 unitView.setText(R.string.sugar_unit);
                 break;
@@ -206,10 +207,10 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
                         feesInput.setHint(fee);
                         // Only ETF and ETH values are cached. Any other coinType is shown but not
                         // stored.
-                        if (coinType.equals("ETF")) {
+                        if ("ETF".equals(coinType)) {
                             Utils.setPrefString(context, "UFOGAMES", "MIN_TRANS_AMOUNT_ETF", minTransAmount);
                             Utils.setPrefString(context, "UFOGAMES", "TRANS_FEES_ETF", fee);
-                        } else if (coinType.equals("ETH")) {
+                        } else if ("ETH".equals(coinType)) {
                             Utils.setPrefString(context, "UFOGAMES", "MIN_TRANS_AMOUNT_ETH", minTransAmount);
                             Utils.setPrefString(context, "UFOGAMES", "TRANS_FEES_ETH", fee);
                         }
