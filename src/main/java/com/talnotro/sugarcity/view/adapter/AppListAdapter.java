@@ -149,6 +149,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     if (app.getDownloadCount() != null) {
                         appViewHolder.downloadCount.setText(app.getDownloadCount().replace(","," "));
+                    } else {
+                        appViewHolder.downloadCount.setText(null);
                     }
                 }
 
