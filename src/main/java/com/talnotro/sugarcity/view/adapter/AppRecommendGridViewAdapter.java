@@ -75,15 +75,16 @@ public class AppRecommendGridViewAdapter extends RecyclerView.Adapter<RecyclerVi
 				
 				// set app size
 				try {
-					// A null or non-numeric package size throws here; the exception is only logged
-					// and the old size text stays.
+					// A null or non-numeric package size throws here; the exception is logged
+					// and the size text is cleared.
 					h.size.setText(Utils.formatFileSize(Double.valueOf(app.getPackageSize())));
 				} catch (Exception e) {
 					e.printStackTrace();
+					h.size.setText("");
 				}
 				
 				// check box state
-				if ("1".equals(app.getIsPreInstall())) {
+				if (preInstalledApps.contains(app)) {
 					h.checkBox.setChecked(true);
 				} else {
 					h.checkBox.setChecked(false);
