@@ -291,13 +291,15 @@ public class BestChoiceGridViewAdapter extends BaseObjectsViewAdapter {
 
 		holder.setName(app.getName());
 
-		// The French locale turns commas into spaces, e.g. "1,234" becomes "1 234". There a null
-		// count keeps the recycled text. Elsewhere String.valueOf turns null into "null".
+		// The French locale turns commas into spaces, e.g. "1,234" becomes "1 234". A null
+		// count clears the text in any locale.
 		if (!Utils.isFrenchLocale(context)) {
-			holder.setDownloadCount(String.valueOf(app.getDownloadCount()));
+			holder.setDownloadCount(app.getDownloadCount() != null ? app.getDownloadCount() : "");
 		} else {
 			if (app.getDownloadCount() != null) {
 				holder.setDownloadCount(app.getDownloadCount().replace(",", " "));
+			} else {
+				holder.setDownloadCount("");
 			}
 		}
 		
