@@ -58,6 +58,11 @@ public class CuverAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The page object is the view itself, so identity is enough, and destroyItem can cast it
 		// to View.
@@ -83,8 +88,8 @@ public class CuverAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Copies the groups; null or empty clears the pager. Pages that already exist keep their
-	 * curves, because the default getItemPosition reports them unchanged.
+	 * Copies the groups; null or empty clears the pager. Pages that already exist are rebuilt,
+	 * because getItemPosition reports them as no longer present.
 	 */
 	public void setMagicGroups(List<UserMagicList> magicGroups) {
 		this.magicGroups.clear();
