@@ -307,16 +307,19 @@ public class FeatureColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerVie
             ColumnFourAppHolder topicImageGamesViewHolder = (ColumnFourAppHolder) viewHolder;
             int j = normalPositions.indexOf(Integer.valueOf(i));
             topicImageGamesViewHolder.bind(columnList, j, context);
+            sendAdsExposure(columnList.get(j).getColumnId());
         } else if (viewHolder instanceof TopicHolder) {
             int j = normalPositions.indexOf(Integer.valueOf(i));
             TopicHolder topicSingleImageViewHolder = (TopicHolder) viewHolder;
             // TopicHolder gets the column index plus one, unlike the other column holders.
             topicSingleImageViewHolder.bind(columnList, j + 1);
+            sendAdsExposure(columnList.get(j).getColumnId());
 
         } else if (viewHolder instanceof TopicDetailHolder) {
             int j = normalPositions.indexOf(Integer.valueOf(i));
             TopicDetailHolder topicTextImageViewHolder = (TopicDetailHolder) viewHolder;
             topicTextImageViewHolder.bind(columnList, j, context);
+            sendAdsExposure(columnList.get(j).getColumnId());
         } else if (viewHolder instanceof AdsViewHolder) {
             boolean show = false;
             List<AppData> apps = null;
@@ -583,7 +586,6 @@ public class FeatureColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerVie
                             break;
                         case "1":
                             // 广告推荐
-                            sendAdsExposure(columnId);
                             if ("3".equals(view_type)) {
                                 type = TYPE_GAMES_THEME;
                             } else if (editorsChoice != null && editorsChoice.length() > 0) {
