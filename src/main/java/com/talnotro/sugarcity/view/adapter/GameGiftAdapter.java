@@ -69,6 +69,8 @@ public class GameGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				String time = sdf.format(new Date(Long.valueOf(gifts.get(
 						position).getGiftActivityEndTime()))) + " GMT 00:00";
 				h.period.setText(time);
+			} else {
+				h.period.setText("");
 			}
 			h.exchangeCode.setText(gifts.get(position).getGiftExcCode());
 			// The click handler keeps the position from this bind, so it copies the code of that
