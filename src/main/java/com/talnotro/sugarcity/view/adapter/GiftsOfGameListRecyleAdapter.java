@@ -80,6 +80,9 @@ public class GiftsOfGameListRecyleAdapter extends RecyclerView.Adapter<RecyclerV
                 if (gift.getGiftPoints() != null) {
                     viewHolder.pointView.setText(gift.getGiftPoints());
                 }
+                viewHolder.pointsContainer.setVisibility(View.VISIBLE);
+                viewHolder.exchangeView.setText(viewHolder.defaultExchangeText);
+                viewHolder.pointsLayout.setEnabled(true);
                 // 此礼包不能被兑换
                 if (gift.getGiftExcNum() != null && gift.getGiftExcNum().equals("0")) {
                     viewHolder.exchangeView.setText(context.getResources().getString(R.string.card_can_not_exchange));
@@ -171,6 +174,8 @@ public class GiftsOfGameListRecyleAdapter extends RecyclerView.Adapter<RecyclerV
 
         TextView exchangeView ;
 
+        CharSequence defaultExchangeText;
+
         RelativeLayout itemLayout;
 
         RelativeLayout pointsLayout;
@@ -183,6 +188,7 @@ public class GiftsOfGameListRecyleAdapter extends RecyclerView.Adapter<RecyclerV
             this.giftDescView = (TextView)itemView.findViewById(R.id.gift_desc);
             this.pointsContainer  = (LinearLayout) itemView.findViewById(R.id.gift_points);
             this.exchangeView = (TextView) itemView.findViewById(R.id.tv_exchange);
+            this.defaultExchangeText = exchangeView.getText();
             this.pointView = (TextView) itemView.findViewById(R.id.gift_game_item_point);
             this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rel);
 
