@@ -41,8 +41,12 @@ public class HistoryApplyingAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every row is created as an ApplyingViewHolder, so this cast holds for all positions.
         ApplyingViewHolder applyingViewHolder = (ApplyingViewHolder) holder;
-        // A null field or a time that is not a number stops binding silently. Views not reached
-        // keep the text they already had.
+        // A null field or a time that is not a number stops binding silently. Views are cleared
+        // first, so those not reached stay empty.
+        applyingViewHolder.stateView.setText("");
+        applyingViewHolder.sugarView.setText("");
+        applyingViewHolder.titleView.setText("");
+        applyingViewHolder.timeView.setText("");
         try {
             applyingViewHolder.stateView.setText(applyings.get(position).getState());
             applyingViewHolder.stateView.setVisibility(View.VISIBLE);
