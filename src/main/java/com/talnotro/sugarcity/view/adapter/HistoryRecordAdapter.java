@@ -113,7 +113,7 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // title already in the view.
                     if (!itemStatus) {
                         // can not found in list, get it by cntType
-                        switch (pointsItem.getCntType()) {
+                        switch (pointsItem.getCntType() == null ? "" : pointsItem.getCntType()) {
                             case "00":
                                 historyViewHolder.title.setText(R.string.category_type_sugar_add);
                                 break;
