@@ -81,10 +81,13 @@ public class HomeBannerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    // Endless paging unless there is exactly one ad
+    // No pages without ads; endless paging unless there is exactly one ad
     @Override
     public int getCount() {
-        return ads==null || ads.size()!=1 ? Integer.MAX_VALUE : 1;
+        if (ads == null || ads.size() == 0) {
+            return 0;
+        }
+        return ads.size()!=1 ? Integer.MAX_VALUE : 1;
     }
 
     public void setListener(OnBannerClickListener listener) {
