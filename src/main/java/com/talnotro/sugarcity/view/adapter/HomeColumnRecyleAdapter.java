@@ -325,14 +325,15 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
             bigTopicHolder.position = position;
             bigTopicHolder.firstImage.setImageURI(columns.get(position - 1)
                     .getImgNormal());
+            bigTopicHolder.title.setText(columns.get(position - 1)
+                    .getName());
             // This holder also shows the following column (index position) in secondImage. On the
-            // last position there is no next column, so the title and second image are left as
-            // they were.
+            // last position there is no next column, so the second image is cleared.
             if (columns.size() > position) {
-                bigTopicHolder.title.setText(columns.get(position - 1)
-                        .getName());
                 bigTopicHolder.secondImage.setImageURI(columns
                         .get(position).getImgNormal());
+            } else {
+                bigTopicHolder.secondImage.setImageURI("");
             }
 
         } else if (holder instanceof SmallTopicViewHolder) {
@@ -443,7 +444,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
         } else if (holder instanceof InvalidViewHolder) {
-            invalidHolder.invalidLayout.setVisibility(View.GONE);
+            ((InvalidViewHolder) holder).invalidLayout.setVisibility(View.GONE);
         }
     }
 
