@@ -102,7 +102,7 @@ public class HomeGridRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 appHolder.nameView.setText(app.getName());
                 // In locales with space separators, "1,234" is shown as "1 234"; a null count
-                // leaves the previous text in place.
+                // clears the text.
                 if(!AppUtils.useSpaceSeparator(context)) {
 
                     appHolder.downloadsView.setText(app.getDownloadCount());
@@ -111,6 +111,8 @@ public class HomeGridRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (app.getDownloadCount() != null) {
                         appHolder.downloadsView.setText(app.getDownloadCount()
                                 .replace(",", " "));
+                    } else {
+                        appHolder.downloadsView.setText("");
                     }
                 }
                 // A null or non-numeric package size throws here; the size text is then cleared so
