@@ -111,12 +111,14 @@ public class HomeListAdapter extends BaseAdapter {
         }
         viewHolder.nameView.setText(app.getName());
         // In the French locale commas become spaces, so "1,234" shows as "1 234". A null count
-        // there leaves the old text in place.
+        // there clears the text.
         if(!Utils.isFrenchLocale(context)) {
             viewHolder.downloadCountView.setText(app.getDownloadCount());
         }else{
             if(app.getDownloadCount() != null){
                 viewHolder.downloadCountView.setText(app.getDownloadCount().replace(",", " "));
+            }else{
+                viewHolder.downloadCountView.setText(null);
             }
         }
         String fileSize = app.getPackageSize();
