@@ -107,6 +107,8 @@ public class HtmlListRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }else{
                     if(app.getDownloadCount() != null){
                         appViewHolder.playTimesView.setText(app.getDownloadCount().replace(",", " "));
+                    }else{
+                        appViewHolder.playTimesView.setText("");
                     }
                 }
             }
