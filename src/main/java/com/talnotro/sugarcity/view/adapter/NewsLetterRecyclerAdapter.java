@@ -58,11 +58,11 @@ public class NewsLetterRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     // is everything after "】". For example, "a| Title】Body" gives the title
                     // "Title" and the body "Body".
                     int start = content.indexOf("|");
-                    int end = content.indexOf("】");
+                    int end = content.indexOf("】", start + 1);
 
-                    String title = letter.getContent().substring(start + 1, end);
+                    String title = end < 0 ? "" : letter.getContent().substring(start + 1, end);
                     // At most one leading space is dropped from the title.
-                    if(" ".equals(title.substring(0,1))){
+                    if(title.startsWith(" ")){
                         title = letter.getContent().substring(start + 2, end);
                     }
 
