@@ -70,10 +70,14 @@ public class QuotesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     .setAutoPlayAnimations(true)
                     .build();
             quotesViewHolder.iconView.setController(controller);
+        } else {
+            quotesViewHolder.iconView.setController(null);
         }
 
         if(!TextUtils.isEmpty(quote.getCurrency())){
             quotesViewHolder.currencyText.setText(quote.getCurrency());
+        } else {
+            quotesViewHolder.currencyText.setText("");
         }
 
         // The price is prefixed with the fullwidth yen sign (U+FFE5).
