@@ -94,9 +94,9 @@ public class RankInfoRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        // The title row and the data rows share type 1, so they reuse each other's recycled
-        // holders.
-        return position == 0 ? 0 : 1;
+        // The title row has its own type 2, so it never shares recycled holders with the data
+        // rows of type 1.
+        return position == 0 ? 0 : (position == 1 ? 2 : 1);
     }
 
     @Override
@@ -105,13 +105,14 @@ public class RankInfoRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType){
             case 1:
+            case 2:
                 holder = new RankItemViewHolder(inflater.inflate(R.layout.rank_list_item, viewGroup, false));
                 break;
             case 0:
                 holder = new HeaderViewHolder(inflater.inflate(R.layout.rank_head_layout, viewGroup, false));
                 break;
             default:
-                // getItemViewType only ever returns 0 or 1, so this branch is reached only if a
+                // getItemViewType only ever returns 0, 1 or 2, so this branch is reached only if a
                 // new type is added without a matching case here.
                 throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");
         }
