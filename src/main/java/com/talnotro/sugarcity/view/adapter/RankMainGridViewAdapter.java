@@ -66,6 +66,8 @@ public class RankMainGridViewAdapter extends BaseObjectsViewAdapter {
             if (app.getDownloadCount() != null) {
                 holder.downloadsView.setText(
                         app.getDownloadCount().replace(",", " "));
+            } else {
+                holder.downloadsView.setText(null);
             }
         }
 
