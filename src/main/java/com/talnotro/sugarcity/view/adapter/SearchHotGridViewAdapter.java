@@ -58,12 +58,15 @@ public class SearchHotGridViewAdapter extends BaseObjectsViewAdapter
 		final App app = (App) getObjects().get(
 				position);
 		Logger.log("uri:" + app.getIconDownloadPath());
-		holder.setNameText(app.getPackageName());
+		holder.setNameText(app.getName());
 		String icon_uri = app.getIconDownloadPath();
-		// The icon is loaded only when the app has an icon path.
+		// The icon is loaded when the app has an icon path, and cleared otherwise.
 		if (icon_uri != null)
 		{
 			holder.loadIcon(icon_uri);
+		} else
+		{
+			holder.loadIcon(null);
 		}
 
 		// The listener is set again on every bind, so a recycled cell opens the app at its current
