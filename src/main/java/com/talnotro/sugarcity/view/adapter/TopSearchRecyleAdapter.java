@@ -59,10 +59,10 @@ public class TopSearchRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Position 1 shows apps[0].
             App app = apps.get(position-1);
             appViewHolder.nameText.setText(app.getName());
-            // Each value is written only when present. Otherwise the holder keeps whatever it had
-            // from its last bind.
-            if(app.getId() != null) appViewHolder.appId = app.getId();
-            if(!TextUtils.isEmpty(app.getGameType())) appViewHolder.gameType = app.getGameType();
+            // A missing value resets the field to its default, so nothing carries over from the
+            // holder's last bind.
+            appViewHolder.appId = (app.getId() != null) ? app.getId() : 0L;
+            appViewHolder.gameType = !TextUtils.isEmpty(app.getGameType()) ? app.getGameType() : null;
             if(app.getIconDownloadPath() != null){
                 String path = app.getIconDownloadPath();
                 if(path != null){
