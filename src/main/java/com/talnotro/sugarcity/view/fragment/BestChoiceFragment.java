@@ -327,6 +327,11 @@ public class BestChoiceFragment extends NetworkAwareFragment {
                         if (event.sidExpired) {
                             if ("refresh sid success".equals(event.message)) {
                                 loadSearchApps();
+                            } else {
+                                activity.sendBroadcast(new Intent("search_no_result"));
+                                if (handler != null) {
+                                    handler.sendEmptyMessage(2);
+                                }
                             }
                         } else {
                             if (event.code != null && event.code.equals("0")) {
