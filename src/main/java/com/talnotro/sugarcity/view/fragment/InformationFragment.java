@@ -149,9 +149,11 @@ public class InformationFragment extends Fragment implements ViewPager.OnPageCha
                 try {
                     jsonObj = com.alibaba.fastjson.JSONObject.parseObject(event.xml);
                     if (jsonObj == null) {
+                        setupTabs();
                         return;
                     }
                 } catch (Exception e) {
+                    setupTabs();
                     return;
                 }
                 String code = jsonObj.getString("code");
@@ -175,7 +177,6 @@ public class InformationFragment extends Fragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageScrollStateChanged(int position) {
-        highlightTab(position);
     }
 
     @Override
@@ -184,6 +185,7 @@ public class InformationFragment extends Fragment implements ViewPager.OnPageCha
 
     @Override
     public void onPageSelected(int position) {
+        highlightTab(position);
     }
 
     @Override
