@@ -158,6 +158,10 @@ public class MineFragment extends NetworkAwareFragment
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    if (recentApps != null && msg.obj != null) {
+                        recentApps.clear();
+                        recentApps.addAll((List<App>) msg.obj);
+                    }
                     if (msg.arg1 == 1) {
                         showRecentGames(recentApps, true);
                     } else {
@@ -239,14 +243,13 @@ public class MineFragment extends NetworkAwareFragment
                                 List<App> installedRecentGameList = Utils.filterInstalled(appContext, new ArrayList<App>(gamesDataList));
                                 List<App> uninstallRecentGameList = Utils.filterNotInstalled(appContext, new ArrayList<App>(gamesDataList));
 
-                                if (recentApps != null) {
-                                    recentApps.clear();
-                                    recentApps.addAll(installedRecentGameList);
-                                    recentApps.addAll(uninstallRecentGameList);
-                                }
+                                List<App> newRecentApps = new ArrayList<>();
+                                newRecentApps.addAll(installedRecentGameList);
+                                newRecentApps.addAll(uninstallRecentGameList);
 
                                 android.os.Message message = new android.os.Message();
                                 message.what = 0;
+                                message.obj = newRecentApps;
                                 if (uninstallRecentGameList == null || uninstallRecentGameList.size() <= 0) {
                                     message.arg1 = 0;
                                 } else {
@@ -276,11 +279,11 @@ public class MineFragment extends NetworkAwareFragment
         magicRequest = new UserMagics(appContext, UserMagic.class).fetchMagicHistory(forDate, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                magicLoading = false;
                 if (event.networkError) {
                     Log.d("getUserMagicHistory", "network failed");
                     return;
                 }
-                magicLoading = false;
                 if (event.sidExpired) {
                     if ("refresh sid success".equals(event.message)) {
                         loadMagicHistory(currentDay);
@@ -335,11 +338,11 @@ public class MineFragment extends NetworkAwareFragment
             Utils.setPrefString(appContext, "SAVE_MAGIC_FILE", "SAVE_MAGIC_DATE", Utils.getCurrentDayString());
             MagicManager.getInstance(appContext).deleteAll();
             for (int i = 0; i < magicPages.size(); i++) {
-                final int index = i;
+                final List<UserMagic> pageMagics = magicPages.get(i).getMagics();
                 MagicManager.getInstance(appContext).getDao().getSession().startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
-                        MagicManager.getInstance(appContext).saveMagics(magicPages.get(index).getMagics());
+                        MagicManager.getInstance(appContext).saveMagics(pageMagics);
                     }
                 });
             }
@@ -1241,9 +1244,11 @@ public class MineFragment extends NetworkAwareFragment
                     try {
                         result = JSONObject.parseObject(event.xml);
                         if (null == result) {
+                            stopRefreshing();
                             return;
                         }
                     } catch (Exception e) {
+                        stopRefreshing();
                         return;
                     }
                     String code = result.getString("code");
