@@ -209,6 +209,11 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: {
+                    // columnList is replaced here, on this thread, with the cached columns the
+                    // message carries, or emptied when it carries none.
+                    columnList.clear();
+                    if (msg.obj != null)
+                        columnList.addAll((List<Column>) msg.obj);
                     // No cached columns. When online, show the refresh spinner and start the
                     // network load after 1 s; when offline, fall back to the empty state.
                     if (columnList == null || columnList.size() == 0) {
@@ -284,8 +289,8 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
         offersRequest = new AdRequest.Builder();
         offersRequest.setLimit(4);
         offersRequest.setCountry(column.getColumnId());
-        AdRequest request = offersRequest.build();
         offersRequest.setFilter(new InstalledAppOffersFilter(appContext));
+        AdRequest request = offersRequest.build();
 
         adPlatform.getOffers().requestOffers(request, new FeedCallback< AppFeedData >() {
             @Override
@@ -413,7 +418,7 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
     */
     private void loadBannerAds(final boolean clearOnEmpty) {
         // Fetches banner ads. clearOnEmpty decides whether an empty answer also clears the banner
-        // on screen. Every outcome except a flow error ends with stopRefreshing.
+        // on screen. Every outcome except a refreshed session id ends with stopRefreshing.
         Logger.debug("getBannerAds");
         bannerLoader = new Adses(appContext, Ads.class)
                 .getAdses(Constant.AdsType.BANNER, new OnFinishSelectEventListener() {
@@ -484,10 +489,11 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                                 // The session id was refreshed, so the same request is repeated
                                 // with the same clearOnEmpty.
                                 loadBannerAds(clearOnEmpty);
+                                // The spinner is left to the repeated request.
+                                return;
                             }
-                            // Every flow error returns here without stopRefreshing. The spinner is
-                            // left to the repeated request.
-                            return;
+                            // Any other flow error is not repeated, so it falls through to
+                            // stopRefreshing.
                         }
                         stopRefreshing();
                     }
@@ -591,8 +597,10 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                                         // this request has gone out. Page-2 columns are appended
                                         // to columnList in their own callback, so they must arrive
                                         // after that refill to survive.
-                                        if (page == 2)
+                                        if (page == 2) {
+                                            loadingMore = true;
                                             loadMoreCategories();
+                                        }
                                     } else {
                                         if (adapter != null)
                                             adapter.setColumns(event.data);
@@ -1080,19 +1088,12 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
                             list.get(i).setApp(appArray);
                         }
                     }
-                    if (list != null && list.size() > 0) {
-                        columnList.clear();
-                        columnList.addAll(list);
-                    }
                     if (dataHandler != null) {
-                        dataHandler.sendEmptyMessage(0);
+                        dataHandler.sendMessage(dataHandler.obtainMessage(0, list));
                     }
                 } else if (dataHandler != null) {
-                    if (columnList != null) {
-                        // With an empty cache, columnList is emptied so message 0 takes the
-                        // no-cache path.
-                        columnList.clear();
-                    }
+                    // With an empty cache, message 0 carries no columns, so columnList is emptied
+                    // and message 0 takes the no-cache path.
                     dataHandler.sendEmptyMessage(0);
                 }
             }
@@ -1578,6 +1579,10 @@ public class RecommendFragment  extends  NetworkAwareFragment implements View.On
             // null removes every message and callback of the banner handler, including pending
             // page advances.
             bannerHandler.removeCallbacksAndMessages(null);
+        }
+
+        if (dataHandler != null) {
+            dataHandler.removeCallbacksAndMessages(null);
         }
 
         cancelAdRequests();
