@@ -164,7 +164,7 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
     /**
      * On resultCode "0", dataLoaded becomes true even when the list is empty, so later
      * pull-to-refresh only hides the spinner. The adapter is fed here only when native ads are off
-     * or there are no campaigns. Otherwise the list is stored for merging.
+     * or there are fewer than 4 campaigns. Otherwise message 6 merges the ads into the list.
      */
     private void loadApps(int page, int size) {
         appsRequest = new Apps(appContext, App.class).searchTopApps("", page, size, 0, new OnFinishSelectEventListener() {
@@ -182,9 +182,11 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
                             if (adapter != null) {
                                 isLoading = false;
                                 if (handler != null) {
-                                    if (!nativeStatus || adsCampaignList.size() <= 0) {
+                                    if (!nativeStatus || adsCampaignList.size() < 4) {
                                         handler.sendEmptyMessage(0);
                                         adapter.setData(e.data);
+                                    } else {
+                                        handler.sendEmptyMessage(6);
                                     }
                                 }
                             }
@@ -457,7 +459,7 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
     }
 
     /**
-     * Runs on its own thread and appends to appList rather than replacing it. Category "-1" is the
+     * Runs on its own thread and replaces appList with the cached rows, if any. Category "-1" is the
      * same key saveAppsAsync writes under, so this reads back the last saved network list. Message
      * 4 then updates the view on the main thread.
      */
@@ -468,6 +470,7 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
                 //加载数据库中的apps列表
                 List<Relation> relationList = relationManager.getByCategory("-1");
                 if (relationList != null && relationList.size() > 0) {
+                    appList.clear();
                     for (Relation relation : relationList) {
                         //查找app属性
                         App app = appManager.getAppByAppId(relation.getAppID());
@@ -490,8 +493,8 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
     /**
      * An empty list shows the refresh spinner when online. The call is posted so it runs after the
      * layout is attached. A non-empty list is shown at once when native ads are off, the device is
-     * offline or there are no campaigns. With exactly 4 campaigns the ads are merged first. Any
-     * other campaign count leaves the list unshown here.
+     * offline or there are fewer than 4 campaigns. With 4 or more campaigns the ads are merged
+     * first.
      */
     private void updateAppList() {
         AppLog.debug(TAG, "applist size is :" + appList.size());
@@ -509,7 +512,7 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
             }
         } else {
             AppLog.debug(TAG, "adsCampaignList size is:" + adsCampaignList.size());
-            if (!nativeStatus || !NetworkUtils.isNetworkConnected(appContext) || (nativeStatus && adsCampaignList.size() == 0)){
+            if (!nativeStatus || !NetworkUtils.isNetworkConnected(appContext) || (nativeStatus && adsCampaignList.size() < 4)){
                 if (adapter != null) {
                     //先显示数据
                     if (handler != null) {
@@ -521,20 +524,19 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
                         reportExposure(appList);
                     }
                 }
-            } else if (handler != null && nativeStatus && adsCampaignList.size() == 4) {
+            } else if (handler != null && nativeStatus && adsCampaignList.size() >= 4) {
                 handler.sendEmptyMessage(6);
             }
         }
     }
 
     /**
-     * The network load starts one second after the cached list is shown, and only when online. new
-     * Handler() binds to the calling thread's looper, which is the main thread when reached from
-     * UiHandler.
+     * The network load starts one second after the cached list is shown, and only when online. The
+     * delay is posted on the fragment's UiHandler, so onDestroy drops it if it has not run yet.
      */
     private void scheduleLoad() {
         if (NetworkUtils.isNetworkConnected(appContext)) {
-            Handler handler = new Handler();
+            Handler handler = this.handler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -575,7 +577,8 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
     }
 
     /**
-     * Needs at least 4 campaigns and at least 4 apps, because it reads indexes 0..3 of both lists.
+     * Needs at least 4 campaigns, because it reads indexes 0..3 of the ads; with fewer than 4 apps
+     * the ads follow all of them.
      * With 20 apps and 4 campaigns, the result has 24 entries: apps at 0-3, ads at 4-7 and the
      * remaining apps at 8-23.
      */
@@ -586,7 +589,7 @@ public class SearchHotFragment extends BackHandledFragment implements OnImageLoa
             List<App> adsList = buildAdsApps();
 
             if (adsCampaignList.size() >= 4) {
-                for (int i = 0; i < 4; i++) {
+                for (int i = 0; i < 4 && i < appList.size(); i++) {
                     refreshList.add(appList.get(i));
                 }
 
