@@ -1,6 +1,9 @@
 package com.talnotro.sugarcity.view.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -62,7 +65,16 @@ public class SugarCityWebFragment extends Fragment implements PermissionCallback
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equalsIgnoreCase(Uri.parse(ApiEndpoints.shopUrl).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Logger.debug("no app to open " + url);
+                    }
+                }
                 return true;
             }
         });
