@@ -65,6 +65,7 @@ import com.talnotro.sugarcity.view.widget.guide.DensityUtils;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Home screen fragment showing the sugar, fruit and magic values, the rank list, the collect
@@ -172,16 +173,20 @@ public class SugarInfoFragment extends NetworkAwareFragment
             loadLoopAds();
             loadLotteryTime();
         }
-        // Shows the cached notice whether or not the network is up. The read runs through the
-        // DAO's runnable, and the UI work is posted back to the main looper.
+        // Shows the cached notice whether or not the network is up, unless a notice is already set.
+        // The read runs through the DAO's runnable, and the field and UI work are posted back to
+        // the main looper.
         if (appContext != null && context != null) {
             LoopAdsManager.getInstance(appContext).getDao().getSession().startAsyncSession().runInTx(new Runnable() {
                 @Override
                 public void run() {
-                    loopAds = LoopAdsManager.getInstance(appContext).getLoopAds();
+                    final LoopAds cached = LoopAdsManager.getInstance(appContext).getLoopAds();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            if (loopAds == null) {
+                                loopAds = cached;
+                            }
                             if (loopAds != null && notiLayout != null && marqueeView != null) {
                                 notiLayout.setVisibility(View.VISIBLE);
                                 marqueeView.start(loopAds.getContent());
@@ -324,9 +329,9 @@ public class SugarInfoFragment extends NetworkAwareFragment
                     ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
                     return;
                 }
-                // The indicator hides at once only when all four sections are already loaded.
-                // Otherwise it keeps spinning and only the missing sections are requested again.
-                if (sugarInfosLoaded && sugarsLoaded && userInfoLoaded && lotteryLoaded) {
+                // The indicator hides at once when user info, sugars and sugar infos are already
+                // loaded. Otherwise it keeps spinning. Only the missing sections are requested again.
+                if (sugarInfosLoaded && sugarsLoaded && userInfoLoaded) {
                     hideRefresh();
                 }
                 if (!sugarInfosLoaded) {
@@ -403,7 +408,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
                         long now = System.currentTimeMillis();
                         // Both ends of the range count as inside it. INVISIBLE keeps the space the
                         // entry takes in the layout.
-                        if (now >= start && now <= end) {
+                        if (now >= start && now < end + TimeUnit.DAYS.toMillis(1)) {
                             layoutLottery.setVisibility(View.VISIBLE);
                         } else {
                             layoutLottery.setVisibility(View.INVISIBLE);
@@ -470,7 +475,7 @@ public class SugarInfoFragment extends NetworkAwareFragment
      * failure the effect view goes back to the last loaded points and a toast appears.
      */
     private void collectSugars() {
-        sugarsRequest = new Sugars(appContext, Sugar.class).rewardSugars(new OnFinishSelectEventListener() {
+        collectRequest = new Sugars(appContext, Sugar.class).rewardSugars(new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) { // network success
