@@ -74,9 +74,10 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
     protected boolean initialized = false;
     protected boolean userVisible = false;
     /**
-     * Created lazily on first use and then reused for later calls.
+     * Created lazily and reused for later calls on the same app.
      */
     private Dialog loginDialog = null;
+    private App loginDialogApp = null;
     private ProgressDialog progressDialog;
 
     private DbChangeReceiver dbChangeReceiver;
@@ -129,7 +130,8 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
         // Out-of-date games do not open. They get the confirm dialog, and confirming runs
         // onAppRemove for this app.
         if (MyGamesHelper.isGameOutOfDate(app)) {
-            if (loginDialog == null) {
+            if (loginDialog == null || loginDialogApp != app) {
+                loginDialogApp = app;
                 loginDialog = MyGamesHelper.createOutDateDialog2(this.context, new MyGamesHelper.OutDateCallback() {
                     @Override
                     public void onOutDateConfirmed() {
@@ -200,7 +202,8 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
     public void onAppAction(final App app) {
         // Any action on an item goes through the confirm dialog. Removal happens only when the
         // user confirms.
-        if (loginDialog == null) {
+        if (loginDialog == null || loginDialogApp != app) {
+            loginDialogApp = app;
             loginDialog = MyGamesHelper.createOutDateDialog2(this.context, new MyGamesHelper.OutDateCallback() {
                 @Override
                 public void onOutDateConfirmed() {
@@ -493,8 +496,9 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // A hint that arrives before the fragment is attached is dropped, and userVisible keeps
-        // its old value.
+        super.setUserVisibleHint(isVisibleToUser);
+        // A hint that arrives before the fragment is attached only reaches the superclass, and
+        // userVisible keeps its old value.
         if (getFragmentManager() == null) {
             return;
         }
