@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talnotro.loginsdk.GameSdk;
 import com.talnotro.sugarcity.R;
@@ -131,9 +132,16 @@ public class HeadLineFragment extends Fragment implements HeadLineRecycleAdapter
     private void requestHeadLines() {
         TokenInfo tokenInfo = new TokenInfo(appContext, Integer.class);
         String token = GameSdk.getInstance().getSid();
+        if (request != null) {
+            request.cancel();
+        }
         request = tokenInfo.loadHeadLineNews(token, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
+                // A request replaced by a newer one still answers, marked cancelled.
+                if (event.cancelled) {
+                    return;
+                }
                 // A code of "0" means success; any other code, including null, takes the failure
                 // branch.
                 if (event.code != null && event.code.equals("0")) {
@@ -150,7 +158,8 @@ public class HeadLineFragment extends Fragment implements HeadLineRecycleAdapter
                         return;
                     }
 
-                    List<HeadLine> dataList = JSONObject.parseArray(jsonObject.getJSONArray("datas").toJSONString(), HeadLine.class);
+                    JSONArray datas = jsonObject.getJSONArray("datas");
+                    List<HeadLine> dataList = datas == null ? null : JSONObject.parseArray(datas.toJSONString(), HeadLine.class);
                     if (dataList != null && dataList.size() > 0) {
                         loadedFromNetwork = true;
                         headLines.clear();
