@@ -59,7 +59,7 @@ public class MyGamesFragment extends GameListFragment {
         // once.
         if (TaskBuilder.isDataConnectionRestricted(context)) {
             // The dialog is built once and reused, and is shown only if it is not already showing.
-            if(dialog == null) {
+            if(dialog == null || !dialog.isShowing()) {
                 dialog = TaskBuilder.buildDataConnectDialog(getActivity(),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -105,11 +105,12 @@ public class MyGamesFragment extends GameListFragment {
                             }
                         }
 
-                        if (handler != null) {
+                        MyGamesHandler h = handler;
+                        if (h != null) {
                             // Earlier pending results are dropped so only the latest list is
                             // applied.
-                            handler.removeCallbacksAndMessages(null);
-                            handler.sendEmptyMessage(0);
+                            h.removeCallbacksAndMessages(null);
+                            h.sendEmptyMessage(0);
                         }
                     }
                 }
@@ -135,9 +136,10 @@ public class MyGamesFragment extends GameListFragment {
                             public void run() {
                                 synchronized (this) {
                                     installedApps = filterInstalled(myGameApps);
-                                    if (handler != null) {
-                                        handler.removeCallbacksAndMessages(null);
-                                        handler.sendEmptyMessage(0);
+                                    MyGamesHandler h = handler;
+                                    if (h != null) {
+                                        h.removeCallbacksAndMessages(null);
+                                        h.sendEmptyMessage(0);
                                     }
                                 }
                             }
