@@ -89,10 +89,8 @@ public class MyGamesFragment2 extends GameListFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
-                    if (unfinishedApps != null) {
-                        unfinishedApps.clear();
-                    }
+                synchronized (MyGamesFragment2.this) {
+                    List<App> apps = new ArrayList<>();
 
                     MyGamesActivity activity = (MyGamesActivity) getActivity();
                     if (null == activity) {
@@ -105,12 +103,14 @@ public class MyGamesFragment2 extends GameListFragment {
                     for (App game : games) {
                         // Keeps only games whose package is not installed.
                         if (!Utils.isPackageInstalled(context, game.getPackageName()))
-                            unfinishedApps.add(game);
+                            apps.add(game);
                     }
-                    if (null != handler) {
+                    unfinishedApps = apps;
+                    GameHandler gameHandler = handler;
+                    if (null != gameHandler) {
                         // Earlier pending updates are dropped so only the newest list is shown.
-                        handler.removeCallbacksAndMessages(null);
-                        handler.sendEmptyMessage(0);
+                        gameHandler.removeCallbacksAndMessages(null);
+                        gameHandler.sendEmptyMessage(0);
                     }
 
                 }
@@ -134,13 +134,14 @@ public class MyGamesFragment2 extends GameListFragment {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                synchronized (this) {
+                                synchronized (MyGamesFragment2.this) {
                                     // May become null when the sync returned no games; the handler
                                     // treats that like an empty list.
                                     unfinishedApps = toUninstalledApps(games);
-                                    if (null != handler) {
-                                        handler.removeCallbacksAndMessages(null);
-                                        handler.sendEmptyMessage(0);
+                                    GameHandler gameHandler = handler;
+                                    if (null != gameHandler) {
+                                        gameHandler.removeCallbacksAndMessages(null);
+                                        gameHandler.sendEmptyMessage(0);
                                     }
                                 }
                             }
