@@ -196,7 +196,7 @@ public class NewsLetterFragment extends NetworkAwareFragment implements SwipeRef
             }, 1000);
             // Cleared so that later visibility changes take the branch below instead.
             needsInitialLoad = false;
-        } else if (isVisibleToUser && !refreshLayout.isRefreshing() && adapter != null && adapter.getLetters() != null &&
+        } else if (isVisibleToUser && refreshLayout != null && !refreshLayout.isRefreshing() && adapter != null && adapter.getLetters() != null &&
                 adapter.getLetters().size() == 0) {
             if (NetworkUtils.isNetworkConnected(activity)) {
                 showRefreshing();
@@ -426,6 +426,7 @@ public class NewsLetterFragment extends NetworkAwareFragment implements SwipeRef
                     @Override
                     public void onFailed(Throwable exception) {
                         hideRefreshing();
+                        loadingMore = false;
                         showEmptyView();
                         if (userVisible) {
                             Toast.makeText(activity, R.string.network_failed, Toast.LENGTH_SHORT)
