@@ -134,7 +134,7 @@ public class RanksFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 }
             }, 1000);
             needsInitialLoad = false;
-        } else if (isVisibleToUser && !refreshLayout.isRefreshing()) {
+        } else if (isVisibleToUser && refreshLayout != null && !refreshLayout.isRefreshing()) {
             if (adapter != null && adapter.getRanks() != null && adapter.getRanks().size() == 0) {
                 if (NetworkUtils.isNetworkConnected(activity)) {
                     showRefreshing();
@@ -154,8 +154,13 @@ public class RanksFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 // Set on any successful response, even an empty one; after this, pull-to-refresh
                 // only stops the spinner.
                 loaded = true;
-                JSONArray ranksObjArray = JSONArray.parseArray(json);
-                List<Ranks> ranksArray = JSONObject.parseArray(ranksObjArray.toJSONString(), Ranks.class);
+                List<Ranks> ranksArray;
+                try {
+                    JSONArray ranksObjArray = JSONArray.parseArray(json);
+                    ranksArray = JSONObject.parseArray(ranksObjArray.toJSONString(), Ranks.class);
+                } catch (RuntimeException e) {
+                    ranksArray = null;
+                }
                 // A null or empty result leaves the shown list and the cache as they were.
                 if (ranksArray != null && ranksArray.size() > 0) {
                     adapter.setRanks(ranksArray);
