@@ -164,6 +164,7 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
                                         // After a successful sid refresh, the same request is
                                         // issued again with the same sid.
                                         loadAppList(sid);
+                                        return;
                                     } else {
                                         //server failed
                                         if (swipeRefreshLayout != null) {
@@ -344,8 +345,8 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
 
                 if (NetworkUtils.isNetworkConnected(appContext)) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        // loadingMore is set here and cleared only when a page with data arrives,
-                        // so a pending or empty page blocks further triggers.
+                        // loadingMore is set here and cleared when a page with data arrives or the
+                        // request fails, so a pending or empty page blocks further triggers.
                         if (lastVisiblePosition + 1 == adapter.getItemCount() && !loadingMore) {
                             loadingMore = true;
                             adapter.resetLoadState();
@@ -389,7 +390,7 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
         if (sourceId != null) {
             loadCachedApps(sourceId + "_" + categoryCode);
             if (NetworkUtils.isNetworkConnected(appContext)) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadAppList(sourceId);
@@ -471,8 +472,11 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
                             } else {
                                 adapter.addApps(event.data, true);
                             }
+                        } else {
+                            loadingMore = false;
                         }
                     } else {
+                        loadingMore = false;
                         LogUtils.logInfo(TAG, "network failed");
                     }
                 }
