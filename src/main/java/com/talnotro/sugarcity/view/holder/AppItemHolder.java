@@ -97,6 +97,8 @@ public class AppItemHolder extends RecyclerView.ViewHolder implements View.OnCli
                 // becomes "1 234 567".
                 String downStr = app.getDownloadCount().replace(",", " ");
                 downloadCountView.setText(downStr);
+            } else {
+                downloadCountView.setText("");
             }
         }
 
