@@ -212,6 +212,7 @@ public class ColumnFoldHolder extends RecyclerView.ViewHolder implements View.On
 
                     // The first slot is made visible again here because a recycled holder may
                     // carry state from an earlier bind.
+                    commonLayout.setVisibility(View.VISIBLE);
                     firstLayout.setVisibility(View.VISIBLE);
 
                     //第二个点击--备用
