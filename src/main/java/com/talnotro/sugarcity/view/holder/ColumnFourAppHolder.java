@@ -293,6 +293,22 @@ public class ColumnFourAppHolder extends RecyclerView.ViewHolder implements View
                 fourthNameView.setText(appFour.getName());
             }
         }
+        //隐藏未使用的位置
+        int shown = apps.size();
+        setSlotVisible(firstIcon, firstGiftIcon, firstNameView, firstInstallButton, shown > 0);
+        setSlotVisible(secondIcon, secondGiftIcon, secondNameView, secondInstallButton, shown > 1);
+        setSlotVisible(thirdIcon, thirdGiftIcon, thirdNameView, thirdInstallButton, shown > 2);
+        setSlotVisible(fourthIcon, fourthGiftIcon, fourthNameView, fourthInstallButton, shown > 3);
+    }
+
+    private void setSlotVisible(SimpleDraweeView icon, ImageView gift, TextView name, DownloadCircleView button, boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        icon.setVisibility(visibility);
+        name.setVisibility(visibility);
+        button.setVisibility(visibility);
+        if (!visible) {
+            gift.setVisibility(View.GONE);
+        }
     }
 
 
