@@ -49,6 +49,12 @@ public class TopicDetailHolder extends RecyclerView.ViewHolder implements View.O
         topicImage.setImageURI(resultData.get(pos).getImgNormal());
         titleView.setText(resultData.get(pos).getName());
         detailText.setText(resultData.get(pos).getEditorNotes());
+        expanded = false;
+        expandIcon.setImageResource(R.drawable.feature_text_more_expand);
+        // As inflated: no line limit, so that the line count below sees the whole note.
+        detailText.setMaxLines(Integer.MAX_VALUE);
+        detailText.setEllipsize(null);
+        detailLayout.setVisibility(View.GONE);
         //增加按钮功能
         detailText.post(new Runnable() {
             @Override
