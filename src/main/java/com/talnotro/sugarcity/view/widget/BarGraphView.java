@@ -85,9 +85,8 @@ public class BarGraphView extends View{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		height = getHeight();
 		width = getWidth();
-		// left and top come from getLeft and getTop, which are the view's offset inside its
-		// parent.
-		left = getLeft();
-		top = getTop();
+		// left and top are the origin of the view's own canvas, which onDraw draws in.
+		left = 0;
+		top = 0;
 	}
 }
