@@ -192,7 +192,7 @@ public class ArrayParseManager {
 				// A missing game type is recorded on its own, since neither typed check above can
 				// run without it.
 				if (((App) arrayList.get(i)).getGameType() == null
-						|| ((App) arrayList.get(i)).getGameType().equals("")) {
+						|| ((App) arrayList.get(i)).getGameType().trim().isEmpty()) {
 					RecordFiles recordFile = new RecordFiles(context);
 					recordFile.writeApps(urlName, (List) arrayList);
 				}
