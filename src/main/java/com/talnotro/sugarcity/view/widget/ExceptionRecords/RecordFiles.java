@@ -214,15 +214,18 @@ public class RecordFiles {
 	private String formatTime(String timeStr) {
 		String timeFormat = null;
 		
-		// Only a null or blank timestamp gets the marker here. Any other text goes straight to
-		// parsing.
+		// A null or blank timestamp gets the marker here. Any other text goes on to parsing.
 		if ((timeStr==null) || timeStr.trim().isEmpty()) {
 			timeFormat = "************<----EXCEPTION---->************";
 		} else {
 			// The value is read as milliseconds since the epoch; for example, "1000" is one second
-			// after the epoch. Non-numeric text throws NumberFormatException. The write methods
-			// catch only I/O exceptions, so this propagates to their caller.
-			long timeLong = Long.parseLong(timeStr);
+			// after the epoch. Non-numeric text gets the marker followed by the raw value.
+			long timeLong;
+			try {
+				timeLong = Long.parseLong(timeStr);
+			} catch (NumberFormatException e) {
+				return "************<----EXCEPTION---->************" + timeStr;
+			}
 			// No time zone is set, so the text uses the device's default time zone. The same
 			// stored value can print differently on devices in different zones.
 			SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -317,7 +320,7 @@ public class RecordFiles {
 		// Only the exact empty string counts as empty here; a whitespace-only code goes to the
 		// final branch. Every branch, including known codes, adds the marker, because any code
 		// reaching this method is treated as abnormal.
-		if (code.equals("")) {
+		if (code == null || code.equals("")) {
 			describeStr = "服务器返回值为空"+ "************<----EXCEPTION---->************";//接口返回状态码为空
 		} else if (code.equals("-2")) {
 			describeStr = "输入id参数不合法" + "************<----EXCEPTION---->************";//输入id参数不合法
@@ -330,6 +333,17 @@ public class RecordFiles {
 		}
 		
 		return describeStr;
+	}
+	
+	/**
+	@desc：将抽奖结果状态码字符串转换为说明文字，无法解析时返回异常修饰
+	*/
+	private String describeLotteryState(String state) {
+		try {
+			return describeLotteryResult(Integer.parseInt(state));
+		} catch (NumberFormatException e) {
+			return "************<----EXCEPTION---->************";
+		}
 	}
 	
 	/**
@@ -524,10 +538,9 @@ public class RecordFiles {
             //-------------------------------------------------------开始
             if(method.equals("getActivityResult")) { 
             	// state is logged raw and also parsed as a decimal int for its description. A null
-            	// or non-numeric state throws NumberFormatException, which is not among the caught
-            	// exceptions.
+            	// or non-numeric state gets the marker as its description.
             	record = "1.belongArea: " + checkValue(belongArea) + "(奖品在圆盘中所属区域)" + "\r\n" 
-					   + "2.state: " + state + "(抽奖结果:" + describeLotteryResult(Integer.parseInt(state)) + ")" + "\r\n" 
+					   + "2.state: " + state + "(抽奖结果:" + describeLotteryState(state) + ")" + "\r\n" 
 					   + "3.isPrize: " + checkValue(isPrize) + "(是否中奖)" + "\r\n";
             }
 
@@ -1175,8 +1188,8 @@ public class RecordFiles {
             //-------------------------------------------------------开始
             if (method.equals("getExchangeRecordList")) {   
             	for (int i = 0; i < records.size(); i++){
-            	    // The end time goes through formatTime, so it must be millisecond text.
-            	    // Otherwise the NumberFormatException escapes this method.
+            	    // The end time goes through formatTime, so it should be millisecond text.
+            	    // Otherwise it is marked with the raw value.
             	    record = record + "1.giftName: " + checkValue(records.get(i).getGiftName()) + "(礼包名称)" + "\r\n" + "2.giftActivityEndTime: " + formatTime(records.get(i).getGiftActivityEndTime()) + "(兑换码截止日期)" + "\r\n"         
                     + "3.giftExcCode: " + checkValue(records.get(i).getGiftExcCode()) + "(兑换码)" + "\r\n" + 
                     "---------------------------------------------" + "\r\n";
