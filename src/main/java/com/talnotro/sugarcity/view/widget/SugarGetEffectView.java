@@ -736,6 +736,7 @@ public class SugarGetEffectView extends SurfaceView implements SurfaceHolder.Cal
 
     private void resetBottleY() {
         this.bottleRect.y = this.bottleRect.originY;
+        this.lightRect.y = this.bottleRect.y - this.lightBitmap.getHeight() * 0.6f;
     }
 
     /**
@@ -792,6 +793,10 @@ public class SugarGetEffectView extends SurfaceView implements SurfaceHolder.Cal
 
         if (this.sugarBitmap != null) {
             this.sugarBitmap.recycle();
+        }
+
+        if (this.noBgBitmap != null) {
+            this.noBgBitmap.recycle();
         }
 
         if (this.lightBitmap != null) {
@@ -923,15 +928,16 @@ public class SugarGetEffectView extends SurfaceView implements SurfaceHolder.Cal
                         }
                     }
                 }
+            }
 
-                // The pause happens only when the status stayed the same, so a transition draws
-                // the new state at once. A frame takes about 33 ms plus drawing time.
-                if (lastStatus.equals(this.status)) {
-                    try {
-                        Thread.sleep(1000 / 30);
-                    } catch (InterruptedException ex) {
-                        ex.printStackTrace();
-                    }
+            // The pause happens only when the status stayed the same, so a transition draws
+            // the new state at once. A frame takes about 33 ms plus drawing time. It is outside
+            // the holder lock, which setSugarEffectStatus takes to replace the sugars.
+            if (lastStatus.equals(this.status)) {
+                try {
+                    Thread.sleep(1000 / 30);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
@@ -955,16 +961,18 @@ public class SugarGetEffectView extends SurfaceView implements SurfaceHolder.Cal
                 this.sugarCount = 10; // max count
             }
 
-            if (this.sugarTexts == null) {
-                this.sugarTexts = new ArrayList<String>();
-            } else {
-                this.sugarTexts.clear();
-            }
+            synchronized (this.holder) {
+                if (this.sugarTexts == null) {
+                    this.sugarTexts = new ArrayList<String>();
+                } else {
+                    this.sugarTexts.clear();
+                }
 
-            this.sugarTexts.addAll(sugarTexts);
-            this.initSugarList();
-            this.collectFinished = false;
-            this.status = SugarEffectStatus.Collect;
+                this.sugarTexts.addAll(sugarTexts);
+                this.initSugarList();
+                this.collectFinished = false;
+                this.status = SugarEffectStatus.Collect;
+            }
         } else {
             Log.d(logTag, "setSugarEffectStatus CollectWait");
             this.collectFinished = false;
