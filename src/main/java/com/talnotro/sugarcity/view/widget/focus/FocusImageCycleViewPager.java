@@ -158,7 +158,8 @@ public class FocusImageCycleViewPager extends ViewPager {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			wrappedAdapter.destroyItem(container, position, object);
+			int count = wrappedAdapter.getCount();
+			wrappedAdapter.destroyItem(container, position == 0 ? count - 1 : position == count + 1 ? 0 : position - 1, object);
 		}
 
 		@Override
