@@ -57,6 +57,7 @@ import com.talnotro.sugarcity.model.app.MyGameApps;
 import com.talnotro.sugarcity.model.token.TokenInfo;
 import com.talnotro.sugarcity.view.activity.MyGamesActivity;
 import com.talnotro.sugarcity.view.widget.guide.GuideLauncher;
+import ape.game.download.util.OsUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -667,7 +668,7 @@ public class GameCenterService extends Service {
                                       if (apps.size() > 0) {
                                           for (App app : apps) {
                                               int versionCode = Utils.getVersionCode(context, app.getPackageName());
-                                              if (versionCode > 0 && versionCode < Integer.parseInt(app.getVersionCode())) {
+                                              if (versionCode > 0 && OsUtils.isNumeric(app.getVersionCode()) && versionCode < Integer.parseInt(app.getVersionCode())) {
                                                   found.add(app);
                                               }
                                           }
