@@ -1,6 +1,7 @@
 package com.bravimex.rshub.adplatform.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -81,7 +82,7 @@ public class OffersFeedLoader implements OffersService {
 
     /**
      * custName, country, appPackage and skey are always present, even when empty; category and
-     * maxCount only when set. Values are appended as given. Example: custName "a", country "",
+     * maxCount only when set. Values are URL-encoded. Example: custName "a", country "",
      * appPackage "p", request country "US", no key, limit 20, page 0 gives
      * "?custName=a&country=&appPackage=p&skey=US&maxCount=20&type=0".
      */
@@ -90,19 +91,19 @@ public class OffersFeedLoader implements OffersService {
         url.append("https://offers.example/exportOffers/findOffers");
         if (!TextUtils.isEmpty(custName)) {
             url.append("?custName=");
-            url.append(custName);
+            url.append(Uri.encode(custName));
         } else {
             url.append("?custName=");
         }
         if (!TextUtils.isEmpty(country)) {
             url.append("&country=");
-            url.append(this.country);
+            url.append(Uri.encode(this.country));
         } else {
             url.append("&country=");
         }
         if (!TextUtils.isEmpty(appPackage)) {
             url.append("&appPackage=");
-            url.append(this.appPackage);
+            url.append(Uri.encode(this.appPackage));
         } else {
             url.append("&appPackage=");
         }
@@ -110,7 +111,7 @@ public class OffersFeedLoader implements OffersService {
         String skey = request.getCountry();
         if (!TextUtils.isEmpty(skey)) {
             url.append("&skey=");
-            url.append(skey);
+            url.append(Uri.encode(skey));
         } else {
             url.append("&skey=").append("");
         }
@@ -118,7 +119,7 @@ public class OffersFeedLoader implements OffersService {
         String key = request.getKey();
         if (!TextUtils.isEmpty(key)) {
             url.append("&category=");
-            url.append(key);
+            url.append(Uri.encode(key));
         }
 
         // -1 means no maxCount is sent; any other limit is capped at 100, e.g. 250 becomes 100,
