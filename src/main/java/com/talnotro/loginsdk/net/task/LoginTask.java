@@ -1,6 +1,7 @@
 package com.talnotro.loginsdk.net.task;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talnotro.loginsdk.net.RequestTask;
 import com.talnotro.loginsdk.net.response.BaseResponse;
@@ -27,11 +28,11 @@ public class LoginTask extends RequestTask {
     public LoginTask(UFOGameLoginUserInfo user) {
         params = new StringBuffer();
         if(!StringUtils.isEmpty(user.getUserId())){
-            appendParam(params, "loginName", user.getUserId());
+            appendParam(params, "loginName", Uri.encode(user.getUserId()));
         }else{
-            appendParam(params, "loginName", user.getUsername());
+            appendParam(params, "loginName", Uri.encode(user.getUsername()));
         }
-        appendParam(params, "password", user.getPassword());
+        appendParam(params, "password", Uri.encode(user.getPassword()));
     }
     
     /**
@@ -42,11 +43,11 @@ public class LoginTask extends RequestTask {
         this.refresh = refresh;
         params = new StringBuffer();
         if(!StringUtils.isEmpty(user.getUserId())){
-            appendParam(params, "loginName", user.getUserId());
+            appendParam(params, "loginName", Uri.encode(user.getUserId()));
         }else{
-            appendParam(params, "loginName", user.getUsername());
+            appendParam(params, "loginName", Uri.encode(user.getUsername()));
         }
-        appendParam(params, "password", user.getPassword());
+        appendParam(params, "password", Uri.encode(user.getPassword()));
     }
     
     public static BaseResponse parse(String json) {
