@@ -1,6 +1,7 @@
 package com.talnotro.loginsdk.net.task;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talnotro.loginsdk.net.RequestTask;
 import com.talnotro.loginsdk.net.response.BaseResponse;
@@ -22,9 +23,9 @@ public class LoginWithUserIdTask extends RequestTask {
     public LoginWithUserIdTask(UFOGameLoginUserInfo user, String source) {
         params = new StringBuffer();
         // The "userId" parameter takes its value from getUsername(), not getUserId().
-        appendParam(params, "userId", user.getUsername());   
+        appendParam(params, "userId", Uri.encode(user.getUsername()));   
         // source is sent under the parameter name "status".
-        appendParam(params, "status", source);
+        appendParam(params, "status", Uri.encode(source));
     }
     
     @Override
