@@ -1,6 +1,7 @@
 package com.talnotro.loginsdk.net.task;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.talnotro.loginsdk.net.RequestTask;
 import com.talnotro.loginsdk.net.response.AnonymousLoginResponse;
@@ -46,7 +47,7 @@ public class AnonymousLoginTask extends RequestTask {
     public StringBuffer buildRequestParams(Context ctx) {
         StringBuffer params = new StringBuffer();
         // The Android ID is sent under the parameter name "imei".
-        appendParam(params, "imei", DeviceInfo.getAndroidId(ctx));
+        appendParam(params, "imei", Uri.encode(DeviceInfo.getAndroidId(ctx)));
         return params;
     }
 
