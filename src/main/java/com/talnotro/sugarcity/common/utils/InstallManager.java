@@ -81,11 +81,14 @@ public class InstallManager {
      * the store's own site is the store page.
      */
     private static String resolve(String url) throws Exception {
-        for (int i = 0; i < MAX_REDIRECTS; i++) {
+        for (int i = 0; ; i++) {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             if (!"http".equals(scheme) && !"https".equals(scheme) || "play.google.com".equals(uri.getHost())) {
                 return url;
+            }
+            if (i == MAX_REDIRECTS) {
+                throw new IOException("No store page reached after " + MAX_REDIRECTS + " redirects, at " + url);
             }
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             int code;
@@ -107,6 +110,5 @@ public class InstallManager {
             }
             url = Uri.parse(location).getScheme() != null ? location : new URL(new URL(url), location).toString();
         }
-        return url;
     }
 }
