@@ -99,11 +99,13 @@ public class FileHelper {
         String line;
         StringBuilder sb = new StringBuilder();
 
-        while ((line = reader.readLine()) != null) {
-            sb.append(line).append("\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append("\n");
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
 
         return sb.toString().trim();
     }
