@@ -118,7 +118,9 @@ public class WebJsInterface {
     public void goColDetail(String jsonString) throws IOException {
         AppLog.debug(TAG, "<goDetail> jsonString:" + jsonString);
         Column column = LoganSquare.parse(jsonString, Column.class);
-        activity.startActivity(ColumnJumper.createJumpIntent(activity, column));
+        Intent colIntent = ColumnJumper.createJumpIntent(activity, column);
+        if (colIntent.getComponent() != null || colIntent.getAction() != null)
+            activity.startActivity(colIntent);
     }
 
     @JavascriptInterface
