@@ -74,7 +74,7 @@ public class NotifyManager {
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         context,
-                        0,
+                        Integer.parseInt(app.getAppId()),
                         detailIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
