@@ -81,13 +81,13 @@ public class HeadLineManager extends GreenDaoManager{
     public void saveAll(List<HeadLine> headLines) {
 
         try {
-            // Each saveHeadLine swallows its own errors, so this catch covers only the list
+            // Each saveHeadLine catches and logs its own errors, so this catch covers only the list
             // itself, such as a null list.
             for (HeadLine headLine : headLines) {
                 saveHeadLine(headLine);
             }
         } catch (Exception e) {
-
+            Log.e("HeadLineManager", "saveAll failed", e);
         }
 
     }
@@ -99,7 +99,7 @@ public class HeadLineManager extends GreenDaoManager{
             else
                 upsertHeadLine(headLine);
         } catch (Exception e) {
-
+            Log.e("HeadLineManager", "saveHeadLine failed", e);
         }
     }
 
