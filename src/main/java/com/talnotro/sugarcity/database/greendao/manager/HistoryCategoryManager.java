@@ -76,7 +76,7 @@ public class HistoryCategoryManager extends GreenDaoManager{
                 saveHistory(history);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
