@@ -76,7 +76,7 @@ public class MagicManager {
         try {
             getDao().deleteAll();
         } catch (Exception e) {
-            Log.d(className, "delete all failed " + e.getStackTrace());
+            Log.e(className, "delete all failed", e);
         }
     }
 
@@ -88,7 +88,7 @@ public class MagicManager {
         try {
             magics = getDao().queryBuilder().orderAsc(UserMagicDao.Properties.forDays).build().list();
         } catch (Exception e) {
-            Log.d(className, "select failed " + e.getStackTrace());
+            Log.e(className, "select failed", e);
         }
 
 
