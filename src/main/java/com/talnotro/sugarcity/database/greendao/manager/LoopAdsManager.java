@@ -59,7 +59,7 @@ public class LoopAdsManager {
             try {
                 getDao().insertOrReplace(ads);
             } catch (Exception e) {
-                Log.d(className, "insert failed " + e.getStackTrace());
+                Log.e(className, "insert failed", e);
             }
         }
 
@@ -68,10 +68,10 @@ public class LoopAdsManager {
     public void deleteAll() {
 
         try {
-            // Failures are only logged at debug level.
+            // Failures are only logged.
             getDao().deleteAll();
         } catch (Exception e) {
-            Log.d(className, "delete all failed " + e.getStackTrace());
+            Log.e(className, "delete all failed", e);
         }
     }
 
@@ -86,7 +86,7 @@ public class LoopAdsManager {
                 ads = list.get(0);
             }
         } catch (Exception e) {
-            Log.d(className, "select failed " + e.getStackTrace());
+            Log.e(className, "select failed", e);
         }
 
 
