@@ -45,7 +45,7 @@ public class TokenInfo extends BaseObjects<Integer> {
         Logger.debug("---------------------post begin------------------------");
         Logger.debug(ApiEndpoints.bindingTokenUrl);
         params.put("sid", sid);
-        Logger.debug("sid = " + sid);
+        Logger.debug("sid set");
         params.put("token", tokenType);
         Logger.debug("token = " + tokenType);
         params.put("currency", currency);
@@ -63,7 +63,7 @@ public class TokenInfo extends BaseObjects<Integer> {
         Logger.debug("---------------------post begin------------------------");
         Logger.debug(ApiEndpoints.sugarTransToOtherUrl);
         params.put("sid", sid);
-        Logger.debug("sid = " + sid);
+        Logger.debug("sid set");
         params.put("cnt", cnt);
         Logger.debug("cnt = " + cnt);
         params.put("otherPhone", otherPhone);
@@ -83,7 +83,7 @@ public class TokenInfo extends BaseObjects<Integer> {
         Logger.debug("---------------------post begin------------------------");
         Logger.debug(ApiEndpoints.currencyTransferUrl);
         params.put("sid", sid);
-        Logger.debug("sid = " + sid);
+        Logger.debug("sid set");
         params.put("cnt", cnt);
         Logger.debug("cnt = " + cnt);
         params.put("otherPhone", otherPhone);
@@ -112,7 +112,7 @@ public class TokenInfo extends BaseObjects<Integer> {
         Logger.debug("---------------------post begin------------------------");
         Logger.debug(ApiEndpoints.shopV2Url);
         params.put("sid", sid);
-        Logger.debug("sid = " + sid);
+        Logger.debug("sid set");
         setSelectListener(selectListener);
         return requestWithTag("loadShopUrl", ApiEndpoints.shopV2Url, params, sid);
     }
@@ -143,7 +143,7 @@ public class TokenInfo extends BaseObjects<Integer> {
         Logger.debug("---------------------post begin------------------------");
         Logger.debug(ApiEndpoints.autoRemindUrl);
         params.put("sid", sid);
-        Logger.debug("sid = " + sid);
+        Logger.debug("sid set");
         setSelectListener(selectListener);
         return requestWithTag("loadShopUrl", ApiEndpoints.autoRemindUrl, params, sid);
     }
@@ -156,7 +156,7 @@ public class TokenInfo extends BaseObjects<Integer> {
         Logger.debug("---------------------post begin------------------------");
         Logger.debug(ApiEndpoints.newsInfosUrl);
         params.put("sid", sid);
-        Logger.debug("sid = " + sid);
+        Logger.debug("sid set");
         setSelectListener(selectListener);
         return requestWithTag("getHeadLineNews", ApiEndpoints.newsInfosUrl, params, sid);
     }
