@@ -627,6 +627,9 @@ public class MyPointsActivity extends BaseActivity implements SwipeRefreshLayout
             couponRequest = null;
         }
         unregisterQuitReceiver();
+        if (tipsDialog != null && tipsDialog.isShowing()) {
+            tipsDialog.dismiss();
+        }
     }
 
 
