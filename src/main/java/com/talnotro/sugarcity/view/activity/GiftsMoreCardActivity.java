@@ -95,7 +95,7 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnImageBindLi
         if (NetworkUtils.isNetworkConnected(context)) {
             // The first page is requested one second after creation, and only if connected at that
             // moment; otherwise nothing loads until a pull to refresh.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadCards(page, 16);
@@ -214,10 +214,12 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnImageBindLi
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) {
                     if (event.sidExpired) {
-                        // Same retry rule as loadCards; on any other message the call ends with
-                        // loading still true.
+                        // Same retry rule as loadCards; any other message sends message 3, which
+                        // clears loading.
                         if ("refresh sid success".equals(event.message)) {
                             loadMoreCards();
+                        } else if (handler != null) {
+                            handler.sendEmptyMessage(3);
                         }
                     } else if (event.code != null && event.code.equals("0")) {
                         if (event.data != null && event.data.size() > 0) {
@@ -272,9 +274,12 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnImageBindLi
                 case 2:
                     // More pages load only once page has passed 1, which happens after the first
                     // page arrives in loadCards; before that, a scroll to the bottom sends no
-                    // request and loading stays true.
+                    // request and loading is cleared again.
                     if (page >= 2) {
                         loadMoreCards();
+                    } else {
+                        loading = false;
+                        adapter.showFooter();
                     }
                     break;
                 case 3:
@@ -406,25 +411,28 @@ public class GiftsMoreCardActivity extends BaseActivity implements OnImageBindLi
                     } else {
                         try {
                             jsonObject = JSONObject.parseObject(event.xml);
-                            // A null or unparsable body ends the exchange silently, with no
-                            // message to the user.
+                            // A null or unparsable body shows the failure toast and ends the
+                            // exchange.
                             if (jsonObject == null) {
+                                ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
                                 return;
                             }
                         } catch (Exception e) {
                             Logger.log("getExchangeCashByPoint-parse object failed-xml: " + event.xml);
+                            ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
                             return;
                         }
                         String retCode = jsonObject.getString("code");
                         String retDes = jsonObject.getString("excCode");
                         int errcode = 0;
                         // A non-numeric code is caught here, so handleErrorCode is skipped and
-                        // nothing is shown.
+                        // the failure toast is shown.
                         try {
                             errcode = Integer.parseInt(retCode);
                             handleErrorCode(errcode, retDes);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showToastResource(context.getApplicationContext(), R.string.network_failed, Toast.LENGTH_SHORT);
                         }
                     }
                 } else {
