@@ -483,7 +483,7 @@ public class DiscoverActivity extends AppCompatActivity {
         }
         if (NetworkUtils.isNetworkConnected(appContext)) {
 
-            new Handler().postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     fetchActivityState();
