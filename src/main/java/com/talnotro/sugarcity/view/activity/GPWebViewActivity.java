@@ -120,7 +120,7 @@ public class GPWebViewActivity extends Activity {
                 progressBar.setVisibility(View.GONE);
                 // Only the first finished page can hand off. For a market or https URL nothing
                 // happens here; otherwise, with obtain flag "2", the store page for packageName
-                // opens and the screen closes.
+                // opens and the screen closes; without the Play Store app the page stays.
                 if (!pageFinished) {
                     pageFinished = true;
                     if (Uri.parse(url).getScheme().equals("market") || Uri.parse(url).getScheme().equals
@@ -134,8 +134,11 @@ public class GPWebViewActivity extends Activity {
                         startGP.setPackage("com.android.vending");
                         startGP.setData(Uri.parse(gpUrl));
                         startGP.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(startGP);
-                        finish();
+                        try {
+                            context.startActivity(startGP);
+                            finish();
+                        } catch (ActivityNotFoundException anfe) {
+                        }
                         Logger.log(TAG, "onPageFinished pkgname:" + packageName);
                     }
                 }
