@@ -317,7 +317,7 @@ public class TurnOutPointsActivity extends BaseActivity implements TextWatcher,
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordVisibleCheck.setBackground(getResources().getDrawable(R.drawable.password_invisible_icon));
         } else {
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordVisibleCheck.setBackground(getResources().getDrawable(R.drawable.password_visible_icon));
         }
         try {
