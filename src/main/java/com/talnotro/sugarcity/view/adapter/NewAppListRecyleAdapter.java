@@ -219,6 +219,8 @@ public class NewAppListRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     if (app.getDownloadCount() != null) {
                         vh.sizeTimesView.setText(app.getDownloadCount().replace(",", " "));
+                    } else {
+                        vh.sizeTimesView.setText("");
                     }
                 }
 
@@ -274,6 +276,8 @@ public class NewAppListRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else {
                     if (app.getDownloadCount() != null) {
                         vh.sizeTimesView.setText(app.getDownloadCount().replace(",", " "));
+                    } else {
+                        vh.sizeTimesView.setText("");
                     }
                 }
 
