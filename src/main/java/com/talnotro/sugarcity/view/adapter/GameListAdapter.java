@@ -210,13 +210,15 @@ public class GameListAdapter extends
 		gameHolder.position = i;
 		gameHolder.nameText.setText(app.getName());
 		// The French locale swaps thousands commas for spaces, e.g. "1,234,567" becomes "1 234
-		// 567". There a null count leaves the text unset, while other locales pass the value
+		// 567". There a null count clears the text, while other locales pass the value
 		// through as is.
 		if (!Utils.isFrenchLocale(context)) {
 		    gameHolder.downloadCountText.setText(app.getDownloadCount());
 		} else if (app.getDownloadCount() != null) {
 		    gameHolder.downloadCountText.setText(app.getDownloadCount()
 			    .replace(",", " "));
+		} else {
+		    gameHolder.downloadCountText.setText("");
 		}
 		// Recycled holders need the overlay reset from the set, or a selection would show on
 		// another app's row.
@@ -308,6 +310,8 @@ public class GameListAdapter extends
 		} else if (app.getDownloadCount() != null) {
 		    gameHolder.downloadCountText.setText(app.getDownloadCount()
 			    .replace(",", " "));
+		} else {
+		    gameHolder.downloadCountText.setText("");
 		}
 		if (selectedFavorites.contains(app))
 		    gameHolder.selectOverlay.setVisibility(0);
