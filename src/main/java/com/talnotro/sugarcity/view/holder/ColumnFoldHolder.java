@@ -180,6 +180,8 @@ public class ColumnFoldHolder extends RecyclerView.ViewHolder implements View.On
                             // 345".
                             String downStr = appFirst.getDownloadCount().replace(",", " ");
                             firstDownloadCountView.setText(downStr);
+                        } else {
+                            firstDownloadCountView.setText("");
                         }
                     }
 
@@ -263,6 +265,8 @@ public class ColumnFoldHolder extends RecyclerView.ViewHolder implements View.On
                                 // Same French separator rule as the first slot.
                                 String downStr = appSecond.getDownloadCount().replace(",", " ");
                                 secondDownloadCountView.setText(downStr);
+                            } else {
+                                secondDownloadCountView.setText("");
                             }
                         }
 
