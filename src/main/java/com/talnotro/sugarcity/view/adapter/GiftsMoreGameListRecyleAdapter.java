@@ -107,6 +107,8 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
                 else {
                 	if (app.getDownloadCount() != null) {
                 		viewHolder.downloadCountView.setText(app.getDownloadCount().replace(",", " "));
+                	} else {
+                		viewHolder.downloadCountView.setText("");
                 	}
                 }
                 
