@@ -85,10 +85,11 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 				if (!Utils.isFrenchLocale(context)) {
 					itemHolder.downloadCountView.setText(app.getDownloadCount());
 				} else {
-					// In the French locale, commas become spaces. A null count keeps the recycled
-					// view's previous text.
+					// In the French locale, commas become spaces. A null count clears the text.
 					if (app.getDownloadCount() != null) {
 						itemHolder.downloadCountView.setText(app.getDownloadCount().replace(",", " "));
+					} else {
+						itemHolder.downloadCountView.setText("");
 					}
 				}
 				try {
