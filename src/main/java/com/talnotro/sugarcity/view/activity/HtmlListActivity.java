@@ -331,9 +331,9 @@ public class HtmlListActivity extends BaseActivity implements OnIndexChangedList
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Load-more fires only when online, idle, and the last adapter item is visible.
-                // loadingMore lets one request through at a time. It is cleared only by a full
-                // first page or a non-empty next page, so after a failed or empty page no further
-                // page is requested.
+                // loadingMore lets one request through at a time. It is cleared by a full first
+                // page, a non-empty next page or a failed next page, so after an empty page no
+                // further page is requested.
                 if (NetworkUtils.isNetworkConnected(appContext)) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE
                             && lastVisibleItem + 1 == adapter.getItemCount()) {
@@ -400,8 +400,11 @@ public class HtmlListActivity extends BaseActivity implements OnIndexChangedList
                                     } else {
                                         adapter.addApps(event.data, true);
                                     }
+                                } else {
+                                    loadingMore = false;
                                 }
                             } else {
+                                loadingMore = false;
                                 Logger.log("network failed");
                             }
                         }
