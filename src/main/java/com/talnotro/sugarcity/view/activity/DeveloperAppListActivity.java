@@ -275,9 +275,8 @@ public class DeveloperAppListActivity extends BaseActivity implements
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Load-more starts when scrolling stops with the last adapter position visible,
-                // the network up and no page request pending. loadingMore is cleared only when a
-                // page returns rows, so after an error or an empty page no further page is
-                // requested.
+                // the network up and no page request pending. loadingMore is cleared when a page
+                // returns rows or fails, so after an empty page no further page is requested.
                 if (NetworkUtils.isNetworkConnected(appContext) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (lastVisiblePosition + 1 == appAdapter.getItemCount() && !loadingMore) {
                         loadingMore = true;
@@ -331,6 +330,7 @@ public class DeveloperAppListActivity extends BaseActivity implements
                 @Override
                 public void onFinishSelectEvent(OnFinishSelectEvent event) {
                     if (event.networkError) {
+                        loadingMore = false;
                         Logger.log("network failed");
                     } else if (event.code != null && event.code.equals("0")) {
 
@@ -350,6 +350,8 @@ public class DeveloperAppListActivity extends BaseActivity implements
                             appAdapter.addApps(event.data, true);
                         }
 
+                    } else {
+                        loadingMore = false;
                     }
                 }
             });
