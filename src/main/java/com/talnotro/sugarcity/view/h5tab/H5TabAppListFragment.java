@@ -410,6 +410,7 @@ public abstract class H5TabAppListFragment extends NetworkAwareFragment implemen
                     if (event.sidExpired) {
                         if ("refresh sid success".equals(event.message)) {
                             loadMyGameApps();
+                            return;
                         } else {//refresh failed
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.setRefreshing(false);
