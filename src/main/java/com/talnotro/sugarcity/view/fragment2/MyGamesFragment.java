@@ -89,21 +89,22 @@ public class MyGamesFragment extends GameListFragment {
         new Thread(new Runnable() { // 开启线程获取安装过的更新信息
             @Override
             public void run() {
-                synchronized (this) {
-                    if (installedApps != null) installedApps.clear();
+                synchronized (MyGamesFragment.this) {
+                    List<App> apps = new ArrayList<>();
                     MyGamesActivity activity = (MyGamesActivity) getActivity();
                     // The fragment is no longer attached, so there is nothing to update.
                     if (activity == null) return;
                     List<App> mApps = activity.getGames();
-                    // With no games, installedApps stays cleared and no message is sent.
+                    // With no games, installedApps is left as it was and no message is sent.
                     if (mApps != null && mApps.size() != 0) {
                         Log.d(tag2, "mApps size = " + mApps.size());
 
                         for (App a : mApps) {
                             if (Utils.isPackageInstalled(context, a.getPackageName())) {
-                                installedApps.add(a);
+                                apps.add(a);
                             }
                         }
+                        installedApps = apps;
 
                         MyGamesHandler h = handler;
                         if (h != null) {
@@ -134,7 +135,7 @@ public class MyGamesFragment extends GameListFragment {
                         new Thread(new Runnable() {// 开启线程获取安装过的更新信息
                             @Override
                             public void run() {
-                                synchronized (this) {
+                                synchronized (MyGamesFragment.this) {
                                     installedApps = filterInstalled(myGameApps);
                                     MyGamesHandler h = handler;
                                     if (h != null) {
