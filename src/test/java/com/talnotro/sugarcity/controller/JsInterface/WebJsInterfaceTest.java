@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.talnotro.sugarcity.view.activity.AppListActivity;
 import com.talnotro.sugarcity.view.activity.GameDetailsActivity;
 import com.talnotro.sugarcity.view.activity.H5Activity;
 import com.talnotro.sugarcity.view.activity.NewAppListActivity;
 import com.talnotro.sugarcity.view.activity.PopularAppListActivity;
+
+import ape.game.download.DownloadManager;
+import ape.game.download.DownloadTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,13 @@ public class WebJsInterfaceTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(
                 i -> "WEB_ACTION".equals(i.getAction()) && "WEB_GO_ME_ACTION".equals(i.getStringExtra("name_web_action"))));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aDownloadOfUnknownSizeIsReportedWithNoProgress() throws Exception {
+        DownloadTestSupport.start();
+        DownloadManager.getInstance().addTask(DownloadTestSupport.task("101", "com.example.candy", ""));
+        JSONObject status = JSON.parseObject(bridge.getGameDownStatus("com.example.candy", "3"));
+        assertEquals(0, status.getIntValue("process"));
     }
 }

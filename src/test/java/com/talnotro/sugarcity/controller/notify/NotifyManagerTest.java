@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 /** The reminders the service shows: each opens its screen, and each is taken back by its own cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +54,15 @@ public class NotifyManagerTest {
         App app = new App();
         app.setAppId("101");
         app.setName("Candy Run");
+        App other = new App();
+        other.setAppId("102");
+        other.setName("Sugar Farm");
         NotifyManager notify = new NotifyManager(context);
-        notify.showAllGiftNotifications(Collections.singletonList(app));
+        notify.showAllGiftNotifications(Arrays.asList(app, other));
         Intent details = opens("NOTIFICATION_TAG_APP", 101);
         assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Candy Run", ((App) details.getSerializableExtra("appdeatails")).getName());
+        assertEquals("Sugar Farm", ((App) opens("NOTIFICATION_TAG_APP", 102).getSerializableExtra("appdeatails")).getName());
         notify.cancelAppNotification(101);
         assertNull(shown.getNotification("NOTIFICATION_TAG_APP", 101));
     }

@@ -63,6 +63,11 @@ public class TransferScreensTest {
         ExChangeActivity screen = open(ExChangeActivity.class, shadowOf(points).getNextStartedActivity());
         assertEquals(before, ((TextView) screen.findViewById(R.id.user_points_trans_tv)).getText().toString());
         type(screen, R.id.phone_number_et, "13900000011");
+        type(screen, R.id.password_et, "sweet10");
+        screen.findViewById(R.id.turn_out_points_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.next).performClick();
+        assertFalse(screen.isFinishing());
+
         type(screen, R.id.points_count_et, "2.5");
         type(screen, R.id.password_et, "not-it");
         screen.findViewById(R.id.turn_out_points_tv).performClick();
@@ -103,6 +108,17 @@ public class TransferScreensTest {
         screen.findViewById(R.id.turn_out_points_tv).performClick();
         await(screen::isFinishing);
         assertTrue(MyPointsActivity.needBalanceRefresh);
+    }
+
+    @Test
+    public void sugarTurnOutIsSentWithNoMinimumOfItsOwn() throws Exception {
+        player();
+        TurnOutPointsActivity screen = open(TurnOutPointsActivity.class, new Intent().putExtra("TYPE_TURNOUT", 0));
+        type(screen, R.id.points_count_et, "5");
+        type(screen, R.id.password_et, "sweet10");
+        screen.findViewById(R.id.turn_out_points_tv).performClick();
+        toast(screen.getString(R.string.sugar_points_turn_out_error));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
