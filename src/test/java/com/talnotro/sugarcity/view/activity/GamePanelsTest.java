@@ -130,4 +130,17 @@ public class GamePanelsTest {
         final TextView content = (TextView) detail.findViewById(R.id.head_line_detail_content_tv);
         await(() -> content.getText().toString().contains("Spend your sugar on gift cards."));
     }
+
+    @Test
+    public void newsDetailShowsTheTextOfAnArticleWhosePictureIsMissing() throws Exception {
+        HeadLine news = new HeadLine();
+        news.setTitle("Sugar City opens its shop");
+        news.setPubdate("2026-12-01");
+        news.setContent("<p>Spend your sugar on gift cards.</p><img src=\"https://main.service.example/SugarCity/icons/missing.png\"/>");
+        Intent intent = new Intent(CoreTestSupport.loggedIn(), HeadLineDetailActivity.class);
+        intent.putExtra("headline", news);
+        final HeadLineDetailActivity detail = Robolectric.buildActivity(HeadLineDetailActivity.class, intent).setup().get();
+        final TextView content = (TextView) detail.findViewById(R.id.head_line_detail_content_tv);
+        await(() -> content.getText().toString().contains("Spend your sugar on gift cards."));
+    }
 }
