@@ -151,7 +151,8 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
                     historyViewHolder.title.setText(R.string.history_category_title_all);
                 }
 
-                // Amount, time and info are bound only when cntType is non-null.
+                // Amount, time and info are bound only when cntType is non-null; otherwise they
+                // are cleared.
                 if (pointsItem.getCntType() != null) {
                     String symbol = "";
 
@@ -196,6 +197,10 @@ public class HistoryRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
                     } else {
                         historyViewHolder.info.setVisibility(View.GONE);
                     }
+                } else {
+                    historyViewHolder.amount.setText("");
+                    historyViewHolder.time.setText("");
+                    historyViewHolder.info.setVisibility(View.GONE);
                 }
             }
         } else if (holder instanceof HistoryFooterViewHolder) {
