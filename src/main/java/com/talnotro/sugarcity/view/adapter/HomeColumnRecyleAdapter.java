@@ -199,7 +199,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                         commonviewholder.firstName.setText(app.getName());
                         // In locales that group digits with spaces, commas in the server count are
                         // replaced: "1,234,567" becomes "1 234 567". A null count in that branch
-                        // leaves the old text in place.
+                        // clears the text.
                         if (!AppUtils.usesSpaceGrouping(context)) {
                             commonviewholder.firstDownloads.setText(app
                                     .getDownloadCount());
@@ -207,6 +207,8 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             if (app.getDownloadCount() != null) {
                                 commonviewholder.firstDownloads.setText(app
                                         .getDownloadCount().replace(",", " "));
+                            } else {
+                                commonviewholder.firstDownloads.setText("");
                             }
                         }
 
@@ -276,6 +278,8 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     commonviewholder.secondDownloads
                                             .setText(app2.getDownloadCount()
                                                     .replace(",", " "));
+                                } else {
+                                    commonviewholder.secondDownloads.setText("");
                                 }
                             }
                             try {
@@ -347,6 +351,9 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 smallTopicHolder.title.setText(columns.get(position).getName());
                 smallTopicHolder.secondImage.setImageURI(columns.get(position)
                         .getImgMini());
+            } else {
+                smallTopicHolder.title.setText("");
+                smallTopicHolder.secondImage.setImageURI("");
             }
         } else if (holder instanceof AdsViewHolder) {
             AdsViewHolder adsviewHolder = (AdsViewHolder) holder;
