@@ -72,6 +72,8 @@ public class RankListRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (app.getDownloadCount() != null) {
                         appHolder.downloadsView.setText(app.getDownloadCount()
                                 .replace(",", " "));
+                    } else {
+                        appHolder.downloadsView.setText("");
                     }
                 }
 
