@@ -185,7 +185,7 @@ public class HomeTabsTest {
         await(() -> news.getChildFragmentManager().getFragments().size() == 3);
         View root = tab(3);
         int[] tabs = {R.id.information_headline_tv, R.id.information_newsletter_tv, R.id.information_quotes_tv};
-        int[] rows = {2, 5, 2};
+        int[] rows = {2, 6, 2};
         for (int page = 0; page < 3; page++) {
             root.findViewById(tabs[page]).performClick();
             View list = news.getChildFragmentManager().getFragments().get(page).getView().findViewById(R.id.head_line_recycler);
