@@ -24,7 +24,7 @@ public class AppRoutes {
     static final Map<String, List<String>> myGames = new ConcurrentHashMap<>();
     static final Map<String, Integer> luckyDraws = new ConcurrentHashMap<>();
     static final Map<String, BigDecimal> seenPoints = new ConcurrentHashMap<>();
-    /** issue 11: the profile's property names and the login user's fields they are kept in */
+    /** The profile's property names and the login user's fields they are kept in */
     static final Map<String, String> PROFILE_FIELDS = new java.util.HashMap<>();
     static {
         PROFILE_FIELDS.put("NICK_NAME", "nickName");
@@ -116,8 +116,8 @@ public class AppRoutes {
             return StandInServer.Reply.json(reply);
         });
 
-        // issue 7 (app core): ads by type, gift push apps, app details, lucky-draw count, feed reminder, icons
-        final JSONArray ads = JSON.parseArray(server.readText("app/issue7/ads.json"));
+        // App core: ads by type, gift push apps, app details, lucky-draw count, feed reminder, icons
+        final JSONArray ads = JSON.parseArray(server.readText("app/core/ads.json"));
         final byte[] icon = server.readData("ads/images/icon.png");
         server.route(base + "icons/push.png", request -> StandInServer.Reply.bytes("image/png", icon));
         // the app's own new version named by the upgrade server (login/upgrade.json): the stand-in APK
@@ -177,10 +177,10 @@ public class AppRoutes {
             reply.put("isNeedFeed", "1");
             return StandInServer.Reply.json(reply);
         });
-        // issue 10 (screens: sugar, points, tokens, gifts, rewards)
+        // Screens: sugar, points, tokens, gifts, rewards
         RewardScreens.register(server, base, apps, rules);
 
-        // issue 11: profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
+        // Profile fields and avatar upload, the service-stop notice (cdn.example), the legal pages
         // (portal.example, agreements.example), the lottery and mining pages (their script reads the session
         // after the "#/" and asks getPoints)
         // a profile field goes into the login stand-in's user, which the next login hands back
@@ -213,34 +213,34 @@ public class AppRoutes {
             return StandInServer.Reply.json(reply("0", "ok"));
         });
         for (String lang : new String[]{"en", "zh"}) {
-            final String notice = server.readText("app/issue11/strings-" + lang + ".json");
+            final String notice = server.readText("app/account/strings-" + lang + ".json");
             server.route("/fun_hub/strings-" + lang + ".json", request -> StandInServer.Reply.json(notice));
         }
-        final byte[] privacy = server.readData("app/issue11/privacy.html");
-        final byte[] agreement = server.readData("app/issue11/agreement.html");
+        final byte[] privacy = server.readData("app/account/privacy.html");
+        final byte[] agreement = server.readData("app/account/agreement.html");
         server.route("/GameCenter/document/privacy/privacyIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
         server.route("/agreement/privacy/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", privacy));
         server.route("/GameCenter/document/userDoc/agreementIndex.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
         server.route("/agreement/user/index.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", agreement));
-        final String sugarPage = server.readText("app/issue11/sugar.html");
+        final String sugarPage = server.readText("app/account/sugar.html");
         for (String path : new String[]{"/Smart/lottery/", "/Smart/mineral/"}) {
             final byte[] page = sugarPage.replace("{title}", path.contains("lottery") ? "Lottery" : "Auto mining")
                     .getBytes(StandardCharsets.UTF_8);
             server.route(path, request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
         }
 
-        // issue 8: start screens (splash ads, home tabs): data/app/issue8/
-        final JSONArray homeAds = JSON.parseArray(server.readText("app/issue8/ads.json"));
+        // Start screens (splash ads, home tabs): data/app/home/
+        final JSONArray homeAds = JSON.parseArray(server.readText("app/home/ads.json"));
         homeAds.addAll(ads);
-        final JSONObject config = JSON.parseObject(server.readText("app/issue8/config.json"));
-        final JSONObject screens = JSON.parseObject(server.readText("app/issue8/screens.json"));
-        final JSONObject coindog = JSON.parseObject(server.readText("app/issue8/coindog.json"));
+        final JSONObject config = JSON.parseObject(server.readText("app/home/config.json"));
+        final JSONObject screens = JSON.parseObject(server.readText("app/home/screens.json"));
+        final JSONObject coindog = JSON.parseObject(server.readText("app/home/coindog.json"));
         for (final String image : new String[]{"splash.png", "banner1.png", "banner2.png"}) {
             server.route(base + "images/" + image,
-                    request -> StandInServer.Reply.bytes("image/png", server.readData("app/issue8/images/" + image)));
+                    request -> StandInServer.Reply.bytes("image/png", server.readData("app/home/images/" + image)));
         }
         server.route(base + "sugar/shop", request -> StandInServer.Reply.bytes("text/html; charset=utf-8",
-                server.readData("app/issue8/shop.html")));
+                server.readData("app/home/shop.html")));
         server.route(base + "ads/getAdsInfo", request -> {
             JSONObject reply = reply("0", "ok");
             reply.put("datas", select(homeAds, "type", request.param("type", "")));
@@ -386,11 +386,11 @@ public class AppRoutes {
             return StandInServer.Reply.json(reply);
         });
         server.route("/api/v1/currency/ranks", request -> StandInServer.Reply.json(coindog.getJSONArray("ranks")));
-        // issue 9: the games screens
+        // The games screens
         GameScreens.register(server, base, apps);
     }
 
-    // issue 8
+    // each user's sugar balance, and the users whose sugar has been collected
     static final Map<String, BigDecimal> sugar = new ConcurrentHashMap<>();
     static final java.util.Set<String> collected = ConcurrentHashMap.newKeySet();
 
@@ -448,7 +448,7 @@ public class AppRoutes {
     }
 
     /**
-     * issue 10: the points, history, token, lucky-draw, reward and gift screens. Sugar balances are the
+     * The points, history, token, lucky-draw, reward and gift screens. Sugar balances are the
      * points above; ETH/ETF balances, bound wallet addresses and the real-name data live on the login
      * stand-in's users, so the login SDK's user info shows them. Every balance change is kept as a record
      * of the user's history; exchanged cards and gift codes, redeemed codes and draws are kept in memory.
@@ -465,7 +465,7 @@ public class AppRoutes {
         static JSONObject rules;
 
         static void register(StandInServer server, String base, JSONArray appList, JSONObject pointRules) throws Exception {
-            data = JSON.parseObject(server.readText("app/issue10/screens.json"));
+            data = JSON.parseObject(server.readText("app/rewards/screens.json"));
             apps = appList;
             rules = pointRules;
             // two more players, one with a real name and a wallet, to send sugar and tokens between
@@ -984,15 +984,15 @@ public class AppRoutes {
     }
 
     /**
-     * issue 9: the games screens' lists (by feature column, category and H5 label, developer, search,
+     * The games screens' lists (by feature column, category and H5 label, developer, search,
      * the shortcut panel's recommendations), the games tab's shortcut categories and the H5 games'
      * page. The lists hold the apps of data/app/apps.json and the H5 games of
-     * data/app/issue9/games.json.
+     * data/app/games/games.json.
      */
     static final class GameScreens {
 
         static void register(StandInServer server, String base, JSONArray apps) throws Exception {
-            final JSONObject data = JSON.parseObject(server.readText("app/issue9/games.json"));
+            final JSONObject data = JSON.parseObject(server.readText("app/games/games.json"));
             // the catalog's games carry what the screens read (their type, icon and APK link) and the
             // details games.json adds; the H5 games join the catalog, so a played one joins the
             // user's games
@@ -1017,7 +1017,7 @@ public class AppRoutes {
                     }
                 }
             }
-            final byte[] page = server.readData("app/issue9/play.html");
+            final byte[] page = server.readData("app/games/play.html");
             server.route(base + "h5/play.html", request -> StandInServer.Reply.bytes("text/html; charset=utf-8", page));
             server.route(base + "api/feature/getFeatureAPKs", request ->
                     listed(all, data.getJSONObject("featured").getJSONArray(request.param("adsId", "")), request));

@@ -37,7 +37,7 @@ public class LoginRoutes {
             user.put("imei", request.param("imei"));
             // a password of the server's making, which the SDK keeps from the visitor's next login
             user.put("password", UUID.randomUUID().toString().replace("-", ""));
-            // a new account's profile fields, which the app keeps (issue 11)
+            // a new account's profile fields, which the app keeps
             for (String field : new String[]{"nickName", "gender", "birthday", "country", "phone", "email", "photoUrl"}) {
                 user.put(field, field.equals("nickName") ? "Guest" + user.getString("userId") : "");
             }

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** Issue 10's screens: a player of the stand-in logged in with a password, screens opened, their texts read. */
+/** The reward screens: a player of the stand-in logged in with a password, screens opened, their texts read. */
 class RewardTestSupport {
 
     /** A fresh download manager and login SDK with the stand-in's player logged in (phone and password). */
