@@ -104,7 +104,7 @@ public class MyMarqueeView extends ViewFlipper {
         // with the line length.
         while (start < chars.length()) {
             line.append(chars.charAt(start));
-            if (line.length() > 1 && com.sunfusheng.marqueeview.a_2.a(getContext(), textPaint.measureText(line.toString())) >= requiredWidth) {
+            if (line.length() > 1 && com.sunfusheng.marqueeview.Utils.px2dip(getContext(), textPaint.measureText(line.toString())) >= requiredWidth) {
                 return start;
             }
             start++;
@@ -168,7 +168,7 @@ public class MyMarqueeView extends ViewFlipper {
         // other.
         if (characteristics.hasValue(2)) {
             textSizePx = (int) characteristics.getDimension(2, textSize);
-            textSize = com.sunfusheng.marqueeview.a_2.a(context, textSizePx);
+            textSize = com.sunfusheng.marqueeview.Utils.px2dip(context, textSizePx);
         }
         textColor = characteristics.getColor(3, textColor);
         int gravityVal = characteristics.getInt(5, 0);
@@ -265,7 +265,7 @@ public class MyMarqueeView extends ViewFlipper {
         int length = str.length();
         // A width of 0 means the view is not laid out yet. The string is then dropped and nothing
         // is shown.
-        int requiredWidth = com.sunfusheng.marqueeview.a_2.a(getContext(), getWidth());
+        int requiredWidth = com.sunfusheng.marqueeview.Utils.px2dip(getContext(), getWidth());
         if (requiredWidth == 0) {
             Log.d(logTag, "startWithFixedWidth width == 0");
         } else {
