@@ -25,7 +25,7 @@ public class BaseAction extends DataHeader {
         }
         KinesisSender sender = new KinesisSender();
         if(AppHolder.getInstance().getApplication() != null) {
-            sender.sendMessage2(toMessage());
+            sender.sendMessage(toMessage());
         }
     }
 

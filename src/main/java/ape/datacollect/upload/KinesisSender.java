@@ -110,7 +110,7 @@ public class KinesisSender {
     /**
      * 提供给系统outside调用的接口
      */
-    public synchronized void sendMessage2(String aidcData) {
+    public synchronized void sendMessage(String aidcData) {
 
         // The record joins anything still pending, and the background send takes them together.
         DataLogger.debugWithDefaultTag("sendMessage(), " + aidcData);
