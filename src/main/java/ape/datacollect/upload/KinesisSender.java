@@ -203,7 +203,7 @@ public class KinesisSender {
                         failedDataBuilder.append(new String(byteBuffer.array()));
                     }
                 }
-                SaveLogSender.saveLog2(failedDataBuilder.toString());
+                SaveLogSender.saveLog(failedDataBuilder.toString());
 
                 result = false;
             } else {

@@ -42,7 +42,7 @@ public class SaveLogSender {
     /**
      * 发送失败的先存入文件
      */
-    public static void saveLog2(String log){
+    public static void saveLog(String log){
         // Needs AppHolder.init to have run, otherwise the context is null and the file lookup
         // below throws.
         Context context = AppHolder.getInstance().getApplication();
@@ -145,7 +145,7 @@ public class SaveLogSender {
     private static synchronized void rotateAndSend(){
         Context context = AppHolder.getInstance().getApplication();
 
-        // Moving the log to a temp file first lets saveLog2 start a fresh log for new failures
+        // Moving the log to a temp file first lets saveLog start a fresh log for new failures
         // while this batch is sent.
         File fileLog = context.getFileStreamPath("dataLog.log");
         File tempFile = context.getFileStreamPath("dataLog.temp");
