@@ -90,12 +90,12 @@ public class ActionViewManager {
 
     public void addAction(String k, ViewAction viewAction) {
         if (viewAction != null) {
-            addRecord2(k, viewAction.toMessage());
+            addRecord(k, viewAction.toMessage());
         }
     }
 
     ///添加记录
-    public void addRecord2(String k, String record) {
+    public void addRecord(String k, String record) {
         // Records are dropped while inactive and for keys seen before.
         if (isActive() && ! recordKeys.contains(k)) {
             DataLogger.info("ActionViewManager", "addRecord(), key=" + k + ", record=" + record);
