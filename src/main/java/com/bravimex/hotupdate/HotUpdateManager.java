@@ -55,7 +55,7 @@ public class HotUpdateManager {
         // Submitted with mode 1, so first-launch work occupies one CPU slot.
         worker.submit(new TaskExecutor.Task<Boolean>() {
             @Override
-            public Boolean run2(TaskExecutor.TaskListener listener) {
+            public Boolean run(TaskExecutor.TaskListener listener) {
                 return execute(listener);
             }
 

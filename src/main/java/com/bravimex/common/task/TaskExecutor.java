@@ -64,7 +64,7 @@ public class TaskExecutor {
 	}
 
 	public interface Task<T> {
-		T run2(TaskListener listener);
+		T run(TaskListener listener);
 	}
 
 	public interface TaskListener {
@@ -206,7 +206,7 @@ public class TaskExecutor {
 				try {
 					// A throwing task leaves result null, but the job still completes and
 					// notifies.
-					result = producer.run2(this);
+					result = producer.run(this);
 				} catch (Throwable e) {
 					Log.i(TAG, "<run> Throwable==" + e.toString());
 				}
