@@ -32,12 +32,12 @@ public class SessionUpdateService extends Service {
 			Logger.debug("mReceiver.onReceive(), action=" + action);
 			if (Intent.ACTION_SCREEN_ON.equals(action)) {
 				// Refresh at once, then arm the timed refresh.
-				refreshSessionId2(true);
-				startRefreshTimer2();
+				refreshSessionId(true);
+				startRefreshTimer();
 			} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-				stopRefreshTimer2();
+				stopRefreshTimer();
 			} else if ("com.ufo.game.ACTION_UPDATE_SESSION".equals(action)) {
-				refreshSessionId2(true);
+				refreshSessionId(true);
 			}
 		}		
 		
@@ -46,10 +46,10 @@ public class SessionUpdateService extends Service {
 	/**
 	 * 亮屏时刷新
 	 */
-	private void startRefreshTimer2() {
+	private void startRefreshTimer() {
 		final Context context = getApplicationContext();
 		Logger.debug("startRefreshTimer()");
-		createOrCancelAlarm2(context, 30, true);
+		createOrCancelAlarm(context, 30, true);
 	}
 	
 	public static void startIfNotRunning(Context context) {
@@ -64,7 +64,7 @@ public class SessionUpdateService extends Service {
 	/**
 	 * 刷新sessionID
 	 */
-	private void refreshSessionId2(final boolean canRetry) {
+	private void refreshSessionId(final boolean canRetry) {
 		Logger.debug("refreshSessionId(), canRetry=" + canRetry);
 		GameSdk.getInstance().refreshSid(getApplicationContext(), new ResultCallback<String>() {
 			
@@ -73,7 +73,7 @@ public class SessionUpdateService extends Service {
 				Logger.debug("refreshSessionId, callback(), i=" + i + ", s=" + s);
 				if (!"refresh sid success".equalsIgnoreCase(s)) {
 					if (canRetry) {
-						refreshSessionId2(false);
+						refreshSessionId(false);
 					}
 				}
 			}
@@ -83,10 +83,10 @@ public class SessionUpdateService extends Service {
 	/**
 	 * 灭屏时取消刷新
 	 */
-	private void stopRefreshTimer2() {
+	private void stopRefreshTimer() {
 		final Context context = getApplicationContext();
 		Logger.debug("stopRefreshTimer()");
-		createOrCancelAlarm2(context, 30, false);
+		createOrCancelAlarm(context, 30, false);
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class SessionUpdateService extends Service {
 	 * one. The cancel therefore always clears the previous alarm, and at most one stays pending.
 	 * For example, delayInMinute 30 fires at now + 30 min, waking the device.
 	 */
-	public synchronized void createOrCancelAlarm2(Context context,
+	public synchronized void createOrCancelAlarm(Context context,
 			int delayInMinute, boolean isCreate) {
 
 		Intent intent = new Intent("com.ufo.game.ACTION_UPDATE_SESSION");
@@ -136,7 +136,7 @@ public class SessionUpdateService extends Service {
 		filter.addAction("com.ufo.game.ACTION_UPDATE_SESSION");
 		this.registerReceiver(screenReceiver, filter);
 		
-		refreshSessionId2(true);		
+		refreshSessionId(true);		
 	}
 	
 	@Override
