@@ -39,7 +39,7 @@ public class MyGamesHelper {
 		void onOutDateConfirmed();
 	}
 	
-	public static Dialog createOutDateDialog2(Context context, OutDateCallback callback){
+	public static Dialog createOutDateDialog(Context context, OutDateCallback callback){
 		return new AlertDialog.Builder(context).setMessage(R.string.game_out_of_data).
 				setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
@@ -96,7 +96,7 @@ public class MyGamesHelper {
 	 * startIndex + 10. The chain ends on a null batch, network failure, non-"0" code or empty
 	 * data, and later batches are then not refreshed.
 	 */
-	private static void requestMyGamesDetail2(Context context,
+	private static void requestMyGamesDetail(Context context,
 			final MyGameManager manager,
 			final List<MyGameApp> myGames, final int startIndex){
 		AppArrayDetails appDetails = new AppArrayDetails(context, App.class);
@@ -125,7 +125,7 @@ public class MyGamesHelper {
 								}
 							});
 						}
-						requestMyGamesDetail2(context, manager, myGames, startIndex + 10);
+						requestMyGamesDetail(context, manager, myGames, startIndex + 10);
 					}
 				} else {
 					Logger.info("requestMyGamesDetail(), network failed");
@@ -251,7 +251,7 @@ public class MyGamesHelper {
 		return flag;
 	}
 	
-	public static void refreshMyGamesInfo2(Context context) {
+	public static void refreshMyGamesInfo(Context context) {
 		long now = System.currentTimeMillis();
 		// Wall-clock throttle of 600000 ms (10 min), shared by all callers. lastRefreshTime is set
 		// before loading, so an empty list or failed request still blocks refreshes for the full
@@ -267,10 +267,10 @@ public class MyGamesHelper {
 		if (myGames == null || myGames.size() == 0) {
 			return;
 		}
-		requestMyGamesDetail2(context, manager, myGames, 0);
+		requestMyGamesDetail(context, manager, myGames, 0);
 	}
 	
-	public static void requestMyGameDetail2(Context context,
+	public static void requestMyGameDetail(Context context,
 			String appId, final MyGameManager manager){
 		AppDetails appDetails = new AppDetails(context, App.class);
 		appDetails.requestAppInfo(appId, new OnFinishSelectEventListener() {

@@ -1042,7 +1042,7 @@ public class GameCenterService extends Service {
                 refreshAll();
                 showWheelIfNeeded();
             } else if ("ufo.ACTION_REFRESH_MY_GAMES_DETAIL".equals(intent.getAction())) {
-                MyGamesHelper.refreshMyGamesInfo2(context);
+                MyGamesHelper.refreshMyGamesInfo(context);
             } else if (intent.getAction().equals("action_time_to_push_login")) {
                 Log.d(TAG, "===PUSH LOGIN====");
                 Utils.setCheckinPushEnabled(context, false);

@@ -132,7 +132,7 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
         if (MyGamesHelper.isGameOutOfDate(app)) {
             if (loginDialog == null || loginDialogApp != app) {
                 loginDialogApp = app;
-                loginDialog = MyGamesHelper.createOutDateDialog2(this.context, new MyGamesHelper.OutDateCallback() {
+                loginDialog = MyGamesHelper.createOutDateDialog(this.context, new MyGamesHelper.OutDateCallback() {
                     @Override
                     public void onOutDateConfirmed() {
                         onAppRemove(app);
@@ -204,7 +204,7 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
         // user confirms.
         if (loginDialog == null || loginDialogApp != app) {
             loginDialogApp = app;
-            loginDialog = MyGamesHelper.createOutDateDialog2(this.context, new MyGamesHelper.OutDateCallback() {
+            loginDialog = MyGamesHelper.createOutDateDialog(this.context, new MyGamesHelper.OutDateCallback() {
                 @Override
                 public void onOutDateConfirmed() {
                     onAppRemove(app);

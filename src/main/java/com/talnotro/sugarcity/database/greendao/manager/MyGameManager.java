@@ -311,7 +311,7 @@ public class MyGameManager extends GreenDaoManager {
         App app = appManager.findAppByAppId(appId);
         if (app == null) {
             Logger.error("insertById(), MyGame only have id, just give id.");
-            MyGamesHelper.requestMyGameDetail2(appContext, appId, this);
+            MyGamesHelper.requestMyGameDetail(appContext, appId, this);
         } else {
             // Games added by id are stored selected, so replaceAllGames keeps them.
             insertWithFlag(fromApp(app), true);
