@@ -121,7 +121,7 @@ public class MyGamesHelper {
 								@Override
 								public void run() {
 									MyGameApp myApp = MyGameManager.fromApp(app);
-									manager.insert2(myApp);
+									manager.insert(myApp);
 								}
 							});
 						}
@@ -290,7 +290,7 @@ public class MyGamesHelper {
 						manager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
 							@Override
 							public void run() {
-								manager.insert2(myApp);
+								manager.insert(myApp);
 							}
 						});
 						Logger.info("requestMyGameDetail(), success, app=" + app.getName());

@@ -340,7 +340,7 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
                                     myGameManager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
                                         @Override
                                         public void run() {
-                                            myGameManager.deleteById2(appId);
+                                            myGameManager.deleteById(appId);
                                         }
                                     });
                                     // The cast requires the host to be MyGamesActivity. Any other

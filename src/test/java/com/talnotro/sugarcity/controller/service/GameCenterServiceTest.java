@@ -226,7 +226,7 @@ public class GameCenterServiceTest {
         stale.setName("Sugar Farm");
         stale.setVersionCode("5");
         stale.setIconDownloadPath("http://test.service.example:8084/SugarCity/icons/102.png");
-        new MyGameManager(app).insert2(stale);
+        new MyGameManager(app).insert(stale);
 
         start("ufo.ACTION_REFRESH_MY_GAMES_DETAIL");
         await(() -> "7".equals(new MyGameManager(app).getAll().get(0).getVersionCode()));

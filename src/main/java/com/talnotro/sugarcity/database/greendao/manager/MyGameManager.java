@@ -45,7 +45,7 @@ public class MyGameManager extends GreenDaoManager {
      */
 
     public static MyGameApp fromApp(App app) {
-        // Copies only the listed fields. Id and selected are not set here, so insert2 decides them
+        // Copies only the listed fields. Id and selected are not set here, so insert decides them
         // from any stored record with the same appId.
         MyGameApp myGame = new MyGameApp();
         myGame.setAppId(app.getAppId());
@@ -198,10 +198,10 @@ public class MyGameManager extends GreenDaoManager {
      */
 
     private void insertWithFlag(MyGameApp myGame, boolean flag) {
-        // False here is not final: insert2 turns it back to true when a stored record with the
+        // False here is not final: insert turns it back to true when a stored record with the
         // same appId is selected.
         myGame.setSelected(flag);
-        insert2(myGame);
+        insert(myGame);
     }
 
     /*
@@ -259,7 +259,7 @@ public class MyGameManager extends GreenDaoManager {
      * Stores one game keyed by appId. A record with no icon path is skipped entirely. A stored
      * record with the same appId is removed and replaced, keeping its id and a true selected flag.
      */
-    public void insert2(MyGameApp myGame) {
+    public void insert(MyGameApp myGame) {
         String appId = myGame.getAppId();
         boolean existsLocalRecord = false;
         // An empty or null icon path marks incomplete data, and nothing is stored.
@@ -271,7 +271,7 @@ public class MyGameManager extends GreenDaoManager {
                 List<MyGameApp> list = getGameDao().queryBuilder()
                         .where(MyGameAppDao.Properties.appId.eq(myGame.getAppId()))
                         .list();
-                // Only the first match supplies id and flag; deleteById2 below removes every row
+                // Only the first match supplies id and flag; deleteById below removes every row
                 // with this appId.
                 if (list != null && list.size() != 0) {
                     existsLocalRecord = true;
@@ -291,7 +291,7 @@ public class MyGameManager extends GreenDaoManager {
                     getGameDao().insert(myGame);
                 } else {
                     // delete duplicate by app id
-                    deleteById2(myGame.getAppId());
+                    deleteById(myGame.getAppId());
                     // insert new record
                     getGameDao().insert(myGame);
                 }
@@ -306,7 +306,7 @@ public class MyGameManager extends GreenDaoManager {
      * With no local App the detail request goes through MyGamesHelper with this manager; otherwise
      * the game is stored as selected.
      */
-    public void insertById2(String appId) {
+    public void insertById(String appId) {
         AppManager appManager = new AppManager(appContext);
         App app = appManager.findAppByAppId(appId);
         if (app == null) {
@@ -329,7 +329,7 @@ public class MyGameManager extends GreenDaoManager {
     public void insertAllWithFlag(List<MyGameApp> results, boolean flag) {
         for (MyGameApp myGameApp : results) {
             myGameApp.setSelected(flag);
-            insert2(myGameApp);
+            insert(myGameApp);
         }
     }
 
@@ -345,7 +345,7 @@ public class MyGameManager extends GreenDaoManager {
         });
     }
 
-    public void deleteById2(String appId) {
+    public void deleteById(String appId) {
         if (appId != null) {
             // A null appId removes nothing.
             getGameDao().queryBuilder().where(MyGameAppDao.Properties.appId.eq(appId)).buildDelete().executeDeleteWithoutDetachingEntities();

@@ -46,7 +46,7 @@ public class MyGameProvider extends ContentProvider {
                 manager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
-                        manager.deleteById2(appId);
+                        manager.deleteById(appId);
                     }
                 });
                 Logger.info("delete(), uri id="+appId);
@@ -58,7 +58,7 @@ public class MyGameProvider extends ContentProvider {
                 break;
             }
         }
-        // Always 0, whatever deleteById2 removes.
+        // Always 0, whatever deleteById removes.
         return 0;
     }
 
@@ -73,11 +73,11 @@ public class MyGameProvider extends ContentProvider {
             case 1: {
                 String appId = getAppId(uri);
                 final MyGameManager manager = new MyGameManager(getContext());
-                // Same hand-off as in delete, here for insertById2.
+                // Same hand-off as in delete, here for insertById.
                 manager.getGameDao().getSession().startAsyncSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
-                        manager.insertById2(appId);
+                        manager.insertById(appId);
                     }
                 });
                 Logger.info("insert(), uri id="+appId);
