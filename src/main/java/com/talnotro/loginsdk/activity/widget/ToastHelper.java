@@ -32,7 +32,7 @@ public class ToastHelper {
     /**
      * Plain system toast with no null check on the context.
      */
-    public void show2(Context c, String text, int duration) {
+    public void show(Context c, String text, int duration) {
         showToast(c, text, duration);
     }
 
