@@ -143,9 +143,9 @@ public class GameCenterService extends Service {
                         }
                         break;
                     case 2:
-                        boolean hasShow2 = Utils.isLuckyDrawPushEnabled(context);
-                        Log.d(TAG, "Lottery hasShow:" + hasShow2);
-                        if (!hasShow2) {
+                        boolean lotteryHasShow = Utils.isLuckyDrawPushEnabled(context);
+                        Log.d(TAG, "Lottery hasShow:" + lotteryHasShow);
+                        if (!lotteryHasShow) {
                             Utils.setLuckyDrawPushEnabled(context, true);
                         }
                         break;
@@ -355,8 +355,8 @@ public class GameCenterService extends Service {
                 Bitmap t = null;
                 Logger.log("doInBackground-request push pic-url:" + params[0]);
                 try {
-                    URL url1 = new URL(ads.getIconUrl());
-                    HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                    URL iconUrl = new URL(ads.getIconUrl());
+                    HttpURLConnection connection = (HttpURLConnection) iconUrl.openConnection();
                     connection.setConnectTimeout(20000);
                     connection.setDoInput(true);
                     connection.setUseCaches(true);
@@ -587,9 +587,9 @@ public class GameCenterService extends Service {
                         if (code != null && code.equals("0")) {
                             String limit = object.getString("limit");
                             lotteryFetched = true;
-                            Message msg2 = new Message();
-                            msg2.what = 2;
-                            handler.sendMessage(msg2);
+                            Message lotteryMessage = new Message();
+                            lotteryMessage.what = 2;
+                            handler.sendMessage(lotteryMessage);
                             if (limit != null && !limit.equals("3")) {
                                 lotteryLimited = true;
                             }
@@ -758,8 +758,8 @@ public class GameCenterService extends Service {
                         App app = iterator.next();
                         Logger.log("getAppsIcon-doInBackground-request push pic-url:" + app.getIconDownloadPath());
                         try {
-                            URL url1 = new URL(app.getIconDownloadPath());
-                            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                            URL iconUrl = new URL(app.getIconDownloadPath());
+                            HttpURLConnection connection = (HttpURLConnection) iconUrl.openConnection();
                             connection.setConnectTimeout(20000);
                             connection.setDoInput(true);
                             connection.setUseCaches(true);
@@ -829,10 +829,10 @@ public class GameCenterService extends Service {
                             object.getString("pushPoints");
                             pointsFetched = true;
                             if (newPoints != null && !newPoints.equals("0")) {
-                                Message msg2 = new Message();
-                                msg2.what = 1;
+                                Message msg = new Message();
+                                msg.what = 1;
                                 if (handler != null) {
-                                    handler.sendMessage(msg2);
+                                    handler.sendMessage(msg);
                                 }
                                 newPointsFound = true;
                             }
@@ -872,17 +872,17 @@ public class GameCenterService extends Service {
                             String pushPoints = object.getString("pushPoints");
                             pushPointsFetched = true;
                             if (pushFlg != null) {
-                                Message msg2 = new Message();
+                                Message msg = new Message();
                                 if (pushFlg.equals("1")) {
-                                    msg2.what = 6;
+                                    msg.what = 6;
                                 } else if (pushFlg.equals("2")) {
-                                    msg2.what = 7;
+                                    msg.what = 7;
                                 }
                                 Bundle data = new Bundle();
                                 data.putString("pushFlg", pushFlg);
                                 data.putString("pushPoints", pushPoints);
-                                msg2.setData(data);
-                                handler.sendMessage(msg2);
+                                msg.setData(data);
+                                handler.sendMessage(msg);
                             }
                         } else {
                             Logger.log("getPoint server failed!");
@@ -924,9 +924,9 @@ public class GameCenterService extends Service {
 
                             String isNeedFeed = object.getString("isNeedFeed");
                             if ("1".equals(isNeedFeed)) {
-                                Message msg2 = new Message();
-                                msg2.what = 9;
-                                handler.sendMessage(msg2);
+                                Message msg = new Message();
+                                msg.what = 9;
+                                handler.sendMessage(msg);
                             }
                         }
                     }
@@ -1180,11 +1180,11 @@ public class GameCenterService extends Service {
             } else if (intent.getAction().equals("DOWNLOAD_ACTION")) {
                 App app = (App) intent.getSerializableExtra("appdeatails");
                 notifyManager.cancelAppNotification(Integer.parseInt(app.getAppId()));
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setClass(context, MyGamesActivity.class);
-                intent2.putExtra("extra_tab", "unfinished");
-                context.startActivity(intent2);
+                Intent myGamesIntent = new Intent(Intent.ACTION_VIEW);
+                myGamesIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                myGamesIntent.setClass(context, MyGamesActivity.class);
+                myGamesIntent.putExtra("extra_tab", "unfinished");
+                context.startActivity(myGamesIntent);
                 TaskBuilder builder = new TaskBuilder(context);
                 builder.buildDownloadTask2(app);
                 builder.startDownload3();
