@@ -67,22 +67,22 @@ public class AdsIntentHelper {
 				intent.setClass(context, GameDetailsActivity.class);
 				break;
 			case 3:
-				String tagID3 = ads.getJumpPoint();
-				String tagName3 =ads.getName();
+				String tagID = ads.getJumpPoint();
+				String tagName =ads.getName();
 				intent.setClass(context, AppListActivity.class);
-				intent.putExtra("ID", tagID3);
-				intent.putExtra("NAME", tagName3);
+				intent.putExtra("ID", tagID);
+				intent.putExtra("NAME", tagName);
 				intent.putExtra("THEME_TYPE", 0);
 				// Cases 3 and 5 differ only in THEME_STYLE (1 vs 0) and the topic image and notes
 				// that 5 adds.
 				intent.putExtra("THEME_STYLE", 1);
 				break;
 			case 5:
-				String tagID5 = ads.getJumpPoint();
-				String tagName5 =ads.getName();
+				String topicID = ads.getJumpPoint();
+				String topicName =ads.getName();
 				intent.setClass(context, AppListActivity.class);
-				intent.putExtra("ID", tagID5);
-				intent.putExtra("NAME", tagName5);
+				intent.putExtra("ID", topicID);
+				intent.putExtra("NAME", topicName);
 				intent.putExtra("THEME_TYPE", 0);
 				intent.putExtra("THEME_STYLE", 0);
 				intent.putExtra("THEME_TOPIC_URL", ads.getImageUrl());
