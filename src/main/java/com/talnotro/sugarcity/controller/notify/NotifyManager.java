@@ -66,9 +66,9 @@ public class NotifyManager {
                         PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent detailIntent = new Intent();
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("appdeatails", app);
-        detailIntent.putExtras(bundle1);
+        Bundle detailBundle = new Bundle();
+        detailBundle.putSerializable("appdeatails", app);
+        detailIntent.putExtras(detailBundle);
         detailIntent.setClass(context, GameDetailsActivity.class);
         detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent resultPendingIntent =
@@ -115,9 +115,9 @@ public class NotifyManager {
         contentView.setOnClickPendingIntent(R.id.download, downloadFreeIntent);
 
         Intent detailIntent = new Intent();
-        Bundle bundle1 = new Bundle();
-        bundle1.putSerializable("appdeatails", app);
-        detailIntent.putExtras(bundle1);
+        Bundle detailBundle = new Bundle();
+        detailBundle.putSerializable("appdeatails", app);
+        detailIntent.putExtras(detailBundle);
         detailIntent.setClass(context, GameDetailsActivity.class);
         detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent resultPendingIntent =
