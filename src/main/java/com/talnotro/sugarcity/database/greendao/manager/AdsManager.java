@@ -50,15 +50,15 @@ public class AdsManager extends GreenDaoManager {
         // With a null adsid, nothing is looked up or written.
         if (ads.getAdsid() != null) {
             AdsDao adsDao = getDao();
-            Ads ads1 = null;
+            Ads storedAds = null;
             try {
-                ads1 = (Ads) adsDao.queryBuilder().where(AdsDao.Properties.adsid.eq(ads.getAdsid())).build().unique();
+                storedAds = adsDao.queryBuilder().where(AdsDao.Properties.adsid.eq(ads.getAdsid())).build().unique();
 
-                if (ads1 != null) {
-                    Logger.debug("ads1.getAdsId:" + ads1.getAdsid() + " ,ID:" + ads1.getID() + " ,id:" + ads1.getId());
+                if (storedAds != null) {
+                    Logger.debug("ads1.getAdsId:" + storedAds.getAdsid() + " ,ID:" + storedAds.getID() + " ,id:" + storedAds.getId());
                     // A null ID throws on unboxing and is swallowed by the catch below. A negative
                     // ID writes nothing.
-                    Long id = ads1.getID();
+                    Long id = storedAds.getID();
                     if (id >= 0) {
                         // The caller's ads object is changed in place: it takes the stored row's
                         // ID and the new hasShow.
@@ -132,8 +132,8 @@ public class AdsManager extends GreenDaoManager {
     }
 
 
-    public void deleteAds(Ads ads1) {
-        getDao().delete(ads1);
+    public void deleteAds(Ads ads) {
+        getDao().delete(ads);
     }
 
     public void saveBannerAds(List<Ads> bannerAds) {

@@ -108,19 +108,19 @@ public class AppManager extends GreenDaoManager {
         }
 
         AppDao appDao = getDao();
-        App app1 = null;
+        App storedApp = null;
 
         try {
             List<App> list = appDao.queryBuilder().where(AppDao.Properties.appId.eq(app.getAppId())).orderAsc(AppDao.Properties.id).build().list();
             if (list != null && list.size() > 0) {
-                app1 = list.get(0);
+                storedApp = list.get(0);
             }
 
-            if (app1 != null) {
+            if (storedApp != null) {
 
                 // A null id throws on unboxing and is swallowed by the outer catch. A negative id
                 // writes nothing.
-                Long id = app1.getId();
+                Long id = storedApp.getId();
                 if (id >= 0) {
                     // The caller's app object takes the id of the first match.
                     app.setId(id);

@@ -79,19 +79,19 @@ public class ColumnManager extends GreenDaoManager{
             return;
         }
         ColumnDao columnDao = getDao();
-        Column column1 = null;
+        Column storedColumn = null;
 
         List<Column> list = columnDao.queryBuilder()
                 .where(ColumnDao.Properties.columnId.eq(column.getColumnId()))
                 .orderAsc(ColumnDao.Properties.id).build().list();
         if (list != null && list.size() > 0) {
-            column1 = list.get(0);
+            storedColumn = list.get(0);
         }
 
-        if (column1 != null) {
+        if (storedColumn != null) {
             // A null id throws NullPointerException to the caller on unboxing. A negative id
             // writes nothing.
-            Long id = column1.getId();
+            Long id = storedColumn.getId();
             if (id >= 0) {
                 // The caller's column object takes the id of the first match.
                 column.setId(id);

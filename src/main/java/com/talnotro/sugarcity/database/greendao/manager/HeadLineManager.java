@@ -43,30 +43,30 @@ public class HeadLineManager extends GreenDaoManager{
         return list;
     }
 
-    public void upsertHeadLine(HeadLine headLine1) {
+    public void upsertHeadLine(HeadLine headLine) {
 
         HeadLineDao headLineDao = getDao();
-        HeadLine headLine2 = null;
+        HeadLine storedHeadLine = null;
         // This matches on id but takes headLineID from the first match. A null headLineID throws
         // on unboxing and is logged.
         try {
             List<HeadLine> list = headLineDao.queryBuilder()
-                    .where(HeadLineDao.Properties.id.eq(headLine1.getId()))
+                    .where(HeadLineDao.Properties.id.eq(headLine.getId()))
                     .orderAsc(HeadLineDao.Properties.headLineID).build().list();
             if (list != null && list.size() > 0) {
-                headLine2 = list.get(0);
+                storedHeadLine = list.get(0);
             }
 
-            if (headLine2 != null) {
-                Long id = headLine2.getHeadLineID();
+            if (storedHeadLine != null) {
+                Long id = storedHeadLine.getHeadLineID();
                 if (id >= 0) {
-                    // headLine1 is changed in place to carry that headLineID.
-                    headLine1.setHeadLineID(id);
-                    headLineDao.update(headLine1);
+                    // headLine is changed in place to carry that headLineID.
+                    headLine.setHeadLineID(id);
+                    headLineDao.update(headLine);
                 }
             } else {
                 try {
-                    headLineDao.insert(headLine1);
+                    headLineDao.insert(headLine);
                 } catch (NullPointerException e) {
                     Log.e("HeadLineManager", "insert headline failed", e);
                 }
