@@ -24,7 +24,7 @@ public class AllGamesProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
@@ -34,7 +34,7 @@ public class AllGamesProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues arg1) {
+    public Uri insert(Uri uri, ContentValues values) {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
@@ -44,8 +44,8 @@ public class AllGamesProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String arg2, String[] arg3,
-                        String arg4) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                        String sortOrder) {
         Cursor cursor = null;
         switch (uriMatcher.match(uri)) {
             case 1: {

@@ -36,7 +36,7 @@ public class MyGameProvider extends ContentProvider {
 
 
     @Override
-    public int delete(Uri uri, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         switch (uriMatcher.match(uri)) {
             case 1: {
                 String appId = getAppId(uri);
@@ -68,7 +68,7 @@ public class MyGameProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues arg1) {
+    public Uri insert(Uri uri, ContentValues values) {
         switch (uriMatcher.match(uri)) {
             case 1: {
                 String appId = getAppId(uri);
@@ -98,8 +98,8 @@ public class MyGameProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String arg2, String[] arg3,
-                        String arg4) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                        String sortOrder) {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
