@@ -61,9 +61,9 @@ public class LocationRequestTask extends NetworkRequestTask {
         Log.d("NetworkConfigs", "LocationRequestTask, content:" + content);
         // If extraction failed, retUrl is null. That request then fails with 204, and
         // parseResponse returns null.
-        String content2 = downloadContent(retUrl);
-        result = parseResponse(content2);
-        Log.d("NetworkConfigs", "LocationRequestTask, content2:" + content2);
+        String locationContent = downloadContent(retUrl);
+        result = parseResponse(locationContent);
+        Log.d("NetworkConfigs", "LocationRequestTask, content2:" + locationContent);
 
         return result;
     }
