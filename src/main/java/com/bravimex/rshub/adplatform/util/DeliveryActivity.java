@@ -111,10 +111,10 @@ public class DeliveryActivity extends Activity {
         String viewURLSelf = "market://details?id=" + pkgName + "&referrer=utm_source%3D" + Build.BRAND;
         Log.d("DeliveryActivity", "viewURLSelf=" + viewURLSelf);
         Uri marketSelf = Uri.parse(viewURLSelf);
-        Intent intent2 = new Intent(Intent.ACTION_VIEW,
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                 marketSelf);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(marketIntent);
         finish();
     }
 
@@ -174,10 +174,10 @@ public class DeliveryActivity extends Activity {
     }
 
     private void addLink(String action) {
-        DeliveryFailedReport.Link l1 = new DeliveryFailedReport.Link();
-        l1.setEndTime(formatTime(System.currentTimeMillis()));
-        l1.setAction(action);
-        links.add(l1);
+        DeliveryFailedReport.Link link = new DeliveryFailedReport.Link();
+        link.setEndTime(formatTime(System.currentTimeMillis()));
+        link.setAction(action);
+        links.add(link);
     }
 
     @Override
