@@ -58,9 +58,9 @@ public class AssetUtils
                             asset = from + "/" + asset;
                         }
 
-                        String[] assets2 = am.list(asset);
+                        String[] childAssets = am.list(asset);
 
-                        if (!TextUtils.isEmpty(asset) && assets2.length > 0)
+                        if (!TextUtils.isEmpty(asset) && childAssets.length > 0)
                         {
                             // The same target is passed on, because asset already carries its full
                             // relative path.
