@@ -228,16 +228,16 @@ public abstract class RequestTask implements Runnable {
 		}
 	}
 
-	private void sendErrorMessage(final int errorCode, final String msg) {
-		Message msg1 = mainHandler.obtainMessage();
-		msg1.what = EVENT_REQUEST_ERROR;
-		msg1.arg1 = errorCode;
-		msg1.obj = listener;
+	private void sendErrorMessage(final int errorCode, final String errorMessage) {
+		Message msg = mainHandler.obtainMessage();
+		msg.what = EVENT_REQUEST_ERROR;
+		msg.arg1 = errorCode;
+		msg.obj = listener;
 		Bundle bundle = new Bundle();
-		bundle.putString("error_message", msg);
+		bundle.putString("error_message", errorMessage);
 		bundle.putBoolean("show_dialog", showDialog);
-		msg1.setData(bundle);
-		mainHandler.sendMessage(msg1);
+		msg.setData(bundle);
+		mainHandler.sendMessage(msg);
 	}
 
 	private void sendResultMessage(final BaseResponse response) {
