@@ -45,12 +45,12 @@ public class Ip2LocalRequestTask extends HttpRequestTask {
 
     @Override
     protected String runRequest(Void... params) {
-        String content1 = fetchContent(url);
-        String url2 = parseUrlFromJson(content1);
-        Log.d("NetworkConfigs", "LocationRequestTask, content:" + content1);
-        String content2 = fetchContent(url2);
-        String result = parseResponse(content2);
-        Log.d("NetworkConfigs", "LocationRequestTask, content2:" + content2);
+        String content = fetchContent(url);
+        String locationUrl = parseUrlFromJson(content);
+        Log.d("NetworkConfigs", "LocationRequestTask, content:" + content);
+        String locationContent = fetchContent(locationUrl);
+        String result = parseResponse(locationContent);
+        Log.d("NetworkConfigs", "LocationRequestTask, content2:" + locationContent);
         return result;
     }
 }
