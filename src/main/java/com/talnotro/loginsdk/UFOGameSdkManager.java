@@ -1624,9 +1624,9 @@ public class UFOGameSdkManager {
                     }
                 }
             });
-            ImageView view2 = new ImageView(context);
-            view2.setImageResource(ResourceUtil.getDrawableId(context, "ufogame_payinfo_btn"));
-            ((UFOGameArcMenu)arcMenu).addButton(view2, new View.OnClickListener() {
+            ImageView payInfoButton = new ImageView(context);
+            payInfoButton.setImageResource(ResourceUtil.getDrawableId(context, "ufogame_payinfo_btn"));
+            ((UFOGameArcMenu)arcMenu).addButton(payInfoButton, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (loggedOut) {
