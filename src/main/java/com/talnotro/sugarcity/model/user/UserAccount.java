@@ -161,11 +161,11 @@ public class UserAccount {
     /**
      * Same as the overload above, plus a password field.
      */
-    public void Request(final Context context, final String url, final Map<String, String> headers, final String pwd1) {
+    public void Request(final Context context, final String url, final Map<String, String> headers, final String pwd) {
 
         if (NetworkAvailabilityUtils.isNetworkAvailable(context)) {
             final Map<String, String> tmp = new HashMap<String, String>();
-            tmp.put("password", pwd1);
+            tmp.put("password", pwd);
             tmp.put("country", Utils.getCountryCode(context));
             tmp.put("vendor", Utils.getInstallSource(context));
 
