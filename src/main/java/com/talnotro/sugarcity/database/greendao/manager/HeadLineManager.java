@@ -105,11 +105,10 @@ public class HeadLineManager extends GreenDaoManager{
 
     public boolean hasHeadLine(long id) {
         // id is a primitive long, so there is no null case.
-        HeadLineDao app1Dao = getDao();
-        QueryBuilder<HeadLine> query = app1Dao.queryBuilder();
+        HeadLineDao headLineDao = getDao();
+        QueryBuilder<HeadLine> query = headLineDao.queryBuilder();
         query.where(HeadLineDao.Properties.id.eq(id));
-        boolean isUserExist = query.buildCount().count() > 0 ? true : false;
-        return isUserExist;
+        return query.buildCount().count() > 0 ? true : false;
     }
 
 
