@@ -228,7 +228,7 @@ public class AppDownloadTask extends AppTask {
 	private final DownloadModel.DownloadListener listener = new DownloadModel.DownloadListener() {
 
 		@Override
-		public void onStarted2() {
+		public void onStarted() {
 			
 			setWaiting(false);
 			setDownloaded(false);
@@ -257,7 +257,7 @@ public class AppDownloadTask extends AppTask {
 		}
 
 		@Override
-		public void onLoading2(long total, long current, boolean downloaded) {
+		public void onLoading(long total, long current, boolean downloaded) {
 			checkTotalSize(total);
 			setAppCurrentSize(current);
 
@@ -275,7 +275,7 @@ public class AppDownloadTask extends AppTask {
 
             DownloadModel.DownloadListener downloadListener = getListener();
 			if(null != downloadListener) {
-				downloadListener.onLoading2(total, current, downloaded);
+				downloadListener.onLoading(total, current, downloaded);
 			}
 
 			if (current == 0) { // DownloadAction
@@ -298,7 +298,7 @@ public class AppDownloadTask extends AppTask {
 		}
 
 		@Override
-		public void onError2(Throwable t, boolean isNetExcept) {
+		public void onError(Throwable t, boolean isNetExcept) {
 			Context context = DownloadManager.getApplicationContext();
 			// 无WiFi，且无数据连接或数据连接下不允许下载：等待继续
 			if(!NetworkUtils.isWifiConnected(context)
@@ -314,7 +314,7 @@ public class AppDownloadTask extends AppTask {
 		}
 
 		@Override
-		public void onSuccess2(File file) {
+		public void onSuccess(File file) {
 			boolean isMatch = false;
 			boolean isGoodApk = false;
 
@@ -345,7 +345,7 @@ public class AppDownloadTask extends AppTask {
 				showNotification();
 				DownloadModel.DownloadListener downloadListener = getListener();
 				if(null != downloadListener) {
-					downloadListener.onSuccess2(file);
+					downloadListener.onSuccess(file);
 				}
                 onInstall2();
 
@@ -388,18 +388,18 @@ public class AppDownloadTask extends AppTask {
 		}
 
 		@Override
-		public void onFinished2() {
+		public void onFinished() {
 			if (null != installListener && !AppDownloadTask.this.isInstalling()) {
 			    installListener.onInstall2();
             }
 		}
 
 		@Override
-		public void onWaiting2() {
+		public void onWaiting() {
 		}
 
 		@Override
-		public void onCancelled2() {
+		public void onCancelled() {
 			stats.setState(Stats.ENUM.STATS_PAUSE);
 			cancelNotification();
 		}

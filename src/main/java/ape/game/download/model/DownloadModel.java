@@ -41,7 +41,7 @@ public class DownloadModel {
         public void onError(Throwable throwable, boolean b) {
             DownloadLog.infoWithThrowable(TAG, "progressCallback onError()", throwable);
             if (processListener != null) {
-                processListener.onError2(throwable, b);
+                processListener.onError(throwable, b);
             }
         }
 
@@ -49,7 +49,7 @@ public class DownloadModel {
         public void onCancelled(Callback.CancelledException e) {
             DownloadLog.infoWithThrowable(TAG, "progressCallback onCancelled()", e);
             if (processListener != null) {
-                processListener.onCancelled2();
+                processListener.onCancelled();
             }
         }
 
@@ -58,7 +58,7 @@ public class DownloadModel {
             DownloadLog.debug(TAG, "progressCallback onFinished()");
             setDownloading(false);
             if (processListener != null) {
-                processListener.onFinished2();
+                processListener.onFinished();
             }
         }
 
@@ -67,7 +67,7 @@ public class DownloadModel {
             DownloadLog.info(TAG, "progressCallback onWaiting()");
             setDownloading(true);
             if (processListener != null) {
-                processListener.onWaiting2();
+                processListener.onWaiting();
             }
         }
 
@@ -76,7 +76,7 @@ public class DownloadModel {
             DownloadLog.info(TAG, "progressCallback onStarted()");
             setDownloading(true);
             if (processListener != null) {
-                processListener.onStarted2();
+                processListener.onStarted();
             }
         }
 
@@ -85,7 +85,7 @@ public class DownloadModel {
             DownloadLog.info(TAG, "progressCallback onLoading(), total=" + total + ", current=" + current + ", isDownloading=" + isDownloading);
             setDownloading(true);
             if (processListener != null) {
-                processListener.onLoading2(total, current, isDownloading);
+                processListener.onLoading(total, current, isDownloading);
             }
             if (isDownloading) {
                 totalSize = total;
@@ -100,7 +100,7 @@ public class DownloadModel {
                 return;
             }
             if (processListener != null) {
-                processListener.onSuccess2(file);
+                processListener.onSuccess(file);
             }
         }
     };
@@ -119,7 +119,7 @@ public class DownloadModel {
             DownloadLog.verbose(TAG, "updateProgressCallback onError() msg " + msg);
             if (processListener != null && !msg.contains("errorCode: 302")) {
                 DownloadLog.info(TAG, "process onError");
-                processListener.onError2(throwable, b);
+                processListener.onError(throwable, b);
             }
         }
 
@@ -127,7 +127,7 @@ public class DownloadModel {
         public void onCancelled(Callback.CancelledException e) {
             DownloadLog.infoWithThrowable(TAG, "updateProgressCallback onCancelled()", e);
             if (processListener != null) {
-                processListener.onCancelled2();
+                processListener.onCancelled();
             }
         }
 
@@ -135,7 +135,7 @@ public class DownloadModel {
         public void onFinished() {
             DownloadLog.info(TAG, "updateProgressCallback onFinished()");
             if (processListener != null) {
-                processListener.onFinished2();
+                processListener.onFinished();
             }
         }
 
@@ -143,7 +143,7 @@ public class DownloadModel {
         public void onWaiting() {
             DownloadLog.info(TAG, "updateProgressCallback onWaiting()");
             if (processListener != null) {
-                processListener.onWaiting2();
+                processListener.onWaiting();
             }
         }
 
@@ -151,7 +151,7 @@ public class DownloadModel {
         public void onStarted() {
             DownloadLog.info(TAG, "updateProgressCallback onStarted()");
             if (processListener != null) {
-                processListener.onStarted2();
+                processListener.onStarted();
             }
         }
 
@@ -159,7 +159,7 @@ public class DownloadModel {
         public void onLoading(long total, long current, boolean isDownloading) {
             DownloadLog.info(TAG, "updateProgressCallback onLoading(), total=" + total + ", current=" + current + ", isDownloading=" + isDownloading);
             if (processListener != null) {
-                processListener.onLoading2(total, current, isDownloading);
+                processListener.onLoading(total, current, isDownloading);
             }
             if (isDownloading) {
                 totalSize = total;
@@ -174,7 +174,7 @@ public class DownloadModel {
                 return;
             }
             if (processListener != null) {
-                processListener.onSuccess2(file);
+                processListener.onSuccess(file);
             }
         }
     };
@@ -193,7 +193,7 @@ public class DownloadModel {
             file.delete();
         }
         if (processListener != null) {
-            processListener.onError2(new IOException("md5 mismatch: " + file), false);
+            processListener.onError(new IOException("md5 mismatch: " + file), false);
         }
     }
 
@@ -326,25 +326,25 @@ public class DownloadModel {
     }
 
     public static class DownloadListener {
-        public void onCancelled2() {
+        public void onCancelled() {
         }
 
-        public void onError2(Throwable throwable, boolean isOnCallback) {
+        public void onError(Throwable throwable, boolean isOnCallback) {
         }
 
-        public void onFinished2() {
+        public void onFinished() {
         }
 
-        public void onLoading2(long total, long current, boolean isDownloading) {
+        public void onLoading(long total, long current, boolean isDownloading) {
         }
 
-        public void onStarted2() {
+        public void onStarted() {
         }
 
-        public void onSuccess2(File file) {
+        public void onSuccess(File file) {
         }
 
-        public void onWaiting2() {
+        public void onWaiting() {
         }
     }
 }

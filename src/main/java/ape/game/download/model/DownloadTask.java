@@ -226,7 +226,7 @@ public class DownloadTask extends UFOUpdateTask {
 
     private final DownloadModel.DownloadListener modelListener = new DownloadModel.DownloadListener() {
         @Override
-        public void onStarted2() {
+        public void onStarted() {
             setDownloaded(false);
             stats.setState(ENUM.STATS_DOWNLOADING);
             if (showNotify) {
@@ -239,11 +239,11 @@ public class DownloadTask extends UFOUpdateTask {
         }
 
         @Override
-        public void onWaiting2() {
+        public void onWaiting() {
         }
 
         @Override
-        public void onCancelled2() {
+        public void onCancelled() {
             // A cancel from the model is reported as a pause, not an error.
             stats.setState(ENUM.STATS_PAUSE);
             if (showNotify) {
@@ -255,7 +255,7 @@ public class DownloadTask extends UFOUpdateTask {
         }
 
         @Override
-        public void onFinished2() {
+        public void onFinished() {
             // Touches neither stats nor listeners; only the completion callback runs.
             if (updateCallback != null) {
                 updateCallback.onFinished();
@@ -263,7 +263,7 @@ public class DownloadTask extends UFOUpdateTask {
         }
 
         @Override
-        public void onLoading2(long currentSize, long totalSize, boolean isUpdating) {
+        public void onLoading(long currentSize, long totalSize, boolean isUpdating) {
             updateTotalSize(currentSize); // 通知总大小
             setAppCurrentSize(totalSize); // 更新当前大小
             stats.setTotalBytes(currentSize);
@@ -284,13 +284,13 @@ public class DownloadTask extends UFOUpdateTask {
             }
 
             if (callback != null) {
-                callback.onLoading2(currentSize, totalSize, isUpdating);
+                callback.onLoading(currentSize, totalSize, isUpdating);
             }
         }
 
         // 下载失败
         @Override
-        public void onError2(Throwable e, boolean isOnCallback) {
+        public void onError(Throwable e, boolean isOnCallback) {
             stats.setState(ENUM.STATS_ERROR);
             if (showNotify) {
                 showNotify();
@@ -302,7 +302,7 @@ public class DownloadTask extends UFOUpdateTask {
 
         // 下载完成
         @Override
-        public void onSuccess2(File file) {
+        public void onSuccess(File file) {
             DownloadLog.debug("UpdateDownload", "======onSuccess==== File = " + file.getAbsolutePath());
             // 检查MD5
             boolean md5Equal = Md5Verifier.verifyMd5(file, getMd5());
@@ -317,7 +317,7 @@ public class DownloadTask extends UFOUpdateTask {
                     showNotify();
                 }
                 if (callback != null) {
-                    callback.onSuccess2(file);
+                    callback.onSuccess(file);
                 }
                 if (listener != null) {
                     listener.onStatsChanged(stats);

@@ -34,7 +34,7 @@ public class UpdateTaskBuild {
 
     private DownloadModel.DownloadListener downloadListener = new DownloadModel.DownloadListener() {
         @Override
-        public void onSuccess2(File file) {
+        public void onSuccess(File file) {
             DownloadTask download = updateDownload;
             Context mContext = context;
             if (download == null) {

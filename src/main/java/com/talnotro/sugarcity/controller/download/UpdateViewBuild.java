@@ -33,7 +33,7 @@ public class UpdateViewBuild {
     private UpdateManager downloadManager;
     private DownloadModel.DownloadListener downloadSuccessListener = new DownloadModel.DownloadListener() {
         @Override
-        public void onSuccess2(File file) {
+        public void onSuccess(File file) {
             DownloadTask model = downloadModel;
             Context context = UpdateViewBuild.this.context;
             if (model == null) {
