@@ -363,7 +363,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
     }
 
     @Override
-    public void onInstall2() {
+    public void onInstall() {
         DownloadLog.info("DownloadManager", "onFinish()");
 
         // Debounces: install callbacks within one second of each other trigger a single search.

@@ -181,7 +181,7 @@ public class AppDownloadTask extends AppTask {
     }
 
     public interface InstallListener {
-        void onInstall2();
+        void onInstall();
     }
 
     public void addStatsListener(StatsModel.StatsListener statsListener) {
@@ -390,7 +390,7 @@ public class AppDownloadTask extends AppTask {
 		@Override
 		public void onFinished() {
 			if (null != installListener && !AppDownloadTask.this.isInstalling()) {
-			    installListener.onInstall2();
+			    installListener.onInstall();
             }
 		}
 

@@ -158,10 +158,10 @@ public class DownloadTaskManager implements AppDownloadTask.InstallListener {
     }
 
     @Override
-    public void onInstall2() {
+    public void onInstall() {
         AppDownloadTask.InstallListener temp = getInstallListener();
         if(null != temp) {
-            temp.onInstall2();
+            temp.onInstall();
         }
     }
 }
