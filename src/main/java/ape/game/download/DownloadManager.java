@@ -192,7 +192,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
 
                     task = getTask(nextKey);
                     if (task != null) {
-                        if (! task.checkInstalled2()) {
+                        if (! task.checkInstalled()) {
                             task.setCanceled(false);
                             task.initDownload();
                             task.startDownload();

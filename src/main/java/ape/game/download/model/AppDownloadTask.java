@@ -279,7 +279,7 @@ public class AppDownloadTask extends AppTask {
 			}
 
 			if (current == 0) { // DownloadAction
-                DownloadSrc downloadSrc = getDownloadSrc2();
+                DownloadSrc downloadSrc = getDownloadSrc();
 				if (null != downloadSrc) {
                     DownloadAction downloadAction = new DownloadAction();
                     downloadAction.setGameChannelId(getAppChannelId());
@@ -347,7 +347,7 @@ public class AppDownloadTask extends AppTask {
 				if(null != downloadListener) {
 					downloadListener.onSuccess(file);
 				}
-                onInstall2();
+                onInstall();
 
 			}
 
@@ -370,7 +370,7 @@ public class AppDownloadTask extends AppTask {
 				}
 			}
 
-			DownloadSrc downloadSrc = getDownloadSrc2();
+			DownloadSrc downloadSrc = getDownloadSrc();
 			if (null != downloadSrc) {
                 DownloadAction downloadAction = new DownloadAction();
                 downloadAction.setGameChannelId(getAppChannelId());
@@ -431,7 +431,7 @@ public class AppDownloadTask extends AppTask {
 		return stats;
 	}
 
-	public boolean checkInstalled2() {
+	public boolean checkInstalled() {
 		boolean installed = false;
 
         // 查询当前apk，已安装的包版本信息
@@ -453,8 +453,8 @@ public class AppDownloadTask extends AppTask {
 	}
 
 
-	public void onInstall2() {
-		if (!checkInstalled2()) {
+	public void onInstall() {
+		if (!checkInstalled()) {
             Context context = DownloadManager.getApplicationContext();
 			setAutoRetry(true);
 			if(null != context) {
@@ -604,7 +604,7 @@ public class AppDownloadTask extends AppTask {
 		persistToDatabase();
 	}
 
-	public void saveDownloadSrc2() {
+	public void saveDownloadSrc() {
 		if (downloadSrcString == null) {
 			downloadSrcString = "view";
 		}
@@ -619,7 +619,7 @@ public class AppDownloadTask extends AppTask {
 		}
 	}
 	
-	public DownloadSrc getDownloadSrc2() {
+	public DownloadSrc getDownloadSrc() {
 		DownloadSrc downloadSrc = null;
 		String key = getKey();
 		if (TextUtils.isEmpty(key)) {

@@ -79,7 +79,7 @@ public class DownloadTaskManager implements AppDownloadTask.InstallListener {
             appDownload.setInstallListener(this);
             appDownload.save();
             appDownload.setInDownloadTask(true);
-            appDownload.saveDownloadSrc2();
+            appDownload.saveDownloadSrc();
             result = appDownload;
 		}
         return result;
