@@ -116,7 +116,7 @@ public class DownloadTask extends UFOUpdateTask {
     }
 
     public void updateStatsSize() {
-        stats.setTotalBytes(getCurrentSizeByFile2());
+        stats.setTotalBytes(getCurrentSizeByFile());
     }
 
 
@@ -158,7 +158,7 @@ public class DownloadTask extends UFOUpdateTask {
             return;
         }
 
-        // The model may settle on its own save path. Copying it back keeps getCurrentSizeByFile2
+        // The model may settle on its own save path. Copying it back keeps getCurrentSizeByFile
         // reading the right file; empty paths are ignored.
         downloadModel.updateApk(getDownloadUri());
 
@@ -190,7 +190,7 @@ public class DownloadTask extends UFOUpdateTask {
      * gives 0 for a missing file, so an absent or empty file falls through. Returns 0 when neither
      * file has content.
      */
-    public long getCurrentSizeByFile2() {
+    public long getCurrentSizeByFile() {
         String savePath = getSavePath();
         if (TextUtils.isEmpty(savePath)) {
             DownloadLog.info("UpdateDownload", "getCurrentSizeByFile(). path empty, return 0");
