@@ -251,7 +251,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
     }
 
     public boolean removeDownload(String key) {
-        return taskRepository.removeDownload2(key);
+        return taskRepository.removeDownload(key);
     }
 
     /**

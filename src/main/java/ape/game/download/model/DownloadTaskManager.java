@@ -111,7 +111,7 @@ public class DownloadTaskManager implements AppDownloadTask.InstallListener {
         return installListener;
     }
 
-	public boolean removeDownload2(String key) {
+	public boolean removeDownload(String key) {
         boolean result = false;
 		AppDownloadTask appDownload = getTask(key);
         if(null != appDownload) {
