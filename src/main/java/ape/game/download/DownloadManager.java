@@ -108,7 +108,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
                     break;
                 }
                 case msgFinish: {
-                    findNextToDownload2();
+                    findNextToDownload();
                     break;
                 }
                 default: {
@@ -131,7 +131,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
      * running, an empty queue, or no queued task allowed on mobile data. Without network the queue
      * is kept.
      */
-    private String findNextToDownload2() {
+    private String findNextToDownload() {
         String rets = null;
 
         HashMap<String, AppDownloadTask> list = taskRepository.getTaskMap();
@@ -201,7 +201,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
                             DownloadLog.info("DownloadManager", "findNextToDownload(), find task, id=" + nextKey);
                         } else {
                             DownloadLog.info("DownloadManager", "findNextToDownload(), this task already installed, id=" + nextKey + ",  re-find next.");
-                            rets = findNextToDownload2();
+                            rets = findNextToDownload();
                         }
                     } else {
                         DownloadLog.error("DownloadManager", "findNextToDownload(), find task no download, id=" + nextKey);
@@ -238,8 +238,8 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
         handler.sendEmptyMessageDelayed(msgReconnect, delayMilliseconds);
     }
 
-    public void setListener(DownloadListener listener8) {
-        listener = listener8;
+    public void setListener(DownloadListener downloadListener) {
+        listener = downloadListener;
     }
 
     public void setLogEnabled(boolean enabled) {
@@ -258,7 +258,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
      * Marks the task waiting and refreshes its stats before any check; an auto-retrying task
      * returns with waiting still set.
      */
-    public void startDownload2(AppDownloadTask task) {
+    public void startDownload(AppDownloadTask task) {
         if (task != null) {
             task.setWaiting(true);
             task.refreshStats();
@@ -280,11 +280,11 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
             } else {
                 modifyDownloadKeySet(task.getKey(), true);
 
-                // Canceled is set while queued; findNextToDownload2 clears it on the task it
+                // Canceled is set while queued; findNextToDownload clears it on the task it
                 // actually starts.
                 task.setCanceled(true);
 
-                String result = findNextToDownload2();
+                String result = findNextToDownload();
                 // Another task was started or nothing could start, so this one stays queued and
                 // shown as waiting.
                 if (TextUtils.isEmpty(result) || ! result.equals(task.getKey())) {
@@ -304,7 +304,7 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
      * Acts only on a task in STATS_WAITING whose key is still queued; it is dequeued and shown as
      * paused.
      */
-    public void stopWait2(AppDownloadTask task) {
+    public void stopWait(AppDownloadTask task) {
         if (task.getStats().getState() != Stats.ENUM.STATS_WAITING) {
             DownloadLog.info("DownloadManager", "stopWait(), not in wait stats, return, key=" + task.getKey());
         } else {
@@ -342,22 +342,22 @@ public class DownloadManager implements AppDownloadTask.InstallListener {
                             DownloadLog.info("DownloadManager", "networkReconnect(), name=" + task.getKey() + " is paused by user");
                         } else {
                             if (! task.isDownloaded()) {
-                                startDownload2(task);
+                                startDownload(task);
                             }
                         }
                     }
                 }
-                // Needed when every eligible task was already queued, since startDownload2 then
+                // Needed when every eligible task was already queued, since startDownload then
                 // returns without trying to start one.
-                findNextToDownload2();
+                findNextToDownload();
             } else if (NetworkUtils.isMobileConnected(application)) {
                 while (iterator.hasNext()) {
                     AppDownloadTask task = iterator.next().getValue();
                     if (! task.checkDownloadedByFile() && ! task.isDownloadPause() && ! task.isDownloaded() && task.isDownloadWhenDataConn()) {
-                        startDownload2(task);
+                        startDownload(task);
                     }
                 }
-                findNextToDownload2();
+                findNextToDownload();
             }
         }
     }

@@ -54,7 +54,7 @@ public class DownloadManagerTest {
         });
         AppDownloadTask task = DownloadManager.getInstance().addTask(task("11", "com.example.alpha", md5));
 
-        DownloadManager.getInstance().startDownload2(task);
+        DownloadManager.getInstance().startDownload(task);
         await(() -> state(task) == Stats.ENUM.STATS_INSTALL);
 
         assertEquals("[11]", uploaded.toString());
@@ -71,7 +71,7 @@ public class DownloadManagerTest {
         DownloadManager.getInstance().setListener((appId, callback) -> callback.onResult(false));
         AppDownloadTask task = DownloadManager.getInstance().addTask(task("12", "com.example.beta", md5));
 
-        DownloadManager.getInstance().startDownload2(task);
+        DownloadManager.getInstance().startDownload(task);
         await(() -> state(task) == Stats.ENUM.STATS_PAUSE);
 
         assertFalse(task.hasUpload());
@@ -83,8 +83,8 @@ public class DownloadManagerTest {
         AppDownloadTask first = DownloadManager.getInstance().addTask(task("13", "com.example.gamma", md5));
         AppDownloadTask second = DownloadManager.getInstance().addTask(task("14", "com.example.delta", md5));
 
-        DownloadManager.getInstance().startDownload2(first);
-        DownloadManager.getInstance().startDownload2(second);
+        DownloadManager.getInstance().startDownload(first);
+        DownloadManager.getInstance().startDownload(second);
         assertEquals(Stats.ENUM.STATS_WAITING, state(second));
         await(() -> state(first) == Stats.ENUM.STATS_INSTALL);
         idleFor(1000);
@@ -96,10 +96,10 @@ public class DownloadManagerTest {
         int before = received("/download/game.apk").size();
         AppDownloadTask first = DownloadManager.getInstance().addTask(task("15", "com.example.eps", md5));
         AppDownloadTask second = DownloadManager.getInstance().addTask(task("16", "com.example.zeta", md5));
-        DownloadManager.getInstance().startDownload2(first);
-        DownloadManager.getInstance().startDownload2(second);
+        DownloadManager.getInstance().startDownload(first);
+        DownloadManager.getInstance().startDownload(second);
 
-        DownloadManager.getInstance().stopWait2(second);
+        DownloadManager.getInstance().stopWait(second);
         assertEquals(Stats.ENUM.STATS_PAUSE, state(second));
         await(() -> state(first) == Stats.ENUM.STATS_INSTALL);
         idleFor(1000);
@@ -115,7 +115,7 @@ public class DownloadManagerTest {
         int before = received("/download/game.apk").size();
         AppDownloadTask task = DownloadManager.getInstance().addTask(task("17", "com.example.eta", "0123456789abcdef0123456789abcdef"));
 
-        DownloadManager.getInstance().startDownload2(task);
+        DownloadManager.getInstance().startDownload(task);
         await(() -> state(task) == Stats.ENUM.STATS_ERROR && !task.isDownloading());
         idleFor(1000);
 
@@ -128,7 +128,7 @@ public class DownloadManagerTest {
     @Test
     public void pausedDownloadResumesFromItsTempFile() throws Exception {
         AppDownloadTask task = DownloadManager.getInstance().addTask(task("18", "com.example.theta", md5));
-        DownloadManager.getInstance().startDownload2(task);
+        DownloadManager.getInstance().startDownload(task);
         task.pauseDownload();
         await(() -> state(task) == Stats.ENUM.STATS_PAUSE);
         byte[] apk = apk();
@@ -138,7 +138,7 @@ public class DownloadManagerTest {
             out.write(apk, 0, 1000);
         }
 
-        DownloadManager.getInstance().startDownload2(task);
+        DownloadManager.getInstance().startDownload(task);
         await(() -> state(task) == Stats.ENUM.STATS_INSTALL);
 
         List<Object> requests = received("/download/game.apk");
@@ -151,7 +151,7 @@ public class DownloadManagerTest {
         network(ConnectivityManager.TYPE_MOBILE);
         AppDownloadTask task = DownloadManager.getInstance().addTask(task("19", "com.example.iota", md5));
 
-        DownloadManager.getInstance().startDownload2(task);
+        DownloadManager.getInstance().startDownload(task);
         assertEquals(Stats.ENUM.STATS_WAITING, state(task));
         DownloadInterface.setOption(app, true);
         DownloadManager.getInstance().onNetworkReconnect();
@@ -162,7 +162,7 @@ public class DownloadManagerTest {
     @Test
     public void notificationShowsTheTaskAndItsDeleteReachesTheCancelReceiver() throws Exception {
         AppDownloadTask task = DownloadManager.getInstance().addTask(task("20", "com.example.kappa", md5));
-        DownloadManager.getInstance().startDownload2(task);
+        DownloadManager.getInstance().startDownload(task);
         await(() -> state(task) == Stats.ENUM.STATS_INSTALL);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(20);

@@ -305,7 +305,7 @@ public class TaskBuilder {
         }
 
         // Waiting means the upload has not finished yet. Cancelling it and clearing the flag
-        // returns the task to its non-waiting state before stopWait2.
+        // returns the task to its non-waiting state before stopWait.
         if (download.isWaiting()) {
             if (uploadTask != null && !uploadTask.isCancelled()) {
                 Logger.debug("onWaitClick(), upload myGames, stop first");
@@ -316,7 +316,7 @@ public class TaskBuilder {
         }
 
         Logger.debug("onWaitClick(), stopWait()");
-        downloadManager.stopWait2(download);
+        downloadManager.stopWait(download);
     }
 
     private void onPauseClick2() {
@@ -486,7 +486,7 @@ public class TaskBuilder {
                         download.refreshStats();
                         uploadMyGames2(download.getAppId());
                     } else
-                        downloadManager.startDownload2(download);
+                        downloadManager.startDownload(download);
                 }
             } else {
                 String noInternet = context.getString(R.string.no_data);
@@ -586,7 +586,7 @@ public class TaskBuilder {
             download.refreshStats();
             uploadMyGames2(download.getAppId());
         } else
-            downloadManager.startDownload2(download);
+            downloadManager.startDownload(download);
         Logger.verbose("positiveWhenDataConnect()");
     }
 
@@ -602,7 +602,7 @@ public class TaskBuilder {
             download.refreshStats();
             uploadMyGames2(download.getAppId());
         } else
-            downloadManager.startDownload2(download);
+            downloadManager.startDownload(download);
         Logger.verbose("negativeWhenDataConnect()");
     }
 
@@ -679,7 +679,7 @@ public class TaskBuilder {
                         appDownload.setUpload(true);
                         // The download starts only after the upload is marked done, so it is not
                         // uploaded again.
-                        downloadManager.startDownload2(appDownload);
+                        downloadManager.startDownload(appDownload);
                         Utils.setAutoUpdateEnabled(true);
                     } else {
                         Log.d("TaskBuilder", "server failed, code = " + event.code + " msg = " + event.message);
