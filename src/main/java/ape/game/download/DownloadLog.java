@@ -37,8 +37,8 @@ public class DownloadLog {
     }
 
     ///有开关
-    public static void setLoggable(boolean loggable8) {
-        loggable = loggable8;
+    public static void setLoggable(boolean shouldLog) {
+        loggable = shouldLog;
     }
 
     public static int logIfLoggable(String tag, String msg) {
