@@ -8,7 +8,7 @@ public class NetworkUtils {
     /*
      * Get the active network info.
      */
-    public static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    public static NetworkInfo getActiveNetworkInfo(final Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
@@ -21,7 +21,7 @@ public class NetworkUtils {
      */
     public static boolean isMobileConnected(final Context context) {
         boolean ret = false;
-        final NetworkInfo ni = getActiveNetworkInfo2(context);
+        final NetworkInfo ni = getActiveNetworkInfo(context);
         if (ni != null) {
             switch (ni.getType()) {
                 case ConnectivityManager.TYPE_MOBILE:
@@ -41,7 +41,7 @@ public class NetworkUtils {
      */
     public static boolean isWifiConnected(final Context context) {
         boolean ret = false;
-        final NetworkInfo ni = getActiveNetworkInfo2(context);
+        final NetworkInfo ni = getActiveNetworkInfo(context);
         if (ni != null) {
             switch (ni.getType()) {
                 case ConnectivityManager.TYPE_WIFI:

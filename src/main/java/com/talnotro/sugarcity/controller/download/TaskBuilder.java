@@ -218,7 +218,7 @@ public class TaskBuilder {
 
         // The network is checked here and again in downloadStart2, so both entry points show the
         // same toast when offline.
-        NetworkInfo ni = NetworkUtils.getActiveNetworkInfo2(context);
+        NetworkInfo ni = NetworkUtils.getActiveNetworkInfo(context);
         if (ni != null && ni.isConnected())
             downloadStart2();
         else {
@@ -465,7 +465,7 @@ public class TaskBuilder {
                 return;
             }
 
-            NetworkInfo ni = NetworkUtils.getActiveNetworkInfo2(context);
+            NetworkInfo ni = NetworkUtils.getActiveNetworkInfo(context);
             if (ni != null && ni.isConnected()) {
                 // The downloaded flag is cleared before starting, so stats no longer report a
                 // finished file.

@@ -133,7 +133,7 @@ public class UpdateTaskBuild {
             updateDownload.setDownloaded(true);
             return;
         }
-        NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
         if (info != null && info.isConnected()) {
             updateDownload.setDownloaded(false);
             // The listener must be attached before the update starts, or the success callback is

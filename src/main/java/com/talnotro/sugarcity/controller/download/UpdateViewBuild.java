@@ -118,7 +118,7 @@ public class UpdateViewBuild {
     };
 
     public void startDownload() {
-        NetworkInfo activeNetWorkInfo = NetworkUtils.getActiveNetworkInfo2(this.context);
+        NetworkInfo activeNetWorkInfo = NetworkUtils.getActiveNetworkInfo(this.context);
         if (TextUtils.isEmpty(updateTask.getFileName())) {
             if (activeNetWorkInfo == null || !activeNetWorkInfo.isConnected()) {
                 String string = this.context.getString(R.string.no_data);
