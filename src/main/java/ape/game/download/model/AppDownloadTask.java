@@ -335,7 +335,7 @@ public class AppDownloadTask extends AppTask {
 			DownloadLog.info("AppDownload", "onSuccess(), MD5 check result="+isMatch);
 
 			// 验证通过，才设 downloaded = true, 验证不过就删除文件
-			if(isMatch && AppUtils.isApkFile2(file)) {
+			if(isMatch && AppUtils.isApkFile(file)) {
 
 				isGoodApk = true;
 				setDownloaded(true);

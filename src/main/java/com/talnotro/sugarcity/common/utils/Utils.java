@@ -303,7 +303,7 @@ public class Utils {
     }
 
     public static void startAppByPackage(Context context, String packageName) {
-        AppUtils.startApplication2(context, packageName);
+        AppUtils.startApplication(context, packageName);
     }
 
     public static List<App> filterInstalled(Context context, List<App> apps) {

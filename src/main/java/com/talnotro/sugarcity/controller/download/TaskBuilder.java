@@ -245,7 +245,7 @@ public class TaskBuilder {
         File theFile = new File(download.getSavePath());
         // A file that fails the MD5 or APK check is deleted and downloaded again instead of being
         // installed.
-        if (!Md5Verifier.verifyMd5(theFile, download.getMd5()) || !AppUtils.isApkFile2(theFile)) {
+        if (!Md5Verifier.verifyMd5(theFile, download.getMd5()) || !AppUtils.isApkFile(theFile)) {
             download.deleteDownloadFiles(download.getAppPackage(), download.getVersion());
             onDownloadClick2();
             Log.d("TaskBuilder", "onInstallClick(), checkMd5 fail, re-download, return.");
@@ -275,7 +275,7 @@ public class TaskBuilder {
         }
 
         Utils.cleanBackgroundProcesses(context);
-        AppUtils.startApplication2(context, appTask.getAppPackage());
+        AppUtils.startApplication(context, appTask.getAppPackage());
 
         OpenAction action = new OpenAction();
         action.setCountryId(Utils.getSavedCountry(context));

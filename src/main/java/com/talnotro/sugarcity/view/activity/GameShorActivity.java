@@ -595,7 +595,7 @@ public class GameShorActivity extends BaseActivity
       case R.id.appdetails_image:
         if (featuredApp != null) {
           if (Utils.isPackageInstalled(activityContext, featuredApp.getPackageName())) {
-            ape.game.download.util.AppUtils.startApplication2(activityContext, featuredApp.getPackageName());
+            ape.game.download.util.AppUtils.startApplication(activityContext, featuredApp.getPackageName());
           } else {
             openDetails(featuredApp);
           }
@@ -676,7 +676,7 @@ public class GameShorActivity extends BaseActivity
             boolean isInstalled = Utils.isPackageInstalled(activityContext,
                 app.getPackageName());
             if (isInstalled) {
-              ape.game.download.util.AppUtils.startApplication2(activityContext, app.getPackageName());
+              ape.game.download.util.AppUtils.startApplication(activityContext, app.getPackageName());
             } else {
               openDetails(app);
             }

@@ -67,7 +67,7 @@ public class RecommendFullScreenActivity extends Activity implements View.OnClic
 		case R.id.game_icon:
 			if (app != null) {
 				if (Utils.isAppInstalled(activityContext, app.getPackageName())) {
-					AppUtils.startApplication2(activityContext, app.getPackageName());
+					AppUtils.startApplication(activityContext, app.getPackageName());
 				} else {
 					openDetails(app);
 				}
