@@ -50,7 +50,7 @@ public class InstallManager {
             DownloadLog.info(TAG, "doInBackground(), installPath=" + installPath);
             File file = new File(installPath);
             if (file.isFile() && file.exists()) {
-                result = InstallUtils.silentInstall2(installPath);
+                result = InstallUtils.silentInstall(installPath);
             } else {
                 result = null;
                 DownloadLog.info(TAG, "doInBackground(), installPath already not exists, return.");

@@ -81,7 +81,7 @@ public class InstallUtils {
         }
     }
 
-    public static boolean silentInstall2(String localPath) {
+    public static boolean silentInstall(String localPath) {
         boolean result = false;
 
         Context context = DownloadManager.getApplicationContext();
