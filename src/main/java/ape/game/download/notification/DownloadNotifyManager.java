@@ -204,7 +204,7 @@ public class DownloadNotifyManager {
         notify.builder.setAutoCancel(hasTicker);
 
         // add click intent
-        PendingIntent pi = buildClickIntent2(context, task.getAppPackage(), notify.notifyId);
+        PendingIntent pi = buildClickIntent(context, task.getAppPackage(), notify.notifyId);
         if (pi != null) {
             notify.builder.setContentIntent(pi);
         }
@@ -215,7 +215,7 @@ public class DownloadNotifyManager {
      * FLAG_UPDATE_CURRENT swaps in the new extras, so the tab reflects install state at the latest
      * refresh.
      */
-    private PendingIntent buildClickIntent2(Context ctx, String pkg, int requestCode) {
+    private PendingIntent buildClickIntent(Context ctx, String pkg, int requestCode) {
         Intent intent = null;
 
         boolean isInstalled = AppUtils.isAppInstalled(pkg);
