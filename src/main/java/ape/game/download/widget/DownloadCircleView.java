@@ -186,7 +186,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 		return codes;
 	}
 
-	private void drawByStats2(Canvas canvas) {
+	private void drawByStats(Canvas canvas) {
 		DownloadLog.logIfLoggable(logTag,"drawByStats(), preStats="+preStats
 				+", currentStats="+currentStats+", nextStats="+nextStats);
 		if(currentStats==null){
@@ -450,14 +450,14 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
      * A known task refreshes itself and reports back through onStatsChanged. Without a task, a
      * StatsModel with no download is shown with no animation.
      */
-    private void refreshOnResume2() {
+    private void refreshOnResume() {
         AppDownloadTask download = DownloadManager.getInstance().getTask(getStringTag());
         if(download != null){
             download.refreshStats();
         }else{
             StatsModel statsModel =  new StatsModel(getPackageName(),getVersionCode());
             statsModel.setDownloadTask((AppDownloadTask) null);
-            setTaskStats2(statsModel,false);
+            setTaskStats(statsModel,false);
         }
 		DownloadLog.logIfLoggable(logTag,"refreshOnResume(), tag="+getStringTag());
 	}
@@ -592,7 +592,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
         // re-registers and animates to whatever state follows.
         if (clickListener != null) {
             clickListener.onClick(taskStats);
-			refreshStats2();
+			refreshStats();
         } else {
             DownloadLog.info(logTag, "onClick(), listener is null");
         }
@@ -652,8 +652,8 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
         // Becoming visible pulls fresh state, since updates may have been missed while hidden.
         if (visibility == View.VISIBLE) {
             DownloadLog.logIfLoggable(logTag, "onVisibilityChanged(), tag=" + getStringTag());
-            refreshOnResume2();
-            updateStats2(false);
+            refreshOnResume();
+            updateStats(false);
         }
     }
 
@@ -672,13 +672,13 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
         super.onScreenStateChanged(screenState);
         if(View.SCREEN_STATE_ON == screenState){
             DownloadLog.logIfLoggable(logTag,"onScreenStateChanged(), SCREEN_STATE_ON, refreshOnResume");
-            refreshOnResume2();
+            refreshOnResume();
         }
     }
 
     @Override
     public void onStatsChanged(Stats stats) {
-        setTaskStats2(stats,true);
+        setTaskStats(stats,true);
     }
 
     @Override
@@ -688,7 +688,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
         // point are centred on (0,0).
         canvas.translate(centerX, centerY);
         drawProgress(canvas, getPercent());
-        drawByStats2(canvas);
+        drawByStats(canvas);
         // While a transition or wave is running, this re-posts a frame every frameInterval
         // milliseconds. animate is cleared by the steady-state branches.
         if(animate){
@@ -772,7 +772,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 			DownloadLog.logIfLoggable(logTag, "beginNext(),  set nextStats null, because nextStats is the same with current.");
 		}
 		DownloadLog.logIfLoggable(logTag, "beginNext(), currentStats="+currentStats+", nextStats="+nextStats);
-		// Zero makes drawByStats2 restart its clock on the next frame, so each transition's
+		// Zero makes drawByStats restart its clock on the next frame, so each transition's
 		// elapsed time is measured from its own first frame.
 		startTime = 0;
 	}
@@ -793,7 +793,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
             parseStringTag();
         }
         registerListener(true);
-        updateStats2(false);
+        updateStats(false);
     }
 
 	private void parseStringTag() {
@@ -837,19 +837,19 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 	/**
 	 * Synchronized because it reads DownloadManager and rewrites the state fields together.
 	 */
-	private synchronized void updateStats2(boolean anim){
+	private synchronized void updateStats(boolean anim){
 		AppDownloadTask task = DownloadManager.getInstance().getTask(getStringTag());
 		/**
 		 * 如果查询到task 那继续
 		 */
 		if(task != null){
 			DownloadLog.logIfLoggable(logTag,"updateStats(), tag="+getStringTag());
-			setTaskStats2(task.getStats(),anim);
+			setTaskStats(task.getStats(),anim);
 
 		}else{
 			StatsModel statsModel =  new StatsModel(getPackageName(),getVersionCode());
 			statsModel.setDownloadTask((AppDownloadTask) null);
-			setTaskStats2(statsModel,anim);
+			setTaskStats(statsModel,anim);
 			DownloadLog.error(logTag, "updateStats(), tag="+getStringTag()+", download=null");
 		}
 	}
@@ -868,7 +868,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 	}
 
 
-	public void setTaskStats2(Stats stats,boolean anim){
+	public void setTaskStats(Stats stats,boolean anim){
 		taskStats = stats;
 		if(taskStats == null){
 			taskStats = new Stats();
@@ -885,34 +885,34 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 		// not listed here leave the view unchanged.
 		switch (taskStats.getState()){
 			case STATS_DOWNLOAD:
-				setStats2(STATS.STATS_DOWNLOAD,anim);
+				setStats(STATS.STATS_DOWNLOAD,anim);
 				setPercent(percent);
 				break;
 			case STATS_WAITING:
-				setStats2(STATS.STATS_WAITING,anim);
+				setStats(STATS.STATS_WAITING,anim);
 				setPercent(percent);
 				break;
 			case STATS_DOWNLOADING:
-				setStats2(STATS.STATS_DOWNLOADING,anim);
+				setStats(STATS.STATS_DOWNLOADING,anim);
 				setPercent(percent);
 				break;
 			case STATS_INSTALL:
 			case STATS_INSTALLING:
-				setStats2(STATS.STATS_DOWNLOAD,anim);
+				setStats(STATS.STATS_DOWNLOAD,anim);
 				setPercent(100);
 				break;
 			case STATS_INSTALLED:
-				setStats2(STATS.STATS_OPEN,anim);
+				setStats(STATS.STATS_OPEN,anim);
 				setPercent(100);
 				break;
 			case STATS_UPDATE:
-				setStats2(STATS.STATS_UPDATE,anim);
+				setStats(STATS.STATS_UPDATE,anim);
 				setPercent(percent);
 				break;
 			case STATS_ERROR:
 			case STATS_PAUSE:
 			case STATS_CONTINUE:
-				setStats2(STATS.STATS_PAUSE,anim);
+				setStats(STATS.STATS_PAUSE,anim);
 				setPercent(percent);
 				break;
 		}
@@ -982,7 +982,7 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 		return actionViewManager;
 	}
 
-	public void setStats2(STATS stats,boolean anim) {
+	public void setStats(STATS stats,boolean anim) {
 		// When MonkeyDetector reports isMonkey, transitions are never animated.
 		if(MonkeyDetector.getInstance().isMonkey()){
 			anim = false;
@@ -1040,9 +1040,9 @@ public class DownloadCircleView extends View implements View.OnClickListener,Sta
 		}
 	}
 
-	public void refreshStats2(){
+	public void refreshStats(){
 		registerListener(true);
-		updateStats2(true);
+		updateStats(true);
 	}
 
 	private void drawProgress(Canvas canvas,int percent){

@@ -631,7 +631,7 @@ public class TaskBuilder {
         onDownloadClick2();
         // The circle is refreshed so that it shows the state the start just produced.
         if (circleView != null)
-            circleView.refreshStats2();
+            circleView.refreshStats();
     }
 
     /**
