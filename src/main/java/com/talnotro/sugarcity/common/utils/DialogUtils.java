@@ -311,7 +311,7 @@ public class DialogUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (taskBuilder != null) {
-                            taskBuilder.onClick2();
+                            taskBuilder.onClick();
                         }
                     }
                 })

@@ -222,8 +222,8 @@ public class WebJsInterface {
                     ((MainActivity)activity).openAppDetails(app);
             } else {
                 TaskBuilder builder = new TaskBuilder(activity);
-                builder.buildDownloadTask2(app);
-                builder.onClick2();
+                builder.buildDownloadTask(app);
+                builder.onClick();
             }
         }
     }

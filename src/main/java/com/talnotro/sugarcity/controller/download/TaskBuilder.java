@@ -51,7 +51,7 @@ import java.io.File;
 
 /**
  * Ties one App to a download task and to its circle and progress views, and routes their clicks by
- * the task's Stats state. Call buildDownloadTask2 before bindProgressView or any click, because
+ * the task's Stats state. Call buildDownloadTask before bindProgressView or any click, because
  * those paths read appTask without a null check.
  */
 public class TaskBuilder {
@@ -107,7 +107,7 @@ public class TaskBuilder {
         if (src != null)
             switch (src) {
                 case SRC_ADS:
-                    // The tag and extra are kept in fields so that getAppDownload2 can copy them
+                    // The tag and extra are kept in fields so that getAppDownload can copy them
                     // onto a task it creates later.
                     setTrackingTag("ads");
                     setTrackingExtra(app.getExtendsData());
@@ -130,7 +130,7 @@ public class TaskBuilder {
         return task;
     }
 
-    public TaskBuilder buildDownloadTask2(App appInfo) {
+    public TaskBuilder buildDownloadTask(App appInfo) {
         app = appInfo;
         appDownload = null;
         appTask = buildAppTask(appInfo);
@@ -140,7 +140,7 @@ public class TaskBuilder {
 
         downloadManager = DownloadManager.getInstance();
         // The result is null when the manager holds no task for this key. It is created lazily by
-        // getAppDownload2.
+        // getAppDownload.
         appDownload = downloadManager.getTask(appTask.getKey());
         if (appDownload != null && trackingTag != null) {
             appDownload.setDownloadSrcString(trackingTag);
@@ -170,7 +170,7 @@ public class TaskBuilder {
             appDownload.setSearchWords(trackingExtra);
     }
 
-    public void onClick2() {
+    public void onClick() {
         // With no task yet, a fresh Stats is passed. A null from getStats is logged and dropped by
         // the listener.
         Stats stats = new Stats();
@@ -180,7 +180,7 @@ public class TaskBuilder {
         clickListener.onClick(stats);
     }
 
-    private AppDownloadTask getAppDownload2() {
+    private AppDownloadTask getAppDownload() {
         // A cached task that the manager no longer knows is discarded, so every action works on a
         // task the manager tracks.
         if (appDownload != null && downloadManager.getTask(appDownload.getKey()) == null) {
@@ -210,25 +210,25 @@ public class TaskBuilder {
         return appDownload;
     }
 
-    private void onDownloadClick2() {
-        if (null == getAppDownload2()) {
+    private void onDownloadClick() {
+        if (null == getAppDownload()) {
             Log.d("TaskBuilder", "onDownloadClick(), download is null, return.");
             return;
         }
 
-        // The network is checked here and again in downloadStart2, so both entry points show the
+        // The network is checked here and again in downloadStart, so both entry points show the
         // same toast when offline.
         NetworkInfo ni = NetworkUtils.getActiveNetworkInfo(context);
         if (ni != null && ni.isConnected())
-            downloadStart2();
+            downloadStart();
         else {
             String noInternet = context.getString(R.string.no_data);
             Toast.makeText(context, noInternet, Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void onInstallClick2() {
-        AppDownloadTask download = getAppDownload2();
+    private void onInstallClick() {
+        AppDownloadTask download = getAppDownload();
         if (null == download) {
             Logger.warn("onInstallClick(), download is null, return.");
             return;
@@ -247,7 +247,7 @@ public class TaskBuilder {
         // installed.
         if (!Md5Verifier.verifyMd5(theFile, download.getMd5()) || !AppUtils.isApkFile(theFile)) {
             download.deleteDownloadFiles(download.getAppPackage(), download.getVersion());
-            onDownloadClick2();
+            onDownloadClick();
             Log.d("TaskBuilder", "onInstallClick(), checkMd5 fail, re-download, return.");
             return;
         }
@@ -267,7 +267,7 @@ public class TaskBuilder {
         InstallUtils.installOrLaunch(DownloadManager.getApplicationContext(), download.getSavePath());
     }
 
-    private void onOpenClick2() {
+    private void onOpenClick() {
         // Nothing is launched while the device is driven by the Monkey UI exerciser.
         if (ActivityManager.isUserAMonkey()) {
             Logger.debug("onOpenClick(), is in Monkey mode, return.");
@@ -292,13 +292,13 @@ public class TaskBuilder {
     }
 
     /**
-     * The pending my-games upload. It is set by uploadMyGames2 and cleared by its callback on
+     * The pending my-games upload. It is set by uploadMyGames and cleared by its callback on
      * every path except cancel and invalid sid. Pause and wait cancel it if it is still running.
      */
     private TaskHandle uploadTask = null;
 
-    private void onWaitClick2() {
-        AppDownloadTask download = getAppDownload2();
+    private void onWaitClick() {
+        AppDownloadTask download = getAppDownload();
         if (null == download) {
             Logger.warn("onWaitClick(), download is null, return.");
             return;
@@ -319,8 +319,8 @@ public class TaskBuilder {
         downloadManager.stopWait(download);
     }
 
-    private void onPauseClick2() {
-        AppDownloadTask download = getAppDownload2();
+    private void onPauseClick() {
+        AppDownloadTask download = getAppDownload();
         if (null == download) {
             Logger.warn("onPauseClick(), download is null, return.");
             return;
@@ -360,7 +360,7 @@ public class TaskBuilder {
                 return;
             }
 
-            if (checkGooglePlayGames2())
+            if (checkGooglePlayGames())
                 return;
 
             if (stats == null) {
@@ -373,7 +373,7 @@ public class TaskBuilder {
             // for lack of network.
             new AppManager(context.getApplicationContext()).saveApp(app);
 
-            AppDownloadTask appDownload = getAppDownload2();
+            AppDownloadTask appDownload = getAppDownload();
             if (appDownload == null) {
                 Logger.warn("mClickListener, download is still null, return!!!<angry>");
                 return;
@@ -382,38 +382,38 @@ public class TaskBuilder {
             Log.d("TaskBuilder", "mClickListener, getAppPackage=" + appDownload.getAppPackage());
 
             switch (stats.getState()) {
-                // Download, update, pause, error and continue all resume through onDownloadClick2.
+                // Download, update, pause, error and continue all resume through onDownloadClick.
                 case STATS_DOWNLOAD:
-                    onDownloadClick2();
+                    onDownloadClick();
                     break;
                 case STATS_UPDATE:
-                    onDownloadClick2();
+                    onDownloadClick();
                     break;
                 case STATS_DOWNLOADING:
-                    onPauseClick2();
+                    onPauseClick();
                     break;
                 case STATS_PAUSE:
-                    onDownloadClick2();
+                    onDownloadClick();
                     break;
                 case STATS_INSTALL:
-                    onInstallClick2();
+                    onInstallClick();
                     break;
-                // Installing also goes to onInstallClick2, which only shows a toast while the
+                // Installing also goes to onInstallClick, which only shows a toast while the
                 // install is pending.
                 case STATS_INSTALLING:
-                    onInstallClick2();
+                    onInstallClick();
                     break;
                 case STATS_INSTALLED:
-                    onOpenClick2();
+                    onOpenClick();
                     break;
                 case STATS_ERROR:
-                    onDownloadClick2();
+                    onDownloadClick();
                     break;
                 case STATS_WAITING:
-                    onWaitClick2();
+                    onWaitClick();
                     break;
                 case STATS_CONTINUE:
-                    onDownloadClick2();
+                    onDownloadClick();
                     break;
                 default:
                     Logger.warn("mClickListener, stats no valid value.");
@@ -427,7 +427,7 @@ public class TaskBuilder {
      * so callers always stop their own download. The checks run in order: a context matching
      * BaseActivity takes the first branch even if it also matches a later type.
      */
-    private boolean checkGooglePlayGames2() {
+    private boolean checkGooglePlayGames() {
         boolean isAvailable = Utils.isGooglePlayAvailable(context, appTask.getAppPackage(), app.getIsGoogleObtain());
         if (isAvailable) {
             if (context instanceof BaseActivity) {
@@ -456,10 +456,10 @@ public class TaskBuilder {
         return isAvailable;
     }
 
-    private void downloadStart2() {
+    private void downloadStart() {
         Log.d("TAG", "====start Download======");
-        if (checkTaskValid2()) {
-            AppDownloadTask download = getAppDownload2();
+        if (checkTaskValid()) {
+            AppDownloadTask download = getAppDownload();
             if (download == null) {
                 Logger.warn("downloadStart(), download is null, return.");
                 return;
@@ -484,7 +484,7 @@ public class TaskBuilder {
                         Log.d("TaskBuilder", "need upload");
                         download.setWaiting(true);
                         download.refreshStats();
-                        uploadMyGames2(download.getAppId());
+                        uploadMyGames(download.getAppId());
                     } else
                         downloadManager.startDownload(download);
                 }
@@ -513,7 +513,7 @@ public class TaskBuilder {
     public void bindProgressView(View view) {
         if (view instanceof ProgressTextView) {
             progressTextView = (ProgressTextView) view;
-            // This throws if buildDownloadTask2 has not run yet.
+            // This throws if buildDownloadTask has not run yet.
             progressTextView.setStringTag(appTask.getKey());
             progressTextView.setClickListener(clickListener);
         } else
@@ -530,12 +530,12 @@ public class TaskBuilder {
     }
 
     private void showDataConnectDialog(Context context) {
-        // A choice preset by goPositiveWhenDataConnect2 skips the dialog entirely.
+        // A choice preset by goPositiveWhenDataConnect skips the dialog entirely.
         if (positiveWhenDataConn != null) {
             if (Boolean.parseBoolean(positiveWhenDataConn)) {
-                positiveWhenDataConnect2(appDownload);
+                positiveWhenDataConnect(appDownload);
             } else {
-                negativeWhenDataConnect2(appDownload);
+                negativeWhenDataConnect(appDownload);
             }
             Logger.debug("showDialog(), positive=" + positiveWhenDataConn);
         } else {
@@ -545,12 +545,12 @@ public class TaskBuilder {
                 dialog = buildDataConnectDialog(context, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        positiveWhenDataConnect2(appDownload);
+                        positiveWhenDataConnect(appDownload);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        negativeWhenDataConnect2(appDownload);
+                        negativeWhenDataConnect(appDownload);
                     }
                 });
             if (dialog != null && !dialog.isShowing())
@@ -560,20 +560,20 @@ public class TaskBuilder {
 
     /**
      * Null means ask the user. Otherwise it holds "true" or "false" from
-     * goPositiveWhenDataConnect2.
+     * goPositiveWhenDataConnect.
      */
     private String positiveWhenDataConn = null;
 
-    public void goPositiveWhenDataConnect2(boolean positive) {
+    public void goPositiveWhenDataConnect(boolean positive) {
         positiveWhenDataConn = Boolean.toString(positive);
         Logger.debug("goPositiveWhenDataConnect(), positive=" + positive);
     }
 
     /**
      * Both data choices continue the download. They differ only in the stored flag, which decides
-     * whether downloadStart2 asks again next time.
+     * whether downloadStart asks again next time.
      */
-    private void positiveWhenDataConnect2(AppDownloadTask download) {
+    private void positiveWhenDataConnect(AppDownloadTask download) {
         if (download == null || downloadManager == null)
             return;
 
@@ -584,13 +584,13 @@ public class TaskBuilder {
         if (!download.hasUpload()) {
             download.setWaiting(true);
             download.refreshStats();
-            uploadMyGames2(download.getAppId());
+            uploadMyGames(download.getAppId());
         } else
             downloadManager.startDownload(download);
         Logger.verbose("positiveWhenDataConnect()");
     }
 
-    private void negativeWhenDataConnect2(AppDownloadTask download) {
+    private void negativeWhenDataConnect(AppDownloadTask download) {
         if (download == null || downloadManager == null)
             return;
 
@@ -600,13 +600,13 @@ public class TaskBuilder {
         if (!download.hasUpload()) {
             download.setWaiting(true);
             download.refreshStats();
-            uploadMyGames2(download.getAppId());
+            uploadMyGames(download.getAppId());
         } else
             downloadManager.startDownload(download);
         Logger.verbose("negativeWhenDataConnect()");
     }
 
-    private boolean checkTaskValid2() {
+    private boolean checkTaskValid() {
         boolean valid = true;
         // A task without a file name cannot be saved. The user gets a toast and nothing starts.
         if (TextUtils.isEmpty(appTask.getFileName())) {
@@ -622,13 +622,13 @@ public class TaskBuilder {
      * Entry point outside the click path. It repeats the Google Play check and the save, but skips
      * the out-of-date and stats checks.
      */
-    public void startDownload3() {
-        if (checkGooglePlayGames2()) {
+    public void startDownload() {
+        if (checkGooglePlayGames()) {
             Logger.info("startDownload(), is GP game, return");
             return;
         }
         new AppManager(context.getApplicationContext()).saveApp(app);
-        onDownloadClick2();
+        onDownloadClick();
         // The circle is refreshed so that it shows the state the start just produced.
         if (circleView != null)
             circleView.refreshStats();
@@ -638,7 +638,7 @@ public class TaskBuilder {
      * The callback acts on the appDownload field as it is when the upload finishes, not on a task
      * captured at call time.
      */
-    private void uploadMyGames2(final String appId) {
+    private void uploadMyGames(final String appId) {
         uploadTask = new MyGameApps(context.getApplicationContext(), MyGameApp.class).uploadMyApp(appId, 0, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -662,7 +662,7 @@ public class TaskBuilder {
                     // leaves the waiting flag as it is.
                     if ("refresh sid success".equals(event.message)) {
                         Log.d("TaskBuilder", "RESULT_REFRESH_SID_SUCCESS");
-                        uploadMyGames2(appId);
+                        uploadMyGames(appId);
                         return;
                     } else {
                         GameUpload.getInstance().addFailedApp(appId);
@@ -698,17 +698,17 @@ public class TaskBuilder {
     /**
      * Starts the download again unless it is already running.
      */
-    public void updateDownload2() {
-        // A missing task is created first. Starting goes through all of downloadStart2's checks,
+    public void updateDownload() {
+        // A missing task is created first. Starting goes through all of downloadStart's checks,
         // including the data warning and the upload.
-        AppDownloadTask download = getAppDownload2();
+        AppDownloadTask download = getAppDownload();
         if (null == download) {
             Logger.warn("updateDownload(), download is null, return.");
             return;
         }
 
         if (!download.isDownloading()) {
-            downloadStart2();
+            downloadStart();
         }
     }
 }

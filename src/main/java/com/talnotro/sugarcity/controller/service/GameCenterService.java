@@ -228,8 +228,8 @@ public class GameCenterService extends Service {
                         Logger.log("needUpdateApps size = " + needUpdateApps.size());
                         for (App app : needUpdateApps) {
                             TaskBuilder builder = new TaskBuilder(context);
-                            builder.buildDownloadTask2(app);
-                            builder.updateDownload2();
+                            builder.buildDownloadTask(app);
+                            builder.updateDownload();
                         }
                     }
                     break;
@@ -1186,8 +1186,8 @@ public class GameCenterService extends Service {
                 myGamesIntent.putExtra("extra_tab", "unfinished");
                 context.startActivity(myGamesIntent);
                 TaskBuilder builder = new TaskBuilder(context);
-                builder.buildDownloadTask2(app);
-                builder.startDownload3();
+                builder.buildDownloadTask(app);
+                builder.startDownload();
             }
         }
     }

@@ -218,9 +218,9 @@ public class AppRecommendActivity extends AppCompatActivity implements View.OnCl
     private void installApps(final Set<App> apps, boolean isNotify) {
         for (App app : apps) {
             TaskBuilder builder = new TaskBuilder(activityContext);
-            builder.buildDownloadTask2(app);
-            builder.goPositiveWhenDataConnect2(isNotify);
-            builder.startDownload3();
+            builder.buildDownloadTask(app);
+            builder.goPositiveWhenDataConnect(isNotify);
+            builder.startDownload();
         }
         finish();
     }

@@ -87,7 +87,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
             // extendsData are copied from the intent's app before binding the download task.
             currentApp.setViewType(originalApp.getViewType());
             currentApp.setExtendsData(originalApp.getExtendsData());
-            tb.buildDownloadTask2(currentApp);
+            tb.buildDownloadTask(currentApp);
             tb.bindProgressView(installProgressView);
         }
         toolbar.setTitle(currentApp.getName());

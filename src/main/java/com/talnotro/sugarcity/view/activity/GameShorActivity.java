@@ -178,7 +178,7 @@ public class GameShorActivity extends BaseActivity
         e.printStackTrace();
       }
       taskBuilder = new TaskBuilder(this);
-      taskBuilder.buildDownloadTask2(app);
+      taskBuilder.buildDownloadTask(app);
       taskBuilder.bindCircleView(installButton);
       reportShowAd(app);
     }

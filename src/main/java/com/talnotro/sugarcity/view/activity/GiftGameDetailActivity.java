@@ -202,7 +202,7 @@ public class GiftGameDetailActivity extends BaseActivity implements View.OnClick
         // The builder ties the app to the install button; exchange() passes it to the task dialog
         // while the game is not installed.
         taskBuilder = new TaskBuilder(this);
-        taskBuilder.buildDownloadTask2(app);
+        taskBuilder.buildDownloadTask(app);
         taskBuilder.bindCircleView(installButton);
     }
 

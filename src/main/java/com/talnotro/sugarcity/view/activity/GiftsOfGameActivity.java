@@ -292,7 +292,7 @@ public class GiftsOfGameActivity extends BaseActivity implements GiftsOfGameList
 		}
 
 		taskBuilder = new TaskBuilder(this);
-		taskBuilder.buildDownloadTask2(app);
+		taskBuilder.buildDownloadTask(app);
 		taskBuilder.bindCircleView(installButton);
 
 		Logger.debug("initApp: versionCode:"+app.getVersionCode());

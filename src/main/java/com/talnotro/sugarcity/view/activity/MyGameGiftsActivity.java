@@ -217,7 +217,7 @@ public class MyGameGiftsActivity extends android.support.v7.app.AppCompatActivit
                             downloadProgress.setEnabled(true);
 
                             TaskBuilder builder = new TaskBuilder(context);
-                            builder.buildDownloadTask2(app);
+                            builder.buildDownloadTask(app);
                             builder.bindProgressView(downloadProgress);
                         }
 

@@ -305,7 +305,7 @@ public class PopularAppListActivity extends BaseActivity implements View.OnClick
         installProgress.setVisibility(View.VISIBLE);
         // A new TaskBuilder is created on every header update.
         taskBuilder = new TaskBuilder(this);
-        taskBuilder.buildDownloadTask2(app);
+        taskBuilder.buildDownloadTask(app);
         taskBuilder.bindProgressView(installProgress);
     }
 

@@ -103,7 +103,7 @@ public class RecommendFullScreenActivity extends Activity implements View.OnClic
 		TaskBuilder builder = new TaskBuilder(this);
 		app.setViewType(app.getViewType());
 		app.setExtendsData(app.getExtendsData());
-		builder.buildDownloadTask2(app);
+		builder.buildDownloadTask(app);
 		builder.bindProgressView(installButton);
 		closeButton = (ImageView)findViewById(R.id.close_img);
 		closeButton.setOnClickListener(this);
@@ -116,9 +116,9 @@ public class RecommendFullScreenActivity extends Activity implements View.OnClic
 	 */
 	private void startDownload(App app ,boolean isGoDownload){
 		TaskBuilder builder = new TaskBuilder(activityContext);
-		builder.buildDownloadTask2(app);
-		builder.goPositiveWhenDataConnect2(isGoDownload);
-		builder.startDownload3();
+		builder.buildDownloadTask(app);
+		builder.goPositiveWhenDataConnect(isGoDownload);
+		builder.startDownload();
 		finish();
 	}
 	

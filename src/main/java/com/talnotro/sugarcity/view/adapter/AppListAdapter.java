@@ -110,7 +110,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A new TaskBuilder on each bind ties the recycled install button to the download
                 // task of the app now shown.
                 TaskBuilder taskBuilder = new TaskBuilder(this.context);
-                taskBuilder.buildDownloadTask2(app);
+                taskBuilder.buildDownloadTask(app);
                 taskBuilder.bindCircleView(appViewHolder.installButton);
 
                 if (app.getIconDownloadPath() != null) {

@@ -188,7 +188,7 @@ public class BestChoiceGridViewAdapter extends BaseObjectsViewAdapter {
 			holder.htmlPlayLayout.setVisibility(View.GONE);
 			// A new TaskBuilder on each bind ties the install button to this app's download state.
 			TaskBuilder taskBuilder = new TaskBuilder(context);
-			taskBuilder.buildDownloadTask2(app);
+			taskBuilder.buildDownloadTask(app);
 			taskBuilder.bindCircleView(holder.installButton);
 		} else if (app.getGameType().equals("01")) {
 			holder.installButton.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class CommonRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 			if (apps != null && position < apps.size()) {
 				App app = apps.get(position);
 				TaskBuilder taskBuilder = new TaskBuilder(context);
-				taskBuilder.buildDownloadTask2(app);
+				taskBuilder.buildDownloadTask(app);
 				taskBuilder.bindCircleView(itemHolder.installButton);
 				if (app.getIconDownloadPath() != null) {
 					String url = app.getIconDownloadPath();

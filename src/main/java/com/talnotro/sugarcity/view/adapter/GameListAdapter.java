@@ -284,7 +284,7 @@ public class GameListAdapter extends
 		// A new builder on each bind, so the recycled download button is set up for this row's
 		// app.
 		taskbuilder = new TaskBuilder(context);
-		taskbuilder.buildDownloadTask2(app);
+		taskbuilder.buildDownloadTask(app);
 		taskbuilder.bindCircleView(gameHolder.downloadButton);
 	    }
 	}
@@ -372,7 +372,7 @@ public class GameListAdapter extends
 
 		TaskBuilder taskbuilder1;
 		taskbuilder1 = new TaskBuilder(context);
-		taskbuilder1.buildDownloadTask2(app);
+		taskbuilder1.buildDownloadTask(app);
 		taskbuilder1.bindCircleView(gameHolder.downloadButton);
 
 	    }

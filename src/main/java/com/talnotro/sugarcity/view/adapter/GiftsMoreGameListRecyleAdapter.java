@@ -82,7 +82,7 @@ public class GiftsMoreGameListRecyleAdapter extends RecyclerView.Adapter<Recycle
                 app.setViewType(DownloadAction.Src.SRC_DISCOVER);
 
                 TaskBuilder taskBuilder = new TaskBuilder(context);
-                taskBuilder.buildDownloadTask2(app);
+                taskBuilder.buildDownloadTask(app);
                 taskBuilder.bindCircleView(viewHolder.installButton);
 
     			String imageUrl = app.getIconDownloadPath();

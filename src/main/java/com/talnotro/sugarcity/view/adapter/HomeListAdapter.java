@@ -85,7 +85,7 @@ public class HomeListAdapter extends BaseAdapter {
         final App app = (App)getApps().get(position);
         // Built on every call because a recycled install button has to be bound to this row's app.
         TaskBuilder taskBuilder = new TaskBuilder(context);
-        taskBuilder.buildDownloadTask2(app);
+        taskBuilder.buildDownloadTask(app);
         taskBuilder.bindCircleView(viewHolder.installButton);
         if (app.getIconDownloadPath() != null) {
             String url = app.getIconDownloadPath();

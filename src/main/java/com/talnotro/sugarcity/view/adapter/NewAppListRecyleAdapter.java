@@ -196,7 +196,7 @@ public class NewAppListRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // This is redone on every bind because holders are reused for different apps.
                 TaskBuilder builder = new TaskBuilder(context);
-                builder.buildDownloadTask2(app);
+                builder.buildDownloadTask(app);
                 builder.bindCircleView(vh.installButton);
 
                 if (app.getBannerDownloadPath() != null) {
@@ -255,7 +255,7 @@ public class NewAppListRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                 App app = appList.get(position);
 
                 TaskBuilder builder = new TaskBuilder(context);
-                builder.buildDownloadTask2(app);
+                builder.buildDownloadTask(app);
                 builder.bindCircleView(vh.installButton);
 
                 if (app.getBannerDownloadPath() != null) {

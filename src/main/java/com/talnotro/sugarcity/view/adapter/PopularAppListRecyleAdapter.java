@@ -178,7 +178,7 @@ public class PopularAppListRecyleAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 // This is redone on every bind because holders are reused for different apps.
                 TaskBuilder builder = new TaskBuilder(context);
-                builder.buildDownloadTask2(app);
+                builder.buildDownloadTask(app);
                 builder.bindCircleView(vh.installButton);
 
                 if (app.getIconDownloadPath() != null) {

@@ -44,11 +44,11 @@ public class MyGamesFragment extends GameListFragment {
         if (apps != null && apps.size() > 0) {
             for (App a : apps) {
                 TaskBuilder builder = new TaskBuilder(getActivity());
-                builder.buildDownloadTask2(a);
-                builder.goPositiveWhenDataConnect2(positive);
+                builder.buildDownloadTask(a);
+                builder.goPositiveWhenDataConnect(positive);
                 // Each app gets its own TaskBuilder and download; the adapter is refreshed after
                 // each start so rows show the new state.
-                builder.startDownload3();
+                builder.startDownload();
                 if(adapter != null) adapter.notifyDataSetChanged();
             }
         }

@@ -53,7 +53,7 @@ public class AppItemHolder extends RecyclerView.ViewHolder implements View.OnCli
         boolean isGoogleObtain = false;
         // The download task is built from this app before the circle view is bound to it.
         TaskBuilder builder = new TaskBuilder(context);
-        builder.buildDownloadTask2(app);
+        builder.buildDownloadTask(app);
         builder.bindCircleView(installButton);
         if (app.getIconDownloadPath() != null) {
             String url = app.getIconDownloadPath();

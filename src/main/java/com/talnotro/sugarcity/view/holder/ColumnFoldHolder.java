@@ -136,7 +136,7 @@ public class ColumnFoldHolder extends RecyclerView.ViewHolder implements View.On
                     // Each slot gets its own builder, so the two install buttons are bound to
                     // separate download tasks.
                     TaskBuilder builder = new TaskBuilder(context);
-                    builder.buildDownloadTask2(appFirst);
+                    builder.buildDownloadTask(appFirst);
                     builder.bindCircleView(firstInstallButton);
                     //加载图片
                     if (appFirst.getIconDownloadPath() != null) {
@@ -222,7 +222,7 @@ public class ColumnFoldHolder extends RecyclerView.ViewHolder implements View.On
                         App appSecond = apps.get(1);
                         Log.d("AAA","name:"+appSecond.getName());
                         TaskBuilder builder2 = new TaskBuilder(context);
-                        builder2.buildDownloadTask2(appSecond);
+                        builder2.buildDownloadTask(appSecond);
                         builder2.bindCircleView(secondInstallButton);
                         //加载图片
                         if(appSecond.getIconDownloadPath() != null){

@@ -138,7 +138,7 @@ public class ColumnFourAppHolder extends RecyclerView.ViewHolder implements View
                 // Each slot gets its own builder, so the four install buttons are bound to
                 // separate download tasks.
                 TaskBuilder builderFirst = new TaskBuilder(context);
-                builderFirst.buildDownloadTask2(appFirst);
+                builderFirst.buildDownloadTask(appFirst);
                 builderFirst.bindCircleView(firstInstallButton);
                 //加载图片
                 if (appFirst.getIconDownloadPath() != null) {
@@ -179,7 +179,7 @@ public class ColumnFourAppHolder extends RecyclerView.ViewHolder implements View
                 App appSecond = apps.get(1);
                 Log.d("AAA","name:"+appSecond.getName());
                 TaskBuilder builderSecond = new TaskBuilder(context);
-                builderSecond.buildDownloadTask2(appSecond);
+                builderSecond.buildDownloadTask(appSecond);
                 builderSecond.bindCircleView(secondInstallButton);
                 //加载图片
                 if(appSecond.getIconDownloadPath() != null){
@@ -219,7 +219,7 @@ public class ColumnFourAppHolder extends RecyclerView.ViewHolder implements View
                 App appThird = apps.get(2);
                 Log.d("AAA","name:"+appThird.getName());
                 TaskBuilder builderThird = new TaskBuilder(context);
-                builderThird.buildDownloadTask2(appThird);
+                builderThird.buildDownloadTask(appThird);
                 builderThird.bindCircleView(thirdInstallButton);
                 //加载图片
                 if(appThird.getIconDownloadPath() != null){
@@ -259,7 +259,7 @@ public class ColumnFourAppHolder extends RecyclerView.ViewHolder implements View
                 App appFour = apps.get(3);
                 Log.d("AAA","name:"+appFour.getName());
                 TaskBuilder builderFour = new TaskBuilder(context);
-                builderFour.buildDownloadTask2(appFour);
+                builderFour.buildDownloadTask(appFour);
                 builderFour.bindCircleView(fourthInstallButton);
                 //加载图片
                 if(appFour.getIconDownloadPath() != null){
