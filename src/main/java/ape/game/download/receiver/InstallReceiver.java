@@ -114,7 +114,7 @@ public class InstallReceiver extends BroadcastReceiver {
             String path =
                     AppTask.buildSavePath(packageName,
                             Integer.toString(versionCode), false);
-            String path2 =
+            String tempPath =
                     AppTask.buildSavePath(packageName,
                             Integer.toString(versionCode), true);
             final File file = new File(path);
@@ -126,12 +126,12 @@ public class InstallReceiver extends BroadcastReceiver {
                 }
             }
 
-            File assemble = new File(path2);
-            if (assemble.exists() && assemble.isFile()) {// 存在且为文件时
+            File tempFile = new File(tempPath);
+            if (tempFile.exists() && tempFile.isFile()) {// 存在且为文件时
                 // 将文件删除
-                if (assemble.delete()) {
+                if (tempFile.delete()) {
                     DownloadLog.info(TAG, "deleteAfterInstalled(), "
-                            + "delete file [" + path2 + "] ok.");
+                            + "delete file [" + tempPath + "] ok.");
                 }
             }
 
