@@ -121,8 +121,8 @@ public class UpdateViewBuild {
         NetworkInfo activeNetWorkInfo = NetworkUtils.getActiveNetworkInfo(this.context);
         if (TextUtils.isEmpty(updateTask.getFileName())) {
             if (activeNetWorkInfo == null || !activeNetWorkInfo.isConnected()) {
-                String string = this.context.getString(R.string.no_data);
-                Toast.makeText(this.context, string, Toast.LENGTH_SHORT).show();
+                String noInternet = this.context.getString(R.string.no_data);
+                Toast.makeText(this.context, noInternet, Toast.LENGTH_SHORT).show();
             }
         } else if (this.downloadModel.checkDownloadedByFile()) {
             InstallUtils.installOrOpen(this.context, this.downloadModel.getSavePath());
@@ -132,8 +132,8 @@ public class UpdateViewBuild {
             this.downloadModel.setDownloadListener(this.downloadSuccessListener);
             this.downloadManager.startUpdate();
         } else {
-            String string2 = this.context.getString(R.string.no_data);
-            Toast.makeText(this.context, string2, Toast.LENGTH_SHORT).show();
+            String noInternet = this.context.getString(R.string.no_data);
+            Toast.makeText(this.context, noInternet, Toast.LENGTH_SHORT).show();
         }
     }
 
