@@ -105,11 +105,11 @@ public class AppUtils {
 
 	public static boolean isApkFile(File file) {
 		try {
-			ZipFile localZipFile = new ZipFile(file);
-			localZipFile.close();
+			ZipFile zipFile = new ZipFile(file);
+			zipFile.close();
 			DownloadLog.info(TAG, "isApkFile(), is a zip(apk) file.");
 			return true;
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 			DownloadLog.error(TAG, "isApkFile(), not a zip(apk) file, error.");
 			return false;
 		}
@@ -195,14 +195,14 @@ public class AppUtils {
 	 * Launches the given package through its launch intent, if it has one.
 	 */
 	public static void startApplication(Context context, String packageName) {
-		Intent localIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (localIntent == null) {
+		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launchIntent == null) {
 			DownloadLog.error(TAG, "startApplication(), Launch-intent is null.");
 			return;
 		}
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+		launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		AppUtils.startActivitySafely(context, localIntent);
+		AppUtils.startActivitySafely(context, launchIntent);
 	}
 
 	public static class ApkInfo {
