@@ -48,9 +48,9 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
 
 
     private int tokenState;
-    private BroadcastReceiver quitReceiver6;
+    private BroadcastReceiver quitActionReceiver;
     private Context context;
-    private Context appContext12;
+    private Context appCtx;
     private TaskHandle requestTask;
 
     @Override
@@ -60,7 +60,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
      * Sets up the toolbar: the back row goes to onBackPressed through onClick, and the title is
      * set to the reward text.
      */
-    private void unregisterQuitReceiver() {
+    private void initToolbar() {
         LinearLayout returnLl = (LinearLayout) findViewById(R.id.toolbar_return_ll);
         returnLl.setOnClickListener(this);
         TextView titleTv = (TextView) findViewById(R.id.toolbar_title_tv);
@@ -72,7 +72,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
      * because it picks the binding label here: 1 shows "go to bind", 2 shows "bound", and any
      * other value leaves the layout's text.
      */
-    private void registerQuitReceiver() {
+    private void initViews() {
         this.identityVerifyLayout = (RelativeLayout) findViewById(R.id.identity_vertify_layout);
         this.identityVerifyLayout.setOnClickListener(this);
         this.identityStateTv = (TextView) findViewById(R.id.identity_state_tv);
@@ -91,16 +91,16 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
      * Opens AuthenticationActivity. onClick only reaches this when GameSdk reports no real-name
      * validation.
      */
-    private void initProgressDialog() {
+    private void openAuthentication() {
         // Skipped while the monkey test tool is driving the UI
         if(!ActivityManager.isUserAMonkey()) {
             final Intent intent = new Intent(this.context, AuthenticationActivity.class);
             startActivity(intent);
         }
     }
-    private void unregisterQuitReceiver6() {
-        if(quitReceiver6 != null) {
-            unregisterReceiver(quitReceiver6);
+    private void unregisterQuitActionReceiver() {
+        if(quitActionReceiver != null) {
+            unregisterReceiver(quitActionReceiver);
         }
     }
 
@@ -108,10 +108,10 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
      * Any "QUIT_ACTION" broadcast finishes this screen. The receiver stays registered until
      * onDestroy.
      */
-    private void registerQuitReceiver6() {
-        IntentFilter quitIntentFilter6 = new IntentFilter("QUIT_ACTION");
-        quitReceiver6 = new QuitActionReceiver();
-        registerReceiver(quitReceiver6, quitIntentFilter6);
+    private void registerQuitActionReceiver() {
+        IntentFilter quitIntentFilter = new IntentFilter("QUIT_ACTION");
+        quitActionReceiver = new QuitActionReceiver();
+        registerReceiver(quitActionReceiver, quitIntentFilter);
     }
 
     private boolean isPhonePermissionGranted() {
@@ -128,11 +128,11 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
     }
 
     /**
-     * Can be called when no dialog exists or it is already hidden. It leaves progressDialog3 set.
+     * Can be called when no dialog exists or it is already hidden. It leaves loadingDialog set.
      */
     public void hideLoadingDialog() {
-        if(progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
+        if(loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -146,7 +146,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
     String tipsOver;
     String tipsGot;
     String networkFailedTips;
-    public Dialog progressDialog3;
+    public Dialog loadingDialog;
     /**
      * Sends the reward request keyed by the device IMEI and maps the reply to a dialog. A network
      * error, or a reply without a code, shows the network failure tip. Codes: 0 success, 1 not
@@ -154,8 +154,8 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
      * code only hides the loading dialog.
      */
     public void registerNetworkReceiver() {
-        String imeiString = DeviceId.getImei(appContext12);
-        PurchaseStates requester = new PurchaseStates(appContext12, PurchaseState.class);
+        String imeiString = DeviceId.getImei(appCtx);
+        PurchaseStates requester = new PurchaseStates(appCtx, PurchaseState.class);
         requestTask = requester.request(imeiString, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -236,14 +236,14 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
      * the dialog do not cancel it, so it stays up until the reply hides it.
      */
     public void unregisterNetworkReceiver() {
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
-            progressDialog3.dismiss();
-            progressDialog3 = null;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
-        progressDialog3 = DialogUtils.createPurchaseRefreshDialog(this);
-        if (progressDialog3 != null) {
-            progressDialog3.setCanceledOnTouchOutside(false);
-            progressDialog3.show();
+        loadingDialog = DialogUtils.createPurchaseRefreshDialog(this);
+        if (loadingDialog != null) {
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.show();
         }
     }
 
@@ -255,7 +255,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
                 break;
             case R.id.identity_vertify_layout:
                 if (!GameSdk.getInstance().isRealNameValidation(context)) {
-                    initProgressDialog();
+                    openAuthentication();
                 }
                 break;
             case R.id.token_bind_layout:
@@ -278,7 +278,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
                         if (PermissionUtils.isPhoneDenied(getApplicationContext())) {
                             PermissionUtils.requestPermissions(this, 4);
                         } else {
-                            if (!NetworkUtils.isNetworkConnected(appContext12)) {
+                            if (!NetworkUtils.isNetworkConnected(appCtx)) {
                             DialogUtils.showPurchaseTip(context, titleFail, networkFailedTips);
                             }
                             else {
@@ -291,7 +291,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
                     } else {
                         // Below API 23 permissions are granted at install time, so only
                         // connectivity is checked.
-                        if (!NetworkUtils.isNetworkConnected(appContext12)) {
+                        if (!NetworkUtils.isNetworkConnected(appCtx)) {
                             DialogUtils.showPurchaseTip(context, titleFail, networkFailedTips);
                         }
                         else {
@@ -311,10 +311,10 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_purchase_reward);
         this.context = this;
-        appContext12 = context.getApplicationContext();
+        appCtx = context.getApplicationContext();
         // A missing extra defaults to 1, the unbound state.
         this.tokenState = getIntent().getIntExtra("BN_TEXT", 1);
-        userManager = new UserManager(appContext12);
+        userManager = new UserManager(appCtx);
         titleOk = getResources().getString(R.string.purchase_reward_title_ok);
         titleFail = getResources().getString(R.string.purchase_reward_title_fail);
         tipsNotLogin = getResources().getString(R.string.purchase_reward_tips_not_login);
@@ -327,16 +327,16 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
         // The reply callback uses these strings, so they are loaded before any request can start.
         networkFailedTips = getResources().getString(R.string.network_failed_tips);
 
-        unregisterQuitReceiver();
-        registerQuitReceiver();
-        registerQuitReceiver6();
+        initToolbar();
+        initViews();
+        registerQuitActionReceiver();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        unregisterQuitReceiver6();
+        unregisterQuitActionReceiver();
         // Cancelling the pending request keeps its callback from showing dialogs after this screen
         // is destroyed.
         if(requestTask != null) {
