@@ -52,7 +52,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
     private App originalApp;
     private ProgressTextView installProgressView;
     private MySwipRefreshLayout refreshLayout;
-    private BroadcastReceiver quitReceiver2;
+    private BroadcastReceiver quitActionReceiver;
     AppBarLayout appBarLayout;
     private int scrollOffset = 0;
     private String sourceLocation;
@@ -64,7 +64,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
     private RelativeLayout progressLayout;
 
     private Context activityContext;
-    private Context appContext4;
+    private Context appCtx;
     private TaskHandle requestTask;
     private AppDetails detailsLoader;
     private AppManager appManager;
@@ -107,7 +107,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
      * Runs on every onResume. The database load and the server request can both be in flight at
      * once.
      */
-    private void initProgressDialog() {
+    private void reloadAppDetails() {
         // The database load is skipped under the monkey test tool.
         if (!ActivityManager.isUserAMonkey()) { // From Database
             loadAppFromDatabase();
@@ -124,7 +124,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
     private void requestAppDetails() {
         Logger.debug("App id = " + originalApp.getAppId());
         if (detailsLoader == null) {
-            detailsLoader = new AppDetails(appContext4, App.class);
+            detailsLoader = new AppDetails(appCtx, App.class);
         }
         if (originalApp.getAppId() != null) {
             requestTask = detailsLoader.requestAppInfo(originalApp.getAppId(), new OnFinishSelectEventListener() {
@@ -187,15 +187,15 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
      * Finishes this screen when the "QUIT_ACTION" broadcast arrives. The receiver is unregistered
      * in onDestroy.
      */
-    private void registerQuitReceiver2() {
+    private void registerQuitActionReceiver() {
         IntentFilter filter = new IntentFilter("QUIT_ACTION");
-        quitReceiver2 = new GameDetailsQuitReceiver();
-        this.registerReceiver(quitReceiver2, filter);
+        quitActionReceiver = new GameDetailsQuitReceiver();
+        this.registerReceiver(quitActionReceiver, filter);
     }
 
-    private void unregisterQuitReceiver2() {
-        if (quitReceiver2 != null) {
-            this.unregisterReceiver(quitReceiver2);
+    private void unregisterQuitActionReceiver() {
+        if (quitActionReceiver != null) {
+            this.unregisterReceiver(quitActionReceiver);
         }
     }
 
@@ -225,11 +225,11 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         final String url = "market://details?id=" + app.getPackageName();
         // Channels other than Google Play take the plain item-click path. Under the monkey test
         // tool, Google Play builds do nothing.
-        if (!Utils.isGooglePlayChannel(appContext4)) {
-            Utils.onAppItemClick(appContext4, app);
+        if (!Utils.isGooglePlayChannel(appCtx)) {
+            Utils.onAppItemClick(appCtx, app);
         } else if (!ActivityManager.isUserAMonkey()){
             // Once the user has opted out of the dialog, the market link opens directly.
-            if (Utils.getPrefBoolean(appContext4, "UFOGAMES", "CONFIG_NEVER_GP_DIALOG_SHOW", false)) {
+            if (Utils.getPrefBoolean(appCtx, "UFOGAMES", "CONFIG_NEVER_GP_DIALOG_SHOW", false)) {
                 Utils.onPackageAppClick(activityContext, url, app);
             } else {
                 // Any dialog still showing is dismissed first, so at most one is on screen.
@@ -325,7 +325,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         setContentView(R.layout.layout_game_detalis);
 
         activityContext = this;
-        appContext4 = getApplicationContext();
+        appCtx = getApplicationContext();
         appManager = new AppManager(getApplicationContext());
         handler = new GameDetailsHandler(this);
 
@@ -364,7 +364,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         registerNetworkReceiver();
         this.dataLoaded = false;
         // Registered once here and unregistered in onDestroy.
-        registerQuitReceiver2();
+        registerQuitActionReceiver();
 
     }
     @Override
@@ -399,7 +399,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         }
         dismissInstallDialog();
         dismissExtraDialog();
-        unregisterQuitReceiver2();
+        unregisterQuitActionReceiver();
         if (android.app.ActivityManager.isUserAMonkey()){
             System.gc();
         }
@@ -435,7 +435,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
             viewAction.setGameChannelId(backApp.getCategoryId());
             viewAction.setGamePackage(backApp.getPackageName());
             viewAction.setViewType("view");
-            viewAction.setCountryId(Utils.getSavedCountry(appContext4));
+            viewAction.setCountryId(Utils.getSavedCountry(appCtx));
             viewAction.setGameId(backApp.getAppId());
             if (sourceLocation != null && !sourceLocation.equals("")) {
                 viewAction.setExposureLoc(sourceLocation);
@@ -446,7 +446,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
     @Override
     public void onResume() {
         super.onResume();
-        initProgressDialog();
+        reloadAppDetails();
     }
 
     /** Returns the app passed in with the starting intent. */
