@@ -60,7 +60,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	private View emptyView;
 
 	private Context activity;
-	private Context appContext2;
+	private Context appCtx;
 
 	private TaskHandle loadRequest;
 	private TaskHandle loadPageRequest;
@@ -102,9 +102,9 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		public void handleMessage(Message msg) {
 			if (page >= 2) {
 				if (themeStyle == 0) {
-					initProgressDialog();
+					loadNextCategoryPage();
 				} else {
-					registerQuitReceiver();
+					loadNextFeaturedPage();
 				}
 			}
 		};
@@ -114,7 +114,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	protected void onNetworkStateChanged(boolean connected) {
 		if (!connected) {
 			stopRefreshing();
-			ToastUtils.showToastResource(appContext2, R.string.network_failed,
+			ToastUtils.showToastResource(appCtx, R.string.network_failed,
 					Toast.LENGTH_SHORT);
 
 			// When ads are showing, a lost connection is only logged and the list mode is left
@@ -159,7 +159,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	}
 
 	private void loadFeaturedApps(final String categoryId) {
-		loadRequest = new Apps(appContext2, App.class).getFeaturedApks(categoryId, 1, 20,
+		loadRequest = new Apps(appCtx, App.class).getFeaturedApks(categoryId, 1, 20,
 				new OnFinishSelectEventListener() {
 					@Override
 					public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -273,7 +273,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 						adapter.refreshApps(apps);
 					}
 				}
-			} else if (NetworkUtils.isNetworkConnected(appContext2)) {
+			} else if (NetworkUtils.isNetworkConnected(appCtx)) {
 				startRefreshing();
 			} else {
 				if (adapter.getItemCount() == 1 && noInternetView != null
@@ -290,7 +290,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	}
 
 	private void loadCategoryApps(final String categoryId) {
-		loadRequest = new Apps(appContext2, App.class).getCategoryApps(categoryId, 1, 20,
+		loadRequest = new Apps(appCtx, App.class).getCategoryApps(categoryId, 1, 20,
 				new OnFinishSelectEventListener() {
 					@Override
 					public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -348,10 +348,10 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	 * Shows cached apps at once, then asks the server 1 s later if the device is online. With no
 	 * theme ID nothing loads.
 	 */
-	private void unregisterNetworkReceiver() {
+	private void loadInitialApps() {
 		if (themeId != null) {
 			loadRelatedApps(themeId);
-			if (NetworkUtils.isNetworkConnected(appContext2)) {
+			if (NetworkUtils.isNetworkConnected(appCtx)) {
 				Message firstLoad = Message.obtain(handler, new Runnable() {
 
 					@Override
@@ -375,7 +375,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	 * Builds the toolbar, list, adapter and refresh handling. onCreate needs recyclerView and
 	 * adsContainer from here before its ads branch.
 	 */
-	private void unregisterQuitReceiver() {
+	private void initViews() {
 		toolbar = (MyToolbar) findViewById(R.id.toolbar_view);
 		((TextView) this.findViewById(R.id.toolbar_title_tv))
 				.setText(themeName);
@@ -419,7 +419,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 
 			@Override
 			public void onRefresh() {
-				if (NetworkUtils.isNetworkConnected(appContext2)) {
+				if (NetworkUtils.isNetworkConnected(appCtx)) {
 					// Once a load has succeeded, pulling to refresh only hides the spinner and
 					// fetches nothing.
 					if (hasLoaded) {
@@ -437,7 +437,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 					}
 				} else {
 					stopRefreshing();
-					ToastUtils.showToastResource(appContext2,
+					ToastUtils.showToastResource(appCtx,
 							R.string.network_failed, Toast.LENGTH_SHORT);
 				}
 
@@ -455,7 +455,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 
-				if (NetworkUtils.isNetworkConnected(appContext2)) {
+				if (NetworkUtils.isNetworkConnected(appCtx)) {
 					// Paging starts when scrolling stops with the last adapter item visible. The
 					// loading flag keeps a second request from starting before the first one
 					// answers.
@@ -504,12 +504,12 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		});
 	}
 
-	private void registerQuitReceiver() {
+	private void loadNextFeaturedPage() {
 		Logger.log("==page==" + page);
 		if (themeId != null) {
 
 			// Requests one page of 10 featured apps for the current page number.
-			loadPageRequest = new Apps(appContext2, App.class).getFeaturedApks(themeId, page,
+			loadPageRequest = new Apps(appCtx, App.class).getFeaturedApks(themeId, page,
 					10, new OnFinishSelectEventListener() {
 						@Override
 						public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -552,12 +552,12 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		}
 	}
 
-	private void initProgressDialog() {
+	private void loadNextCategoryPage() {
 		Logger.log("==page==" + page);
 		if (themeId != null) {
 
-			// Works the same way as registerQuitReceiver, but for category apps.
-			loadMoreRequest = new Apps(appContext2, App.class).getCategoryApps(themeId, page,
+			// Works the same way as loadNextFeaturedPage, but for category apps.
+			loadMoreRequest = new Apps(appCtx, App.class).getCategoryApps(themeId, page,
 					10, new OnFinishSelectEventListener() {
 						@Override
 						public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -605,7 +605,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		if (swipeRefreshLayout != null) {
 			// The spinner is shown only while online, so it cannot stay up with no request to
 			// dismiss it.
-			if (NetworkUtils.isNetworkConnected(appContext2)) {
+			if (NetworkUtils.isNetworkConnected(appCtx)) {
 				swipeRefreshLayout.setRefreshing(true);
 			}
 		}
@@ -636,10 +636,10 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		AdsIntentHelper.trackAdsClick(getIntent(), this);
 
 		activity = this;
-		appContext2 = activity.getApplicationContext();
-		appManager = new AppManager(appContext2);
-		relationManager = new RelationManager(appContext2);
-		unregisterQuitReceiver();
+		appCtx = activity.getApplicationContext();
+		appManager = new AppManager(appCtx);
+		relationManager = new RelationManager(appCtx);
+		initViews();
 
 		if (showAds) {
 			startRefreshing();
@@ -652,7 +652,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		} else {
 			adsContainer.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
-			unregisterNetworkReceiver();
+			loadInitialApps();
 		}
 
 	}
@@ -734,7 +734,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 				if (app != null) {
 					// Apps that pass this check are downloaded directly. All others open the
 					// details screen with the current theme type.
-					if (Utils.isGoogleObtained(appContext2, app)) {
+					if (Utils.isGoogleObtained(appCtx, app)) {
 						downloadGame(app);
 					} else {
 						Intent intent = new Intent();
@@ -748,7 +748,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 					}
 
 				} else {
-					Toast.makeText(appContext2, "information error",
+					Toast.makeText(appCtx, "information error",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -756,7 +756,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 			if (size > position && size > 0) {
 				App app = adapter.getApps().get(position);
 				if (app != null) {
-					if (Utils.isGoogleObtained(appContext2, app)) {
+					if (Utils.isGoogleObtained(appCtx, app)) {
 						downloadGame(app);
 					} else {
 						Intent intent = new Intent();
@@ -770,7 +770,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 					}
 
 				} else {
-					Toast.makeText(appContext2, "information error",
+					Toast.makeText(appCtx, "information error",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
