@@ -52,7 +52,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
     private TaskHandle exchangeTask, pointsTask, tokenExchangeTask;
 
     private String userPoints, usablePoints;
-    private Context context, appContext3;
+    private Context context, appCtx;
     private CheckBox passwordVisibleIv;
     /**
      * ARGB colours for the amount field. 0xCC is 204/255, about 80% opaque red, for an amount
@@ -70,10 +70,10 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         userType = getIntent().getIntExtra("user_type", 0);
         // Must come before the view lookups, which call context.getResources(). This call is what
         // sets context.
-        unregisterNetworkReceiver();
-        unregisterQuitReceiver();
+        initContexts();
+        initViews();
         // Needs userPointsTv, so it runs only after the views have been found.
-        initProgressDialog();
+        loadUserPoints();
         // Runs last, since every field it touches is looked up by the calls above.
         bindListeners();
     }
@@ -133,7 +133,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                     exchangeToToken(userType == 2 ? "ETF" : "ETH");
                                 }
                             } else {
-                                ToastUtils.showToastResource(appContext3, R.string.network_failed, Toast.LENGTH_SHORT);
+                                ToastUtils.showToastResource(appCtx, R.string.network_failed, Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -148,7 +148,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                         exchangeToToken(userType == 2 ? "ETF" : "ETH");
                     }
                 } else {
-                    ToastUtils.showToastResource(appContext3, R.string.network_failed, Toast.LENGTH_SHORT);
+                    ToastUtils.showToastResource(appCtx, R.string.network_failed, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.scan_code_iv://二维码扫码
@@ -179,17 +179,17 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
      * Only stores the activity and application contexts. Everything later that uses context
      * depends on this having run.
      */
-    private void unregisterNetworkReceiver() {
+    private void initContexts() {
         context = this;
-        appContext3 = getApplicationContext();
+        appCtx = getApplicationContext();
     }
 
     /**
      * Looks up the views and sets the texts and visibility for the mode. The balance row and unit
      * are shown only for userType 0.
      */
-    private void unregisterQuitReceiver() {
-        registerQuitReceiver();
+    private void initViews() {
+        initToolbar();
         LinearLayout layoutRL = findViewById(R.id.convertible_rl);
         TextView totalSugarDescTV = findViewById(R.id.total_desc);
         unitSugarTv = findViewById(R.id.unit_sugar);
@@ -227,7 +227,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
     /**
      * Sets up the toolbar: the back button and a title chosen by userType.
      */
-    private void registerQuitReceiver() {
+    private void initToolbar() {
         LinearLayout quitLl = findViewById(R.id.toolbar_return_ll);
         quitLl.setOnClickListener(this);
         TextView title = findViewById(R.id.toolbar_title_tv);
@@ -243,7 +243,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
      * "user_points" and "usable_points". Otherwise they are fetched from the server, and only for
      * userType 0.
      */
-    private void initProgressDialog() {
+    private void loadUserPoints() {
         boolean isfromMain = getIntent().getBooleanExtra("isFromMainFragment", false);
         if (!(Boolean.valueOf(isfromMain))) {
             userPoints = getIntent().getStringExtra("user_points");
@@ -324,13 +324,13 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         // compareTo returns 1 only when the amount is greater. An amount equal to usablePoints is
         // allowed, e.g. 50 against 50.
         if (pointCountBigDecimal.compareTo(usablePointsBigDecimal) == 1) {
-            Toast.makeText(appContext3, String.format(getResources().getString(R.string.trans_out_failed_tips), usablePointsBigDecimal),
+            Toast.makeText(appCtx, String.format(getResources().getString(R.string.trans_out_failed_tips), usablePointsBigDecimal),
                     Toast.LENGTH_SHORT).show();
             return;
         }
         // The progress stays up across a sid refresh retry. Each retry shows it again.
         showProgress(R.string.loading);
-        exchangeTask = new TokenInfo(appContext3, Integer.class)
+        exchangeTask = new TokenInfo(appCtx, Integer.class)
                 .exchangeSugarWithOthers(GameSdk.getInstance().getSid(), pointCount, phoneCount, passwordCount,
                         new OnFinishSelectEventListener() {
                             @Override
@@ -368,7 +368,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                         if (codeGet.equals("0")) {
                                             sendRefreshBroadcast();
                                             MyPointsActivity.needPointsRefresh = true;
-                                            Toast.makeText(appContext3, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(appCtx, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else if ("-2".equals(codeGet)) {
                                             passwordErrorTips.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                             passwordErrorTips.setVisibility(View.VISIBLE);
                                             passwordErrorTips.setText(R.string.exchange_fail_account_self_tips);
                                         } else if (!TextUtils.isEmpty(msgGet)) {
-                                            Toast.makeText(appContext3, msgGet, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(appCtx, msgGet, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
@@ -410,7 +410,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
     public void registerNetworkReceiver() {
         // Both results are stored in userPoints and usablePoints, which exchangeToPhone and the
         // amount colouring read later.
-        pointsTask = new Points(appContext3, Integer.class)
+        pointsTask = new Points(appCtx, Integer.class)
                 .getPoints(GameSdk.getInstance().getSid(), "0", "0", new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent onFinishSelectEvent) {
@@ -558,7 +558,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         String phoneCount = phoneNumberEt.getText().toString();
         String passwordCount = PasswordUtils.encode(passwordEt.getText().toString());
         showProgress(R.string.loading);
-        tokenExchangeTask = new TokenInfo(appContext3, Integer.class)
+        tokenExchangeTask = new TokenInfo(appCtx, Integer.class)
                 .exchangeSugarWithOthersByCurrency(UFOGameSdkManager.getInstance().getSid(), pointCount, phoneCount, passwordCount, type,
                         new OnFinishSelectEventListener() {
                             @Override
@@ -591,7 +591,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                         if (codeGet.equals("0")) {
                                             sendRefreshBroadcast();
                                             MyPointsActivity.needBalanceRefresh = true;
-                                            Toast.makeText(appContext3, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(appCtx, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else if ("-1".equals(codeGet)) {
                                             passwordErrorTips.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                             passwordErrorTips.setVisibility(View.VISIBLE);
                                             passwordErrorTips.setText(R.string.sugar_points_turn_out_error);
                                         } else if (!TextUtils.isEmpty(msgGet)) {
-                                            Toast.makeText(appContext3, msgGet, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(appCtx, msgGet, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
