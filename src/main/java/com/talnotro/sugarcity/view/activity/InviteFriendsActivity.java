@@ -54,7 +54,7 @@ public class InviteFriendsActivity extends BaseActivity
     private TaskHandle inviteCodeRequest;
     private long serverOffset = 1200;
     private String shareUrl;
-    private Context appContext7;
+    private Context appCtx;
 
 
     private static final String[] shareAppPackages = new String[] {
@@ -98,7 +98,7 @@ public class InviteFriendsActivity extends BaseActivity
     }
 
     private void loadSugarRewards(final String awards){
-        sugarRequest = new Points(appContext7,Integer.class).loadConfig("SUGAR", "01",
+        sugarRequest = new Points(appCtx,Integer.class).loadConfig("SUGAR", "01",
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
@@ -170,11 +170,11 @@ public class InviteFriendsActivity extends BaseActivity
         }
     }
 
-    private void unregisterNetworkReceiver() {
+    private void loadInviteCode() {
         if ( inviteCodeRequest != null ) {
             inviteCodeRequest.cancel();
         }
-        inviteCodeRequest = new Points(appContext7,Integer.class).loadShareCode(GameSdk.getInstance().getSid(),
+        inviteCodeRequest = new Points(appCtx,Integer.class).loadShareCode(GameSdk.getInstance().getSid(),
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
@@ -182,7 +182,7 @@ public class InviteFriendsActivity extends BaseActivity
                         if(ev.networkError) {
                         } else if(ev.sidExpired) { //isSidRefresh
                             if("refresh sid success".equals(ev.message)) {
-                                unregisterNetworkReceiver();
+                                loadInviteCode();
                             }
                             Log.d("getInviteCode","isSidRefresh true,return");
                             return;
@@ -198,9 +198,9 @@ public class InviteFriendsActivity extends BaseActivity
                             String resultCode = resultObject.getString("code");
                             if(resultCode != null && resultCode.equals("0")) {
                                 inviteCodeLoaded = true;
-                                JSONArray resultArray1 = resultObject.getJSONArray("datas");
-                                if(resultArray1 != null){
-                                    JSONArray jsonArray = JSON.parseArray(resultArray1.toJSONString());
+                                JSONArray resultArray = resultObject.getJSONArray("datas");
+                                if(resultArray != null){
+                                    JSONArray jsonArray = JSON.parseArray(resultArray.toJSONString());
                                     if (jsonArray != null){
                                         try{
 
@@ -250,12 +250,12 @@ public class InviteFriendsActivity extends BaseActivity
                 });
     }
 
-    private void unregisterQuitReceiver() {
+    private void loadInviteAwards() {
 
         if ( sugarRequest != null ) {
             sugarRequest.cancel();
         }
-        sugarRequest = new Points(appContext7,Integer.class).loadConfig("GUO_RATIO", "02",
+        sugarRequest = new Points(appCtx,Integer.class).loadConfig("GUO_RATIO", "02",
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
@@ -279,7 +279,7 @@ public class InviteFriendsActivity extends BaseActivity
                 });
     }
 
-    private void registerQuitReceiver(){
+    private void initViews(){
 
         swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.invite_friends_swipe);
         swipeRefreshLayout.setColorSchemeResources(R.color.tab_featured_color);
@@ -363,7 +363,7 @@ public class InviteFriendsActivity extends BaseActivity
         }
     }
 
-    private void initProgressDialog() {
+    private void initToolbar() {
         LinearLayout mToolbarPanel = (LinearLayout) this.findViewById(R.id.toolbar_return_ll);
         mToolbarPanel.setOnClickListener(this);
 
@@ -386,11 +386,11 @@ public class InviteFriendsActivity extends BaseActivity
     @Override
     public void onRefresh() {
         showRefresh();
-        if ( NetworkUtils.isNetworkConnected(appContext7) ) {
+        if ( NetworkUtils.isNetworkConnected(appCtx) ) {
             if ( inviteCodeLoaded){
                 hideRefresh();
             } else {
-                unregisterNetworkReceiver();
+                loadInviteCode();
             }
         } else {
             hideRefresh();
@@ -435,7 +435,7 @@ public class InviteFriendsActivity extends BaseActivity
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(appContext7,R.string.no_weblink_apps_tips, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appCtx,R.string.no_weblink_apps_tips, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -456,11 +456,11 @@ public class InviteFriendsActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityContext = this;
-        this.appContext7 = this.getApplicationContext();
+        this.appCtx = this.getApplicationContext();
         setContentView(R.layout.activity_invite_friends);
 
         shareUrl=("https://app.example/share/index.html");
-        this.initProgressDialog();
+        this.initToolbar();
     }
 
     @Override
@@ -481,11 +481,11 @@ public class InviteFriendsActivity extends BaseActivity
     public void onResume(){
         super.onResume();
 
-        registerQuitReceiver();
+        initViews();
 
-        unregisterNetworkReceiver();
+        loadInviteCode();
 
-        unregisterQuitReceiver();
+        loadInviteAwards();
     }
 
 }
