@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class HomeActivity extends MainActivity {
 	private final String tag = HomeActivity.class.getSimpleName();
 	private Context activity;
-	private Context appContext6;
+	private Context appCtx;
 	private Ads splashAd = null; // 开屏广告
 	long lastLogTime;
 	private NotifyManager notifyManager;
@@ -126,7 +126,7 @@ public class HomeActivity extends MainActivity {
 	 */
 	private void loadGameDetails(String appid) {
 		if (appDetails == null) {
-			appDetails = new AppDetails(appContext6, App.class);
+			appDetails = new AppDetails(appCtx, App.class);
 		}
 		detailsTask = appDetails.requestAppInfo(appid, new OnFinishSelectEventListener() {
 			@Override
@@ -187,19 +187,19 @@ public class HomeActivity extends MainActivity {
 	Runnable logTask = new Runnable() {
 		@Override
 		public void run() {
-			registerWebReceiver();
+			sendLaunchLog();
 		}
 	};
 
 	// 统计
-	private void registerWebReceiver() {
+	private void sendLaunchLog() {
 		//统计数据
 		String pramstr = "{\"headers\":{},\"body\":\"{'logTime':'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date())
 				+ "','actionType':'1','ip':'" + Utils.getIpAddress(activity) + "','countryCode':'"
 				+ Utils.getCountryCode(activity) + "','channelNo':'"
 				+ Utils.getMetaData(activity, "VENDOR_CHANNEL") + "','androidId':'"
-				+ unregisterWebReceiver() + "','androidVersion':'"
+				+ getAdvertisingId() + "','androidVersion':'"
 				+ android.os.Build.VERSION.SDK_INT + "','brand':'" + Utils.getDeviceBrand() + "'}\"}";
 		// The body field is itself a string with single-quoted pairs, not nested JSON. A null
 		// response or a missing "code" ends in the empty catch, so LOG_TIME is only written after
@@ -208,7 +208,7 @@ public class HomeActivity extends MainActivity {
 		try {
 			if (resutlt.getString("code").equals("200")) {
 				lastLogTime = System.currentTimeMillis();
-				Utils.setPrefLong(appContext6, "UFOGAMES", "LOG_TIME",
+				Utils.setPrefLong(appCtx, "UFOGAMES", "LOG_TIME",
 						lastLogTime);
 			}
 		} catch (Exception e) {
@@ -216,7 +216,7 @@ public class HomeActivity extends MainActivity {
 	}
 
 	// Returns the advertising id, or null when it cannot be read
-	private String unregisterWebReceiver() {
+	private String getAdvertisingId() {
 		String deviceId = null;
 		AdvertisingIdClient.Info adInfo = null;
 		try {
@@ -275,7 +275,7 @@ public class HomeActivity extends MainActivity {
 		super.onCreate(savedInstanceState);
 
 		activity = this;
-		appContext6 = activity.getApplicationContext();
+		appCtx = activity.getApplicationContext();
 		// On API 21–22 only the status bar is made transparent. On M and later the low-profile
 		// helper is used instead.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
