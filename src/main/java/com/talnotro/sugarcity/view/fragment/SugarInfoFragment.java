@@ -720,12 +720,12 @@ public class SugarInfoFragment extends NetworkAwareFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_sugar:
-                Intent intent9 = new Intent();
-                intent9.putExtra("TYPE_TURNOUT", 0);
-                intent9.putExtra("user_points", sugarValueView.getText());
-                intent9.putExtra("isRefreshPoints", true);
-                intent9.setClass(context, MyPointsActivity.class);
-                context.startActivity(intent9);
+                Intent pointsIntent = new Intent();
+                pointsIntent.putExtra("TYPE_TURNOUT", 0);
+                pointsIntent.putExtra("user_points", sugarValueView.getText());
+                pointsIntent.putExtra("isRefreshPoints", true);
+                pointsIntent.setClass(context, MyPointsActivity.class);
+                context.startActivity(pointsIntent);
                 break;
             case R.id.btn_sugar_secret:
                 // The exchange page needs real-name validation first. Without it, the user is sent
@@ -734,11 +734,11 @@ public class SugarInfoFragment extends NetworkAwareFragment
                     gotoAuthentication();
                     return;
                 }
-                Intent intent10 = new Intent();
-                intent10.putExtra("user_points", sugarValueView.getText());
-                intent10.putExtra("isFromMainFragment", true);
-                intent10.setClass(context, ExChangeActivity.class);
-                startActivity(intent10);
+                Intent exchangeIntent = new Intent();
+                exchangeIntent.putExtra("user_points", sugarValueView.getText());
+                exchangeIntent.putExtra("isFromMainFragment", true);
+                exchangeIntent.setClass(context, ExChangeActivity.class);
+                startActivity(exchangeIntent);
                 break;
             case R.id.layout_fruit:
                 Intent intent = new Intent();
@@ -746,12 +746,12 @@ public class SugarInfoFragment extends NetworkAwareFragment
                 context.startActivity(intent);
                 break;
             case R.id.layout_magic:
-                Intent intent2 = new Intent();
+                Intent webActionIntent = new Intent();
                 // This case does not open a page itself. It broadcasts WEB_ACTION, and the
                 // receiver of that broadcast navigates.
-                intent2.setAction("WEB_ACTION");
-                intent2.putExtra("name_web_action", "WEB_GO_ME_ACTION");
-                context.sendBroadcast(intent2);
+                webActionIntent.setAction("WEB_ACTION");
+                webActionIntent.putExtra("name_web_action", "WEB_GO_ME_ACTION");
+                context.sendBroadcast(webActionIntent);
                 break;
             case R.id.layout_secret:
                 if (!ActivityManager.isUserAMonkey()) {
@@ -763,17 +763,17 @@ public class SugarInfoFragment extends NetworkAwareFragment
                 }
                 break;
             case R.id.lottery_ll:
-                Intent i3 = new Intent();
-                i3.setClass(context, LotteryWebViewActivity.class);
-                i3.putExtra("extra_url", ApiEndpoints.lotteryUrl);
-                i3.putExtra("extra_name", context.getResources().getString(R.string.lottery_title_main));
-                i3.putExtra("extra_column", true);
-                startActivity(i3);
+                Intent lotteryIntent = new Intent();
+                lotteryIntent.setClass(context, LotteryWebViewActivity.class);
+                lotteryIntent.putExtra("extra_url", ApiEndpoints.lotteryUrl);
+                lotteryIntent.putExtra("extra_name", context.getResources().getString(R.string.lottery_title_main));
+                lotteryIntent.putExtra("extra_column", true);
+                startActivity(lotteryIntent);
                 break;
             case R.id.get_fruit:
-                Intent intent1 = new Intent();
-                intent1.setClass(context, InviteFriendsActivity.class);
-                startActivity(intent1);
+                Intent inviteIntent = new Intent();
+                inviteIntent.setClass(context, InviteFriendsActivity.class);
+                startActivity(inviteIntent);
                 break;
             case R.id.auto_mine:
                 // Blocked until mining is enabled and while refreshLayout.isRefreshing() returns true.
@@ -791,14 +791,14 @@ public class SugarInfoFragment extends NetworkAwareFragment
                         if (PermissionUtils.isPhoneDenied(appContext)) {
                             PermissionUtils.requestPermissions(getActivity(), 4);
                         } else {
-                            Intent intent8 = new Intent();
-                            intent8.setClass(context, MiningWebActivity.class);
-                            context.startActivity(intent8);
+                            Intent miningIntent = new Intent();
+                            miningIntent.setClass(context, MiningWebActivity.class);
+                            context.startActivity(miningIntent);
                         }
                     } else {
-                        Intent intent8 = new Intent();
-                        intent8.setClass(context, MiningWebActivity.class);
-                        context.startActivity(intent8);
+                        Intent miningIntent = new Intent();
+                        miningIntent.setClass(context, MiningWebActivity.class);
+                        context.startActivity(miningIntent);
                     }
                 }
                 break;
