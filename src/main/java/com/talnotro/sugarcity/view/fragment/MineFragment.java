@@ -1329,16 +1329,16 @@ public class MineFragment extends NetworkAwareFragment
                 startActivity(intent);
                 break;
             case R.id.user_etf_rl:
-                Intent intent1 = new Intent();
-                intent1.putExtra("TYPE_TURNOUT", 2);
-                intent1.putExtra("user_points", etfPoints);
-                intent1.setClass(activityContext, MyPointsActivity.class);
-                startActivity(intent1);
+                Intent etfIntent = new Intent();
+                etfIntent.putExtra("TYPE_TURNOUT", 2);
+                etfIntent.putExtra("user_points", etfPoints);
+                etfIntent.setClass(activityContext, MyPointsActivity.class);
+                startActivity(etfIntent);
                 break;
             case R.id.my_fruit:
-                Intent intent2 = new Intent();
-                intent2.setClass(activityContext, SugarMagicActivity.class);
-                activityContext.startActivity(intent2);
+                Intent magicIntent = new Intent();
+                magicIntent.setClass(activityContext, SugarMagicActivity.class);
+                activityContext.startActivity(magicIntent);
                 break;
             case R.id.invite_friends_rl:
                 startActivity(new Intent(activityContext, InviteFriendsActivity.class));
