@@ -223,8 +223,8 @@ public class LotteryWebViewActivity extends Activity
         public boolean shouldOverrideUrlLoading(final WebView view,final String url) {
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 try {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent1);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(viewIntent);
                 } catch (Exception e) {
                     Log.d(logTag, "url===>" + url);
                     if (url.startsWith("alipays:") || url.startsWith("alipay")) {
