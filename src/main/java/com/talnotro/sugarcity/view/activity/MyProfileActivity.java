@@ -325,9 +325,9 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
                         break;
                     case 1:
-                        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT, null);
-                        intent1.setType("image/*");
-                        startActivityForResult(intent1, galleryRequestCode);
+                        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
+                        galleryIntent.setType("image/*");
+                        startActivityForResult(galleryIntent, galleryRequestCode);
                         break;
                     default:
                         break;
