@@ -179,7 +179,7 @@ public class GameListAdapter extends
     private final int viewTypeItem;
     private final int viewTypeNone;
 
-    public GameListAdapter(Context context1, int i) {
+    public GameListAdapter(Context context, int i) {
 	apps = new ArrayList<>();
 	mode = 0;
 	viewTypeItem = 1;
@@ -190,7 +190,7 @@ public class GameListAdapter extends
 	selectedFavorites = new HashSet<>();
 	selectedDownloads = new HashSet<>();
 	selectedHidden = new HashSet<>();
-	context = context1;
+	this.context = context;
 	mode = i;
     }
 
@@ -370,10 +370,10 @@ public class GameListAdapter extends
 		}
 		
 
-		TaskBuilder taskbuilder1;
-		taskbuilder1 = new TaskBuilder(context);
-		taskbuilder1.buildDownloadTask(app);
-		taskbuilder1.bindCircleView(gameHolder.downloadButton);
+		TaskBuilder taskBuilder;
+		taskBuilder = new TaskBuilder(context);
+		taskBuilder.buildDownloadTask(app);
+		taskBuilder.bindCircleView(gameHolder.downloadButton);
 
 	    }
 	}
@@ -407,7 +407,7 @@ public class GameListAdapter extends
 			// launch games.
 			if (ActivityManager.isUserAMonkey())
 			    return;
-			Intent intent2;
+			Intent viewIntent;
 			Uri uri;
 			
 			// Without a network only a toast is shown.
@@ -417,25 +417,25 @@ public class GameListAdapter extends
 				    R.string.network_failed, 0);
 
 			} else {
-			    Intent intent1 = new Intent();
+			    Intent playIntent = new Intent();
 			    if ("WEBVIEW".equals("WEBVIEW")) {
 				// An out-of-date game goes to the action listener. Otherwise the app's download
 				// path is opened in H5PlayActivity as extra_url.
 				if (MyGamesHelper.isGameOutOfDate(app)) {
 				    actionListener.onAppAction(app);
 				} else {
-				    intent1.putExtra("extra_url", app.getApkDownloadPath());
-				    intent1.setClass(context, H5PlayActivity.class);
-				    context.startActivity(intent1);
+				    playIntent.putExtra("extra_url", app.getApkDownloadPath());
+				    playIntent.setClass(context, H5PlayActivity.class);
+				    context.startActivity(playIntent);
 				}
 				
 			    } else {
 				if (app.getApkDownloadPath() != null) {
 				    uri = Uri.parse(app.getApkDownloadPath());
-				    intent2 = new Intent();
-				    intent2.setAction("android.intent.action.VIEW");
-				    intent2.setData(uri);
-				    context.startActivity(intent2);
+				    viewIntent = new Intent();
+				    viewIntent.setAction("android.intent.action.VIEW");
+				    viewIntent.setData(uri);
+				    context.startActivity(viewIntent);
 				}
 				
 			    }
@@ -534,8 +534,8 @@ public class GameListAdapter extends
 	    View view = layoutinflater.inflate(j, viewgroup, false);
 	    viewholder = new GameViewHolder(view);
 	} else if (i == viewTypeFooter) {
-	    View view1 = LayoutInflater.from(context).inflate(R.layout.homelist_foot_view, viewgroup, false);
-	    viewholder = new FootViewHolder(view1);
+	    View footView = LayoutInflater.from(context).inflate(R.layout.homelist_foot_view, viewgroup, false);
+	    viewholder = new FootViewHolder(footView);
 	} else {
 	    // Only the two view types above are supported. Any other value is a programming error.
 	    throw new RuntimeException((new StringBuilder())
