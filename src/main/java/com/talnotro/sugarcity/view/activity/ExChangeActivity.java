@@ -155,9 +155,9 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                 if (PermissionUtils.isCameraDenied(this)) {
                     PermissionUtils.requestPermissions(ExChangeActivity.this, 32);
                 } else {
-                    Intent intent2 = new Intent();
-                    intent2.setClass(context, QRDecodeActivity.class);
-                    startActivityForResult(intent2, 100);
+                    Intent scanIntent = new Intent();
+                    scanIntent.setClass(context, QRDecodeActivity.class);
+                    startActivityForResult(scanIntent, 100);
                 }
                 break;
             case R.id.sugar_rules_iv:
