@@ -228,23 +228,23 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                         // Only the first two apps are shown. With exactly one, the second slot is
                         // INVISIBLE rather than GONE, so the first keeps its place in the layout.
                         if (count > 1) {
-                            App app2 = commonviewholder.apps.get(1);
-                            Log.d("AAA","name:" + app2.getName());
-                            TaskBuilder builder2 = new TaskBuilder(context);
-                            builder2.setApp(app2);
-                            builder2.setDownloadView(commonviewholder.secondInstallButton);
-                            if (app2.getIconDownloadPath() != null) {
-                                String iconUrl = app2.getIconDownloadPath();
+                            App secondApp = commonviewholder.apps.get(1);
+                            Log.d("AAA","name:" + secondApp.getName());
+                            TaskBuilder secondBuilder = new TaskBuilder(context);
+                            secondBuilder.setApp(secondApp);
+                            secondBuilder.setDownloadView(commonviewholder.secondInstallButton);
+                            if (secondApp.getIconDownloadPath() != null) {
+                                String iconUrl = secondApp.getIconDownloadPath();
                                 if (iconUrl != null) {
                                     // 加载icon图片
                                     AppUtils.loadImage(Uri.parse(iconUrl),
                                             commonviewholder.secondIcon, 59.0f,
                                             59.0f);
 
-                                    if (app2.getGift() == null
-                                            || app2.getGift().equals("0")) {
-                                        if (app2.getIntegral() == null
-                                                || app2.getIntegral()
+                                    if (secondApp.getGift() == null
+                                            || secondApp.getGift().equals("0")) {
+                                        if (secondApp.getIntegral() == null
+                                                || secondApp.getIntegral()
                                                 .equals("")) {
                                             commonviewholder.secondGiftIcon
                                                     .setVisibility(View.GONE);
@@ -268,15 +268,15 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 commonviewholder.secondGiftIcon
                                         .setVisibility(View.GONE);
                             }
-                            commonviewholder.secondName.setText(app2
+                            commonviewholder.secondName.setText(secondApp
                                     .getName());
                             if (!AppUtils.usesSpaceGrouping(context)) {
                                 commonviewholder.secondDownloads
-                                        .setText(app2.getDownloadCount());
+                                        .setText(secondApp.getDownloadCount());
                             } else {
-                                if (app2.getDownloadCount() != null) {
+                                if (secondApp.getDownloadCount() != null) {
                                     commonviewholder.secondDownloads
-                                            .setText(app2.getDownloadCount()
+                                            .setText(secondApp.getDownloadCount()
                                                     .replace(",", " "));
                                 } else {
                                     commonviewholder.secondDownloads.setText("");
@@ -285,7 +285,7 @@ public class HomeColumnRecyleAdapter extends RecyclerView.Adapter<RecyclerView.V
                             try {
                                 commonviewholder.secondSize
                                         .setText(AppUtils.formatSize(Double
-                                                .valueOf(app2
+                                                .valueOf(secondApp
                                                         .getPackageSize())));
                             } catch (Exception e) {
                                 commonviewholder.secondSize

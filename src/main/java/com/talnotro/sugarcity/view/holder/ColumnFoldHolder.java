@@ -221,9 +221,9 @@ public class ColumnFoldHolder extends RecyclerView.ViewHolder implements View.On
                     if(len > 1){
                         App appSecond = apps.get(1);
                         Log.d("AAA","name:"+appSecond.getName());
-                        TaskBuilder builder2 = new TaskBuilder(context);
-                        builder2.buildDownloadTask(appSecond);
-                        builder2.bindCircleView(secondInstallButton);
+                        TaskBuilder secondBuilder = new TaskBuilder(context);
+                        secondBuilder.buildDownloadTask(appSecond);
+                        secondBuilder.bindCircleView(secondInstallButton);
                         //加载图片
                         if(appSecond.getIconDownloadPath() != null){
                             String urlSecond = appSecond.getIconDownloadPath();
