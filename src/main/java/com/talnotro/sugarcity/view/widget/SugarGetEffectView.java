@@ -428,39 +428,39 @@ public class SugarGetEffectView extends SurfaceView implements SurfaceHolder.Cal
         int defChildWidth = sugarBitmap.getWidth();
         int defChildHeight = sugarBitmap.getHeight();
         int space = defChildWidth / 3;
-        int space1 = defChildWidth / 2;
-        int space2 = defChildHeight * 4 / 3;
-        int space3 = space2 * 9 / 10;
+        int horizontalGap = defChildWidth / 2;
+        int verticalGap = defChildHeight * 4 / 3;
+        int rightColumnGap = verticalGap * 9 / 10;
         // The smaller spacing is the sway base for placeSugar; it must be at least 3 for
         // randomSugarSize.
-        int randomRadius = Math.min(space, space2);
+        int randomRadius = Math.min(space, verticalGap);
 
         SugarRect rect1 = new SugarRect(space, space);
         float x = (bottleRect.originX - defChildWidth) / 2;
-        float y = rect1.originY + space2;
+        float y = rect1.originY + verticalGap;
         SugarRect rect2 = new SugarRect(x, y);
-        y = rect2.originY + space2;
+        y = rect2.originY + verticalGap;
         SugarRect rect3 = new SugarRect(space, y);
 
-        x = rect2.originX + defChildWidth + space1 / 2;
+        x = rect2.originX + defChildWidth + horizontalGap / 2;
         y = (bottleRect.originY - defChildHeight) / 2;
         SugarRect rect4 = new SugarRect(x, y);
-        x = rect4.originX + defChildWidth + space1;
+        x = rect4.originX + defChildWidth + horizontalGap;
         y = bottleRect.originY - space - defChildHeight;
         SugarRect rect5 = new SugarRect(x, y);
-        x = rect5.originX + defChildWidth + space1;
+        x = rect5.originX + defChildWidth + horizontalGap;
         SugarRect rect6 = new SugarRect(x, space);
         x = this.screenWidth - space - defChildWidth;
-        y = rect6.originY + space3;
+        y = rect6.originY + rightColumnGap;
         SugarRect rect7 = new SugarRect(x, y);
         x = bottleRect.originX + bottleRect.baseWidth + space;
-        y = rect7.originY + space3;
+        y = rect7.originY + rightColumnGap;
         SugarRect rect8 = new SugarRect(x, y);
         x = this.screenWidth - space - defChildWidth;
-        y = rect8.originY + space3;
+        y = rect8.originY + rightColumnGap;
         SugarRect rect9 = new SugarRect(x, y);
         x = bottleRect.originX - space - defChildWidth * 2 / 3;
-        y = rect3.originY + space2 * 2 / 3;
+        y = rect3.originY + verticalGap * 2 / 3;
         SugarRect rect10 = new SugarRect(x, y);
 
         coordinates.add(this.placeSugar(rect1, randomRadius, defChildWidth, defChildHeight));
