@@ -151,7 +151,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
 
     @Override
     protected void onPause() {
-        // decodeHandler is cleared so that initCamera2 builds a new one for the next CameraManager
+        // decodeHandler is cleared so that initCamera builds a new one for the next CameraManager
         // created in onResume.
         if (decodeHandler != null) {
             decodeHandler.quit();
@@ -205,7 +205,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
             case 32:
                 if (PermissionUtils.allGranted(grantResults)) {
                     if (hasSurface) {
-                        initCamera2(previewView.getHolder());
+                        initCamera(previewView.getHolder());
                     } else {
                         previewView.getHolder().addCallback(this);
                     }
@@ -233,7 +233,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
             // The activity was paused but not stopped, so the surface still
             // exists. Therefore
             // surfaceCreated() won't be called, so init the camera here.
-            initCamera2(previewView.getHolder());
+            initCamera(previewView.getHolder());
         } else {
             // Install the callback and wait for surfaceCreated() to init the
             // camera.
@@ -250,7 +250,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
      * Recomputes the framing rectangle from the current layout and hides the error mask before the
      * scan overlay is restarted.
      */
-    private void initProgressDialog() {
+    private void startScanAnimation() {
         registerNetworkReceiver();
         errorMask.setVisibility(View.GONE);
         ViewHelper.setPivotX(scanMask, 0f);
@@ -263,7 +263,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
         scanAnimator.start();
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -279,7 +279,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
             if (decodeHandler == null) {
                 decodeHandler = new QRCodeHandler(this, cameraManager);
             }
-            initProgressDialog();
+            startScanAnimation();
 
         } catch (IOException ioe) {
             CommonLog.debug(TAG, ioe.getMessage());
@@ -292,7 +292,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
 
     /**
      * While camera or storage access is denied, the user is asked again with code 32. Otherwise
-     * the surface callback is reinstalled when needed, so a later surface retries initCamera2.
+     * the surface callback is reinstalled when needed, so a later surface retries initCamera.
      */
     private void showCameraError() {
         errorMask.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class QRDecodeActivity extends BaseActivity implements SurfaceHolder.Call
                                int height) {
         // The camera is opened from here, not from surfaceCreated, which only records that the
         // surface exists.
-        initCamera2(holder);
+        initCamera(holder);
     }
 
     @Override
