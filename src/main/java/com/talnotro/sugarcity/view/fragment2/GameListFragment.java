@@ -101,7 +101,7 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
 
     protected abstract int getLayoutId();
 
-    protected abstract void refreshData2();
+    protected abstract void refreshData();
 
     protected abstract int getAdapterType();
 
@@ -444,7 +444,7 @@ public abstract class GameListFragment extends NetworkAwareFragment implements G
             @Override
             public void onRefresh() {
                 if (NetworkUtils.isNetworkConnected(appContext)) {
-                    refreshData2();
+                    refreshData();
 
                 } else {
                     refreshLayout.setRefreshing(false);

@@ -240,7 +240,7 @@ public class MyGamesFragment extends GameListFragment {
 
     @Override
     protected void loadData() {
-        // The sync runs only once, after the page is both visible and initialized; refreshData2 is
+        // The sync runs only once, after the page is both visible and initialized; refreshData is
         // the path to sync again.
         if (userVisible && initialized) {
             if (!loaded) {
@@ -315,7 +315,7 @@ public class MyGamesFragment extends GameListFragment {
     }
 
     @Override
-    protected void refreshData2() {
+    protected void refreshData() {
         if(NetworkUtils.isNetworkConnected(context)) {
             unregisterDbReceiver();
         } else {

@@ -250,7 +250,7 @@ public class MyGamesFragment2 extends GameListFragment {
      * 刷新数据
      */
     @Override
-    protected void refreshData2() {
+    protected void refreshData() {
         if (adapter == null) {
             Logger.log("refreshData(), mMyGamesAdapter is null, return.");
             return;
