@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MyGamesFragment extends GameListFragment {
 
-    private final String tag2 = this.getClass().getSimpleName();
+    private final String logTag = this.getClass().getSimpleName();
     public int scrollY; // 记录RecyclerView当前的位置
     private MyGamesHandler handler;  // 静态Handler，弱引用Fragment，以免发生内存泄露
     private boolean loaded = false;
@@ -97,7 +97,7 @@ public class MyGamesFragment extends GameListFragment {
                     List<App> mApps = activity.getGames();
                     // With no games, installedApps is left as it was and no message is sent.
                     if (mApps != null && mApps.size() != 0) {
-                        Log.d(tag2, "mApps size = " + mApps.size());
+                        Log.d(logTag, "mApps size = " + mApps.size());
 
                         for (App a : mApps) {
                             if (Utils.isPackageInstalled(context, a.getPackageName())) {
@@ -283,9 +283,9 @@ public class MyGamesFragment extends GameListFragment {
      * 一键更新
      */
     public void initViews() {
-        Logger.log(tag2, "updateAll()");
+        Logger.log(logTag, "updateAll()");
         if (adapter == null) {
-            Logger.log(tag2, "updateAll(), mMyGamesAdapter is null, return.");
+            Logger.log(logTag, "updateAll(), mMyGamesAdapter is null, return.");
             return;
         }
         List<App> otherList = new ArrayList<>(); // 存储需要更新的项的List

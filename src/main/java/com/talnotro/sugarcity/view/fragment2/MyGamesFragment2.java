@@ -30,7 +30,7 @@ public class MyGamesFragment2 extends GameListFragment {
 
     private List<App> unfinishedApps = new ArrayList<>();
     private GameHandler handler;
-    private final String tag3 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
     MyGameManager myGameManager;
     public int scrollY;
 
