@@ -65,7 +65,7 @@ public class PermissionHintDialog extends Dialog implements View.OnClickListener
                 break;
             case 1:
                 boolean needCamera = false;
-                boolean needStorage1 = false;
+                boolean needStorageForCamera = false;
                 // Index 0 is CAMERA and indices 1 and 2 are storage, so reordering
                 // cameraPermissions changes which flag is set.
                 for (int index = 0;index <= 2; index++) {
@@ -75,18 +75,18 @@ public class PermissionHintDialog extends Dialog implements View.OnClickListener
                         if (index == 0) {
                             needCamera = true;
                         } else {
-                            needStorage1 = true;
+                            needStorageForCamera = true;
                         }
                     }
                 }
                 // Both missing takes priority over either alone, so this check must stay first.
-                if (needCamera && needStorage1) {
+                if (needCamera && needStorageForCamera) {
                     return R.string.request_camera_two_permission_hint;
                 }
                 if (needCamera) {
                     return R.string.request_camera_permission_hint;
                 }
-                if (needStorage1) {
+                if (needStorageForCamera) {
                     return R.string.request_storage_permission_hint;
                 }
                 break;
