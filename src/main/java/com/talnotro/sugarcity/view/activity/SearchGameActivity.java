@@ -336,7 +336,7 @@ public class SearchGameActivity extends AppCompatActivity implements SearchView.
     }
 
     // 搜索收集
-    public void collectSearch2(SearchView sv) {
+    public void collectSearch(SearchView sv) {
         if (sv == null) {
             LogUtils.logInfo(TAG, "collectSearch(), view is null, return.");
             return;
@@ -471,7 +471,7 @@ public class SearchGameActivity extends AppCompatActivity implements SearchView.
     protected void onPause() {
         super.onPause();
         //离开页面时收集本次搜索
-        collectSearch2(searchView);
+        collectSearch(searchView);
         setCollectEnabled(false);
     }
 
@@ -517,7 +517,7 @@ public class SearchGameActivity extends AppCompatActivity implements SearchView.
                 }
             }
             needSearchText = true;
-            // Every non-empty change re-arms collection. collectSearch2 then reports at most once
+            // Every non-empty change re-arms collection. collectSearch then reports at most once
             // until collection is disabled again by onPause, a hot-word click or an item click.
             setCollectEnabled(true);
             // 点击热词后的 点击事件
@@ -533,7 +533,7 @@ public class SearchGameActivity extends AppCompatActivity implements SearchView.
                         searchView.setQuery(hotWords, false);
                     }
                     //收集搜索词
-                    collectSearch2(searchView);
+                    collectSearch(searchView);
                     setCollectEnabled(false);
                 }
             });
@@ -570,7 +570,7 @@ public class SearchGameActivity extends AppCompatActivity implements SearchView.
                     bestChoiceFragment.setArguments(args);
                     showFragment(bestChoiceFragment);
                     currentFragment = bestChoiceFragment;
-                    collectSearch2(searchView);
+                    collectSearch(searchView);
                     setCollectEnabled(false);
                 }
             });
