@@ -471,7 +471,7 @@ public class Utils {
         return builder;
     }
 
-    public static void registerReceiverSafe2(Context context, BroadcastReceiver receiver, IntentFilter filter,
+    public static void registerReceiverSafe(Context context, BroadcastReceiver receiver, IntentFilter filter,
                                              String permission, Handler handler) {
         try {
             context.registerReceiver(receiver, filter, permission, handler);
@@ -480,7 +480,7 @@ public class Utils {
         }
     }
 
-    public static void unregisterReceiverSafe2(Context context, BroadcastReceiver receiver) {
+    public static void unregisterReceiverSafe(Context context, BroadcastReceiver receiver) {
         try {
             context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {

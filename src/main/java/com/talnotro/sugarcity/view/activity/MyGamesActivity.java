@@ -359,7 +359,7 @@ public class MyGamesActivity extends AppCompatActivity
 		initTabs();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ufo.games.ACTION_SHOW_DOWNLOAD");
-		Utils.registerReceiverSafe2(this, downloadReceiver, filter, null, null);
+		Utils.registerReceiverSafe(this, downloadReceiver, filter, null, null);
 		registerQuitReceiver();
 	}
 
@@ -367,7 +367,7 @@ public class MyGamesActivity extends AppCompatActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		Utils.unregisterReceiverSafe2(this, downloadReceiver);
+		Utils.unregisterReceiverSafe(this, downloadReceiver);
 		unregisterQuitReceiver();
 		dismissGpDialog();
 		dismissDialog();
