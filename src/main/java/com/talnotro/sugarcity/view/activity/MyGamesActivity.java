@@ -145,8 +145,8 @@ public class MyGamesActivity extends AppCompatActivity
 	{
 		try
 		{
-			File path1 = Environment.getExternalStorageDirectory();
-			StatFs stat = new StatFs(path1.getPath());
+			File storageDir = Environment.getExternalStorageDirectory();
+			StatFs stat = new StatFs(storageDir.getPath());
 			long blockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
 			float free = (blockSize * availableBlocks) / 1024f / 1024f / 1024f;
