@@ -15,9 +15,9 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments1) {
+    public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
 	super(fm);
-	fragments = fragments1;
+	this.fragments = fragments;
     }
 
     // Fragments are kept alive; nothing is destroyed.
@@ -27,7 +27,7 @@ public class FragmentListAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-	return (Fragment) fragments.get(i);
+	return fragments.get(i);
     }
 
     @Override
