@@ -27,10 +27,10 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
      * title must not be null and needs an entry for every added fragment, since getPageTitle reads titles by
      * position.
      */
-    public TabFragmentAdapter(Context context1, FragmentManager fragmentmanager,
+    public TabFragmentAdapter(Context context, FragmentManager fragmentmanager,
 	    List<String> title) {
 	super(fragmentmanager);
-	context = context1;
+	this.context = context;
 	if (titles != null) {
 	    titles.clear();
 	}
@@ -41,7 +41,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
 	// Creates a new instance on every call. The position must be below the number of added
 	// fragments.
-	FragmentInfo fragmentinfo = (FragmentInfo) fragmentInfos.get(i);
+	FragmentInfo fragmentinfo = fragmentInfos.get(i);
 	return Fragment.instantiate(context, fragmentinfo.className,
 		fragmentinfo.arguments);
     }
@@ -65,9 +65,9 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 	    weakreference.clear();
 	}
     }
-    public void addFragment(Class<? extends Fragment> class1, Bundle bundle) {
+    public void addFragment(Class<? extends Fragment> fragmentClass, Bundle bundle) {
 	FragmentInfo fragmentinfo = new FragmentInfo();
-	fragmentinfo.className = class1.getName();
+	fragmentinfo.className = fragmentClass.getName();
 	fragmentinfo.arguments = bundle;
 	// Inserting at the current size appends, so positions follow the order of addFragment calls.
 	int i = fragmentInfos.size();
