@@ -63,8 +63,8 @@ public class MygiftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public void setItemClickListener(OnImageBindListener onItemClickListener3) {
-        this.itemClickListener = onItemClickListener3;
+    public void setItemClickListener(OnImageBindListener listener) {
+        this.itemClickListener = listener;
     }
 
 
