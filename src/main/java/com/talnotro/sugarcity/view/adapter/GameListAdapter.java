@@ -226,12 +226,12 @@ public class GameListAdapter extends
 		    gameHolder.selectOverlay.setVisibility(0);
 		else
 		    gameHolder.selectOverlay.setVisibility(8);
-		String s = app.getPackageSize();
-		String s1 = app.getIsGoogleObtain();
+		String packageSize = app.getPackageSize();
+		String isGoogleObtain = app.getIsGoogleObtain();
 		// The Google icon replaces the size only when the size is null or empty and the flag is
 		// exactly "1".
-		if ((s == null || s.length() <= 0) && s1 != null
-			&& s1.equals("1")) {
+		if ((packageSize == null || packageSize.length() <= 0) && isGoogleObtain != null
+			&& isGoogleObtain.equals("1")) {
 		    gameHolder.sizeText.setVisibility(8);
 		    gameHolder.googleIcon.setVisibility(0);
 		} else {
@@ -317,10 +317,10 @@ public class GameListAdapter extends
 		    gameHolder.selectOverlay.setVisibility(0);
 		else
 		    gameHolder.selectOverlay.setVisibility(8);
-		String s2 = app.getPackageSize();
-		String s3 = app.getIsGoogleObtain();
-		if ((s2 == null || s2.length() <= 0) && s3 != null
-			&& s3.equals("1")) {
+		String packageSize = app.getPackageSize();
+		String isGoogleObtain = app.getIsGoogleObtain();
+		if ((packageSize == null || packageSize.length() <= 0) && isGoogleObtain != null
+			&& isGoogleObtain.equals("1")) {
 		    gameHolder.sizeText.setVisibility(8);
 		    gameHolder.googleIcon.setVisibility(0);
 		} else {
@@ -468,9 +468,9 @@ public class GameListAdapter extends
 		    
 		});
 		// A null icon path clears the image. Otherwise the icon loads at 59 by 59.
-		String s = app.getIconDownloadPath();
-		if (s != null)
-		    Utils.loadImage(Uri.parse(s), gameHolder.iconView, 59f, 59f);
+		String iconUrl = app.getIconDownloadPath();
+		if (iconUrl != null)
+		    Utils.loadImage(Uri.parse(iconUrl), gameHolder.iconView, 59f, 59f);
 		else
 		    gameHolder.iconView.setImageURI("");
 
