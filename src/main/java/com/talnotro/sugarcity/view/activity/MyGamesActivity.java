@@ -162,11 +162,11 @@ public class MyGamesActivity extends AppCompatActivity
 		}
 	}
 
-	private boolean hasStoragePermission()
+	private boolean isStoragePermanentlyDenied()
 	{
-		boolean p1 = PermissionUtils.isPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		boolean p2 = PermissionUtils.isPermanentlyDenied(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-		return p1 || p2;
+		boolean writeDenied = PermissionUtils.isPermanentlyDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		boolean readDenied = PermissionUtils.isPermanentlyDenied(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		return writeDenied || readDenied;
 	}
 
 	private void unregisterQuitReceiver()
@@ -398,7 +398,7 @@ public class MyGamesActivity extends AppCompatActivity
 
 				if (!PermissionUtils.allGranted(grantResults))
 				{
-					if (hasStoragePermission())
+					if (isStoragePermanentlyDenied())
 					{
 						AllowPermissionDialog alertDialog = new AllowPermissionDialog(this,
 								PermissionUtils.getPermissionGroupIcon(this, Manifest.permission_group.STORAGE), R.string.set_write_permission);
