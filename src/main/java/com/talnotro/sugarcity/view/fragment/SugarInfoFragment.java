@@ -365,16 +365,16 @@ public class SugarInfoFragment extends NetworkAwareFragment
                 // An x of 0 or less means a view has not been placed yet; in that case the margins
                 // stay as they are.
                 if (magic > 0 && sugar > 0 && ener > 0) {
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) sugarValueView.getLayoutParams();
+                    RelativeLayout.LayoutParams sugarParams = (RelativeLayout.LayoutParams) sugarValueView.getLayoutParams();
                     // Shifts the margin by the gap to the magic value's x, so all three values
                     // start in the same column. With magic at 300, sugar at 280 and a margin of
                     // 20, the new margin is 40.
-                    param.setMarginStart((int) (magic - sugar + param.getMarginStart()));
-                    sugarValueView.setLayoutParams(param);
+                    sugarParams.setMarginStart((int) (magic - sugar + sugarParams.getMarginStart()));
+                    sugarValueView.setLayoutParams(sugarParams);
 
-                    RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) fruitValueView.getLayoutParams();
-                    param1.setMarginStart((int) (magic - ener + param1.getMarginStart()));
-                    fruitValueView.setLayoutParams(param1);
+                    RelativeLayout.LayoutParams fruitParams = (RelativeLayout.LayoutParams) fruitValueView.getLayoutParams();
+                    fruitParams.setMarginStart((int) (magic - ener + fruitParams.getMarginStart()));
+                    fruitValueView.setLayoutParams(fruitParams);
                 }
             }
         });
