@@ -52,7 +52,7 @@ public class ApplyingActivity extends BaseToolbarActivity {
 		}
 	}
 
-	private void unregisterNetworkReceiver() {
+	private void initToolbar() {
 			((LinearLayout)findViewById(R.id.toolbar_return_ll)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -63,10 +63,10 @@ public class ApplyingActivity extends BaseToolbarActivity {
 	}
 
 	/**
-	 * Must run before registerQuitReceiver, because the load callbacks use adapter,
+	 * Must run before loadIfOnline, because the load callbacks use adapter,
 	 * swipeRefreshLayout and the empty views.
 	 */
-	private void unregisterQuitReceiver() {
+	private void initViews() {
 		recyclerView = (EmptyRecyclerView) findViewById(R.id.history_applying_list);
 		layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -93,7 +93,7 @@ public class ApplyingActivity extends BaseToolbarActivity {
 					if (loaded) {
 						setRefreshing(false);
 					} else {
-						initProgressDialog();
+						loadApplyings();
 					}
 				}
 
@@ -104,14 +104,14 @@ public class ApplyingActivity extends BaseToolbarActivity {
 	/**
 	 * Loads on open only when online. Offline, the list stays empty until the user pulls.
 	 */
-	private void registerQuitReceiver() {
+	private void loadIfOnline() {
 		if (NetworkUtils.isNetworkConnected(context)) {
 			setRefreshing(true);
-			initProgressDialog();
+			loadApplyings();
 		}
 	}
 
-	private void initProgressDialog() {
+	private void loadApplyings() {
 
 		applyingsRequest = new Applyings(context.getApplicationContext(),
 				Applying.class).selectApplyings(1, 1000, new OnFinishSelectEventListener() {
@@ -124,7 +124,7 @@ public class ApplyingActivity extends BaseToolbarActivity {
 					// unattached.
 					if (event.sidExpired) {
 						if ("refresh sid success".equals(event.message)) {
-							initProgressDialog();
+							loadApplyings();
 						} else {
 							setRefreshing(false);
 						}
@@ -182,9 +182,9 @@ public class ApplyingActivity extends BaseToolbarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applying_layout);
 		context = this;
-		unregisterNetworkReceiver();
-		unregisterQuitReceiver();
-		registerQuitReceiver();
+		initToolbar();
+		initViews();
+		loadIfOnline();
 	}
 
 	@Override
