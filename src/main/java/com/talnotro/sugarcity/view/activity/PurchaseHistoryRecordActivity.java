@@ -168,10 +168,10 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
 
     /**
      * Loads records for the selected category and shows its label. The category's position in the
-     * list is sent as the request type. The ids from unregisterQuitReceiver equal those positions.
+     * list is sent as the request type. The ids from getPurchaseCategories equal those positions.
      * Falls back to entry 0 if nothing is selected. hasSelection is never reset once set.
      */
-    private void unregisterNetworkReceiver() {
+    private void loadSelectedCategory() {
         for (int i = 0; i < categories.size(); i++) {
             if (categories.get(i).getIsSelected()) {
                 hasSelection = true;
@@ -192,7 +192,7 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
      * The row order fixes the request type of each category, so reordering rows changes what each
      * label fetches.
      */
-    private String[][] unregisterQuitReceiver() {
+    private String[][] getPurchaseCategories() {
         String[][] catestr = {{"0", getResources().getString(R.string.all_record_energy_type)},
                 {"1", getResources().getString(R.string.purchase_history_title_apliay)},
                 {"2", getResources().getString(R.string.purchase_history_title_weixin)},
@@ -200,17 +200,17 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
         return catestr;
     }
 
-    private void registerQuitReceiver() {
+    private void initToolbar() {
         ((LinearLayout) findViewById(R.id.toolbar_return_ll)).setOnClickListener(this);
         ((TextView) findViewById(R.id.toolbar_title_tv)).setText(R.string.history_record_title);
     }
 
     /**
      * Binds the list, adapter, refresh and scroll handling. Must run before
-     * unregisterNetworkReceiver, which uses categoryTitle, and whose callback uses recordAdapter
+     * loadSelectedCategory, which uses categoryTitle, and whose callback uses recordAdapter
      * and swipeRefreshLayout.
      */
-    private void initProgressDialog() {
+    private void initViews() {
         titleCategoryLayout = (RelativeLayout) findViewById(R.id.title_category);
         titleCategoryLayout.setOnClickListener(this);
 
@@ -243,7 +243,7 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
                             if (NetworkUtils.isNetworkConnected(activityContext)) {
                                 recordList.setEmptyViews(emptyView, noInternetView);
 
-                                unregisterNetworkReceiver();
+                                loadSelectedCategory();
                             } else {
                                 stopRefreshing();
                                 ToastUtils.showToastResource(appContext, R.string.network_failed, Toast.LENGTH_SHORT);
@@ -452,11 +452,11 @@ public class PurchaseHistoryRecordActivity extends BaseToolbarActivity
         activityContext = this;
         appContext = getApplicationContext();
 
-        registerQuitReceiver();
-        addCategories(unregisterQuitReceiver());
+        initToolbar();
+        addCategories(getPurchaseCategories());
         // Views must exist before the first load below.
-        initProgressDialog();
-        unregisterNetworkReceiver();
+        initViews();
+        loadSelectedCategory();
     }
 
     @Override
