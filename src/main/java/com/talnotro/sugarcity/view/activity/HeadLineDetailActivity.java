@@ -27,7 +27,7 @@ public class HeadLineDetailActivity extends BaseActivity implements View.OnClick
        private HeadLine headLine;
        private TextView contentView;
 
-    private void registerNetworkReceiver() {
+    private void initToolbar() {
         LinearLayout LinearLayout = (LinearLayout) findViewById(R.id.toolbar_return_ll);
         LinearLayout.setOnClickListener(this);
         TextView textView = (TextView) findViewById(R.id.toolbar_title_tv);
@@ -93,7 +93,7 @@ public class HeadLineDetailActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_head_line_detail);
-        registerNetworkReceiver();
+        initToolbar();
 
         headLine = (HeadLine) getIntent().getSerializableExtra("headline");
 
