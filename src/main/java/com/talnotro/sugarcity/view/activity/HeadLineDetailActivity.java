@@ -28,8 +28,8 @@ public class HeadLineDetailActivity extends BaseActivity implements View.OnClick
        private TextView contentView;
 
     private void initToolbar() {
-        LinearLayout LinearLayout = (LinearLayout) findViewById(R.id.toolbar_return_ll);
-        LinearLayout.setOnClickListener(this);
+        LinearLayout returnLayout = (LinearLayout) findViewById(R.id.toolbar_return_ll);
+        returnLayout.setOnClickListener(this);
         TextView textView = (TextView) findViewById(R.id.toolbar_title_tv);
         textView.setText(R.string.quotes_detail_title);
     }
