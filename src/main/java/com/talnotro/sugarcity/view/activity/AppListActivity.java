@@ -60,7 +60,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	private View emptyView;
 
 	private Context activity;
-	private Context appCtx;
+	private Context applicationContext;
 
 	private TaskHandle loadRequest;
 	private TaskHandle loadPageRequest;
@@ -114,7 +114,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	protected void onNetworkStateChanged(boolean connected) {
 		if (!connected) {
 			stopRefreshing();
-			ToastUtils.showToastResource(appCtx, R.string.network_failed,
+			ToastUtils.showToastResource(applicationContext, R.string.network_failed,
 					Toast.LENGTH_SHORT);
 
 			// When ads are showing, a lost connection is only logged and the list mode is left
@@ -159,7 +159,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	}
 
 	private void loadFeaturedApps(final String categoryId) {
-		loadRequest = new Apps(appCtx, App.class).getFeaturedApks(categoryId, 1, 20,
+		loadRequest = new Apps(applicationContext, App.class).getFeaturedApks(categoryId, 1, 20,
 				new OnFinishSelectEventListener() {
 					@Override
 					public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -273,7 +273,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 						adapter.refreshApps(apps);
 					}
 				}
-			} else if (NetworkUtils.isNetworkConnected(appCtx)) {
+			} else if (NetworkUtils.isNetworkConnected(applicationContext)) {
 				startRefreshing();
 			} else {
 				if (adapter.getItemCount() == 1 && noInternetView != null
@@ -290,7 +290,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	}
 
 	private void loadCategoryApps(final String categoryId) {
-		loadRequest = new Apps(appCtx, App.class).getCategoryApps(categoryId, 1, 20,
+		loadRequest = new Apps(applicationContext, App.class).getCategoryApps(categoryId, 1, 20,
 				new OnFinishSelectEventListener() {
 					@Override
 					public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -351,7 +351,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 	private void loadInitialApps() {
 		if (themeId != null) {
 			loadRelatedApps(themeId);
-			if (NetworkUtils.isNetworkConnected(appCtx)) {
+			if (NetworkUtils.isNetworkConnected(applicationContext)) {
 				Message firstLoad = Message.obtain(handler, new Runnable() {
 
 					@Override
@@ -419,7 +419,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 
 			@Override
 			public void onRefresh() {
-				if (NetworkUtils.isNetworkConnected(appCtx)) {
+				if (NetworkUtils.isNetworkConnected(applicationContext)) {
 					// Once a load has succeeded, pulling to refresh only hides the spinner and
 					// fetches nothing.
 					if (hasLoaded) {
@@ -437,7 +437,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 					}
 				} else {
 					stopRefreshing();
-					ToastUtils.showToastResource(appCtx,
+					ToastUtils.showToastResource(applicationContext,
 							R.string.network_failed, Toast.LENGTH_SHORT);
 				}
 
@@ -455,7 +455,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 
-				if (NetworkUtils.isNetworkConnected(appCtx)) {
+				if (NetworkUtils.isNetworkConnected(applicationContext)) {
 					// Paging starts when scrolling stops with the last adapter item visible. The
 					// loading flag keeps a second request from starting before the first one
 					// answers.
@@ -509,7 +509,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		if (themeId != null) {
 
 			// Requests one page of 10 featured apps for the current page number.
-			loadPageRequest = new Apps(appCtx, App.class).getFeaturedApks(themeId, page,
+			loadPageRequest = new Apps(applicationContext, App.class).getFeaturedApks(themeId, page,
 					10, new OnFinishSelectEventListener() {
 						@Override
 						public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -557,7 +557,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		if (themeId != null) {
 
 			// Works the same way as loadNextFeaturedPage, but for category apps.
-			loadMoreRequest = new Apps(appCtx, App.class).getCategoryApps(themeId, page,
+			loadMoreRequest = new Apps(applicationContext, App.class).getCategoryApps(themeId, page,
 					10, new OnFinishSelectEventListener() {
 						@Override
 						public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -605,7 +605,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		if (swipeRefreshLayout != null) {
 			// The spinner is shown only while online, so it cannot stay up with no request to
 			// dismiss it.
-			if (NetworkUtils.isNetworkConnected(appCtx)) {
+			if (NetworkUtils.isNetworkConnected(applicationContext)) {
 				swipeRefreshLayout.setRefreshing(true);
 			}
 		}
@@ -636,9 +636,9 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 		AdsIntentHelper.trackAdsClick(getIntent(), this);
 
 		activity = this;
-		appCtx = activity.getApplicationContext();
-		appManager = new AppManager(appCtx);
-		relationManager = new RelationManager(appCtx);
+		applicationContext = activity.getApplicationContext();
+		appManager = new AppManager(applicationContext);
+		relationManager = new RelationManager(applicationContext);
 		initViews();
 
 		if (showAds) {
@@ -734,7 +734,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 				if (app != null) {
 					// Apps that pass this check are downloaded directly. All others open the
 					// details screen with the current theme type.
-					if (Utils.isGoogleObtained(appCtx, app)) {
+					if (Utils.isGoogleObtained(applicationContext, app)) {
 						downloadGame(app);
 					} else {
 						Intent intent = new Intent();
@@ -748,7 +748,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 					}
 
 				} else {
-					Toast.makeText(appCtx, "information error",
+					Toast.makeText(applicationContext, "information error",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -756,7 +756,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 			if (size > position && size > 0) {
 				App app = adapter.getApps().get(position);
 				if (app != null) {
-					if (Utils.isGoogleObtained(appCtx, app)) {
+					if (Utils.isGoogleObtained(applicationContext, app)) {
 						downloadGame(app);
 					} else {
 						Intent intent = new Intent();
@@ -770,7 +770,7 @@ public class AppListActivity extends BaseActivity implements OnImageBindListener
 					}
 
 				} else {
-					Toast.makeText(appCtx, "information error",
+					Toast.makeText(applicationContext, "information error",
 							Toast.LENGTH_SHORT).show();
 				}
 			}

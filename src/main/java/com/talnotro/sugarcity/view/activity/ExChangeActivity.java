@@ -52,7 +52,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
     private TaskHandle exchangeTask, pointsTask, tokenExchangeTask;
 
     private String userPoints, usablePoints;
-    private Context context, appCtx;
+    private Context context, applicationContext;
     private CheckBox passwordVisibleIv;
     /**
      * ARGB colours for the amount field. 0xCC is 204/255, about 80% opaque red, for an amount
@@ -133,7 +133,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                     exchangeToToken(userType == 2 ? "ETF" : "ETH");
                                 }
                             } else {
-                                ToastUtils.showToastResource(appCtx, R.string.network_failed, Toast.LENGTH_SHORT);
+                                ToastUtils.showToastResource(applicationContext, R.string.network_failed, Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -148,7 +148,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                         exchangeToToken(userType == 2 ? "ETF" : "ETH");
                     }
                 } else {
-                    ToastUtils.showToastResource(appCtx, R.string.network_failed, Toast.LENGTH_SHORT);
+                    ToastUtils.showToastResource(applicationContext, R.string.network_failed, Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.scan_code_iv://二维码扫码
@@ -181,7 +181,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
      */
     private void initContexts() {
         context = this;
-        appCtx = getApplicationContext();
+        applicationContext = getApplicationContext();
     }
 
     /**
@@ -324,13 +324,13 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         // compareTo returns 1 only when the amount is greater. An amount equal to usablePoints is
         // allowed, e.g. 50 against 50.
         if (pointCountBigDecimal.compareTo(usablePointsBigDecimal) == 1) {
-            Toast.makeText(appCtx, String.format(getResources().getString(R.string.trans_out_failed_tips), usablePointsBigDecimal),
+            Toast.makeText(applicationContext, String.format(getResources().getString(R.string.trans_out_failed_tips), usablePointsBigDecimal),
                     Toast.LENGTH_SHORT).show();
             return;
         }
         // The progress stays up across a sid refresh retry. Each retry shows it again.
         showProgress(R.string.loading);
-        exchangeTask = new TokenInfo(appCtx, Integer.class)
+        exchangeTask = new TokenInfo(applicationContext, Integer.class)
                 .exchangeSugarWithOthers(GameSdk.getInstance().getSid(), pointCount, phoneCount, passwordCount,
                         new OnFinishSelectEventListener() {
                             @Override
@@ -368,7 +368,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                         if (codeGet.equals("0")) {
                                             sendRefreshBroadcast();
                                             MyPointsActivity.needPointsRefresh = true;
-                                            Toast.makeText(appCtx, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(applicationContext, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else if ("-2".equals(codeGet)) {
                                             passwordErrorTips.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                             passwordErrorTips.setVisibility(View.VISIBLE);
                                             passwordErrorTips.setText(R.string.exchange_fail_account_self_tips);
                                         } else if (!TextUtils.isEmpty(msgGet)) {
-                                            Toast.makeText(appCtx, msgGet, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(applicationContext, msgGet, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
@@ -410,7 +410,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
     public void registerNetworkReceiver() {
         // Both results are stored in userPoints and usablePoints, which exchangeToPhone and the
         // amount colouring read later.
-        pointsTask = new Points(appCtx, Integer.class)
+        pointsTask = new Points(applicationContext, Integer.class)
                 .getPoints(GameSdk.getInstance().getSid(), "0", "0", new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent onFinishSelectEvent) {
@@ -558,7 +558,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
         String phoneCount = phoneNumberEt.getText().toString();
         String passwordCount = PasswordUtils.encode(passwordEt.getText().toString());
         showProgress(R.string.loading);
-        tokenExchangeTask = new TokenInfo(appCtx, Integer.class)
+        tokenExchangeTask = new TokenInfo(applicationContext, Integer.class)
                 .exchangeSugarWithOthersByCurrency(UFOGameSdkManager.getInstance().getSid(), pointCount, phoneCount, passwordCount, type,
                         new OnFinishSelectEventListener() {
                             @Override
@@ -591,7 +591,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                         if (codeGet.equals("0")) {
                                             sendRefreshBroadcast();
                                             MyPointsActivity.needBalanceRefresh = true;
-                                            Toast.makeText(appCtx, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(applicationContext, R.string.exchange_success_tips, Toast.LENGTH_SHORT).show();
                                             finish();
                                         } else if ("-1".equals(codeGet)) {
                                             passwordErrorTips.setVisibility(View.VISIBLE);
@@ -621,7 +621,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
                                             passwordErrorTips.setVisibility(View.VISIBLE);
                                             passwordErrorTips.setText(R.string.sugar_points_turn_out_error);
                                         } else if (!TextUtils.isEmpty(msgGet)) {
-                                            Toast.makeText(appCtx, msgGet, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(applicationContext, msgGet, Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {

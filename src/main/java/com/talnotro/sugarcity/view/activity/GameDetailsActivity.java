@@ -64,7 +64,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
     private RelativeLayout progressLayout;
 
     private Context activityContext;
-    private Context appCtx;
+    private Context applicationContext;
     private TaskHandle requestTask;
     private AppDetails detailsLoader;
     private AppManager appManager;
@@ -124,7 +124,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
     private void requestAppDetails() {
         Logger.debug("App id = " + originalApp.getAppId());
         if (detailsLoader == null) {
-            detailsLoader = new AppDetails(appCtx, App.class);
+            detailsLoader = new AppDetails(applicationContext, App.class);
         }
         if (originalApp.getAppId() != null) {
             requestTask = detailsLoader.requestAppInfo(originalApp.getAppId(), new OnFinishSelectEventListener() {
@@ -225,11 +225,11 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         final String url = "market://details?id=" + app.getPackageName();
         // Channels other than Google Play take the plain item-click path. Under the monkey test
         // tool, Google Play builds do nothing.
-        if (!Utils.isGooglePlayChannel(appCtx)) {
-            Utils.onAppItemClick(appCtx, app);
+        if (!Utils.isGooglePlayChannel(applicationContext)) {
+            Utils.onAppItemClick(applicationContext, app);
         } else if (!ActivityManager.isUserAMonkey()){
             // Once the user has opted out of the dialog, the market link opens directly.
-            if (Utils.getPrefBoolean(appCtx, "UFOGAMES", "CONFIG_NEVER_GP_DIALOG_SHOW", false)) {
+            if (Utils.getPrefBoolean(applicationContext, "UFOGAMES", "CONFIG_NEVER_GP_DIALOG_SHOW", false)) {
                 Utils.onPackageAppClick(activityContext, url, app);
             } else {
                 // Any dialog still showing is dismissed first, so at most one is on screen.
@@ -325,7 +325,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
         setContentView(R.layout.layout_game_detalis);
 
         activityContext = this;
-        appCtx = getApplicationContext();
+        applicationContext = getApplicationContext();
         appManager = new AppManager(getApplicationContext());
         handler = new GameDetailsHandler(this);
 
@@ -435,7 +435,7 @@ public class GameDetailsActivity extends BaseToolbarActivity implements AppBarLa
             viewAction.setGameChannelId(backApp.getCategoryId());
             viewAction.setGamePackage(backApp.getPackageName());
             viewAction.setViewType("view");
-            viewAction.setCountryId(Utils.getSavedCountry(appCtx));
+            viewAction.setCountryId(Utils.getSavedCountry(applicationContext));
             viewAction.setGameId(backApp.getAppId());
             if (sourceLocation != null && !sourceLocation.equals("")) {
                 viewAction.setExposureLoc(sourceLocation);

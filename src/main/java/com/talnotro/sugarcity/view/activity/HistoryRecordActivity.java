@@ -59,7 +59,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
     private HistoryRecordAdapter historyAdapter;
     private RelativeLayout titleCategoryLayout;
     private Context context;
-    private Context appCtx;
+    private Context applicationContext;
     private TextView categoryTitleView;
     private ImageView arrowIcon;
     private View emptyView, noInternetView;
@@ -190,7 +190,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
 
         // Arguments are the session id, the category filter, an empty string, the typeCode, the
         // page number and the page size; the first load asks for page 1 with 20 records.
-        firstPageRequest = new PointsLists<PointsList>(appCtx, PointsList.class).getPointsChangeList
+        firstPageRequest = new PointsLists<PointsList>(applicationContext, PointsList.class).getPointsChangeList
                 (GameSdk.getInstance().getSid(),
                         trnsType,
                         "",
@@ -262,7 +262,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
     }
 
     private void loadHistoryCategories(String type) {
-        categoryRequest = new Historys<History>(appCtx, History.class).getHistoryCategories(type, new OnFinishSelectEventListener() {
+        categoryRequest = new Historys<History>(applicationContext, History.class).getHistoryCategories(type, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
                 if (!event.networkError) {
@@ -293,7 +293,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
         // categories are fetched again from the server once a week
         switch (type) {
             case 0:
-                lastRefreshTime = Utils.getPrefLong(appCtx, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_SUGAR_TIME", 0L);
+                lastRefreshTime = Utils.getPrefLong(applicationContext, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_SUGAR_TIME", 0L);
                 currentTime = System.currentTimeMillis();
                 // 604800000 ms is 7 × 24 × 60 × 60 × 1000, which is seven days. The stored time
                 // defaults to 0, so the first run for each type always fetches.
@@ -302,21 +302,21 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                 }
                 break;
             case 1:
-                lastRefreshTime = Utils.getPrefLong(appCtx, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ETH_TIME", 0L);
+                lastRefreshTime = Utils.getPrefLong(applicationContext, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ETH_TIME", 0L);
                 currentTime = System.currentTimeMillis();
                 if (currentTime - lastRefreshTime >= 604800000L) {
                     loadHistoryCategories(typeCode);
                 }
                 break;
             case 2:
-                lastRefreshTime = Utils.getPrefLong(appCtx, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ETF_TIME", 0L);
+                lastRefreshTime = Utils.getPrefLong(applicationContext, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ETF_TIME", 0L);
                 currentTime = System.currentTimeMillis();
                 if (currentTime - lastRefreshTime >= 604800000L) {
                     loadHistoryCategories(typeCode);
                 }
                 break;
             case 3:
-                lastRefreshTime = Utils.getPrefLong(appCtx, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ENERGY_TIME", 0L);
+                lastRefreshTime = Utils.getPrefLong(applicationContext, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ENERGY_TIME", 0L);
                 currentTime = System.currentTimeMillis();
                 if (currentTime - lastRefreshTime >= 604800000L) {
                     loadHistoryCategories(typeCode);
@@ -373,7 +373,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
                                 selectDefaultCategory();
                             } else {
                                 stopRefreshing();
-                                ToastUtils.showToastResource(appCtx, R.string.network_failed, Toast.LENGTH_SHORT);
+                                ToastUtils.showToastResource(applicationContext, R.string.network_failed, Toast.LENGTH_SHORT);
                             }
                             // With a single adapter item and no refresh running, the empty and
                             // offline views are attached in place of the list.
@@ -393,7 +393,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (NetworkUtils.isNetworkConnected(appCtx)) {
+                if (NetworkUtils.isNetworkConnected(applicationContext)) {
                     // A load-more starts when scrolling stops with the last adapter position
                     // visible, no load is in progress, and the network is up. The loadingMore flag
                     // stops repeat triggers until a page arrives.
@@ -522,16 +522,16 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
     private void saveRefreshTime() {
         switch (type) {
             case 0:
-                Utils.setPrefLong(appCtx, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_SUGAR_TIME", System.currentTimeMillis());
+                Utils.setPrefLong(applicationContext, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_SUGAR_TIME", System.currentTimeMillis());
                 break;
             case 1:
-                Utils.setPrefLong(appCtx, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ETH_TIME", System.currentTimeMillis());
+                Utils.setPrefLong(applicationContext, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ETH_TIME", System.currentTimeMillis());
                 break;
             case 2:
-                Utils.setPrefLong(appCtx, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ETF_TIME", System.currentTimeMillis());
+                Utils.setPrefLong(applicationContext, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ETF_TIME", System.currentTimeMillis());
                 break;
             case 3:
-                Utils.setPrefLong(appCtx, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ENERGY_TIME", System.currentTimeMillis());
+                Utils.setPrefLong(applicationContext, "UFOGAMES", "LAST_REFRESH_HISTORY_CATEGORY_ENERGY_TIME", System.currentTimeMillis());
                 break;
             default:
                 break;
@@ -540,7 +540,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
 
     private void loadMoreRecords() {
         // Follow-up pages use the stored category filter with a page size of 10.
-        nextPageRequest = new PointsLists<PointsList>(appCtx, PointsList.class).getPointsChangeList
+        nextPageRequest = new PointsLists<PointsList>(applicationContext, PointsList.class).getPointsChangeList
                 (GameSdk.getInstance().getSid(),
                         selectedCategoryId,
                         "",
@@ -594,12 +594,12 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
         super.onCreate(paramBundle);
         setContentView(R.layout.layout_history_record);
         context = this;
-        appCtx = getApplicationContext();
+        applicationContext = getApplicationContext();
         // An absent extra means type 0. A type outside 0–3 falls back to typeCode "00", but it
         // gets no built-in categories and no weekly refresh, because those switches have no case
         // for it.
         type = getIntent().getIntExtra("TYPE_TURNOUT", 0);
-        categoryManager = new HistoryCategoryManager(appCtx);
+        categoryManager = new HistoryCategoryManager(applicationContext);
         initToolbar();
         // Maps the screen type to the typeCode sent to the server and used as the cache key: 0 →
         // "00", 1 → "03", 2 → "02", 3 → "01".
@@ -678,7 +678,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
             loadCategoryRecords(paramInt);
 
         } else {
-            ToastUtils.showToastResource(appCtx,R.string.network_failed,Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(applicationContext,R.string.network_failed,Toast.LENGTH_SHORT);
         }
         // Dismissing fires the popup's dismiss listener, which also resets popupShowing and the
         // arrow icon.
@@ -698,7 +698,7 @@ public class HistoryRecordActivity extends BaseToolbarActivity implements View.O
 
         if (!isConnected) {
             stopRefreshing();
-            ToastUtils.showToastResource(appCtx,R.string.network_failed,Toast.LENGTH_SHORT);
+            ToastUtils.showToastResource(applicationContext,R.string.network_failed,Toast.LENGTH_SHORT);
             // On disconnect the adapter is told first, then the empty-state check runs.
             if (historyAdapter != null) {
                 historyAdapter.hideFooter();

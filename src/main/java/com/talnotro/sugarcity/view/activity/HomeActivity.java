@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class HomeActivity extends MainActivity {
 	private final String tag = HomeActivity.class.getSimpleName();
 	private Context activity;
-	private Context appCtx;
+	private Context applicationContext;
 	private Ads splashAd = null; // 开屏广告
 	long lastLogTime;
 	private NotifyManager notifyManager;
@@ -126,7 +126,7 @@ public class HomeActivity extends MainActivity {
 	 */
 	private void loadGameDetails(String appid) {
 		if (appDetails == null) {
-			appDetails = new AppDetails(appCtx, App.class);
+			appDetails = new AppDetails(applicationContext, App.class);
 		}
 		detailsTask = appDetails.requestAppInfo(appid, new OnFinishSelectEventListener() {
 			@Override
@@ -208,7 +208,7 @@ public class HomeActivity extends MainActivity {
 		try {
 			if (resutlt.getString("code").equals("200")) {
 				lastLogTime = System.currentTimeMillis();
-				Utils.setPrefLong(appCtx, "UFOGAMES", "LOG_TIME",
+				Utils.setPrefLong(applicationContext, "UFOGAMES", "LOG_TIME",
 						lastLogTime);
 			}
 		} catch (Exception e) {
@@ -275,7 +275,7 @@ public class HomeActivity extends MainActivity {
 		super.onCreate(savedInstanceState);
 
 		activity = this;
-		appCtx = activity.getApplicationContext();
+		applicationContext = activity.getApplicationContext();
 		// On API 21–22 only the status bar is made transparent. On M and later the low-profile
 		// helper is used instead.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -54,7 +54,7 @@ public class InviteFriendsActivity extends BaseActivity
     private TaskHandle inviteCodeRequest;
     private long serverOffset = 1200;
     private String shareUrl;
-    private Context appCtx;
+    private Context applicationContext;
 
 
     private static final String[] shareAppPackages = new String[] {
@@ -98,7 +98,7 @@ public class InviteFriendsActivity extends BaseActivity
     }
 
     private void loadSugarRewards(final String awards){
-        sugarRequest = new Points(appCtx,Integer.class).loadConfig("SUGAR", "01",
+        sugarRequest = new Points(applicationContext,Integer.class).loadConfig("SUGAR", "01",
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
@@ -174,7 +174,7 @@ public class InviteFriendsActivity extends BaseActivity
         if ( inviteCodeRequest != null ) {
             inviteCodeRequest.cancel();
         }
-        inviteCodeRequest = new Points(appCtx,Integer.class).loadShareCode(GameSdk.getInstance().getSid(),
+        inviteCodeRequest = new Points(applicationContext,Integer.class).loadShareCode(GameSdk.getInstance().getSid(),
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
@@ -255,7 +255,7 @@ public class InviteFriendsActivity extends BaseActivity
         if ( sugarRequest != null ) {
             sugarRequest.cancel();
         }
-        sugarRequest = new Points(appCtx,Integer.class).loadConfig("GUO_RATIO", "02",
+        sugarRequest = new Points(applicationContext,Integer.class).loadConfig("GUO_RATIO", "02",
                 new OnFinishSelectEventListener() {
                     @Override
                     public void onFinishSelectEvent(OnFinishSelectEvent ev) {
@@ -386,7 +386,7 @@ public class InviteFriendsActivity extends BaseActivity
     @Override
     public void onRefresh() {
         showRefresh();
-        if ( NetworkUtils.isNetworkConnected(appCtx) ) {
+        if ( NetworkUtils.isNetworkConnected(applicationContext) ) {
             if ( inviteCodeLoaded){
                 hideRefresh();
             } else {
@@ -435,7 +435,7 @@ public class InviteFriendsActivity extends BaseActivity
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(appCtx,R.string.no_weblink_apps_tips, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(applicationContext,R.string.no_weblink_apps_tips, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -456,7 +456,7 @@ public class InviteFriendsActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityContext = this;
-        this.appCtx = this.getApplicationContext();
+        this.applicationContext = this.getApplicationContext();
         setContentView(R.layout.activity_invite_friends);
 
         shareUrl=("https://app.example/share/index.html");

@@ -50,7 +50,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
     private int tokenState;
     private BroadcastReceiver quitActionReceiver;
     private Context context;
-    private Context appCtx;
+    private Context applicationContext;
     private TaskHandle requestTask;
 
     @Override
@@ -154,8 +154,8 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
      * code only hides the loading dialog.
      */
     public void registerNetworkReceiver() {
-        String imeiString = DeviceId.getImei(appCtx);
-        PurchaseStates requester = new PurchaseStates(appCtx, PurchaseState.class);
+        String imeiString = DeviceId.getImei(applicationContext);
+        PurchaseStates requester = new PurchaseStates(applicationContext, PurchaseState.class);
         requestTask = requester.request(imeiString, new OnFinishSelectEventListener() {
             @Override
             public void onFinishSelectEvent(OnFinishSelectEvent event) {
@@ -278,7 +278,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
                         if (PermissionUtils.isPhoneDenied(getApplicationContext())) {
                             PermissionUtils.requestPermissions(this, 4);
                         } else {
-                            if (!NetworkUtils.isNetworkConnected(appCtx)) {
+                            if (!NetworkUtils.isNetworkConnected(applicationContext)) {
                             DialogUtils.showPurchaseTip(context, titleFail, networkFailedTips);
                             }
                             else {
@@ -291,7 +291,7 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
                     } else {
                         // Below API 23 permissions are granted at install time, so only
                         // connectivity is checked.
-                        if (!NetworkUtils.isNetworkConnected(appCtx)) {
+                        if (!NetworkUtils.isNetworkConnected(applicationContext)) {
                             DialogUtils.showPurchaseTip(context, titleFail, networkFailedTips);
                         }
                         else {
@@ -311,10 +311,10 @@ public class PurchaseRewardActivity extends BaseToolbarActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_purchase_reward);
         this.context = this;
-        appCtx = context.getApplicationContext();
+        applicationContext = context.getApplicationContext();
         // A missing extra defaults to 1, the unbound state.
         this.tokenState = getIntent().getIntExtra("BN_TEXT", 1);
-        userManager = new UserManager(appCtx);
+        userManager = new UserManager(applicationContext);
         titleOk = getResources().getString(R.string.purchase_reward_title_ok);
         titleFail = getResources().getString(R.string.purchase_reward_title_fail);
         tipsNotLogin = getResources().getString(R.string.purchase_reward_tips_not_login);
