@@ -121,7 +121,7 @@ public class GameListAdapter extends
 	    // Long press on a row whose overlay is GONE (8) makes it VISIBLE (0) and adds the app to
 	    // the current mode's selection set. A row already selected is left as it is.
 	    if (selectOverlay.getVisibility() == 8) {
-		selectOverlay.setVisibility(0);
+		selectOverlay.setVisibility(View.VISIBLE);
 		switch (mode) {
 		case 0:
 		    selectedFavorites.add(apps.get(position));
@@ -204,9 +204,9 @@ public class GameListAdapter extends
 	if (apps.size() > 0) {
 	    final App app = (App) apps.get(i);
 	    if (app != null) {
-		gameHolder.firstLayout.setVisibility(0);
-		gameHolder.secondLayout.setVisibility(8);
-		gameHolder.htmlPlayLayout.setVisibility(8);
+		gameHolder.firstLayout.setVisibility(View.VISIBLE);
+		gameHolder.secondLayout.setVisibility(View.GONE);
+		gameHolder.htmlPlayLayout.setVisibility(View.GONE);
 		gameHolder.position = i;
 		gameHolder.nameText.setText(app.getName());
 		// The French locale swaps thousands commas for spaces, e.g. "1,234,567" becomes "1 234
@@ -223,20 +223,20 @@ public class GameListAdapter extends
 		// Recycled holders need the overlay reset from the set, or a selection would show on
 		// another app's row.
 		if (selectedDownloads.contains(app))
-		    gameHolder.selectOverlay.setVisibility(0);
+		    gameHolder.selectOverlay.setVisibility(View.VISIBLE);
 		else
-		    gameHolder.selectOverlay.setVisibility(8);
+		    gameHolder.selectOverlay.setVisibility(View.GONE);
 		String packageSize = app.getPackageSize();
 		String isGoogleObtain = app.getIsGoogleObtain();
 		// The Google icon replaces the size only when the size is null or empty and the flag is
 		// exactly "1".
 		if ((packageSize == null || packageSize.length() <= 0) && isGoogleObtain != null
 			&& isGoogleObtain.equals("1")) {
-		    gameHolder.sizeText.setVisibility(8);
-		    gameHolder.googleIcon.setVisibility(0);
+		    gameHolder.sizeText.setVisibility(View.GONE);
+		    gameHolder.googleIcon.setVisibility(View.VISIBLE);
 		} else {
-		    gameHolder.sizeText.setVisibility(0);
-		    gameHolder.googleIcon.setVisibility(8);
+		    gameHolder.sizeText.setVisibility(View.VISIBLE);
+		    gameHolder.googleIcon.setVisibility(View.GONE);
 		    // A null or non-numeric size makes Double.valueOf throw. The row then shows an empty
 		    // size instead of failing the bind.
 		    try {
@@ -254,7 +254,7 @@ public class GameListAdapter extends
 		    public void onClick(View view) {
 			// Without a remove listener nothing happens, not even deselection.
 			if (removeListener != null) {
-			    gameHolder.selectOverlay.setVisibility(8);
+			    gameHolder.selectOverlay.setVisibility(View.GONE);
 			    removeListener.onAppRemove(app);
 			    selectedDownloads.remove(app);
 			}
@@ -264,7 +264,7 @@ public class GameListAdapter extends
 		gameHolder.hideSelectLayout.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View view) {
-			gameHolder.selectOverlay.setVisibility(8);
+			gameHolder.selectOverlay.setVisibility(View.GONE);
 			selectedDownloads.remove(app);
 		    }
 		});
@@ -272,12 +272,12 @@ public class GameListAdapter extends
 		// A gift value other than "0" hides the badge. Otherwise a non-empty integral shows the
 		// not-free badge.
 		if (app.getGift() != null && !app.getGift().equals("0")) {
-		    gameHolder.giftIcon.setVisibility(8);
+		    gameHolder.giftIcon.setVisibility(View.GONE);
 		} else if (app.getIntegral() != null && !app.getIntegral().equals("")) {
-		    gameHolder.giftIcon.setVisibility(0);
+		    gameHolder.giftIcon.setVisibility(View.VISIBLE);
 		    gameHolder.giftIcon.setImageResource(R.drawable.show_not_free);
 		} else {
-		    gameHolder.giftIcon.setVisibility(8);
+		    gameHolder.giftIcon.setVisibility(View.GONE);
 		}
 		
 		TaskBuilder taskbuilder;
@@ -301,9 +301,9 @@ public class GameListAdapter extends
 	    final App app = (App) apps.get(i);
 	    if (app != null) {
 		gameHolder.position = i;
-		gameHolder.firstLayout.setVisibility(0);
-		gameHolder.secondLayout.setVisibility(8);
-		gameHolder.htmlPlayLayout.setVisibility(8);
+		gameHolder.firstLayout.setVisibility(View.VISIBLE);
+		gameHolder.secondLayout.setVisibility(View.GONE);
+		gameHolder.htmlPlayLayout.setVisibility(View.GONE);
 		gameHolder.nameText.setText(app.getName());
 		if (!Utils.isFrenchLocale(context)) {
 		    gameHolder.downloadCountText.setText(app.getDownloadCount());
@@ -314,18 +314,18 @@ public class GameListAdapter extends
 		    gameHolder.downloadCountText.setText("");
 		}
 		if (selectedFavorites.contains(app))
-		    gameHolder.selectOverlay.setVisibility(0);
+		    gameHolder.selectOverlay.setVisibility(View.VISIBLE);
 		else
-		    gameHolder.selectOverlay.setVisibility(8);
+		    gameHolder.selectOverlay.setVisibility(View.GONE);
 		String packageSize = app.getPackageSize();
 		String isGoogleObtain = app.getIsGoogleObtain();
 		if ((packageSize == null || packageSize.length() <= 0) && isGoogleObtain != null
 			&& isGoogleObtain.equals("1")) {
-		    gameHolder.sizeText.setVisibility(8);
-		    gameHolder.googleIcon.setVisibility(0);
+		    gameHolder.sizeText.setVisibility(View.GONE);
+		    gameHolder.googleIcon.setVisibility(View.VISIBLE);
 		} else {
-		    gameHolder.sizeText.setVisibility(0);
-		    gameHolder.googleIcon.setVisibility(8);
+		    gameHolder.sizeText.setVisibility(View.VISIBLE);
+		    gameHolder.googleIcon.setVisibility(View.GONE);
 		    try {
 			gameHolder.sizeText.setText(Utils.formatFileSize(Double
 				 .valueOf(app.getPackageSize())));
@@ -339,7 +339,7 @@ public class GameListAdapter extends
 
 			@Override
 			public void onClick(View view) {
-			    gameHolder.selectOverlay.setVisibility(8);
+			    gameHolder.selectOverlay.setVisibility(View.GONE);
 			    selectedFavorites.remove(app);
 			}
 
@@ -351,7 +351,7 @@ public class GameListAdapter extends
 			@Override
 			public void onClick(View view) {
 			    if (removeListener != null) {
-				gameHolder.selectOverlay.setVisibility(8);
+				gameHolder.selectOverlay.setVisibility(View.GONE);
 				removeListener.onAppRemove(app);
 				selectedFavorites.remove(app);
 			    }
@@ -361,12 +361,12 @@ public class GameListAdapter extends
 		    });
 		gameHolder.iconView.setImageURI(app.getIconDownloadPath());
 		if (app.getGift() != null && !app.getGift().equals("0")) {
-		    gameHolder.giftIcon.setVisibility(8);
+		    gameHolder.giftIcon.setVisibility(View.GONE);
 		} else if (app.getIntegral() != null && !app.getIntegral().equals("")) {
-		    gameHolder.giftIcon.setVisibility(0);
+		    gameHolder.giftIcon.setVisibility(View.VISIBLE);
 		    gameHolder.giftIcon.setImageResource(R.drawable.show_not_free);
 		} else {
-		    gameHolder.giftIcon.setVisibility(8);
+		    gameHolder.giftIcon.setVisibility(View.GONE);
 		}
 		
 
@@ -391,13 +391,13 @@ public class GameListAdapter extends
 	    final App app = (App) apps.get(i);
 	    if (app != null) {
 		gameHolder.position = i;
-		gameHolder.firstLayout.setVisibility(8);
-		gameHolder.secondLayout.setVisibility(0);
-		gameHolder.htmlPlayLayout.setVisibility(0);
+		gameHolder.firstLayout.setVisibility(View.GONE);
+		gameHolder.secondLayout.setVisibility(View.VISIBLE);
+		gameHolder.htmlPlayLayout.setVisibility(View.VISIBLE);
 		if (selectedHidden.contains(app))
-		    gameHolder.selectOverlay.setVisibility(0);
+		    gameHolder.selectOverlay.setVisibility(View.VISIBLE);
 		else
-		    gameHolder.selectOverlay.setVisibility(8);
+		    gameHolder.selectOverlay.setVisibility(View.GONE);
 		gameHolder.htmlPlayLayout.setOnClickListener(new View.OnClickListener() {
 
 		    @Override
@@ -444,11 +444,11 @@ public class GameListAdapter extends
 		    
 		});
 		gameHolder.tapText.setText(app.getName());
-		gameHolder.downloadButton.setVisibility(8);
+		gameHolder.downloadButton.setVisibility(View.GONE);
 		gameHolder.hideSelectLayout.setOnClickListener(new View.OnClickListener() {
 		    @Override
 		    public void onClick(View view) {
-			gameHolder.selectOverlay.setVisibility(8);
+			gameHolder.selectOverlay.setVisibility(View.GONE);
 			selectedHidden.remove(app);
 		    }
 
@@ -459,7 +459,7 @@ public class GameListAdapter extends
 		    @Override
 		    public void onClick(View view) {
 			if (removeListener != null) {
-			    gameHolder.selectOverlay.setVisibility(8);
+			    gameHolder.selectOverlay.setVisibility(View.GONE);
 			    selectedHidden.remove(app);
 			    removeListener.onAppRemove(app);
 			}
@@ -508,10 +508,10 @@ public class GameListAdapter extends
 	    // With no apps the progress bar keeps whatever visibility it already had.
 	    if (apps.size() != 0) {
 		if (loadComplete == 0)  
-		    footHolder.progressBar.setVisibility(0);
+		    footHolder.progressBar.setVisibility(View.VISIBLE);
 		else
 		    footHolder.progressBar
-			    .setVisibility(8);
+			    .setVisibility(View.GONE);
 	    }	    
 	}
 	
