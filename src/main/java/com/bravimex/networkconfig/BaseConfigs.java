@@ -47,7 +47,7 @@ public abstract class BaseConfigs {
         // not hold an Activity. Mode 0 is MODE_PRIVATE.
         mContext = context.getApplicationContext();
         mIsExist = false;
-        mPreferences = mContext.getSharedPreferences(getPreferencesFileName(), 0);
+        mPreferences = mContext.getSharedPreferences(getPreferencesFileName(), Context.MODE_PRIVATE);
     }
 
     protected abstract String getPreferencesFileName();

@@ -205,22 +205,22 @@ public class IP2Location extends BaseConfigs implements NetworkRequestTask.Resul
 
     // get update data duration(ms)
     public static long getUpdateDuring(Context context) {
-        return context.getSharedPreferences(PREFERENCES_FILE_NAME, 0).getLong(UPDATE_DATA_DUR, DEFAULT_UPDATE_DUR);
+        return context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).getLong(UPDATE_DATA_DUR, DEFAULT_UPDATE_DUR);
     }
 
     // save update data duration(ms)
     public static void setUpateDuring(Context context, long during) {
-        context.getSharedPreferences(PREFERENCES_FILE_NAME, 0).edit().putLong(UPDATE_DATA_DUR, during).commit();
+        context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).edit().putLong(UPDATE_DATA_DUR, during).commit();
     }
 
     public static void setDebugCountryId(Context context, String countryId) {
         // While non-empty, this id answers every getCountryId call. An empty string turns the
         // override off.
-        context.getSharedPreferences(PREFERENCES_FILE_NAME, 0).edit().putString(DEBUG_COUNTRY_ID, countryId).commit();
+        context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).edit().putString(DEBUG_COUNTRY_ID, countryId).commit();
     }
 
     public static String getDebugCountryId(Context context) {
-        return context.getSharedPreferences(PREFERENCES_FILE_NAME, 0).getString(DEBUG_COUNTRY_ID, "");
+        return context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).getString(DEBUG_COUNTRY_ID, "");
     }
 
     private void startRequestTask() {

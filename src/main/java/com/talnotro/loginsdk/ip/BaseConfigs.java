@@ -26,7 +26,7 @@ public abstract class BaseConfigs {
     protected BaseConfigs(Context context) {
         this.context = context.getApplicationContext();
         this.exists = false;
-        preferences = this.context.getSharedPreferences(getPrefsName(), 0);
+        preferences = this.context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
     }
 
     public static String getSystemProperty(String key, String defaultValue) {

@@ -43,7 +43,7 @@ public class CountryConfigs extends BaseConfigs implements HttpRequestTask.Reque
     }
 
     public static String getDebugCountryId(Context context) {
-        return context.getSharedPreferences("local_info", 0)
+        return context.getSharedPreferences("local_info", Context.MODE_PRIVATE)
                 .getString("debug_country_id", "");
     }
 
