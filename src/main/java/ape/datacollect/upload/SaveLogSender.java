@@ -67,26 +67,15 @@ public class SaveLogSender {
             }
 
             synchronized (LOG_FILE_LOCK) {
-                FileOutputStream outputStream = null;
-                try {
-                    // Append mode keeps the failures already saved.
-                    outputStream = new FileOutputStream(file, true );
+                // Append mode keeps the failures already saved.
+                try (FileOutputStream outputStream = new FileOutputStream(file, true )) {
                     outputStream.write(log.getBytes("UTF8"));
-                    outputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    if (outputStream != null) {
-                        try {
-                            outputStream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
                 }
             }
 
