@@ -117,15 +117,21 @@ public class GamePanelsTest {
         assertEquals("Installing Candy Run", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void newsDetailShowsTheTextOnceItsPictureIsIn() throws Exception {
+    /** Opens a news article whose text is followed by the stand-in's picture of that name. */
+    private static HeadLineDetailActivity openNews(String picture) throws Exception {
         HeadLine news = new HeadLine();
         news.setTitle("Sugar City opens its shop");
         news.setPubdate("2026-12-01");
-        news.setContent("<p>Spend your sugar on gift cards.</p><img src=\"https://main.service.example/SugarCity/icons/903.png\"/>");
+        news.setContent("<p>Spend your sugar on gift cards.</p><img src=\"https://main.service.example/SugarCity/icons/"
+                + picture + "\"/>");
         Intent intent = new Intent(CoreTestSupport.loggedIn(), HeadLineDetailActivity.class);
         intent.putExtra("headline", news);
-        final HeadLineDetailActivity detail = Robolectric.buildActivity(HeadLineDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HeadLineDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newsDetailShowsTheTextOnceItsPictureIsIn() throws Exception {
+        final HeadLineDetailActivity detail = openNews("903.png");
         assertTrue(texts(detail).contains("Sugar City opens its shop"));
         final TextView content = (TextView) detail.findViewById(R.id.head_line_detail_content_tv);
         await(() -> content.getText().toString().contains("Spend your sugar on gift cards."));
@@ -133,14 +139,7 @@ public class GamePanelsTest {
 
     @Test
     public void newsDetailShowsTheTextOfAnArticleWhosePictureIsMissing() throws Exception {
-        HeadLine news = new HeadLine();
-        news.setTitle("Sugar City opens its shop");
-        news.setPubdate("2026-12-01");
-        news.setContent("<p>Spend your sugar on gift cards.</p><img src=\"https://main.service.example/SugarCity/icons/missing.png\"/>");
-        Intent intent = new Intent(CoreTestSupport.loggedIn(), HeadLineDetailActivity.class);
-        intent.putExtra("headline", news);
-        final HeadLineDetailActivity detail = Robolectric.buildActivity(HeadLineDetailActivity.class, intent).setup().get();
-        final TextView content = (TextView) detail.findViewById(R.id.head_line_detail_content_tv);
+        final TextView content = (TextView) openNews("missing.png").findViewById(R.id.head_line_detail_content_tv);
         await(() -> content.getText().toString().contains("Spend your sugar on gift cards."));
     }
 }
