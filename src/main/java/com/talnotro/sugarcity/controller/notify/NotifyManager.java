@@ -139,6 +139,13 @@ public class NotifyManager {
                 notification);
     }
 
+    /**
+     * The icons of the apps handed to showAllGiftNotifications, in the same order.
+     */
+    public void setBitmaps(List<Bitmap> bitmaps) {
+        this.bitmaps = bitmaps;
+    }
+
     public void showAllGiftNotifications(List<App> list) {
         for (int i = 0; i < list.size(); i++) {
             App app = list.get(i);

@@ -154,6 +154,7 @@ public class GameCenterService extends Service {
                         break;
                     case 4:
                         notifyManager.cancelReminderNotification();
+                        notifyManager.setBitmaps(pushIcons);
                         notifyManager.showAllGiftNotifications(pushApps);
                         break;
                     case 6:

@@ -144,6 +144,10 @@ public class GameCenterServiceTest {
         assertTrue(adsIds(new AdsManager(app).getAdsByType("1")).contains("101"));
         await(() -> Utils.isGiftPushEnabled(app));
         assertEquals("Old Racer", new AppManager(app).findAppByAppId("103").getName());
+        // the pushed gift game gets its points reminder, with the icon the service loaded
+        app.sendBroadcast(new Intent("OPEN_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(notifications).getNotification("NOTIFICATION_TAG_APP", 101));
     }
 
     @Test
