@@ -678,20 +678,23 @@ public class UFOGameSdkManager {
     }
 
     /**
-     * Requests GPS fixes every 1000 ms with no minimum distance. The listener removes itself after
-     * the first fix, so only one position is recorded per call.
+     * Requests location fixes every 1000 ms with no minimum distance. The listener removes itself
+     * after the first fix, so only one position is recorded per call.
      */
     private void requestLocationInfo(Context context) {
         if (locationManager == null) {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
-        // From API 23 permissions are checked at runtime and either fine or coarse is enough.
-        // Before 23 they are granted at install, so no check is made.
+        // From API 23 permissions are checked at runtime and either fine or coarse is enough:
+        // GPS needs fine, so with coarse alone the network provider is asked. Before 23 they are
+        // granted at install, so no check is made.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            boolean fine = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            if (fine
                     || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Logger.getInstance().debug("UFOGameSdkManager", "[requestLocationInfo]");
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
+                locationManager.requestLocationUpdates(fine ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER,
+                        1000, 0, locationListener);
             }
         } else {
             Logger.getInstance().debug("UFOGameSdkManager", "[requestLocationInfo]");
