@@ -1597,7 +1597,11 @@ public class UFOGameSdkManager {
         }
         if (layoutParams == null) {
             layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            // From Android 8.0 an overlay must use TYPE_APPLICATION_OVERLAY; addView refuses
+            // TYPE_PHONE there.
+            layoutParams.type = AndroidVersion.getSdkInt() >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PHONE;
             layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
