@@ -100,6 +100,8 @@ public class LoginSdkTest {
         assertEquals("Li Lei 110101199001011234", GameSdk.getInstance().getRealNameInfo(activity));
         String nick = activity.getSharedPreferences("ufogame_login_user_info", 0).getString("nick_name", "");
         assertTrue(nick, nick.startsWith("SP_"));
+        String password = activity.getSharedPreferences("ugogame_login_user_data", 0).getString("userpassword", "");
+        assertTrue(password, password.startsWith("SP_") && !password.contains("secret1"));
 
         String sid = GameSdk.getInstance().getSid();
         Result refreshed = new Result();

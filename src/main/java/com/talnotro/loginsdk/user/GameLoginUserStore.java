@@ -33,7 +33,7 @@ public class GameLoginUserStore {
 		}
 
 		if(!StringUtils.isEmpty(tempLoginKey)){
-			userInfo.setPassword(tempLoginKey);
+			userInfo.setPassword(SpValueCipher.decryptValue(context, tempLoginKey));
 			userInfo.setRememberPassword(false);
 		}else{
 			userInfo.setRememberPassword(true);
@@ -65,7 +65,8 @@ public class GameLoginUserStore {
 			}
 
 			if(!StringUtils.isEmpty(userInfo.getPassword())){
-				editor.putString("userpassword", userInfo.getPassword());
+				editor.putString("userpassword",
+						SpValueCipher.encryptValue(context, userInfo.getPassword()));
 			}else{
 				editor.putString("userpassword", "");
 			}
