@@ -15,12 +15,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +37,9 @@ import com.talnotro.loginsdk.resource.ResourceUtil;
 import com.talnotro.loginsdk.service.UFOGameLoginService;
 import com.talnotro.loginsdk.user.GameLoginUserStore;
 import com.talnotro.loginsdk.user.UFOGameLoginUserInfo;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -146,6 +153,35 @@ public class LoginWebFlowTest {
         Result again = new Result();
         GameSdk.getInstance().login(host, again);
         assertEquals(0, (int) await(again).code);
+    }
+
+    @Test
+    public void otherSitesOpenInTheBrowserAndAMissingPictureKeepsThePage() throws Exception {
+        Activity host = registered("13900000007", "pw7");
+        GameSdk.getInstance().updateEmail(host, new Result());
+        UFOGameLoginWebActivity page = openPage(host);
+        WebView web = webView(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // a link to another site leaves the page and its bridge for the browser
+        client.shouldOverrideUrlLoading(web, "https://other.example/news");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("#/edit?type=email"));
+        assertEquals("https://other.example/news", shadowOf(page).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(web, "https://main.service.example/Smart/login/#/");
+        assertEquals("https://main.service.example/Smart/login/#/", shadowOf(web).getLastLoadedUrl());
+
+        // two pictures of the page are missing: the page stays
+        for (int i = 0; i < 2; i++) {
+            client.onReceivedHttpError(web, new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse("https://main.service.example/Smart/login/logo.png"); }
+                public boolean isForMainFrame() { return false; }
+                public boolean isRedirect() { return false; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+            }, new WebResourceResponse("image/png", "UTF-8", 404, "Not Found", null, null));
+        }
+        assertEquals("https://main.service.example/Smart/login/#/", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.talnotro.loginsdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -261,7 +263,19 @@ public class UFOGameLoginWebActivity extends Activity implements UpdateCallback 
 	private class LoginWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-			webView.loadUrl(url);
+			// The login pages (local, or on the web base) load here, with the bridge; a link to
+			// any other site opens in the browser.
+			Uri uri = Uri.parse(url);
+			String webHost = Uri.parse(String.valueOf(UFOGameSdkManager.getInstance().getWebBaseUrl())).getHost();
+			if ("file".equals(uri.getScheme()) || (uri.getHost() != null && uri.getHost().equalsIgnoreCase(webHost))) {
+				webView.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+					Log.d("UFOGameLoginWebActivity", "no app to open " + url);
+				}
+			}
 			return true;
 		}
 
@@ -273,6 +287,10 @@ public class UFOGameLoginWebActivity extends Activity implements UpdateCallback 
 		@Override
 		public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
 			super.onReceivedHttpError(view, request, errorResponse);
+			// A missing icon or image leaves the page as it is; only the page itself reloads.
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			String httpUrl;
 			httpErrorCount += 1;
 			Log.d("jiangyuanxi", "===onReceivedHttpError====");
