@@ -33,6 +33,17 @@ public class CategroyAllGridRecycleAdapter extends RecyclerView.Adapter<Recycler
 		mContext = context;
 	}
 
+	/**
+	 * Replaces the categories shown; null leaves the grid empty.
+	 */
+	public void setCategories(List<Category> categories) {
+		mItemList.clear();
+		if (categories != null) {
+			mItemList.addAll(categories);
+		}
+		notifyDataSetChanged();
+	}
+
 	// 返回这个list多少条数据
 	@Override
 	public int getItemCount() {
