@@ -46,6 +46,28 @@ public class HomeGridRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.context = context;
     }
 
+    /**
+     * Replaces the app rows; null leaves none.
+     */
+    public void setApps(List<App> appList) {
+        apps.reset();
+        if (appList != null) {
+            apps.addApps(appList);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the header's categories; the header shows them from three on.
+     */
+    public void setCategories(List<Category> newCategories) {
+        categories.clear();
+        if (newCategories != null) {
+            categories.addAll(newCategories);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // Apps plus the header and the footer, so 5 apps give 7 rows with the footer at position
