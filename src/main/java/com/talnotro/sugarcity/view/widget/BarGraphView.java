@@ -67,6 +67,14 @@ public class BarGraphView extends View{
 		grayPaint.setAntiAlias(true);
 	}
 	
+	/**
+	 * The five bar lengths in pixels, top bar first; the view redraws with them.
+	 */
+	public void setBarLengths(int[] lengths){
+		System.arraycopy(lengths, 0, barLengths, 0, barLengths.length);
+		invalidate();
+	}
+
 	@Override
 	public void onDraw(Canvas canvas){
 		// The whole canvas is cleared to white on each pass before the bars are drawn.
