@@ -1188,6 +1188,9 @@ public class GameCenterService extends Service {
                 context.startActivity(myGamesIntent);
                 TaskBuilder builder = new TaskBuilder(context);
                 builder.buildDownloadTask(app);
+                // A service can't show the mobile-data question, so on mobile data the game
+                // waits for Wi-Fi, as when the question is declined.
+                builder.goPositiveWhenDataConnect(false);
                 builder.startDownload();
             }
         }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -249,5 +250,21 @@ public class GameCenterServiceTest {
         assertEquals(MyGamesActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("unfinished", opened.getStringExtra("extra_tab"));
         downloaded("com.example.candyrun");
+    }
+
+    @Test
+    public void notificationDownloadButtonOnMobileDataLeavesTheGameWaitingForWifi() throws Exception {
+        DownloadTestSupport.network(ConnectivityManager.TYPE_MOBILE);
+        start("action_to_push_login_reset");
+        Intent click = new Intent("DOWNLOAD_ACTION");
+        click.putExtra("appdeatails", candyRun());
+        app.sendBroadcast(click);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the service has no window to ask in
+        assertNull(ShadowDialog.getLatestDialog());
+        await(() -> AppTaskDb.getInstance().findTaskByPackage("com.example.candyrun") != null);
+        AppDownloadTask task = DownloadManager.getInstance().getTask(AppTaskDb.getInstance().findTaskByPackage("com.example.candyrun").getKey());
+        await(() -> task.getStats().getState() == Stats.ENUM.STATS_WAITING);
     }
 }
